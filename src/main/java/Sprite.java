@@ -1,0 +1,105 @@
+/**
+ * 精灵类，表示麻将游戏中的角色
+ * 包含角色的属性、显示信息和状态等
+ */
+public final class Sprite {
+
+    public int count;        // 计数器
+    public int score;        // 分数
+    public String label;     // 标签
+    public int level = 1;    // 当前等级
+    public int exp;          // 经验值
+    public int gold;         // 金币数
+    public int hp;           // 生命值
+    public int atk;          // 攻击力
+    public int def;          // 防御力
+    public int mp;           // 魔法值
+    public int kills;        // 击杀数
+    public int turn;         // 当前回合
+    public int lives;        // 剩余生命数
+    public int stage;        // 当前关卡
+    public int coins;        // 硬币数量
+    public int timer;        // 计时器
+    public int offsetX;      // X轴偏移量
+    public int speedX = 1;   // X轴移动速度
+    public int speedY = 1;   // Y轴移动速度
+    public int frame;        // 当前动画帧
+    public int x;            // X轴位置
+    public int y;            // Y轴位置
+    public int zPos;         // Z轴位置
+    public int width;        // 图像宽度
+    public int height;       // 图像高度
+    public int depth = 5;    // 深度值
+    public int wins;         // 胜场数
+    public int losses;       // 负场数
+    public int ties;         // 平局数
+    public int[] slots;      // 槽位数组
+    public int[] counts = new int[4];  // 计数数组
+    public int index;        // 索引
+    public int target = -1;  // 目标索引
+    public String name;      // 角色名称
+    /**
+     * This copies counts[0] once at construction, when it is 0; later writes to counts never
+     * change it.
+     */
+    public int firstCount = counts[0]; // 第一个计数值
+    public int lastIndex = -1;         // 最后一个索引
+    public boolean visible;            // 是否可见
+    public boolean active;             // 是否激活
+    public short hitWidth;             // 碰撞宽度
+    public short hitHeight;            // 碰撞高度
+    public int step = 8;               // 移动步长
+    int volume = 1;                    // 音量
+
+    /**
+     * 设置X轴位置
+     * @param dx X轴偏移量
+     */
+    public final void setX(int dx) {
+        // x is absolute, and the argument is an offset from GameConfig.baseX: baseX 20 and dx 5
+        // give x 25.
+        this.x = GameConfig.baseX + dx;
+    }
+
+    /**
+     * 获取移动步长
+     * @return 移动步长
+     */
+    public final int getStep() {
+        return this.step;
+    }
+
+    /**
+     * 判断指定点是否在精灵区域内
+     * @param px X坐标
+     * @param py Y坐标
+     * @return 如果点在精灵区域内返回true，否则返回false
+     */
+    public final boolean containsPoint(int px, int py) {
+        // This is a fixed 16x12 box shifted from (x, y) with inclusive edges: x=100, y=50 accepts
+        // px 102–118 and py 40–52.
+        if (px >= (this.x + 2) && py >= (this.y - 10)
+        && px <= ((this.x + 2) + 16) && py <= ((this.y - 10) + 12)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 判断两个精灵是否接近
+     * @param other 另一个精灵
+     * @param maxX X轴最大允许距离
+     * @param maxZ Z轴最大允许距离
+     * @return 如果两个精灵接近返回true，否则返回false
+     */
+    public final boolean isNear(Sprite other, int maxX, int maxZ) {
+        // Only x and zPos are compared, and y is ignored. A distance equal to the limit still
+        // counts as near.
+        int deltaX = Math.abs(other.x - this.x);
+        int deltaZ = Math.abs(other.zPos - this.zPos);
+        if (deltaZ <= maxZ && deltaX <= maxX) {
+            return true;
+        }
+        return false;
+    }
+}
