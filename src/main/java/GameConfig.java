@@ -4,23 +4,32 @@
  * resource-name table, random seeds, menu labels and description tables, and loads a few images.
  * The constructor then builds each instance's lists, name tables and text defaults. Static fields
  * are shared by every instance, and most fields are public, so other classes and subclasses read
- * and write this state directly. Subclasses supply painting through drawFrame and key handling
- * through handleInput, and resetTimers clears the per-instance counters as a group.
+ * and write this state directly. Subclasses supply painting through paintState and the setup of
+ * each entered state through onStateEnter, and resetTimers clears the per-instance counters as a
+ * group.
  */
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Control;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
 
 /**
- * Abstract because drawFrame and handleInput have no body here; a concrete subclass must implement
- * both, and the Runnable contract, before an instance can be created.
+ * Abstract because paintState and onStateEnter have no body here; a concrete subclass must
+ * implement both before an instance can be created.
  */
 public abstract class GameConfig extends Canvas implements Runnable {
 	/**
@@ -29,12 +38,23 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	public static boolean paused;
 	public static boolean soundOn;
+	/**
+	 * Grows by one on each bottom-bar paint while dialogOpen is set. The clip width is twice this
+	 * value. Because the cap is checked before the increment, it settles at 121, giving a
+	 * 242-pixel clip.
+	 */
 	public int state;
 	/**
 	 * Ten entries set once in the static initializer; being private and static, it can only be
 	 * read from inside this class.
 	 */
 	private static int[] keyMap;
+	/*
+	 * Colour set passed to drawBorderedBox when the menu frame is drawn.
+	 */
+	/**
+	 * Colour set passed to drawBorderedBox when drawMessage draws its box.
+	 */
 	private static int[] bgColors;
 	/**
 	 * Created with Font.getFont(0, 0, 8), the system face in plain style at small size; CHAR_WIDTH
@@ -46,18 +66,46 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * from the font, which exists only once the class initializes.
 	 */
 	public static final int CHAR_WIDTH;
+	/*
+	 * Used as the vertical step between text lines in the tutorial window, the menu panel and the
+	 * dialog panel.
+	 */
+	// 文字行高
+	// ----- 地图 -----
 	public static final int FONT_HEIGHT;
+	/*
+	 * Row of the menu cursor; each row is 36 pixels below the previous one in all three menu
+	 * painters.
+	 */
 	/**
 	 * frameCount, timer, subTimer and delay all start at 0 per instance; resetTimers clears timer,
 	 * subTimer and delay but leaves frameCount running.
 	 */
 	public int frameCount;
 	public int timer;
+	/*
+	 * Key code read by the hero's group-5 branch; 52, 53 and 54 are the Canvas KEY_NUM4, KEY_NUM5
+	 * and KEY_NUM6 codes, each accepted alongside 3, 5 and 4.
+	 */
+	/**
+	 * Passed to isActionKey as the key to test when drawRewardPopup waits for a confirm.
+	 */
 	public int subTimer;
+	/**
+	 * While set, handleKey2 ignores every key.
+	 */
 	public boolean loading;
+	/**
+	 * Set to true when opcode 37 shows a message; opcode 43 sets it to the inverse of its boolean
+	 * argument.
+	 */
 	private boolean hidden;
 	public int delay;
 	public boolean running;
+	/*
+	 * setCurrentLevel copies the old value into previousScene before overwriting it, so
+	 * previousScene keeps the previous state.
+	 */
 	/**
 	 * The static block copies currentScene into previousScene while both still hold the default 0,
 	 * so they start out equal.
@@ -82,13 +130,36 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static int[] diceValues;
 	private byte direction;
 	public String message;
-	public static Actor hero;
+	/**
+	 * Shared player actor; the type-0 branch changes its effectFlag whichever type-0 actor is
+	 * passed, and other types test their distance to it with collides.
+	 */
+	public static Sprite hero;
+	/*
+	 * Set back to 0 by changeState whenever sprite index 0 changes state; no other sprite index
+	 * touches it here.
+	 */
+	/**
+	 * Incremented on every update while the hero's action is in group 0 and never reset here; as a
+	 * byte it wraps from 127 to -128.
+	 */
 	private byte facing;
 	public boolean moving;
 	public int moveCount;
+	/**
+	 * Incremented each time key 5 or 53 is pressed during action 1280.
+	 */
 	private byte animFrame;
-	private Actor targetActor;
+	private Sprite targetActor;
+	/**
+	 * Counts hero updates while hero.effectFlag is non-zero; the flag is cleared on the update that
+	 * pushes it past 10.
+	 */
 	private int targetIndex;
+	/**
+	 * Queue of Integer values; opcode 41 appends one (narrowed to a byte first), and opcode 42
+	 * removes one by index or clears the whole queue with -1.
+	 */
 	private ObjectList actorList;
 	public int selectIndex;
 	public boolean menuOpen;
@@ -96,19 +167,60 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public int choice;
 	private Image loadingImage0;
 	private Image loadingImage1;
-	public GameApp app;
+	public GameMidlet app;
 	private byte loadStep;
+	/*
+	 * While nonzero, paint clears the selection each frame once the direction counter has passed
+	 * 4.
+	 */
+	/**
+	 * Zero means no option is waiting. Together with cursor it forms the two-press confirmation in
+	 * pressOption.
+	 */
 	private int loadProgress;
 	/**
 	 * Tile cell size is 16 by 16 pixels; the buffer dimensions below are computed from it.
 	 */
 	private static int[] tileIndices;
+	// 默认的精灵宽度
+	/**
+	 * Shared scale between a wander distance and its step budget: stepsX and stepsY are the
+	 * distance times tileWidth and are later divided by it again, so a zero value would throw
+	 * ArithmeticException.
+	 */
 	private static int tileWidth;
+	// 默认的精灵高度
 	private static int tileHeight;
+	// 相机左上角x坐标
+	/**
+	 * World scroll position; sprite world coordinates have cameraX and cameraY subtracted to get
+	 * screen positions, and new sprites are placed relative to it.
+	 */
 	public static int cameraX;
+	// 相机左上角y坐标
 	public static int cameraY;
+	/*
+	 * 地图总大小,像素计
+	 */
+	// 地图像素宽度
+	/**
+	 * X coordinate given to a sprite when it respawns after drifting off the left side.
+	 */
 	private static int mapColumns;
+	// 地图像素高度
 	private static int mapRows;
+	/*
+	 * Visible area in 16-pixel tile units. It is recomputed only when setCameraTarget snaps the
+	 * camera.
+	 */
+	/*
+	 * Tile column and row range already drawn into the back buffer; drawMap compares the visible
+	 * range against these to find which columns or rows are new.
+	 */
+	/**
+	 * viewColumns..scrollOffsetY hold the visible tile rectangle, in 16-pixel tile units, that opcode 36
+	 * computes from the camera position and passes to markDirtyTiles.
+	 */
 	private static int viewColumns;
 	private static int viewRows;
 	private static int scrollOffsetX;
@@ -119,21 +231,76 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	public static Image bufferImage;
 	private static Graphics bufferGraphics;
+	/**
+	 * drawMap wraps the scroll by these sizes, while markDirtyTiles places tiles at column x % 16
+	 * and row y % 21 of 16 px each, so both describe the same ring of 256 by 336 pixels.
+	 */
 	private static int bufferWidth;
 	private static int bufferHeight;
+	/*
+	 * Tile values indexed [row][column]; the column count times mapPixelWidth and the row count times
+	 * mapPixelHeight give the map size in pixels that tileIndexAt checks against.
+	 */
+	/*
+	 * Row-major tile grid; mapData[0].length is the column count used to split a flat tile index
+	 * into column and row.
+	 */
+	/**
+	 * Tile map whose row length gives the column count used to turn a packed tile index into pixel
+	 * coordinates.
+	 */
 	private short[][] mapData;
 	public Image[] tileImages;
+	// Tile width and height
 	private int mapPixelWidth;
 	private int mapPixelHeight;
+	// 相机追踪的目标点x坐标
 	private static int panelWidth;
 	private int bufferCol;
+	/*
+	 * When zero and a sprite is being followed, updateCamera replaces it with 4.
+	 */
+	// 每帧移动的像素数
+	/**
+	 * bufferRow and mapId are both set to 4 when opcode 36 snaps the camera onto a sprite.
+	 */
 	private int bufferRow;
 	private int mapId;
-	private Actor talkTarget;
+	/*
+	 * When an actor equal to this moves through updateActorMotion, its horizontal step size is
+	 * copied into bufferRow.
+	 */
+	/*
+	 * When non-null, its position overwrites panelWidth and bufferCol on every updateCamera
+	 * call; setCameraTarget clears it to follow a fixed point.
+	 */
+	// 相机追踪这个对象
+	/**
+	 * Sprite that opcode 36 points the camera at; the snap offsets are taken from its x and y.
+	 */
+	private Sprite talkTarget;
+	/*
+	 * While true, updateCamera calls removeStateFour once the camera rests on both axes, then
+	 * flips this to false so the call happens only once.
+	 */
+	/**
+	 * Set to true by both camera opcodes, 35 and 36, before they move the camera.
+	 */
 	private boolean talking;
 	private byte talkStep;
 	private byte talkPage;
+	/*
+	 * When set, the horizontal camera range comes from menuOffset and menuScroll, in tiles, instead
+	 * of from the map pixel width.
+	 */
+	/**
+	 * Toggled by opcode 47; opcode 36 switches it off while updateCamera runs during a snap and
+	 * then restores it.
+	 */
 	private boolean talkDone;
+	/*
+	 * Lines of the task text file read by opcode 52.
+	 */
 	/**
 	 * Three save slots whose entries hold null until assigned; slotIndex starts at slot 0.
 	 */
@@ -144,29 +311,83 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private int textY;
 	private int textLines;
 	private static Image dutyIcon;
+	/**
+	 * Story text wrapped by opcode 58 at 210 pixels with the small proportional font, just before
+	 * currentScene switches to 30.
+	 */
 	private static String[] dutyTexts;
+	/**
+	 * dutyIndex * textSpeed is the talkQueue index of the first line on the current page.
+	 */
+	// 页索引
 	private int dutyIndex;
+	// 每页行数
 	private int textSpeed;
 	private String talkText;
+	/**
+	 * Lines of the current dialog page, built by opcode 38 from the chosen text segment.
+	 */
 	private ObjectList talkQueue;
 	public boolean showTalk;
+	// 对话文字颜色
 	private int textColor;
+	/**
+	 * Opcode 38 takes this value less 10 as the numeric argument to splitLines when it lays out
+	 * dialog text.
+	 */
 	private int textWidth;
+	/**
+	 * Both widths grow by 30 per drawDialog call up to 240, and handleDialogKey resets them to 0
+	 * on every page change.
+	 */
+	// 第一行文字已显示的宽度
 	private int textHeight;
+	// 第二行文字已显示的宽度
 	private int lineCount;
+	// 当前页文字已完全显示
 	private boolean textFinished;
+	/**
+	 * drawDialog stores the index of the last line drawn on the page here. A value above 0 means
+	 * the page has a second line to reveal.
+	 */
 	private int speakerIndex;
+	/**
+	 * Lines of the talk file most recently loaded by opcode 38; they are indexed by that command's
+	 * line argument.
+	 */
 	private static String[] speakerTexts;
-	private Actor speaker;
+	/**
+	 * Portrait sprite for the current speaker; opcode 38 replaces it only for speakers that have
+	 * portrait slots, so other speakers leave the previous sprite in place.
+	 */
+	private Sprite speaker;
 	private String speakerName;
+	/**
+	 * Display names for speakers; opcode 38 picks one by a fixed index for each speaker key.
+	 */
 	private String[] characterNames;
 	private static Image frameImage;
 	private static Image talkImage;
+	/**
+	 * Every live actor, walked by index through getPlayer during the collision passes.
+	 */
 	private ObjectList eventList;
 	private int eventIndex;
+	/**
+	 * Position in the current shake offset table. paint() advances it each frame and wraps it at
+	 * the end of the table.
+	 */
 	private byte shakeStep;
+	/**
+	 * Chooses the shake pattern in paint(): 1 shakes horizontally, 2 vertically, 3 diagonally, and
+	 * 4 and 5 write drawOffsetX or drawOffsetY instead of translating.
+	 */
 	private byte shakeIndex;
+	/**
+	 * Number of shake cycles left. -1 repeats forever, and 0 turns shaking off.
+	 */
 	private byte shakeTimes;
+	/** 规定黑边的高度 */
 	private short shakeOffset;
 	private byte effectType;
 	private byte effectStep;
@@ -174,48 +395,165 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private static int fadeLevel;
 	private static String[] hintTexts;
 	private ObjectList itemList;
+	/**
+	 * Holds up to eight int[4] sprite records: world x, world y, accumulated leftward drift, and
+	 * kind (0 or 1).
+	 */
 	private ObjectList taskList;
+	/**
+	 * Number of records in taskList, which is also the index the next added record gets; capped
+	 * at 8 by paintGame.
+	 */
 	private byte taskCount;
+	/**
+	 * Screen positions of the three button images drawn in paintGame; index 0 uses a different
+	 * image from indices 1 and 2.
+	 */
 	private int[] taskIds;
 	private int[] taskStates;
+	/** True while the map-name banner is shown. */
 	private boolean taskChanged;
+	/**
+	 * Half-width the banner has opened to so far, stepped by 2 per frame up to half of taskPanelWidth
+	 * and back down.
+	 */
 	private int taskScroll;
 	private int taskPanelWidth;
+	/**
+	 * Distance from the screen centre (x 120) to the left and right banner end images; both move
+	 * in step with taskScroll.
+	 */
 	private int taskCursor;
 	private int taskTop;
+	/** True once the map-name banner has started closing again. */
 	private boolean mapVisible;
+	/**
+	 * Frames the fully open banner has been held; after more than 10 the banner starts closing.
+	 */
 	private int mapCursor;
+	/**
+	 * Banner texts, indexed by the value of the "地图ID" variable.
+	 */
 	private String[] placeNames;
+	/**
+	 * Number of triples appended to bagItems by opcode 53; it must equal bagItems's size
+	 * before each append, because the new entry is written through get(itemCursor).
+	 */
 	public int itemCursor;
+	/**
+	 * List of int[3] triples appended by opcode 53.
+	 */
 	public ObjectList bagItems;
+	/**
+	 * Count of triples in skills, kept in step with that list the same way itemCursor is kept
+	 * in step with bagItems.
+	 */
 	public int skillCursor;
+	/**
+	 * List of int[3] triples appended by opcode 64.
+	 */
 	public ObjectList skills;
 	private int bagTop;
 	private int bagCount;
 	private int skillTop;
 	private int skillCount;
+	/**
+	 * Holds Integer states; setState pushes only state 4, and removeStateFour drops those entries
+	 * again.
+	 */
 	private ObjectList questItems;
 	public static int money;
+	/*
+	 * Opcode 3 sets this to -1 before it runs a named script; opcode 11 sets it to pendingActors's
+	 * current size.
+	 */
+	/**
+	 * Index of the current script line; label jumps, condition skips and loops all change it in
+	 * place.
+	 */
 	private static int moneyShown;
+	/**
+	 * Parsed script, one ObjectList per line, whose element 0 is the opcode or a label token
+	 * ending in ':'.
+	 */
 	private static ObjectList pendingActors;
 	/**
 	 * Created once in the static block and shared by every instance, so entries added through one
 	 * instance are visible to all.
 	 */
 	private static Hashtable imageCache;
+	/*
+	 * Opcode 6 removes from this list at the position findVariable returns for a name, so its
+	 * order must match the indexes findVariable reports.
+	 */
+	/**
+	 * Script variables, stored as String[2] {name, value}; values are kept as decimal strings and
+	 * parsed on every read.
+	 */
 	private static ObjectList scriptList;
 	public static String scriptName;
+	/*
+	 * Movement entries, each an int[3] of sprite index, tile x and tile y; opcode 54 appends them
+	 * and opcodes 23 and 24 apply them.
+	 */
+	/**
+	 * Shared by all actors on a scripted walk; it is reset once commandDelay reaches commandIndex.
+	 */
 	private static ObjectList commandList;
+	/**
+	 * Number of entries in commandList; opcode 54 raises it and opcodes 23 and 24 use it as their
+	 * loop bound, and nothing shown here resets it.
+	 */
 	private static int commandIndex;
+	/**
+	 * Each actor that reaches its target tile adds one; when the total equals commandIndex, both
+	 * counters go back to zero. If commandIndex is zero, the first arrival makes this 1 and the two
+	 * never match.
+	 */
 	private static int commandDelay;
 	public static String currentCommand;
+	/*
+	 * Frame count that opcode 14 stores together with popupShown = true.
+	 */
+	/**
+	 * Frame countdown used by tickWait while popupShown is set.
+	 */
 	private int popupTimer;
 	private boolean popupShown;
+	/**
+	 * When set, run() doubles its sleep, halving the frame rate.
+	 */
 	private boolean popupClosed;
+	/*
+	 * Menu entries split from the '|'-separated text given to opcode 18.
+	 */
+	// ----- 菜单系统 -----
 	public ObjectList popups;
+	/*
+	 * Name of the variable that receives the menu result; opcode 18 first defines it with the
+	 * value "0".
+	 */
+	/**
+	 * Name of the script variable that receives the chosen menu index when the menu is confirmed.
+	 */
 	private String popupText;
+	/**
+	 * Index of the highlighted menu entry; it stays in 0..popups.size()-1 through wrapIndex.
+	 */
 	private int popupIndex;
+	/*
+	 * Trigger records of five strings each, appended by opcode 15 and removed through
+	 * removeTrigger by opcode 16.
+	 */
+	// ----- 触发器/变量系统 -----
 	private ObjectList smileyList;
+	/*
+	 * Serial number stamped on the next trigger record; it is raised only after being copied, so
+	 * the first trigger gets "0".
+	 */
+	/**
+	 * Reset to 0 together with a full clear of smileyList in removeTriggerByKey.
+	 */
 	private int smileyTimer;
 	/**
 	 * Set to 16777216, which is 2 to the 24th power, and reused as the first element of
@@ -228,25 +566,58 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * sequence.
 	 */
 	private static Random random;
+	// ----- 音乐/声音 -----
 	public Player player;
 	static int volume;
 	private Control[] controls;
+	/**
+	 * Last VolumeControl found on player by startMusic.
+	 */
 	VolumeControl volumeControl;
 	public static int soundIndex;
 	public static int musicIndex;
+	// ----- 存档数据 -----
+	/*
+	 * Parallel to highScoreNames by slot.
+	 */
 	/**
 	 * Five default scores in descending order, 5000 down to 1000, paired by index with five
 	 * default names; nameChars holds three letters, the same length as each default name.
 	 */
 	private static int[] highScores;
+	/**
+	 * Names that run parallel to highScores, slot for slot, and are read and written in the same
+	 * order.
+	 */
 	private static String[] highScoreNames;
+	/**
+	 * Letters of the name being entered, each kept within 'A' to 'Z' by handleNameEntryKey; its
+	 * length sets how many characters a saved name has.
+	 */
 	private static char[] nameChars;
 	private int nameCursor;
+	/*
+	 * Slot of the new high-score entry, or -1 when loadSaveData finds no negative score.
+	 */
+	/**
+	 * Slot in highScores and highScoreNames that a confirmed name is written to.
+	 */
 	private int scoreIndex;
 	private boolean recordSaved;
+	// ----- 其他 -----
 	public int menuIndex;
+	/**
+	 * Counts drawMessage calls while a message is showing and is compared against menuItemHeight to
+	 * dismiss it.
+	 */
 	private int menuTop;
+	/**
+	 * Frame delay for the current message; a delay of 0 is replaced by 40.
+	 */
 	private int menuItemHeight;
+	/**
+	 * Text of the message on screen; opcode 37 ignores new messages while this field is non-null.
+	 */
 	private String menuTitle;
 	/**
 	 * resourceNames and resources are parallel: resources is sized from the name array's length,
@@ -254,31 +625,87 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * it here.
 	 */
 	private static String[] resourceNames;
+	/*
+	 * Shared by index between Images and AnimationData objects. drawSprite casts the slots it
+	 * reads to Image, and getSpriteData casts the slot it reads to AnimationData.
+	 */
+	/**
+	 * Loaded objects kept at the same index as their name in resourceNames; null means not loaded
+	 * yet or released.
+	 */
 	private static Object[] resources;
+	/**
+	 * Set when a falling type-11 object touches the hero, and cleared by the hero's next group-0
+	 * update, which switches the hero to action 3.
+	 */
 	private static boolean resourcesLoaded;
+	/**
+	 * Direction stored when opcode 47 switches bounds clamping on; an argument of -1 becomes 4.
+	 */
 	public int menuSpeed;
+	/**
+	 * menuOffset and menuScroll set the tile range used for bounds clamping; opcode 47 leaves them
+	 * unchanged when its max argument is -1.
+	 */
 	private int menuOffset;
 	private int menuScroll;
 	private int menuAlpha;
 	private static int sysMenuX;
 	private static int sysMenuY;
+	/**
+	 * Vertical position of the tiled column; stepScroll moves it in steps of 50 between about 0 and
+	 * -350.
+	 */
 	private static int sysMenuSlide;
+	/**
+	 * Labels of the left and sliding menus; each must match a name in drawMenuLabel or its row
+	 * stays blank.
+	 */
 	private static String[] mainMenuLabels;
 	private static int subMenuX;
 	private static String[] systemMenuLabels;
+	/**
+	 * Horizontal shift of the sliding menu; slideMenu lowers it by 10 per call.
+	 */
 	public int systemCursor;
 	public static byte playerCount;
 	public static byte aiCount;
+	/*
+	 * Item type codes of the held items, parallel to achieved; the first count slots are in use,
+	 * and 999 marks a slot being removed.
+	 */
+	/*
+	 * Parallel to achieved: slot i holds an item index, and 999 marks a free slot.
+	 */
 	/**
 	 * handTiles and handFlags both have 40 entries and are indexed together, so position i in one
 	 * matches position i in the other.
 	 */
 	public static int[] handTiles;
+	/**
+	 * Held quantity for each slot in choices; opcode 61 subtracts from it and drops slots that
+	 * reach exactly 0.
+	 */
 	public static int[] handFlags;
+	/*
+	 * Number of used slots in choices and achieved; it must stay at or below 40, the size of the
+	 * scratch copies in opcode 61.
+	 */
+	/**
+	 * Number of used slots in choices; recordChoice writes the next item at this position.
+	 */
 	public int handCursor;
 	public static byte roundState;
 	public static byte roundIndex;
 	public static byte dealCount;
+	/*
+	 * Slot that last reached zero during opcode 61; with several matches, only the last one found
+	 * is kept.
+	 */
+	/**
+	 * Scratch state for releaseSpawn; both write indexes are always reset to 0 before it returns,
+	 * so they start at 0 on each call.
+	 */
 	public int dealTimer;
 	public static int scoreWin;
 	public static int scoreLose;
@@ -291,10 +718,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	public static String[] itemDescriptions;
 	public boolean itemMenuOpen;
+	/**
+	 * Scratch flag for recordChoice, reset to false before it returns.
+	 */
 	private boolean confirmOpen;
+	/**
+	 * confirmCursor and confirmX are compaction cursors for choices and achieved; opcode 61
+	 * resets both to 0 after every run.
+	 */
 	private int confirmCursor;
 	private int confirmX;
 	private int confirmY;
+	/**
+	 * Set when an item quantity reaches zero, so opcode 61 knows to compact both arrays.
+	 */
 	private boolean skillActive;
 	public static byte skillIndex;
 	public static byte skillTarget;
@@ -303,17 +740,38 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * skill's name, level and use count.
 	 */
 	public static int[] skillLevels;
+	/**
+	 * Eight counters; drawRewardPopup picks the index by matching the pending symbol name.
+	 */
 	public static int[] skillUses;
 	public String[] skillNames;
+	/**
+	 * Incremented on every drawBlinkingCorners call; its value modulo 8 picks which of two corner
+	 * positions is drawn.
+	 */
 	public int skillMenuCursor;
 	private int skillTimer;
+	/**
+	 * Set when the logo intro ends in paintGame.
+	 */
 	private static boolean vibrationOn;
 	private static boolean tipsOn;
+	/**
+	 * Frames since the logo intro began; it is read only while tipsOn is true.
+	 */
 	private static int optionCursor;
+	/**
+	 * Wipe progress for drawWipe; nothing in drawWipe resets helpPage or firstRun, so a second
+	 * wipe needs both cleared first.
+	 */
 	private int helpPage;
 	private boolean firstRun;
 	public int helpLines;
 	private Image[] popImages;
+	/**
+	 * Splash stage 0 to 3; popY drives the current slide-in, popFrame counts frames
+	 * after it, and popTimer counts the final flashes.
+	 */
 	private int popX;
 	private int popY;
 	private int popFrame;
@@ -321,12 +779,21 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static boolean miniGameActive;
 	public static boolean miniGameWon;
 	public static boolean miniGameOver;
+	/**
+	 * Progress of the two wave fades in fadeTransition, each kept between 0 and 50.
+	 */
 	public static int miniGameType;
 	private static int betAmount;
 	private static int betResult;
+	/**
+	 * Entry count of raceData; values are sine scaled by 1024, indexed by angle step.
+	 */
 	private static int raceLength;
 	private static int raceTimer;
 	private static short[] raceData;
+	/**
+	 * Number of lines produced by the most recent wrapText call.
+	 */
 	private static int raceFrame;
 	public boolean racing;
 	public int snailPosition;
@@ -418,12 +885,19 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static int resultValue;
 	public boolean drawBackground;
 	public boolean drawOverlay;
+	/**
+	 * Die faces counted from 1: face n is read from offset (n-1)*20 in the dice strip, so 1 shows
+	 * the first face.
+	 */
 	public int overlayX;
 	public int overlayY;
 	public int overlayWidth;
 	public int overlayHeight;
 	public int overlayColor;
 	public int overlayTimer;
+	/**
+	 * Only drawPlayerDicePanel sets this and flagShop, and it never clears either one.
+	 */
 	public boolean flagIntro;
 	public boolean flagShop;
 	public boolean flagInn;
@@ -431,10 +905,25 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public boolean flagMansion;
 	public boolean flagFestival;
 	public boolean flagEnding;
+	/**
+	 * loadImages sets this to 20 or 50.
+	 */
 	public static int endingIndex;
+	/**
+	 * Index 0 is the straight edge piece, 1 the corner piece and 2 the side piece, as the tile
+	 * drawers use them.
+	 */
 	public static Image[] medalImages;
 	private static Image goldImage;
 	private static Image silverImage;
+	/*
+	 * The pending fields hold one trade that opcode 62 sets up before it switches to level 28; a
+	 * zero count stores null for the matching item name.
+	 */
+	/**
+	 * A positive amount is shown and added on confirm. A negative amount is applied without a
+	 * prompt once the popup has nothing else to show.
+	 */
 	private int countIndex;
 	private String infoLine1;
 	private String infoLine2;
@@ -650,14 +1139,16 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Painting hook that each subclass must provide, given the Graphics to draw with.
+	 * Painting hook that each subclass must provide, given the Graphics to draw with; paint calls
+	 * it once per frame, after the screen-shake offset is applied.
 	 */
-	public abstract void drawFrame(Graphics g);
+	public abstract void paintState(Graphics g);
 
 	/**
-	 * Input hook that each subclass must provide; it receives an int code.
+	 * State hook that each subclass must provide; setCurrentLevel and loadLevelRange call it with
+	 * the state being entered, so the subclass can set that state up.
 	 */
-	public abstract void handleInput(int code);
+	public abstract void onStateEnter(int newState);
 
 	/**
 	 * Returns false unconditionally, whatever the device, so any branch that depends on a true
@@ -691,4 +1182,7490 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		delay = 0;
 		timer = 0;
 	}
+
+	/*
+	 * Runs a 240-pixel-wide canvas game screen: a timed repaint loop, screen-shake offsets, animated
+	 * sprites drawn from a shared resource cache, wrapped text, and one saved-game record. run()
+	 * repaints, waits for the paint to finish, then sleeps to keep about 50 ms per frame. paint()
+	 * applies any shake offset before handing off to paintState. drawActor draws a sprite and then
+	 * advances its animation counters. Animations are parsed by loadSpriteData into AnimationData and
+	 * found through the cache index held in the last slot of a sprite's slot array. saveGame and
+	 * loadGame walk the same fields in the same order, so a change to one must be matched in the
+	 * other.
+	 */
+
+    public DialogBox dialogBox;
+
+    /**
+     * Written only by shake types 4 and 5, with values of 1, -1 or 0.
+     */
+    private int drawOffsetX;
+    private int drawOffsetY;
+
+    public static boolean isFullscreen;
+
+    /**
+     * Loads a range that starts and ends at the same level.
+     */
+    public final void loadLevel(int level, boolean status) {
+        this.loadLevelRange(level, level, status);
+    }
+
+    public final void loadLevelRange(int start, int end, boolean reset) {
+        // A new DialogBox is built for every call and replaces the previous one. Scrolling and
+        // counters are reset only after the screen refresh.
+        this.dialogBox = new DialogBox(this, start, end, reset);
+        this.onStateEnter(start);
+        this.frameCount = 0;
+        this.resetCounters();
+    }
+
+    /**
+     * Example: with currentScene 3 and previousScene 1, calling setCurrentLevel(5) leaves previousScene
+     * 3 and currentScene 5. If the two were already equal, previousScene is left as it is.
+     */
+    public final void setCurrentLevel(int level) {
+        if (currentScene != previousScene) {
+            previousScene = currentScene;
+        }
+
+        currentScene = level;
+        this.frameCount = 0;
+        this.resetCounters();
+        this.onStateEnter(currentScene);
+    }
+
+    private static void logError(Exception exception, String msg) {
+        // The message is printed twice, once joined to the top rule and once on its own line.
+        exception.printStackTrace();
+        System.out.println("!-------------\n" + msg);
+        System.out.println(msg);
+        System.out.println("--------------");
+    }
+
+    /**
+     * Fills the box with the last colour in arr6, then draws one rounded outline for each other
+     * colour, each inset one more pixel. The box is always 240 pixels wide and its left edge is
+     * 120 plus the anchor offset. Example: anchor 17 gives an offset of -120, so the box spans x 0
+     * to 239. The fill starts 2 pixels inside and is 237 pixels wide.
+     */
+    private static void drawBorderedBox(Graphics g, int x, int y, int width, int height, Image image, int[] arr6, boolean round, int arcWidth, int arcHeight, int anchor) {
+        int[] coords = getAnchorOffset(anchor, 240, height);
+        int final_x = 120 + coords[0];
+        int final_y = y + coords[1];
+
+        g.setColor(arr6[arr6.length - 1]);
+        g.fillRect(final_x + 2, final_y + 2, 240 - 1 - 2, height - 2 - 1);
+
+        for (int i = 0; i < arr6.length - 1; ++i) {
+            g.setColor(arr6[i]);
+            g.drawRoundRect(i + final_x, final_y + i, 240 - (i << 1) - 1, height - (i << 1) - 1, 5, 5);
+        }
+    }
+
+    private void updateActorMotion(Sprite actor) {
+        // A nonzero losses value moves the actor sideways. Otherwise the wins value moves its
+        // zPos.
+        if (actor.losses != 0) {
+            actor.x += actor.losses;
+        } else {
+            actor.zPos += actor.wins;
+        }
+
+        // Clamps y so it never ends up greater than zPos after the move.
+        if (actor.y > actor.zPos) {
+            actor.y = actor.zPos;
+        }
+
+        if (this.talkTarget != null && actor == this.talkTarget) {
+            this.bufferRow = (byte) Math.abs(actor.losses);
+            this.mapId = (byte) Math.abs(0);
+        }
+
+    }
+
+    public final void paintBottomBar(Graphics graphics) {
+        // The wipe only advances while dialogOpen is set. It stops advancing once dialogOpen is
+        // cleared, but the wipe is still drawn.
+        if (this.dialogOpen) {
+            if (this.state > 120) {
+                this.state = 120;
+            }
+
+            ++this.state;
+        }
+
+        if (!this.hidden) {
+            fillScreen(graphics, 0);
+            // The banner sits with its bottom edge at y 300. loadingImage1 is then drawn over it
+            // through a clip that widens each frame, so the second image is revealed from left to
+            // right.
+            graphics.drawImage(this.loadingImage0, 0, 300 - this.loadingImage0.getHeight(), 0);
+            graphics.setClip(0, 300 - this.loadingImage0.getHeight(), this.state << 1, this.loadingImage0.getHeight());
+            graphics.drawImage(this.loadingImage1, 0, 300 - this.loadingImage1.getHeight(), 0);
+        }
+    }
+
+    public void paint(Graphics graphics) {
+        if (!this.dialogOpen) {
+            ++this.direction;
+            // The non-short-circuit & makes direction increase on every frame, even while
+            // loadProgress is zero.
+            if ((this.loadProgress != 0) & (this.loadStep++ >= 4)) {
+                this.clearSelection();
+            }
+        }
+
+        byte[] offsets;
+        byte dx = 0;
+        byte dy = 0;
+        // 屏幕震动
+        if (this.shakeTimes != 0) {
+            offsets = new byte[6];
+            offsets[0] = -4;
+            offsets[1] = 4;
+            offsets[2] = -2;
+            offsets[3] = 2;
+            offsets[4] = -1;
+            offsets[5] = 1;
+            switch (this.shakeIndex) {
+                case 1:
+                    // Type 1 walks -4, 4, -2, 2, -1, 1 along x, one value per frame, so the shake
+                    // dies away over six frames.
+                    dx = offsets[this.shakeStep];
+                    break;
+                case 2:
+                    dy = offsets[this.shakeStep];
+                    offsets = new byte[]{-4, 4, -2, 2, -1, 1};
+                    break;
+                case 3:
+                    offsets = new byte[]{1, -1, -1, 0, 0, 0};
+                    dx = offsets[this.shakeStep];
+                    dy = offsets[this.shakeStep];
+                    break;
+                case 4:
+                    // Type 4 alternates between 1 and -1. With a two-entry table, the wrap test
+                    // below resets the index after indexes 0 and 1.
+                    offsets = new byte[]{1, -1};
+                    this.drawOffsetX = offsets[this.shakeStep];
+                    break;
+                case 5:
+                    offsets = new byte[]{1, 0};
+                    this.drawOffsetY = offsets[this.shakeStep];
+            }
+
+            graphics.translate(dx, dy);
+            // The post-increment compares the old index with length minus 2. For a six-entry table
+            // the index runs 0 to 5 and then resets to 0, and each reset uses up one repeat unless
+            // the repeat count is -1.
+            if (this.shakeStep++ > offsets.length - 2) {
+                this.shakeStep = 0;
+                if (this.shakeTimes != -1) {
+                    --this.shakeTimes;
+                    if (this.shakeTimes == 0) {
+                        this.shakeTimes = 0;
+                    }
+                }
+
+                graphics.translate(0, 0);
+            }
+        }
+
+        // The translation stays in effect while the scene is drawn, which is what shifts the whole
+        // frame.
+        this.paintState(graphics);
+        this.subTimer = 0;
+        graphics.setColor(0);
+        // Paints a black 10-pixel strip at y 320 to 329 over anything the scene drew there.
+        graphics.fillRect(0, 320, 240, 10);
+    }
+
+    public void run() {
+        while(true) {
+            while(true) {
+                try {
+                    // Example: a frame that took 20 ms sleeps for 30 ms, or 60 ms when flipped.
+                    // Frames of 50 ms or more do not sleep at all.
+                    long startTime = System.currentTimeMillis();
+                    this.repaint();
+                    this.flushRepaints();
+                    Thread.yield();
+                    startTime = System.currentTimeMillis() - startTime;
+                    if (startTime < 50L) {
+                        if (this.popupClosed) {
+                            Thread.sleep((50L - startTime) << 1);
+                        } else {
+                            Thread.sleep(50L - startTime);
+                        }
+                    }
+                } catch (Exception exception) {
+                    // Any exception is logged and the loop carries on with the next frame.
+                    logError(exception, "");
+                }
+            }
+        }
+    }
+
+    /**
+     * Blocks until the pending repaint has been painted, so run() measures the time taken by paint
+     * as well.
+     */
+    public final void flushRepaints() {
+        this.serviceRepaints();
+    }
+
+    /**
+     * Reads a sprite resource from /res/. The format is a layout byte, an ignored byte, then a
+     * count of image parts. Each part is five values: slot, source x, source y (unsigned shorts),
+     * then width and height (unsigned bytes). Next come the frames: each has zero, one or two
+     * 4-byte boxes depending on the layout byte, then a cell count, then cells of a short part
+     * index and three bytes (mode, dx, dy). Last come the actions, each a step count followed by
+     * pairs of a short frame and a byte duration. Returns null after logging if anything fails.
+     */
+    private static AnimationData loadSpriteData(String path) {
+        try {
+            AnimationData data = new AnimationData();
+            DataInputStream reader;
+            reader = openResourceStream("/res/" + path);
+            byte layers = reader.readByte();
+            reader.readByte();
+            int spriteCount = reader.readUnsignedShort();
+            data.entries = new short[spriteCount * 5];
+            int i;
+
+            for (i = 0; i < spriteCount; ++i) {
+                data.entries[i * 5] = (short) reader.readUnsignedShort();
+                data.entries[i * 5 + 1] = (short) reader.readUnsignedShort();
+                data.entries[i * 5 + 2] = (short) reader.readUnsignedShort();
+                data.entries[i * 5 + 3] = (short) (reader.readUnsignedByte() & 255);
+                data.entries[i * 5 + 4] = (short) (reader.readUnsignedByte() & 255);
+            }
+
+            i = reader.readUnsignedShort();
+            data.frames = new short[i][];
+            // Layout 1 reads only box A, layout 2 only box B, and layout 3 both. Any other value
+            // reads no boxes.
+            switch (layers) {
+                case 1:
+                    data.offsetsA = new byte[i][];
+                    data.mirroredOffsetsA = new byte[i][];
+                    break;
+                case 2:
+                    data.offsetsB = new byte[i][];
+                    data.mirroredOffsetsB = new byte[i][];
+                    break;
+                case 3:
+                    data.offsetsA = new byte[i][];
+                    data.offsetsB = new byte[i][];
+                    data.mirroredOffsetsA = new byte[i][];
+                    data.mirroredOffsetsB = new byte[i][];
+                    break;
+            }
+
+            int frameCount;
+            for (frameCount = 0; frameCount < i; ++frameCount) {
+                switch (layers) {
+                    case 1:
+                        data.offsetsA[frameCount] = new byte[4];
+                        data.mirroredOffsetsA[frameCount] = new byte[4];
+                        reader.read(data.offsetsA[frameCount], 0, 4);
+                        // The mirrored boxes are built once, after the last frame's box has been
+                        // read. Left and right are swapped and negated, so {-8, -20, 10, 0}
+                        // becomes {-10, -20, 8, 0}.
+                        if (frameCount == i - 1) {
+                            for (int k = 0; k < data.offsetsA.length; ++k) {
+                                data.mirroredOffsetsA[k][0] = (byte) (-data.offsetsA[k][2]);
+                                data.mirroredOffsetsA[k][2] = (byte) (-data.offsetsA[k][0]);
+                                data.mirroredOffsetsA[k][1] = data.offsetsA[k][1];
+                                data.mirroredOffsetsA[k][3] = data.offsetsA[k][3];
+                            }
+                        }
+                        break;
+                    case 2:
+                        data.offsetsB[frameCount] = new byte[4];
+                        data.mirroredOffsetsB[frameCount] = new byte[4];
+                        reader.read(data.offsetsB[frameCount], 0, 4);
+                        if (frameCount == i - 1) {
+                            for (int k = 0; k < data.offsetsB.length; ++k) {
+                                data.mirroredOffsetsB[k][0] = (byte) (-data.offsetsB[k][2]);
+                                data.mirroredOffsetsB[k][2] = (byte) (-data.offsetsB[k][0]);
+                                data.mirroredOffsetsB[k][1] = data.offsetsB[k][1];
+                                data.mirroredOffsetsB[k][3] = data.offsetsB[k][3];
+                            }
+                        }
+                        break;
+                    case 3:
+                        data.offsetsA[frameCount] = new byte[4];
+                        data.mirroredOffsetsA[frameCount] = new byte[4];
+                        reader.read(data.offsetsA[frameCount], 0, 4);
+                        data.offsetsB[frameCount] = new byte[4];
+                        data.mirroredOffsetsB[frameCount] = new byte[4];
+                        reader.read(data.offsetsB[frameCount], 0, 4);
+                        if (frameCount == i - 1) {
+                            // The for-update clause copies the fourth value of mirrored box B, so
+                            // each pass finishes box B there.
+                            for (int k = 0; k < data.offsetsA.length; data.mirroredOffsetsB[k][3] = data.offsetsB[k][3], ++k) {
+                                data.mirroredOffsetsA[k][0] = (byte) (-data.offsetsA[k][2]);
+                                data.mirroredOffsetsA[k][2] = (byte) (-data.offsetsA[k][0]);
+                                data.mirroredOffsetsA[k][1] = data.offsetsA[k][1];
+                                data.mirroredOffsetsA[k][3] = data.offsetsA[k][3];
+                                data.mirroredOffsetsB[k][0] = (byte) (-data.offsetsB[k][2]);
+                                data.mirroredOffsetsB[k][2] = (byte) (-data.offsetsB[k][0]);
+                                data.mirroredOffsetsB[k][1] = data.offsetsB[k][1];
+                            }
+                        }
+                }
+
+                int cellCount = reader.readUnsignedByte();
+                data.frames[frameCount] = new short[cellCount << 2];
+
+                for (int k = 0; k < cellCount << 2; ++k) {
+                    // In every cell the first value is a 16-bit part index and the other three are
+                    // signed bytes.
+                    if (k % 4 == 0) {
+                        data.frames[frameCount][k] = reader.readShort();
+                    } else {
+                        data.frames[frameCount][k] = (short) reader.readByte();
+                    }
+                }
+            }
+
+            frameCount = reader.readUnsignedShort();
+            data.frameCounts = new byte[frameCount];
+            data.frameData = new short[frameCount][];
+
+            for (int k = 0; k < frameCount; ++k) {
+                int sub = reader.readUnsignedByte();
+                data.frameCounts[k] = (byte) sub;
+                data.frameData[k] = new short[sub << 1];
+
+                for (sub = 0; sub < data.frameData[k].length; ++sub) {
+                    // Even positions hold a frame number and odd positions hold how many ticks
+                    // that step lasts.
+                    if (sub % 2 == 0) {
+                        data.frameData[k][sub] = reader.readShort();
+                    } else {
+                        data.frameData[k][sub] = (short) reader.readByte();
+                    }
+                }
+            }
+
+            closeStream(reader);
+            (new StringBuffer()).append(path).append("   ok").toString();
+            return data;
+        } catch (Exception exception) {
+            (new StringBuffer()).append("no ").append(path).toString();
+            logError(exception, "");
+        }
+
+        return null;
+    }
+
+    /**
+     * 画flash动画
+     */
+    public static void drawSprite(int[] data, Graphics graphics, int x, int y, int frame, boolean flipX, boolean flipY) {
+        AnimationData animation = getSpriteData(data);
+        short[] cells = animation.frames[frame];
+        short[] entries = animation.entries;
+        int k;
+        int dataIndex;
+        int resourceIndex;
+        int srcX;
+        int srcY;
+        int width;
+        int height;
+        boolean flip_x;
+        boolean flip_y;
+        int drawX;
+        int drawY;
+        int rotX;
+        int rotY;
+        int mode;
+        // Each cell is 4 shorts: a part index, a flip mode, and x and y offsets from the anchor
+        // point.
+        for (k = 0, dataIndex = cells.length; k < dataIndex; k += 4) {
+            // Masking treats the stored short as unsigned, so part indexes up to 65535 are
+            // reachable.
+            resourceIndex = (cells[k] & '\uffff') * 5;
+            mode = cells[k + 1] & 255;
+            int imageIndex = data[entries[resourceIndex]];
+            srcX = entries[resourceIndex + 1];
+            srcY = entries[resourceIndex + 2];
+            width = entries[resourceIndex + 3];
+            height = entries[resourceIndex + 4];
+            // The flips baked into the cell are XORed with the flips requested by the caller.
+            // Example: a cell with mode 1 drawn with flipX true ends up unflipped.
+            flip_x = flipX ^ (mode & 1) != 0;
+            flip_y = flipY ^ (mode & 2) != 0;
+
+            drawX = x;
+            drawY = y;
+            // The cell offset is mirrored by the caller's flip alone, not by the combined flip.
+            if (flipX) {
+                drawX = x - cells[k + 2];
+            } else {
+                drawX = x + cells[k + 2];
+            }
+
+            if (flipY) {
+                drawY = y - cells[k + 3];
+            } else {
+                drawY = y + cells[k + 3];
+            }
+
+            rotX = drawX;
+            rotY = drawY;
+            // When the combined flip is set, the part is drawn one width or height back, so that
+            // its far edge lands on the mirrored offset.
+            drawX = rotX - (flip_x ? width : (short) 0);
+            drawY = rotY - (flip_y ? height : (short) 0);
+            // Sets mode to 1 for an x flip, 2 for a y flip and 3 for both. drawImageRegion turns
+            // these into drawRegion transforms.
+            if (!flip_x && !flip_y) {
+                mode = 0;
+            } else if (flip_x && !flip_y) {
+                mode = 1;
+            } else if (!flip_x && flip_y) {
+                mode = 2;
+            } else {
+                mode = 3;
+            }
+            drawImageRegion(graphics, (Image) resources[imageIndex], srcX, srcY, width, height, mode, drawX, drawY, 0);
+        }
+    }
+
+    /**
+     * The last entry of a sprite's slot array is the cache index of its AnimationData. The other
+     * entries map the parts' image slots to cache indexes of Images.
+     */
+    public static AnimationData getSpriteData(int[] resources) {
+        short index = (short) resources[resources.length - 1];
+        return (AnimationData) GameConfig.resources[index];
+    }
+
+    /**
+     * 画角色
+     */
+    public final void drawActor(Graphics graphics, Sprite actor, int drawX, int drawY, boolean flipX, boolean flipY, boolean isBoss) {
+        if (actor.active) {
+            return;
+        }
+
+        if (actor.index == 2) {
+            graphics.drawImage((Image) loadResource(4), actor.x - cameraX - (((Image) loadResource(4)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 6, 36);
+        } else if (actor.index == 19) {
+            graphics.drawImage((Image) loadResource(20), actor.x - cameraX - (((Image) loadResource(4)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 6, 36);
+        } else if (actor.index == 3) {
+            graphics.drawImage((Image) loadResource(49), actor.x - cameraX - (((Image) loadResource(49)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 4, 0x24);
+        } else if (actor.index == 4) {
+            graphics.drawImage((Image) loadResource(50), actor.x - cameraX - (((Image) loadResource(50)).getWidth() >> 1) + 4, actor.y + (actor.depth >> 1) - cameraY + 4, 0x24);
+        } else {  //绘制角色动画
+            drawSprite(actor.slots, graphics, drawX, drawY, actor.lastIndex != -1 ? actor.lastIndex : actor.counts[0], flipY, false);
+        }
+
+        // counts[1] is the action, counts[2] the step within it, counts[3] the tick within the
+        // step, and counts[0] the frame shown. Example: with step durations 2 and 3, the step
+        // changes after 2 calls and then after 3 more. visible becomes true only on the call where
+        // the action wraps back to firstCount, or to 0 when firstCount is -1.
+        if (actor.lastIndex == -1) {  //推进动画帧，播放一轮后标记
+            Sprite sprite = actor;
+            boolean looped = false;
+            AnimationData animation = getSpriteData(sprite.slots);
+            sprite.counts[3]++;
+            boolean z;
+            if (sprite.counts[3] < animation.frameData[sprite.counts[1]][(sprite.counts[2] << 1) + 1]) {
+                z = false;
+            } else {
+                sprite.counts[2]++;
+                if (sprite.counts[2] > animation.frameCounts[sprite.counts[1]] - 1) {
+                    sprite.counts[2] = sprite.firstCount != -1 ? sprite.firstCount : 0;
+                    looped = true;
+                }
+                sprite.counts[0] = tileByteAt(animation, sprite.counts[1], sprite.counts[2]);
+                sprite.counts[3] = 0;
+                z = looped;
+            }
+            actor.visible = z;
+        }
+    }
+
+    /**
+     * Mode 0 draws the whole image through a clip the size of the source rectangle, shifted so
+     * only that part shows. It then resets the clip to 260 by 340. Other modes go through
+     * drawRegion. There, 1 and 2 are swapped to match Sprite's TRANS_MIRROR_ROT180 (1, a vertical
+     * flip) and TRANS_MIRROR (2, a horizontal flip), and 3 is TRANS_ROT180.
+     */
+    private static void drawImageRegion(Graphics graphics, Image image, int srcX, int srcY, int width, int height, int mode, int x, int y, int direction) {
+        if (mode == 0) {
+            int off[];
+            off = getAnchorOffset(0, width, height);
+            graphics.setClip(x + off[0], y + off[1], width, height);
+            graphics.drawImage(image, x - srcX + off[0], y - srcY + off[1], 0);
+            graphics.setClip(0, 0, 260, 340);
+        } else {
+            if (mode == 2) {
+                mode = 1;
+            } else if (mode == 1) {
+                mode = 2;
+            }
+            try {
+                graphics.drawRegion(image, srcX, srcY, width, height, mode, x, y, 0);
+            } catch (Exception exception) {
+                // drawRegion throws when the source rectangle falls outside the image. That
+                // exception is dropped, so only this one part is skipped.
+                return;
+            }
+        }
+    }
+
+    /**
+     * 根据对齐方式计算偏移量
+     */
+    private static int[] getAnchorOffset(int anchor, int stringWidth, int other) {
+        int offX = 0;
+        int offY = 0;
+        switch (anchor) {
+            case 3:
+                offX = stringWidth >> 1;
+                offY = other  >> 1;
+                break;
+            case 6:
+                offY = other  >> 1;
+                break;
+            case 10:
+                offX = stringWidth;
+                offY = other  >> 1;
+                break;
+            case 17:
+                offX = stringWidth >> 1;
+                break;
+            case 24:
+                offX = stringWidth;
+                break;
+            case 33:
+                offX = stringWidth  >> 1;
+                offY = other;
+                break;
+            case 36:
+                offY = other;
+                break;
+            case 40:
+                offX = stringWidth;
+                offY = other;
+                break;
+        }
+
+        return new int[]{-offX, -offY};
+    }
+
+    //绘制裸字符串，anchor 为对齐方式
+    private static void drawAlignedText(Graphics graphics, String s, int x, int y, int anchor) {
+        // FONT_HEIGHT serves as the line height when the text is centred or aligned vertically.
+        int[] off = getAnchorOffset(anchor, font.stringWidth(s), FONT_HEIGHT);
+        graphics.drawString(s, x + off[0], y + off[1], 0);
+    }
+
+    //自动换行
+    public static int drawWrappedText(String text, int x, int y, int anchor, Graphics graphics, int color, int width, char tag) {
+        // The text is always split on '^'. Each line is drawn top-left aligned, FONT_HEIGHT pixels
+        // below the one before. The return value is the number of lines, and 0 means nothing was
+        // drawn.
+        ObjectList lines = splitLines(text, font, width, '^');
+        if (!lines.isEmpty()) {
+            int size = lines.size();
+            graphics.setColor(color);
+
+            for (int i = 0; i < size; ++i) {
+                drawAlignedText(graphics, lines.get(i).toString(), x, y + i * FONT_HEIGHT, 0);
+            }
+            return size;
+        } else {
+            return 0;
+        }
+    }
+
+    //按宽度和分隔符拆分成多行
+    private static ObjectList splitLines(String str, Font font, int width, char separator) {
+        ObjectList list = new ObjectList();
+        int last;
+        try {
+            int breakIndex = 0;
+            // Adding a separator at the end ensures the last segment is always emitted.
+            str = str + separator;
+            last = 0;
+            for (int i = 0; i < str.length(); ++i) {
+                char ch = str.charAt(i);
+                boolean isSeparator = ch == separator;
+
+                // A space or comma, a separator, or any wide character marks a possible break.
+                if ((ch == 32 || ch == 44) && isNarrowChar(ch) || isSeparator || !isNarrowChar(ch)) {
+                    breakIndex = i;
+                }
+
+                // On overflow, the line ends just before the character that overflowed, and that
+                // character starts the next line. Example: "ab^cd" with room to spare yields "ab"
+                // and "cd".
+                boolean overflow = font.stringWidth(str.substring(last, i + 1)) > width;
+                if (overflow || isSeparator) {
+                    if (overflow) {
+                        breakIndex = i;
+                    }
+
+                    list.add(str.substring(last, breakIndex));
+                    // After a separator the next line starts past it, so the '^' is dropped. After
+                    // an overflow, the overflowing character is kept.
+                    last = isSeparator ? breakIndex + 1 : breakIndex;
+                }
+            }
+        } catch (Exception exception) {
+            // On failure, the lines collected so far are still returned.
+            logError(exception, "subS");
+        }
+
+        return list;
+    }
+
+    private static boolean isNarrowChar(char c) {
+        // Because of the cast to short, characters from 0x8000 upward become negative and also
+        // count as narrow.
+        return (short) c < 255;
+    }
+
+    /**
+     * 将玩家数据存档
+     */
+    public final void saveGame() {
+        ByteArrayOutputStream out;
+        DataOutputStream dos;
+        try {
+            RecordStore rs = RecordStore.openRecordStore("save", true);
+            out = new ByteArrayOutputStream();
+            dos = new DataOutputStream(out);
+            dos.writeInt(hero.atk);
+            int i;
+            for (i = 0; i < skillLevels.length; ++i) {
+                dos.writeInt(skillLevels[i]);
+                dos.writeInt(skillUses[i]);
+            }
+
+            dos.writeInt(getVariableValue("任务ID"));
+            dos.writeInt(getVariableValue("牌局ID"));
+
+            for (i = 0; i < handTiles.length; ++i) {
+                dos.writeInt(handTiles[i]);
+            }
+
+            dos.writeBoolean(gameOver);
+
+            for (i = 0; i < playerStats.length; ++i) {
+                dos.writeInt(playerStats[i]);
+            }
+
+            for (i = 0; i < diceValues.length; ++i) {
+                dos.writeInt(diceValues[i]);
+            }
+
+            dos.writeUTF(saveSlots[2]);
+
+            dos.writeInt(this.handCursor);
+            for (i = 0; i < handFlags.length; ++i) {
+                dos.writeInt(handFlags[i]);
+            }
+
+            dos.writeInt(getVariableValue("CG状态"));
+            dos.writeInt(getVariableValue("高空坠物"));
+            dos.writeInt(getVariableValue("金钱之困"));
+            dos.writeBoolean(miniGameActive);
+            dos.writeBoolean(isFullscreen);
+            byte[] data = out.toByteArray();
+            // Only this method adds to the store, and it adds just one record, so the existing
+            // record has id 1.
+            if (rs.getNumRecords() > 0) {
+                rs.setRecord(1, data, 0, data.length);
+            } else {
+                rs.addRecord(data, 0, data.length);
+            }
+
+            rs.closeRecordStore();
+            dos.close();
+        } catch (Exception exception4) {
+
+        }
+    }
+
+    /**
+     * 加载存档
+     */
+    public final ObjectList loadGame(int byteIndex) {
+        try {
+            ObjectList saveData = new ObjectList();
+            RecordStore rs = RecordStore.openRecordStore("save", false);
+            byte[] temp = rs.getRecord(1);
+            ByteArrayInputStream out = new ByteArrayInputStream(temp);
+            DataInputStream dis = new DataInputStream(out);
+            hero.atk = dis.readInt();
+            for (int i = 0; i < skillLevels.length; ++i) {
+                skillLevels[i] = dis.readInt();
+                skillUses[i] = dis.readInt();
+            }
+
+            // Named variables are restored as decimal strings, while saveGame read them back as
+            // ints.
+            setVariable("任务ID", dis.readInt() + "");
+            setVariable("牌局ID", dis.readInt() + "");
+            for (int i = 0; i < handTiles.length; ++i) {
+                handTiles[i] = dis.readInt();
+            }
+
+            gameOver = dis.readBoolean();
+            for (int i = 0; i < playerStats.length; ++i) {
+                playerStats[i] = dis.readInt();
+            }
+
+            for (int i = 0; i < diceValues.length; ++i) {
+                diceValues[i] = dis.readInt();
+            }
+
+            saveSlots[2] = dis.readUTF();
+            this.handCursor = dis.readInt();
+            for (int i = 0; i < handFlags.length; ++i) {
+                handFlags[i] = dis.readInt();
+            }
+
+            setVariable("CG状态", dis.readInt() + "");
+            setVariable("高空坠物", dis.readInt() + "");
+            setVariable("金钱之困", dis.readInt() + "");
+            miniGameActive = dis.readBoolean();
+            isFullscreen = dis.readBoolean();
+            rs.closeRecordStore();
+            dis.close();
+            return saveData;
+        } catch (Exception exception7) {
+            logError(exception7, "lod");
+        }
+        return null;
+    }
+
+	/*
+	 * Holds the shared state of a 240 by 320 tile-based game canvas and draws its overlays. The camera
+	 * follows either a fixed point set by setCameraTarget or a Sprite. Each updateCamera call moves it
+	 * a few pixels toward the target and keeps it inside the map's pixel size; tile bounds come from
+	 * shifting pixel coordinates right by 4, so tiles are 16 pixels. drawDialog and handleDialogKey
+	 * share the page index, lines per page and reveal widths: drawing widens the visible part of the
+	 * first two lines until the page is revealed, and only then does a confirm key turn the page or
+	 * close the dialog. createNpc builds sprites from a type table, places them on tiles and appends
+	 * them to the object list.
+	 */
+	/*
+	 * Most fields are static, so the static helpers can reach camera, map and text state without an
+	 * instance.
+	 */
+
+	/**
+	 * 是否存在存档记录
+	 */
+	public static boolean checkSaveFile(int index) {
+		// openRecordStore with false does not create the store and throws when it is absent; the
+		// catch turns that into false. A store that exists but is empty also gives false.
+		try {
+			RecordStore recordStore;
+			if ((recordStore = RecordStore.openRecordStore("save", false)).getNumRecords() <= 0) {
+				return false;
+			}
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The first press stores the option as pending. A second press of the same option while cursor
+	 * is 0 commits it to cursor. Once something is committed, a press of a different option only
+	 * becomes pending, and the next press then clears everything. Example: 3, 3 sets cursor 3;
+	 * then 5 makes 5 pending, and the next press clears the selection.
+	 */
+	public final void pressOption(int optionId) {
+		if (loadProgress == 0) {
+			loadProgress = optionId;
+			loadStep = 0;
+			return;
+		}
+		// The int-valued & works as a non-short-circuit AND of the 0/1 conditions.
+		if (((delay == 0 ? 1 : 0) & (loadProgress == optionId ? 1 : 0)) != 0) {
+			loadProgress = 0;
+			delay = optionId;
+			return;
+		}
+		// While cursor is 0 and a different option is pending, neither branch applies, so the old
+		// pending option stays.
+		if (((delay != 0 ? 1 : 0) & (loadProgress != 0 ? 1 : 0) & (loadProgress != delay ? 1 : 0)) != 0) {
+			clearSelection();
+		}
+	}
+
+	/**
+	 * 取消选中的选项
+	 */
+	public final void clearSelection() {
+		loadProgress = 0;
+		loadStep = 0;
+		delay = 0;
+	}
+
+	/**
+	 * 设置相机追踪的目标点
+	 * @param x 目标点x轴像素坐标
+	 * @param y 目标点y轴像素坐标
+	 * @param stepX 每次移动的像素数
+	 * @param stepY
+	 * @param snapToTarget 是否立即改变相机坐标
+	 */
+	private void setCameraTarget(int x, int y, int stepX, int stepY, boolean snapToTarget) {
+		// Clearing the followed sprite stops updateCamera from replacing the fixed point with a
+		// sprite position.
+		talkTarget = null;
+		panelWidth = x;
+		bufferCol = y;
+		bufferRow = stepX;
+		mapId = stepY;
+		talkStep = 0;
+		talkPage = 0;
+		if (snapToTarget) {
+			cameraX = panelWidth - 120;// 目标点位于屏幕中央
+			cameraY = bufferCol - 160;
+			// Clamping is turned off during the snap so the full map width bounds x; the caller's
+			// setting is restored at the end.
+			boolean origBoundsClamp = talkDone;
+			talkDone = false;
+			// Applies one step and the map limits. On a map smaller than the screen the upper
+			// limit is negative, which is why the coordinates are clamped to 0 again afterwards.
+			this.updateCamera();
+			if (cameraX < 0) {
+				cameraX = 0;
+			}
+			if (cameraY < 0) {
+				cameraY = 0;
+			}
+			viewColumns = cameraX >> 4;// 右移4位等于除以16
+			viewRows = cameraY >> 4;
+			// Addition binds tighter than the shift, so this is (cameraX + 240) / 16. Example:
+			// cameraX 100 gives viewColumns 6 and scrollOffsetX 21.
+			scrollOffsetX = cameraX + 240 >> 4;
+			scrollOffsetY = cameraY + 320 >> 4;
+			markDirtyTiles(viewColumns, viewRows, scrollOffsetX, scrollOffsetY);
+			talkDone = origBoundsClamp;
+		}
+	}
+
+	/**
+	 * 相机逐步移向目标点，并限制在地图范围内
+	 */
+	public final void updateCamera() {
+		// A followed sprite refreshes the target every call. A zero vertical step defaults to 4
+		// when commandIndex is nonzero, otherwise to 6.
+		if (talkTarget != null) {
+			panelWidth = talkTarget.x;
+			bufferCol = talkTarget.y;
+			if (mapId == 0) {
+				if (commandIndex != 0) {
+					mapId = 4;
+				} else {
+					mapId = 6;
+				}
+			}
+			if (bufferRow == 0) {
+				bufferRow = 4;
+			}
+		}
+		boolean flag = false, flag1 = false;
+		// The camera moves right only when it is more than one step short of centring, so it
+		// settles without oscillating. Example: step 4, target x 300: 170 moves to 174 and then to
+		// 178, and any value from 176 to 180 counts as arrived.
+		if (cameraX < panelWidth - (120 + bufferRow)) {
+			cameraX += bufferRow;
+		} else if (cameraX > panelWidth - 120) {
+			cameraX -= bufferRow;
+		} else {
+			talkStep = 0;
+			flag = true;
+		}
+		if (cameraY < bufferCol - (160 + mapId)) {
+			cameraY += mapId;
+		} else if (cameraY > bufferCol - 160) {
+			cameraY -= mapId;
+		} else {
+			talkPage = 0;
+			flag1 = true;
+		}
+		// k and l are the minimum and maximum camera x, and i1 is the maximum camera y.
+		int k = 0;
+		int l = mapColumns - 240;
+		int i1 = mapRows - 320;
+		if (talkDone) {
+			// Example: menuOffset 2 and menuScroll 30 limit x to the range 32 to 240.
+			k = menuOffset << 4;
+			l = (menuScroll << 4) - 240;
+		}
+		// Hitting a limit also counts as arrived, so a target near the map edge still completes
+		// the camera move.
+		if (cameraX <= k) {
+			cameraX = k;
+			talkStep = 0;
+			flag = true;
+		}
+		if (cameraX >= l) {
+			cameraX = l;
+			talkStep = 0;
+			flag = true;
+		}
+		if (cameraY <= 0) {
+			cameraY = 0;
+			talkPage = 0;
+			flag1 = true;
+		}
+		if (cameraY >= i1) {
+			cameraY = i1;
+			talkPage = 0;
+			flag1 = true;
+		}
+		// Arrival needs both axes to settle in the same call.
+		if (flag && flag1 && talking) {
+			removeStateFour();
+			talking = !talking;
+		}
+	}
+
+	/**
+	 * 绘制任务说明窗口，前两步为窗口展开动画
+	 */
+	public final void drawTutorial(Graphics g) {
+		// The first two calls draw small, growing frames and advance the step. Step 2 redraws the
+		// full window on every call and never advances by itself.
+		switch (slotIndex) {
+			case 0 :
+				drawFrame(g, 110, 150, 20, 20, false);
+				slotIndex++;
+				return;
+			case 1 :
+				drawFrame(g, 100, 130, 40, 60, false);
+				slotIndex++;
+				textOffset = 0;//绘制前重置y轴偏移
+				return;
+			case 2 :
+				drawFrame(g, 48, 50, 137, 170, true);
+				// Clips to the frame interior inside its 4-pixel border, so text shifted by
+				// textOffset cannot spill outside the window.
+				g.setClip(48 + 4, 50 + 4, 137 - 8, 170 - 8);
+				drawOutlinedText(g, "\u4efb\u52a1\u8bf4\u660e:", 48 + 5, 50 + 5 + textOffset, 0, 0, 16755751);
+				// The returned line count positions the second heading, which goes one header line
+				// plus textX lines below the top.
+				textX = drawWrappedText(saveSlots[1], 48 + 5, (50 + 5 + FONT_HEIGHT + textOffset), 0, g, 16777215, 130, '^');
+				drawOutlinedText(g, "\u4efb\u52a1\u63d0\u793a:", 48 + 5, 50 + 5 + (1 + textX) * FONT_HEIGHT + textOffset, 0, 0, 16755751);
+				drawWrappedText(saveSlots[2], 48 + 5, (50 + 5 + FONT_HEIGHT + (1 + textX) * FONT_HEIGHT + textOffset), 0, g, 16777215, 130, '^');
+				// The full-screen clip is restored before the prompt and title, which are drawn
+				// outside the frame.
+				g.setClip(0, 0, 240, 320);
+				drawOutlinedText(g, "\u63090\u952e\u786e\u8ba4", 240 / 2, 320 - 100, 17, 0, 8278783);
+				g.setColor(16771001);
+				// The title is centred above the frame, one line above its top edge at y 50.
+				drawOutlinedText(g, saveSlots[0], 120, 50 - FONT_HEIGHT, 17, 0, 16771001);
+				break;
+			default :
+				break;
+		}
+	}
+
+	/**
+	 * 绘制描边文字：先用描边色在四周各偏移1像素绘制，再用文字色绘制中间
+	 * @param g
+	 * @param text
+	 * @param x
+	 * @param y
+	 * @param anchor
+	 * @param outlineColor 描边颜色
+	 * @param color 文字颜色
+	 */
+	public static void drawOutlinedText(Graphics g, String text, int x, int y, int anchor, int outlineColor, int color) {
+		// After the call the colour stays set to color, and later fills and lines use it.
+		g.setColor(outlineColor);
+		g.drawString(text, x + 1, y + 0, anchor);
+		g.drawString(text, x - 1, y + 0, anchor);
+		g.drawString(text, x + 0, y + 1, anchor);
+		g.drawString(text, x + 0, y - 1, anchor);
+		g.setColor(color);
+		g.drawString(text, x, y, anchor);
+	}
+
+	/**
+	 * 绘制带边框的区域图形，主要用于文字显示（背景与文字）
+	 * @param g
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
+	 * @param hasShadow 是否绘制附加的装饰图片
+	 */
+	private void drawFrame(Graphics g, int x, int y, int width, int height, boolean hasShadow) {
+		// Fills the box, then draws five nested rectangles each inset by one pixel. drawRect
+		// covers width + 1 pixels, so the right and bottom corner images sit at x + width + 1.
+		g.setColor(4007191);
+		g.fillRect(x, y, width, height);
+		g.setColor(3808265);
+		g.drawRect(x, y, width, height);
+		g.setColor(3020038);
+		g.drawRect(x + 1, y + 1, width - 2, height - 2);
+		g.setColor(12218657);
+		g.drawRect(x + 2, y + 2, width - 4, height - 4);
+		g.setColor(6767110);
+		g.drawRect(x + 3, y + 3, width - 6, height - 6);
+		g.setColor(3414794);
+		g.drawRect(x + 4, y + 4, width - 8, height - 8);
+
+		// 四个角的装饰
+		g.drawImage((Image) loadResource(23), x, y, 0);
+		drawMirrored(g, (Image) loadResource(23), x + width + 1, y, 24);
+		drawImageFlipped(g, (Image) loadResource(23), x, y + height + 1, 36);
+		drawRotated(g, (Image) loadResource(23), x + width + 1, y + height + 1, 40);
+		if (hasShadow) {
+			g.drawImage((Image) loadResource(22), (x + width - 4), (y + height - 4), 40);
+			Image shadowImage = (Image) loadResource(21);
+			// Resource 21 is placed so its bottom edge touches the top of the frame.
+			g.drawImage(shadowImage, x, y - ((Image) loadResource(21)).getHeight(), 0);
+		}
+	}
+
+	/**
+	 * 绘制全屏背景与边框
+	 */
+	public final void drawBackground(Graphics g, int text, int screenId, int selectedCount, int selectedItem) {
+		// Fills the whole 240 by 320 screen, then draws border lines one pixel in from each edge
+		// before the four corner tiles.
+		g.setColor(4007191);
+		g.fillRect(0, 0, 240, 320);
+
+		g.setColor(8276018);
+		g.drawLine(0, 1, 240, 1);
+		g.drawLine(0, 318, 240, 318);
+		g.drawLine(1, 0, 1, 318);
+		g.drawLine(238, 0, 238, 318);
+
+		g.drawImage(frameImage, 0, 0, 0);
+		drawMirrored(g, frameImage, 240, 0, 24);
+		drawRotated(g, frameImage, 240, 320 - frameImage.getHeight(), 24);
+		drawImageFlipped(g, frameImage, 0, 319 - frameImage.getHeight(), 0);
+	}
+
+	/**
+	 * 绘制上下浮动的图标，图片横向分为4帧，direction选择其中一帧
+	 * @param g
+	 * @param direction
+	 * @param x
+	 * @param y
+	 */
+	public final void drawWalker(Graphics g, int direction, int x, int y) {
+		// dutyIcon holds four equal frames side by side. The clip opens a one-frame window at x,
+		// and the image is shifted left by 3 - direction frames. Example: width 64 and direction 1
+		// shift by 32, which shows the third frame.
+		textY++;
+		switch (direction) {
+			case 0 :
+				// textY % 10 gives five calls of moving down and five of moving up. textLines
+				// therefore bobs within about five pixels and keeps that value between calls.
+				if (textY % 10 > 4) {
+					textLines++;
+				} else {
+					textLines--;
+				}
+				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2) * 3, y + textLines, 0);
+				break;
+			case 1 :
+				if (textY % 10 > 4) {
+					textLines++;
+				} else {
+					textLines--;
+				}
+				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2 << 1), y + textLines, 0);
+				break;
+			case 2 :
+				if (textY % 10 > 4) {
+					textLines++;
+				} else {
+					textLines--;
+				}
+				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2), y + textLines, 0);
+				break;
+			case 3 :
+				if (textY % 10 > 4) {
+					textLines++;
+				} else {
+					textLines--;
+				}
+				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x, y + textLines, 0);
+				break;
+			default :
+				break;
+		}
+		// The clip is restored so later drawing is not limited to the frame window.
+		g.setClip(0, 0, 240, 320);
+	}
+
+	/**
+	 * 在面板中居中绘制菜单文字
+	 */
+	public final void drawMenuLines(Graphics g) {
+		// The panel height is FONT_HEIGHT per line, but the lines are spaced by the height of a
+		// small proportional plain font. Anchor 17 is TOP|HCENTER, so each line is centred on x
+		// 120.
+		drawPanel(g, 0, 60, 240, FONT_HEIGHT * dutyTexts.length);
+		g.setColor(16777215);
+		for (int i = 0; i < dutyTexts.length; i++)
+			g.drawString(dutyTexts[i], 120, 60 + i * Font.getFont(64, 0, 8).getHeight(), 17);
+
+	}
+
+	/**
+	 * 绘制对话框：说话人头像、底部面板与逐行展开的对话文字
+	 * @param g
+	 * @param posX
+	 * @param posY 对话文字的起始y坐标
+	 */
+	public final void drawDialog(Graphics g, int posX, int posY) {
+		if (!showTalk)
+			return;
+		// These comparisons check references, so a literal here suppresses the portrait only when
+		// speakerName is that same String object. The portrait is also skipped when talkText or
+		// speaker is null.
+		if (talkText != null && speaker != null && speakerName != "\u4e5e\u4e10" && speakerName != "\u638c\u67dc\u7684"
+				&& speakerName != "\u4f19\u8ba1" && speakerName != "\u4e66\u7ae5" && speakerName != "\u8def\u4eba\u7532"
+				&& speakerName != "\u6f14\u5458\u7532" && speakerName != "\u6f14\u5458\u4e59" && speakerName != "\u6f14\u5458\u4e19"
+				&& speakerName != "\u5e97\u5c0f\u4e8c" && speakerName != "\u5bb6\u4e01" && speakerName != "\u96c0\u5723\u53bf\u6751\u6c11"
+				&& speakerName != "\u5bb6\u4e011" && speakerName != "\u638c\u67dc" && speakerName != "\u8377\u5b98"
+				&& speakerName != "\u96c0\u5723\u53bf\u59d1\u5a18" && speakerName != "\u96c0\u5723\u53bf\u516c\u5b50") {
+			// The sprite is centred on x 230, and bit 0 of movement is passed as the sixth
+			// argument.
+			drawActor(g, speaker, 230 - (speaker.width >> 1), 258, false, (speaker.step & 1) != 0, false);
+			// The speaker's animation advances only while the sprite is marked on screen.
+			if (speaker.visible) {
+				updatePlayerFrame(speaker, 0, speaker.step, true);
+			}
+		}
+
+		// 底部面板
+		int panelY = 320 - talkImage.getHeight();
+		g.setColor(4007191);
+		g.fillRect(-1, panelY, 240, talkImage.getHeight() + 2);
+		g.drawImage(talkImage, 240, panelY, 24);
+		drawMirrored(g, talkImage, 0, panelY, 0);
+		g.setColor(8276018);
+		g.drawLine(0, panelY + 1, 240, panelY + 1);
+		g.drawLine(0, panelY + talkImage.getHeight() - 2, 240, panelY + talkImage.getHeight() - 2);
+		g.drawImage(frameImage, 0, panelY, 0);
+		drawMirrored(g, frameImage, 240, panelY, 24);
+		drawRotated(g, frameImage, 240, panelY + 2 + talkImage.getHeight() - frameImage.getHeight(), 24);
+		drawImageFlipped(g, frameImage, 0, panelY + talkImage.getHeight() + 1 - frameImage.getHeight(), 0);
+
+		if (talkQueue != null) {
+			int maxLines1 = talkQueue.size();
+			// All textSpeed slots on the page are walked and indices past the list end are skipped,
+			// so the last page can be partial.
+			for (int i = 0; i < textSpeed; i++) {
+				int idx = dutyIndex * textSpeed + i;
+				if (idx < maxLines1) {
+					g.setColor(textColor);
+					// 前两行文字逐渐展开显示
+					if (textHeight < 240 && i == 0) {
+						g.setClip(0, posY, textHeight, FONT_HEIGHT);
+					} else if (lineCount < 240 && i == 1) {
+						g.setClip(0, posY + FONT_HEIGHT, lineCount, FONT_HEIGHT);
+					}
+					speakerIndex = i;
+					drawAlignedText(g, (new StringBuffer()).append("").append(talkQueue.get(idx)).toString(), 2, posY + FONT_HEIGHT * i, 0);
+				}
+			}
+			g.setClip(0, 0, 240, 320);
+			if (speakerIndex > 0) {
+				if (textHeight < 240) {
+					textHeight += 30;
+				} else if (lineCount < 240) {
+					lineCount += 30;
+				} else {
+					textFinished = true;
+				}
+			} else if (textHeight < 240) {
+				textHeight += 30;
+			} else {
+				textFinished = true;
+			}
+			// The speaker name sits one line above the dialog text.
+			drawOutlinedText(g, ((new StringBuffer()).append(speakerName).append(" :").toString()), 2, posY - FONT_HEIGHT, 0, 4980562, 1912652);
+		}
+	}
+
+	/**
+	 * 确认键翻页，最后一页时关闭对话
+	 * @return 对话已关闭或不存在时返回true
+	 */
+	public final boolean handleDialogKey(int keyCode) {
+		if (talkQueue == null)
+			return true;
+		// Only key code 53 (Canvas.KEY_NUM5) or 5 is handled, and only after the page is fully
+		// revealed.
+		if ((keyCode == 53 || keyCode == 5) && textFinished) {
+			// The page count is the ceiling of size / textSpeed, so textSpeed must be positive.
+			// Example: 5 lines with 2 per page make 3 pages, and a press on dutyIndex 2 closes the
+			// dialog.
+			int remainder = talkQueue.size() % textSpeed;
+			if (dutyIndex + 1 >= (remainder == 0 ? 0 : 1) + talkQueue.size() / textSpeed) {
+				textHeight = 0;
+				lineCount = 0;
+				textFinished = false;
+				resetPageState();
+				// With talkQueue null, later calls return true at once and drawDialog skips the
+				// text.
+				talkQueue = null;
+				showTalk = false;
+				removeStateFour();
+				return true;
+			}
+			textHeight = 0;
+			lineCount = 0;
+			dutyIndex++;
+			resetPageState();
+			textFinished = false;
+		}
+		return false;
+	}
+
+	/**
+	 * Written from its callers in handleDialogKey, which call it on every page turn and when the
+	 * dialog closes: the last-drawn line index goes back to 0, since the new page has no line
+	 * drawn yet.
+	 */
+	private void resetPageState() {
+		speakerIndex = 0;
+	}
+
+	public static final boolean isNpcType(int index) {
+		// True for type indices 0 to 19 inclusive.
+		if (index >= 0 && index <= 19) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * 按类型创建精灵对象并加入对象列表
+	 * @param spriteId 精灵类型
+	 * @param x 图块x坐标，999表示不设置
+	 * @param y 图块y坐标，999表示不设置
+	 * @param movement
+	 * @param level 等级，小于1时按1计
+	 * @param name
+	 * @return
+	 */
+	private ObjectList createNpc(int spriteId, int x, int y, int movement, int level, String name) {
+		// Types 0 to 34 get their size, hp and resource slots from the table; any other type takes
+		// the default sprite size and no slots.
+		Sprite sprite = new Sprite();
+		sprite.index = (byte) spriteId;
+		sprite.level = level < 1 ? 1 : level;
+		switch (spriteId) {
+			case 0 :
+				sprite.name = "\u73a9\u5bb6";
+				sprite.hp = 5;
+				sprite.atk = 500000;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.slots = new int[]{0, 17, 1};
+				break;
+			case 1 :
+				sprite.name = "\u4e5e\u4e10";
+				sprite.width = 24;
+				sprite.height = 60;
+				sprite.hp = 0;
+				sprite.slots = new int[]{2, 3};
+				break;
+			case 2 :
+				sprite.hp = 0;
+				sprite.width = 18;
+				sprite.height = 32;
+				sprite.slots = new int[]{4, 3};
+				sprite.name = "\u5f53\u94fa\u8001\u677f";
+				break;
+			case 3 :
+				sprite.width = 92;
+				sprite.height = 140;
+				sprite.hp = 5;
+				sprite.slots = new int[]{4, 3};
+				sprite.name = "\u68111\u53f7";
+				break;
+			case 4 :
+				sprite.width = 88;
+				sprite.height = 142;
+				sprite.hp = 5;
+				sprite.name = "\u68112\u53f7";
+				sprite.slots = new int[]{4, 3};
+				break;
+			case 5 :
+				sprite.width = 20;
+				sprite.height = 52;
+				sprite.hp = 0;
+				sprite.name = "\u5e97\u5c0f\u4e8c";
+				sprite.slots = new int[]{5, 6};
+				break;
+			case 6 :
+				sprite.name = "\u5973\u8def\u4eba2";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.slots = new int[]{7, 8};
+				break;
+			// Types 7 to 10 share one set of values and get no name here.
+			case 7 :
+			case 8 :
+			case 9 :
+			case 10 :
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.slots = new int[]{60, 61};
+				break;
+			case 11 :
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 15;
+				sprite.slots = new int[]{63, 64};
+				break;
+			case 12 :
+				sprite.name = "\u7537\u8def\u4eba2";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.timer = 4;
+				sprite.offsetX = 4;
+				sprite.slots = new int[]{9, 10};
+				break;
+			case 13 :
+				sprite.name = "\u695a\u5b9d\u513f";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.slots = new int[]{11, 12};
+				break;
+			case 14 :
+				sprite.name = "\u9ec4\u6770\u4f26";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.slots = new int[]{15, 16};
+				break;
+			case 15 :
+				sprite.name = "\u6c5f\u5b66\u53cb";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.slots = new int[]{13, 14};
+				break;
+			case 16 :
+				sprite.name = "\u5bfc\u6f14";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.slots = new int[]{66, 67};
+				break;
+			case 17 :
+				sprite.name = "\u8c2d\u5c0a";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{18, 19};
+				break;
+			case 18 :
+				sprite.name = "\u90b1\u4ea6\u53ef";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{80, 81};
+				break;
+			case 19 :
+				sprite.hp = 5;
+				sprite.width = 17;
+				sprite.height = 52;
+				sprite.slots = new int[]{20, 3};
+				sprite.name = "\u5bb6\u4e01";
+				break;
+			case 20 :
+				sprite.name = "\u9676\u9759\u6587";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{84, 85};
+				break;
+			case 21 :
+				sprite.name = "\u66fe\u5fd7\u73b2";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{88, 89};
+				break;
+			case 22 :
+				sprite.name = "\u83dc\u519c";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{103, 104};
+				break;
+			case 23 :
+				sprite.name = "\u516c\u5b50";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{105, 106};
+				break;
+			case 24 :
+				sprite.name = "\u5987\u5973";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{107, 108};
+				break;
+			case 25 :
+				sprite.name = "\u4e2b\u9b1f";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{109, 110};
+				break;
+			case 26 :
+				sprite.name = "\u738b\u6b23\u5982";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{113, 114};
+				break;
+			case 27 :
+				sprite.name = "\u5f20\u5fd7\u9896";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{117, 118};
+				break;
+			case 28 :
+				sprite.name = "\u5468\u5efa\u56fd";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{121, 122};
+				break;
+			case 29 :
+				sprite.name = "\u6c6a\u6db5\u5b87";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{125, 126};
+				break;
+			case 30 :
+				sprite.name = "\u859b\u7ef4\u7ef4";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 16;
+				sprite.height = 51;
+				sprite.slots = new int[]{129, 130};
+				break;
+			case 31 :
+				sprite.name = "\u5973\u8def\u4eba";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.timer = 4;
+				sprite.offsetX = 4;
+				sprite.slots = new int[]{135, 136};
+				break;
+			case 32 :
+				sprite.name = "\u7537\u8def\u4eba";
+				sprite.hp = 5;
+				sprite.atk = 0;
+				sprite.width = 24;
+				sprite.height = 51;
+				sprite.timer = 4;
+				sprite.offsetX = 4;
+				sprite.slots = new int[]{133, 134};
+				break;
+			case 33 :
+				sprite.hp = 5;
+				sprite.width = 18;
+				sprite.height = 32;
+				sprite.slots = new int[]{137, 3};
+				sprite.name = "\u5f53\u94fa\u8001\u677f";
+				break;
+			case 34 :
+				sprite.hp = 5;
+				sprite.width = 18;
+				sprite.height = 32;
+				sprite.slots = new int[]{138, 3};
+				sprite.name = "\u8001\u677f\u5a18";
+				break;
+			default :
+				sprite.width = tileWidth;
+				sprite.height = tileHeight;
+				break;
+		}
+		//设置好这个sprite的图片与大小后，预先加载资源
+		preloadResources(sprite.slots);
+		// exp grows by level * 20, so level 3 adds 60. speedX and speedY are then copied from exp
+		// and gold.
+		sprite.exp += sprite.level * 20;
+		sprite.speedX = sprite.exp;
+		sprite.speedY = sprite.gold;
+		// target takes the list id. eventIndex goes up after each add, so ids are sequential per
+		// created sprite.
+		sprite.target = eventIndex;
+		setTilePosition(sprite, x, y);
+		sprite.step = movement;
+		// The assignment happens even when name is null, which replaces any name set by the table.
+		sprite.name = name;//传入的名称覆盖按类型设置的名称
+		// Only types 1 to 19 raise menuIndex; type 0 is excluded.
+		if (isNpcType(sprite.index) && sprite.index != 0) {
+			menuIndex++;
+		}
+		eventList.add(sprite);
+		(new StringBuffer()).append("add ").append(spriteId).append(" listID= ").append(sprite.target).toString();
+		eventIndex++;
+		return null;
+	}
+
+	/**
+	 * 由图块坐标计算精灵的像素坐标
+	 * @param sprite
+	 * @param tileX
+	 * @param tileY
+	 */
+	private void setTilePosition(Sprite sprite, int tileX, int tileY) {
+		// A tile value of 999 leaves that axis unchanged. Each branch converts the full pair and
+		// keeps one element.
+		if (tileX != 999)
+			sprite.x = tileToPixel(tileX, tileY)[0];
+		if (tileY != 999) {//999代表不设置该坐标
+			sprite.y = tileToPixel(tileX, tileY)[1];
+		}
+		// zPos copies y even when y was not changed, so it always matches the sprite's current y.
+		sprite.zPos = sprite.y;
+	}
+
+	/*
+	 * A canvas base class for a tile-map game that loads scenes, draws them and runs their scripts.
+	 * loadScene resets per-scene state, reads the map layers from a scene data file, loads one tile
+	 * sheet per layer and makes the ring back buffer. drawMap redraws only the newly exposed tiles
+	 * into that buffer through markDirtyTiles, then copies the visible window out with drawTileBlock.
+	 * parseScript caches the bracketed sections of a text resource; runScript copies one of them into
+	 * pendingActors; runPendingScripts then runs one command per call while money is 3. Scroll
+	 * position, drawn bounds, the back buffer and the script caches are static and shared by all of
+	 * these.
+	 */
+
+	public final int getPlayerCount() {
+		return this.eventList.size();
+	}
+
+	public final Sprite getPlayer(int i) {
+		return (Sprite) eventList.get(i);
+	}
+
+	/** 从精灵数组中搜索对应名称的精灵，并返回它的索引 */
+	private int findPlayerIndex(String name) {
+		// "-1" and "-2" are group selectors for deletePlayer and setPlayerSelected, and "玩家" is
+		// the name loadScene gives the sprite it puts at index 0; any unknown name also returns
+		// -1.
+		if (name.equals("-1"))
+			return -1;
+		if (name.equals("-2"))
+			return -2;
+		if (name.equals("玩家"))
+			return 0;
+		for (int i = 0; i < eventList.size(); i++) {
+			if (name.equals(getPlayer(i).name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** 删除一个player */
+	private void deletePlayer(int index) {
+		new StringBuffer().append("del=").append(index).toString();
+
+		// -1 removes every sprite but index 0, going from the end so that the remaining indices
+		// stay valid; -2 empties the list.
+		if (index == -1) {
+			for (int i = eventList.size() - 1; i >= 1; i--) {
+				eventList.removeAt(i);
+			}
+			this.eventIndex = 1;
+			return;
+		} else if (index == -2) {
+			eventList.clear();
+			eventIndex = 0;
+			return;
+		}
+		if (isNpcType(getPlayer(index).index)) {
+			this.menuIndex--;
+		}
+
+		new StringBuffer().append("delindex=").append(index).append(" max=").append(eventList.size())
+				.append(" cur").append(eventIndex).toString();
+
+		eventList.removeAt(index);
+	}
+
+	private void setPlayerSelected(int index, boolean selected) {
+		// -1 applies the flag to every sprite except index 0.
+		if (index == -1) {
+			for (int i = 1; i < eventList.size(); i++) {
+				getPlayer(i).active = selected;
+			}
+			return;
+		}
+		getPlayer(index).active = selected;
+	}
+
+	public static int tileByteAt(AnimationData animData, int dir, int frame) {
+		// Each frame takes two entries per direction, so frame 3 reads element 6; masking with 255
+		// gives an unsigned value from 0 to 255.
+		return animData.frameData[dir][frame << 1] & 255;
+	}
+
+	private void updatePlayerFrame(Sprite sprite, int dir, int playerCode, boolean sameCode) {
+		AnimationData animData = getSpriteData(sprite.slots);
+		// A forced restart or a change of direction resets the animation to frame 0 of the new
+		// direction and takes its first tile byte.
+		if (sameCode | dir != sprite.counts[1]) {
+			sprite.counts[1] = dir;
+			sprite.counts[2] = 0;
+			sprite.counts[3] = 0;
+			sprite.counts[0] = tileByteAt(animData, sprite.counts[1], sprite.counts[2]);
+			sprite.visible = false;
+			sprite.lastIndex = -1;
+			sprite.firstCount = sprite.counts[1];
+			sprite.step = playerCode;
+			sprite.firstCount = -1;
+		}
+		boolean hidden = sprite.visible;
+	}
+
+	static public Image loadImage(String fileName) {
+		try {
+			new StringBuffer().append(fileName).append(" open").toString();
+			// Resource names are relative to /res/; on failure the error is logged and callers get
+			// null.
+			return Image.createImage(new StringBuffer().append("/res/").append(fileName).toString());
+		} catch (Exception e) {
+			logError(e, new StringBuffer().append("fileName ").append(fileName).toString());
+			return null;
+		}
+	}
+
+	public final void pulseAnimation() {
+		// bagCount falls for counter values 0–3 mod 8 and rises for 4–7, so from zero it swings
+		// -1, -2, -3, -2, -1, 0, 1, 0 and then repeats with a period of 8 calls.
+		bagTop++;
+		if (bagTop % 8 >= 4) {
+			bagCount++;
+		} else {
+			bagCount--;
+		}
+	}
+
+	public final void drawEffect(Graphics g, int id, int tileX, int tileY) {
+		int img = 0;
+		switch (id) {
+		case 0:
+			// Tile coordinates times 16 minus the scroll give screen pixels, and half the image
+			// width is subtracted to center it: tileX 5, cameraX 40 and width 20 give x 30. Anchor
+			// 36 is BOTTOM|LEFT, so the image sits above that point.
+			g.drawImage((Image) loadResource(img = 92), (tileX << 4) - cameraX - (((Image) loadResource(img)).getWidth() >> 1), (tileY << 4) - cameraY - 5, 36);
+			break;
+		case 1:
+			g.drawImage((Image) loadResource(img = 93), (tileX << 4) - cameraX - (((Image) loadResource(img)).getWidth() >> 1), (tileY << 4) - cameraY, 36);
+			break;
+		case 2:
+			g.drawImage((Image) loadResource(img = 94), (tileX << 4) - cameraX - (((Image) loadResource(img)).getWidth() >> 1), (tileY << 4) - cameraY, 36);
+			break;
+		case 3:
+			g.drawImage((Image) loadResource(img = 95), (tileX << 4) - cameraX - (((Image) loadResource(img)).getWidth() >> 1), (tileY << 4) - cameraY, 36);
+			break;
+		case 4:
+			g.drawImage((Image) loadResource(img = 96), (tileX << 4) - cameraX - (((Image) loadResource(img)).getWidth() >> 1), (tileY << 4) - cameraY, 36);
+			break;
+		case 5:
+			g.drawImage((Image) loadResource(img = 97), (tileX << 4) - cameraX - (((Image) loadResource(img)).getWidth() >> 1), (tileY << 4) - cameraY, 36);
+			break;
+		case 6:
+			// Cases 6 to 9 draw from the tile's top-left corner, bobbing vertically (6, 7) or
+			// horizontally (8, 9) by bagCount.
+			g.drawImage((Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bagCount, 0);
+			break;
+		case 7:
+			drawRotated(g, (Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bagCount, 0);
+			break;
+		case 8:
+			g.drawImage((Image) loadResource(img = 99), (tileX << 4) - cameraX + bagCount, (tileY << 4) - cameraY, 0);
+			break;
+		case 9:
+			drawRotated(g, (Image) loadResource(img = 99), (tileX << 4) - cameraX + bagCount, (tileY << 4) - cameraY, 0);
+			break;
+		}
+	}
+
+	private void resetCounters() {
+		shakeTimes = 0;
+		shakeStep = 0;
+		// shakeIndex uses -1, not 0, as its reset value.
+		this.shakeIndex = -1;
+
+	}
+
+	/**
+	 * Written from its caller loadScene, which later sets itemCursor and skillCursor back to 0:
+	 * the two per-scene int[3] lists that opcodes 53 and 64 append to, and that those counters
+	 * index, are emptied with them.
+	 */
+	private void clearState() {
+		bagItems.clear();
+		skills.clear();
+	}
+
+	private void setPendingState(int state, boolean setPaused) {
+		helpLines = state;
+		this.loading = true;
+		this.firstRun = setPaused;
+		// When the second argument is false and the game is in state 4, the state-4 entries are
+		// dropped at once and the pause is lifted instead of waiting.
+		if (!firstRun && money == 4) {
+			helpPage = 0;
+			removeStateFour();
+			this.loading = false;
+			return;
+		}
+	}
+
+	/**
+	 * A mask of 0 draws nothing; otherwise equal black bars are drawn at the top and bottom of the
+	 * 240×320 screen, and the caller's color is restored.
+	 */
+	public final void drawLetterbox(Graphics g) {
+		if (this.shakeOffset > 0) {
+			int color = g.getColor();
+
+			g.setColor(0);
+
+			g.fillRect(0, 0, 240, this.shakeOffset);
+
+			g.fillRect(0, 320 - this.shakeOffset, 240, this.shakeOffset);
+			g.setColor(color);
+		}
+	}
+
+	private void loadScene(String mapSet, String mapName) {
+		// Resources and triggers are released before any field is reset.
+		releaseAllResources();
+		removeTriggerByKey(-1);
+		this.targetActor = null;
+		this.animFrame = 0;
+		this.menuIndex = 0;
+
+		// With players present, the whole list including the player is dropped so that a new
+		// player is made below; otherwise only the non-player sprites go and the existing player's
+		// slots are preloaded again.
+		if (effectActive) {
+
+			deletePlayer(-2);
+			effectActive = false;
+			hero = null;
+		} else {
+			deletePlayer(-1);
+		}
+		talkDone = false;
+
+		bufferImage = null;
+		bufferGraphics = null;
+		this.tileImages = null;
+		mapData = null;
+		this.talkTarget = null;
+		panelWidth = 0;
+		this.bufferCol = 0;
+		this.bufferRow = 0;
+		this.mapId = 0;
+		this.talkStep = 0;
+		this.talkPage = 0;
+		cameraX = 0;
+		cameraY = 0;
+		scrollOffsetY = 0;
+		scrollOffsetX = 0;
+		viewRows = 0;
+		viewColumns = 0;
+
+		this.talking = false;
+		this.message = null;
+
+		clearState();
+		clearSelection();
+		resetCounters();
+		this.shakeOffset = 0;
+		this.effectType = 0;
+		this.effectStep = 0;
+		loading = false;
+		// Runs the collector after the old buffers and grids are dropped and before the new ones
+		// are allocated.
+		System.gc();
+		if (hero == null) {
+			// The list is empty at this point, and the new sprite is read back from index 0 under
+			// the name findPlayerIndex maps to 0.
+			createNpc(0, 1, 10, 2, 1, "玩家");
+
+			hero = getPlayer(0);
+		}
+		else {
+			preloadResources(hero.slots);
+		}
+		new StringBuffer().append("player==null=").append(hero == null).toString();
+
+		try {
+			DataInputStream dis = openResourceStream(
+					new StringBuffer().append("/res/changjing/").append(mapSet).append(".dat").toString());
+			// Header: unsigned byte layer count, unsigned short rows, unsigned short columns,
+			// unsigned byte tile width and height; the first layer's rows×columns shorts follow.
+			fadeLevel = dis.readUnsignedByte();
+
+			int row = dis.readUnsignedShort();
+
+			int col = dis.readUnsignedShort();
+
+			tileWidth = dis.readUnsignedByte();
+
+			tileHeight = dis.readUnsignedByte();
+
+			// Pixel size of the map, for example 30 columns of 16 px give 480.
+			mapColumns = col * tileWidth;
+			mapRows = row * tileHeight;
+			new StringBuffer().append("rowVal ").append(row)
+					.append(" map_tileH ").append(tileHeight).toString();
+
+			// Only fadeLevel - 1 drawable grids are made; that same count sizes tileImages and
+			// tileIndices and bounds the layer loop in markDirtyTiles.
+			this.itemList = new ObjectList(fadeLevel);
+			for (int y = 0; y < fadeLevel - 1; y++) {
+				this.itemList.add(new short[row][col]);
+
+			}
+			for (int y = 0; y < row; y++) {
+				for (int x = 0; x < col; x++) {
+					((short[][]) this.itemList.get(0))[y][x] = dis.readShort();
+				}
+
+			}
+			if (fadeLevel > 0) {
+				for (int i = 1; i < fadeLevel - 1; i++) {
+					// each further layer repeats the header, which is skipped
+					dis.readUnsignedShort();
+					dis.readUnsignedShort();
+					dis.readUnsignedByte();
+					dis.readUnsignedByte();
+
+					for (int y = 0; y < row; y++) {
+						for (int x = 0; x < col; x++) {
+							((short[][]) this.itemList.get(i))[y][x] = dis.readShort();
+						}
+
+					}
+
+				}
+			}
+			int w;
+			// A further grid follows the layers: w rows of h shorts, with its own cell size in
+			// mapPixelWidth and mapPixelHeight.
+			if ((w = dis.readUnsignedShort()) != -1) {
+				int h = dis.readUnsignedShort();
+
+				mapPixelWidth = dis.readUnsignedByte();
+
+				mapPixelHeight = dis.readUnsignedByte();
+
+				mapData = new short[w][h];
+
+				for (int y = 0; y < w; y++) {
+					for (int x = 0; x < h; x++) {
+						mapData[y][x] = dis.readShort();
+					}
+
+				}
+
+			}
+
+			closeStream(dis);
+
+		} catch (Exception ex) {
+			// A read error is logged and loading goes on with whatever grids were already filled.
+			logError(ex, "Lscene");
+		}
+
+		String mapPath = new StringBuffer().append("/res/map/").append(mapName).append("/map.txt")
+				.toString();
+
+		// map.txt names one tile sheet per drawable layer, in layer order.
+		this.hintTexts = splitLines(mapPath, 2);
+		tileImages = new Image[fadeLevel - 1];
+		tileIndices = new int[fadeLevel - 1];
+		for (int i = 0; i < tileImages.length; i++) {
+			tileImages[i] = loadImage(this.hintTexts[i]);
+			// Tiles per sheet row is the sheet width divided by 16, for example 128 px gives 8.
+			tileIndices[i] = tileImages[i].getWidth() >> 4;
+		}
+
+		// The back buffer is remade at the ring size; the drawn bounds were zeroed above, so
+		// drawMap fills it as scrolling exposes tiles.
+		bufferImage = Image.createImage(bufferWidth, bufferHeight);
+		bufferGraphics = bufferImage.getGraphics();
+		itemCursor = 0;
+		skillCursor = 0;
+		taskScroll = 0;
+		mapCursor = 0;
+		taskChanged = false;
+		mapVisible = false;
+		taskCursor = 0;
+		taskTop = 0;
+		if (!taskChanged) {
+			taskChanged = true;
+		}
+
+		{
+			// For the listed map ids, three path offsets are set and four resources are loaded
+			// ahead of use.
+			switch (getVariableValue("地图ID"))
+			{
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 13:
+			case 16:
+			case 18:
+			case 20:
+			case 22:
+			case 23:
+				taskIds[0] = -25;
+				taskStates[0] = -25;
+				taskIds[1] = -30;
+				taskStates[1] = 40;
+				taskIds[2] = 30;
+				taskStates[2] = -40;
+				loadResource(111);
+				loadResource(112);
+				loadResource(59);
+				loadResource(65);
+				break;
+			default:
+				break;
+			}
+		}
+
+		{
+
+			// Player position and scroll are published as script variables before the camera is
+			// set up.
+			defineVariable("px", String.valueOf(hero.x));
+			defineVariable("pz", String.valueOf(hero.zPos));
+			defineVariable("mx", String.valueOf(cameraX));
+			defineVariable("mz", String.valueOf(cameraY));
+
+			setCameraTarget(0, 0, 0, 0, true);
+		}
+	}
+
+	public final void drawTriggerIcon(Graphics g, int type, int x, int y) {
+		switch (type) {
+		case 0:
+			// Types 0 to 3 draw images 55 to 58 at the tile's top-left; type 1 is shifted 10 px
+			// down, and other types draw nothing.
+			g.drawImage((Image) loadResource(55), (x << 4) - cameraX, (y << 4) - cameraY, 0);
+			break;
+		case 1:
+			g.drawImage((Image) loadResource(56), (x << 4) - cameraX, (y << 4) - cameraY + 10, 0);
+			break;
+		case 2:
+			g.drawImage((Image) loadResource(57), (x << 4) - cameraX, (y << 4) - cameraY, 0);
+			break;
+		case 3:
+			g.drawImage((Image) loadResource(58), (x << 4) - cameraX, (y << 4) - cameraY, 0);
+			break;
+		}
+	}
+
+	/** Redraws newly visible tiles into the ring buffer and copies the visible part to the screen. */
+	public final void drawMap(Graphics g) {
+		// Visible tile range of the 240×320 view: scrolling from 0 to 20 px gives columns 1 to 16,
+		// and since 15 was the drawn right edge, only column 16 is redrawn.
+		int startCol = cameraX >> 4;
+		int startRow = cameraY >> 4;
+		int endCol = cameraX + 240 >> 4;
+		int endRow = cameraY + 320 >> 4;
+		if (startCol != viewColumns || endCol != scrollOffsetX) {
+			if (endCol > scrollOffsetX) {
+				markDirtyTiles(scrollOffsetX + 1, startRow, endCol, endRow);
+			} else if (startCol < viewColumns) {
+				markDirtyTiles(startCol, startRow, viewColumns - 1, endRow);
+			}
+			viewColumns = startCol;
+			scrollOffsetX = endCol;
+		}
+		if (startRow != viewRows || endRow != scrollOffsetY) {
+			if (endRow > scrollOffsetY) {
+				markDirtyTiles(startCol, scrollOffsetY + 1, endCol, endRow);
+			} else if (startRow < viewRows) {
+				markDirtyTiles(startCol, startRow, endCol, viewRows - 1);
+			}
+			viewRows = startRow;
+			scrollOffsetY = endRow;
+		}
+		// Positions inside the ring buffer; if the start is not below the end, the view crosses
+		// the buffer edge and is copied in parts.
+		int srcX = cameraX % bufferWidth;
+		int srcY = cameraY % bufferHeight;
+		int endX = (cameraX + 240) % bufferWidth;
+		int endY = (cameraY + 320) % bufferHeight;
+		boolean noWrapX = srcX < endX;
+		boolean noWrapY = srcY < endY;
+		if (noWrapX && noWrapY) {
+			drawTileBlock(g, srcX, srcY, 240, 320, 0, 0);
+		} else if (noWrapY) {
+			// Example with bufferWidth 256 and cameraX 100: srcX is 100 and endX is 84, so 156 px come
+			// from x 100 and the other 84 px from x 0, placed at 156.
+			int firstW = bufferWidth - srcX;
+			drawTileBlock(g, srcX, srcY, firstW, 320, 0, 0);
+			drawTileBlock(g, 0, srcY, endX, 320, firstW, 0);
+		} else if (noWrapX) {
+			int firstH = bufferHeight - srcY;
+			drawTileBlock(g, srcX, srcY, 240, firstH, 0, 0);
+			drawTileBlock(g, srcX, 0, 240, endY, 0, firstH);
+		} else {
+			int firstW = bufferWidth - srcX;
+			int firstH = bufferHeight - srcY;
+			drawTileBlock(g, srcX, srcY, firstW, firstH, 0, 0);
+			drawTileBlock(g, 0, srcY, endX, firstH, firstW, 0);
+			drawTileBlock(g, srcX, 0, firstW, endY, 0, firstH);
+			drawTileBlock(g, 0, 0, endX, endY, firstW, firstH);
+		}
+		// Resets the clip so that later drawing is not confined to the last copied block.
+		g.setClip(0, 0, 240, 340);
+	}
+
+	private void markDirtyTiles(int startCol, int startRow, int endCol, int endRow) {
+		bufferGraphics.setColor(0);
+		for (int l = 0; l < fadeLevel - 1; l++) {
+			// Rows and columns are clamped to the layer grid, so ranges past the map edge are
+			// skipped.
+			for (int y = startRow; (y <= endRow) && (y < ((short[][]) this.itemList.get(l)).length); y++) {
+				for (int x = startCol; (x <= endCol) && (x < ((short[][]) this.itemList.get(l))[0].length); x++) {
+					short value = ((short[][]) this.itemList.get(l))[y][x];
+					int putX = x % 16 << 4;
+					int putY = y % 21 << 4;
+
+					// The low 8 bits pick the tile in the sheet and the bits from 12 up give the
+					// transform; tile 10 on an 8-wide sheet is read from (32, 16).
+					int origTileIndex = value & 255;
+
+					int transitionType = value >> 12 & 255;
+
+					int srcX = origTileIndex % tileIndices[l] << 4;
+					int srcY = origTileIndex / tileIndices[l] << 4;
+
+					// the map stores the two mirror flags swapped
+					if (transitionType == 1) {
+						transitionType = 2;
+					} else if (transitionType == 2) {
+						transitionType = 1;
+					}
+					// The region size comes from the map header, while sheet and ring positions
+					// use a fixed 16 px step.
+					drawImageRegion(bufferGraphics, tileImages[l], srcX, srcY, tileWidth,
+							tileHeight, transitionType, putX, putY, 0);
+				}
+			}
+		}
+	}
+
+	private void drawTileBlock(Graphics g, int srcX, int srcY, int width, int height, int dstX, int dstY) {
+		if (g != null) {
+			int screenX = dstX + skillTop;
+			int screenY = dstY + skillCount;
+			g.setColor(0);
+			// The clip limits drawing to the target rectangle, and the whole buffer is drawn
+			// shifted so that (srcX, srcY) lands at its top-left; anchor 20 is TOP|LEFT.
+			g.setClip(screenX, screenY, width, height);
+			g.drawImage(bufferImage, screenX - srcX, screenY - srcY, 20);
+		}
+	}
+
+	public final void enterWaitState() {
+		// State 3 is the only state in which runPendingScripts advances.
+		setState(3);
+	}
+
+	public final void setState(int state) {
+		if (state == 4) {
+			questItems.add(new Integer(state));
+		}
+		money = state;
+
+	}
+
+	private void removeStateFour() {
+		// Goes from the end so that removals do not shift the entries still to be checked; if
+		// other entries remain, money is left as it is.
+		for (int i = questItems.size() - 1; i >= 0; i--) {
+			int state;
+			if ((state = ((Integer) questItems.get(i)).intValue()) == 4) {
+				questItems.removeAt(i);
+			}
+		}
+		if (questItems.isEmpty())
+			money = 3;
+	}
+
+	public static void resetGame() {
+
+		// State 5 stops runPendingScripts, which acts only in state 3.
+		money = 5;
+		pendingActors.clear();
+		imageCache.clear();
+		moneyShown = 0;
+	}
+
+	public final String parseScript(String sceneKey) {
+		currentCommand = sceneKey;
+		money = 5;
+		pendingActors.clear();
+		imageCache.clear();
+		System.gc();
+		moneyShown = 0;
+
+		StringBuffer rawBuffer = loadTextResource(sceneKey);
+		String rawContent = rawBuffer.toString();
+		String firstLabel = null;
+		int currentSceneKey = 0;
+		int exportedSceneKey = 0;
+		String sceneToken = null;
+		String tokenSnapshot = null;
+		ObjectList currentSceneCommands = new ObjectList();
+		for (int i = 0; i < rawContent.length(); i++) {
+			if (rawContent.charAt(i) == ']') {
+				// A ']' closes a label such as "[start]"; the label is kept with its brackets and
+				// scanning moves to the end of that line.
+				tokenSnapshot = rawContent.substring(exportedSceneKey, i + 1).trim();
+
+				sceneToken = new String(tokenSnapshot);
+
+				exportedSceneKey = i + 1;
+
+				i = rawContent.indexOf('\n', i);
+			}
+
+			// get the each line of a scene.
+			String currentSceneLine = null;
+
+			if (rawContent.charAt(i) == '\n') {
+				// Each non-blank line becomes a list whose first element is its leading digit as a
+				// number string, followed by its comma-separated arguments: "3a,b" gives "3", "a",
+				// "b".
+				currentSceneLine = new String(rawContent.substring(exportedSceneKey, i).trim());
+				exportedSceneKey = i;
+				if (currentSceneLine.trim().length() > 0) {
+					ObjectList segmentTokens = splitArgs(currentSceneLine.substring(1), ",");
+					segmentTokens.addFirst(
+							new StringBuffer().append(
+									currentSceneLine.charAt(0) - '0')
+									.append("").toString(),
+							0);
+					currentSceneCommands.add(segmentTokens);
+
+				}
+			}
+
+			// A '[' after the start, or the end of the text, closes the current section; a copy of
+			// its commands is stored under the bracketed label and the working list is reused.
+			if ((rawContent.charAt(i) == '[' && i > 0) || i == rawContent.length() - 1) {
+
+				if (firstLabel == null) {
+					firstLabel = sceneToken.substring(1, sceneToken.length() - 1);
+				}
+				imageCache.put(sceneToken, currentSceneCommands.copy());
+
+				currentSceneCommands.clear();
+
+			}
+		}
+
+		// Gives the first label without brackets, or null if the text had no sections.
+		return firstLabel;
+	}
+
+	/**
+	 * This method run the script of an scene
+	 */
+	public final void runScript(String sceneName) {
+		ObjectList cachedScene;
+		try {
+			// An unknown label leaves the running script and state as they were.
+			if ((cachedScene = findScript(sceneName)) == null) {
+				return;
+			}
+			if (moneyShown > 0) {
+				moneyShown = 0;
+			}
+			pendingActors.clear();
+			questItems.clear();
+			// Running a copy leaves the cached section whole so that it can be called again;
+			// clearing the stack means removeStateFour then sets state 3, which starts execution
+			// from the first command.
+			pendingActors = cachedScene.copy();
+			removeStateFour();
+			new StringBuffer().append("call[").append(sceneName).toString();
+
+		} catch (Exception ff) {
+			// On any failure the script is emptied and the command counter reset.
+			pendingActors.clear();
+			moneyShown = 0;
+		}
+	}
+
+	private static ObjectList findScript(String sceneName) {
+		try {
+			ObjectList parsedSceneLines;
+			// And get the tokens of the script Text which start with the
+			// sceneName from cached scenes
+			return parsedSceneLines = (ObjectList) imageCache.get(new StringBuffer().append("[")
+					.append(sceneName)
+					.append("]").toString());
+		} catch (Exception e) {
+			logError(e, "");
+		}
+		return null;
+	}
+
+	public final void saveCoordinates() {
+		// Writes the player position back into the variables that loadScene defined.
+		updateVariable("px", hero.x);
+		updateVariable("pz", hero.zPos);
+	}
+
+	public final void runPendingScripts() {
+		if (money == 3) {
+			if (moneyShown < pendingActors.size()) {
+				// One command per call, so a script advances one step per tick and pauses whenever
+				// money leaves 3.
+				runScript((ObjectList) pendingActors.get(moneyShown));
+				moneyShown++;
+			} else {
+				// Once the commands are exhausted, the state becomes 5 and the copied list is
+				// dropped.
+				money = 5;
+				if (!pendingActors.isEmpty()) {
+					pendingActors.clear();
+				}
+			}
+		}
+	}
+
+	/*
+	 * Interprets one command of a game script at a time on a Canvas, turning each numeric opcode into
+	 * changes to shared game state. That state covers script variables, pending triggers, sprite
+	 * positions and stats, the camera and its visible tile rectangle, dialog and message text, and the
+	 * item list. Most state is held in static fields or in per-instance lists, so later commands and
+	 * the rendering code see each command's effect. Several commands only queue data, for example the
+	 * movement triples that opcode 54 appends and opcodes 23 and 24 later apply. Many commands call
+	 * setState(4) before they change anything.
+	 */
+
+    // Executes one parsed script command; field 0 holds the opcode, the rest its arguments.
+    private void runScript(ObjectList line) {
+        int opcode = line.getInt(0);
+        // Opcodes 13 and 9 return before the switch, so they have no effect at all.
+        if (opcode == 13 || opcode == 9)
+            return;
+        switch (opcode) {
+            case 0:
+                String sceneName = line.getString(1);
+                // Argument 2 is read here but its value is not passed on; openDialog receives only
+                // the scene name and the trigger-once flag.
+                line.getBoolean(2);
+                boolean triggerOnce = line.getBoolean(3);
+                openDialog(sceneName, triggerOnce);
+                return;
+            case 2:
+                currentScene = 3;
+                dialogOpen = false;
+                return;
+            case 3:
+                // moneyShown is reset first, so the script run by the String overload of
+                // runScript starts from this value.
+                moneyShown = -1;
+                runScript(line.getString(1));
+                return;
+            case 4:
+                String varName = line.getString(1);
+                String varValue = line.getString(2);
+                defineVariable(varName, varValue);
+                return;
+            case 5:
+                setVariable(line.getString(1), line.getString(2));
+                return;
+            case 6:
+                String varRemoveName = line.getString(1);
+                // A negative index means the variable was not found, and the removal is skipped.
+                int idx = findVariable(varRemoveName);
+                if (idx >= 0) {
+                    scriptList.removeAt(idx);
+                }
+                return;
+            case 7:
+                applyArithmetic(line.getString(1));
+                return;
+            case 8:
+                evaluateIf(line.getString(1), line.getString(2));
+                return;
+            case 10:
+                String flagName = line.getString(1);
+                jumpToFlag(flagName);
+                return;
+            case 11:
+                money = 5;
+                // With the size as the index, moneyShown points one past the last entry of
+                // pendingActors.
+                moneyShown = pendingActors.size();
+                return;
+            case 12:
+                String stackKey = line.getString(1);
+                runUntilLabel(stackKey);
+                return;
+            case 14:
+                int duration = line.getInt(1);
+                setState(4);
+                // The wait is armed with setState(4), the frame count and popupShown; the shown
+                // code does not count popupTimer down.
+                popupTimer = duration;
+                popupShown = true;
+                return;
+            case 15:
+                String menuKey = line.getString(1);
+                String menuItems = line.getString(2);
+                String eventInfo = line.getString(3);
+                // The '|' count goes into the record as text; for example, event info "a|b|c" is
+                // stored as "2".
+                int pipeCount = countOccurrences(eventInfo, "|");
+
+                String[] trigger3 = new String[5];
+                trigger3[0] = menuKey;
+                trigger3[1] = menuItems;
+                trigger3[2] = new Integer(pipeCount).toString();
+                trigger3[3] = eventInfo;
+                trigger3[4] = new Integer(smileyTimer).toString();
+
+                smileyTimer++;
+                // Record layout is key, items, pipe count, event info, serial number, all as
+                // strings.
+                smileyList.add(trigger3);
+                return;
+            case 16:
+                String removeKey = line.getString(1);
+                int removeIndex = line.getInt(2);
+                removeTrigger(removeKey, removeIndex);
+                return;
+            case 17:
+                String varNameA = line.getString(1);
+                String varNameB = line.getString(2);
+                loadScene(varNameA, varNameB);
+                return;
+            case 18:
+                String menuEntries = line.getString(1);
+                String varNameB2 = line.getString(2);
+                setState(4);
+                // The result variable is created with the value "0" before the menu opens, so it
+                // exists even if no choice is made.
+                defineVariable(varNameB2, "0");
+                popupText = varNameB2;
+                popupIndex = 0;
+                popups = splitArgs(menuEntries, "|");
+                return;
+            case 19:
+                return;
+            case 20:
+                return;
+            case 21:
+                int playerIndex = line.getInt(1);
+                int tileX = line.getInt(2);
+                int tileY = line.getInt(3);
+                // The direction text becomes a flag value through parseDirectionFlags; opcode 26
+                // uses the same parser.
+                int directionId = parseDirectionFlags(line.getString(4));
+                int weaponId = line.getInt(5);
+                String playerName = line.getString(6);
+                createNpc(playerIndex, tileX, tileY, directionId, weaponId, playerName);
+                return;
+            case 22:
+                String varNameB5 = line.getString(1);
+                int indexB = findPlayerIndex(varNameB5);
+                deletePlayer(indexB);
+                return;
+            case 23:
+            case 24:
+                setState(4);
+                // Each entry's tile position is turned into pixels with tileToPixel and stored in
+                // the sprite's count and score fields; the loop runs up to commandIndex, which
+                // opcode 54 keeps equal to the list size.
+                if (!commandList.isEmpty()) {
+                    for (int i = 0; i < commandIndex; i++) {
+                        int playerIndex2 = ((int[]) commandList.get(i))[0];
+                        Sprite npc = getPlayer(playerIndex2);
+                        int tileX2 = ((int[]) commandList.get(i))[1];
+                        int tileY2 = ((int[]) commandList.get(i))[2];
+                        int[] pixelPos = tileToPixel(tileX2, tileY2);
+                        npc.count = pixelPos[0];
+                        npc.score = pixelPos[1];
+
+                        // Both opcodes move the sprites the same way; only the state passed to
+                        // changeState differs, 5 for opcode 24 and 4 for opcode 23.
+                        if (opcode == 24) {
+                            final int myTemp = 5;
+                            changeState(npc, null, (short) myTemp);
+                        } else {
+                            final int myTemp = 4;
+                            changeState(npc, null, (short) myTemp);
+                        }
+                    }
+                }
+                return;
+            case 25:
+                String varNameB6 = line.getString(1);
+                int indexC = findPlayerIndex(varNameB6);
+                int startFrame2 = line.getInt(2);
+                int endFrame2 = line.getInt(3);
+                Sprite spriteC = getPlayer(indexC);
+                setSpriteFrames(spriteC, startFrame2, endFrame2);
+                return;
+            case 26:
+                String varNameB7 = line.getString(1);
+                int indexA = findPlayerIndex(varNameB7);
+                Sprite spriteD = getPlayer(indexA);
+                String directionC = line.getString(2);
+                int iD = parseDirectionFlags(directionC);
+                spriteD.step = iD;
+                return;
+            case 27:
+                String varNameB8 = line.getString(1);
+                int indexD = findPlayerIndex(varNameB8);
+                String aliveF = line.getString(2);
+                String bodyPartshp = line.getString(3);
+                String maxHp = line.getString(4);
+                String stateG = line.getString(5);
+
+                Sprite target = getPlayer(indexD);
+
+                // The comparison ignores case. Each argument may be "cur" to keep the field, and
+                // exp and gold also accept "max" to copy speedX and speedY. For example, arguments
+                // "cur", "max", "50", "cur" keep level, set exp to speedX, set gold to 50 and keep
+                // label.
+                if (aliveF.toLowerCase().compareTo("cur") == 0) {
+                    target.level = target.level;
+                } else {
+                    target.level = parseIntSafe(aliveF);
+                }
+
+                if (bodyPartshp.toLowerCase().compareTo("max") == 0) {
+                    target.exp = target.speedX;
+                } else {
+                    if (bodyPartshp.toLowerCase().compareTo("cur") == 0) {
+                        target.exp = target.exp;
+                    } else {
+                        target.exp = parseIntSafe(bodyPartshp);
+                    }
+                }
+
+                if (maxHp.toLowerCase().compareTo("max") == 0) {
+                    target.gold = target.speedY;
+                } else {
+                    if (maxHp.toLowerCase().compareTo("cur") == 0) {
+                        target.gold = target.gold;
+                    } else {
+                        target.gold = parseIntSafe(maxHp);
+                    }
+                }
+
+                if (stateG.toLowerCase().compareTo("cur") == 0) {
+                    target.label = target.label;
+                } else {
+                    // Unlike the numeric fields, label takes the argument text exactly as given.
+                    target.label = stateG;
+                }
+
+                return;
+            case 28:
+                String varNameE = line.getString(1);
+                int iG = findPlayerIndex(varNameE);
+                // findPlayerIndex returns -1 for an unknown name, and the command then ends
+                // without touching any sprite.
+                if (iG == -1) {
+                    return;
+                }
+                Sprite spriteE = getPlayer(iG);
+                changeState(spriteE, null, (short) 32512);
+                return;
+            case 29:
+                String varNameF = line.getString(1);
+                findPlayerIndex(varNameF);
+                return;
+            case 30:
+                int iI = line.getInt(1);
+                boolean bySelected = line.getBoolean(2);
+                setPlayerSelected(iI, bySelected);
+                return;
+            case 31:
+                line.getInt(1);
+                line.getBoolean(2);
+                return;
+            case 32:
+                String varNameJ = line.getString(1);
+                int iJ = findPlayerIndex(varNameJ);
+                Sprite spriteJ = getPlayer(iJ);
+                short actionJ = (short) line.getInt(2);
+                // The new state is applied first; a frame set after it keeps the sprite's current
+                // step as its direction.
+                changeState(spriteJ, null, actionJ);
+                String strV = line.getString(3);
+                if (strV != "") {
+                    int iV = parseIntSafe(strV);
+                    updatePlayerFrame(spriteJ, iV, spriteJ.step, true);
+                }
+                return;
+            case 33:
+                return;
+            case 34:
+                return;
+            case 35:
+                int tileXA = line.getInt(1);
+                int tileYA = line.getInt(2);
+                int tileXB = line.getInt(3);
+                int tileYB = line.getInt(4);
+                boolean snap2 = line.getBoolean(5);
+                // talking is set before the camera target changes; setState(4) runs between
+                // the two steps here too.
+                talking = true;
+                setState(4);
+                setCameraTarget(tileXA, tileYA, tileXB, tileYB, snap2);
+                return;
+            case 36:
+                String varNameQ = line.getString(1);
+                boolean snap = line.getBoolean(2);
+                setState(4);
+                talking = true;
+                int iO = findPlayerIndex(varNameQ);
+
+                talkTarget = getPlayer(iO);
+                if (snap) {
+                    // Subtracting 120 and 160 puts the sprite at the centre of the 240 by 320 view
+                    // that the clip rectangle below assumes.
+                    cameraX = talkTarget.x - 120;
+                    cameraY = talkTarget.y - 160;
+                    bufferRow = 4;
+                    mapId = 4;
+                    boolean boundsBackup = this.talkDone;
+                    // Clamping is switched off only for this updateCamera call and then restored,
+                    // so the snap is not held back by the tile bounds.
+                    this.talkDone = false;
+                    updateCamera();
+                    this.talkDone = boundsBackup;
+                }
+                // Negative camera positions are clamped to 0 after the snap, whether or not a snap
+                // happened.
+                if (cameraX < 0) {
+                    cameraX = 0;
+                }
+                if (cameraY < 0) {
+                    cameraY = 0;
+                }
+
+                viewColumns = cameraX >> 4;
+                viewRows = cameraY >> 4;
+                // Addition binds tighter than >>, so this is (cameraX + 240) / 16. For example,
+                // cameraX 100 and cameraY 40 give the tile rectangle 6,2 to 21,22.
+                scrollOffsetX = cameraX + 240 >> 4;
+                scrollOffsetY = cameraY + 320 >> 4;
+                markDirtyTiles(viewColumns, viewRows, scrollOffsetX, scrollOffsetY);
+                return;
+            case 37:
+                setState(4);
+                String message = line.getString(1);
+                int delay = line.getInt(2);
+                // A message already on screen is never replaced; the new one is dropped until
+                // menuTitle is null again.
+                if (menuTitle == null) {
+                    menuTitle = message;
+                    hidden = true;
+                    menuItemHeight = delay;
+                    if (menuItemHeight == 0) {
+                        menuItemHeight = 40;
+                    }
+                }
+                return;
+            case 38:
+                int tmpTop;
+                String tmpTopic;
+                setState(4);
+                String speakerName = line.getString(1);
+                int lineIndex = line.getInt(2);
+                int talkId = line.getInt(3);
+                // Each line of the talk file holds the dialogue text between the first '|' and the
+                // first '$', followed by a numeric frame id. For example, "x|Hello$3" yields the
+                // text "Hello" and frame 3.
+                speakerTexts = splitLines("/res/talk/say_" + talkId + ".txt", 2);
+
+                String[] tmpText = new String[2];
+
+                int before = speakerTexts[lineIndex].indexOf('|');
+                int behind = speakerTexts[lineIndex].indexOf('$');
+                tmpText[0] = speakerTexts[lineIndex].substring(before + 1, behind);
+                tmpText[1] = speakerTexts[lineIndex].substring(behind + 1);
+                // The text after '$' must parse as an integer after trimming; otherwise
+                // Integer.parseInt throws NumberFormatException. The substring above also needs
+                // '$' to come after any '|'.
+                int tosmlID = Integer.parseInt(tmpText[1].trim());
+                System.out.println("tosmlID == " + tosmlID);
+                tmpTopic = tmpText[0];
+                int smlId = tosmlID;
+                tmpTop = textWidth - 10;
+
+                // The dialog state is cleared and then opened again for this speaker, so dutyIndex
+                // starts at 0 with a new page list.
+                talkQueue = null;
+                dutyIndex = 0;
+                showTalk = false;
+                talkText = null;
+                dutyIndex = 0;
+                showTalk = true;
+                talkText = speakerName;
+                // The page text is split on '^' using the shared font and the width derived from
+                // textWidth.
+                talkQueue = splitLines(tmpTopic, font, tmpTop, '^');
+                // Each speaker key selects an index into characterNames. Some keys also build a 52
+                // by 61 portrait sprite from fixed slot ids and show frame smlId. Keys that match
+                // no branch keep the previous speakerName.
+                if (talkText.compareTo("玩家") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{46, 45, 47};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    // A fixed display name replaces the usual one only when getVariableValue
+                    // returns 22 for this variable and vibrationOn is false.
+                    if (getVariableValue("地图ID") == 22 && !vibrationOn) {
+                        this.speakerName = "唐伯虎（潘红雷）";
+                    } else {
+                        this.speakerName = characterNames[0];
+                    }
+                } else if (talkText.compareTo("乞丐") == 0) {
+                    this.speakerName = characterNames[1];
+                } else if (talkText.compareTo("掌柜的") == 0) {
+                    this.speakerName = characterNames[2];
+                } else if (talkText.compareTo("假掌柜") == 0) {
+                    this.speakerName = characterNames[24];
+                } else if (talkText.compareTo("假小姐") == 0) {
+                    this.speakerName = characterNames[25];
+                } else if (talkText.compareTo("妇女") == 0) {
+                    this.speakerName = characterNames[22];
+                } else if (talkText.compareTo("公子") == 0) {
+                    this.speakerName = characterNames[23];
+                } else if (talkText.compareTo("男路人") == 0 || talkText.compareTo("男路人2") == 0
+                        || talkText.compareTo("女路人") == 0 || talkText.compareTo("女路人2") == 0
+                        || talkText.compareTo("菜农") == 0) {
+                    this.speakerName = characterNames[20];
+                } else if (talkText.compareTo("伙计") == 0 || talkText.compareTo("店小二") == 0) {
+                    this.speakerName = characterNames[3];
+                } else if (talkText.compareTo("书童") == 0) {
+                    this.speakerName = characterNames[4];
+                } else if (talkText.compareTo("男路人2") == 0) {
+                    this.speakerName = characterNames[5];
+                } else if (talkText.compareTo("楚宝儿") == 0) {
+                    // When getVariableValue returns 22 or 23 for this variable, this speaker gets
+                    // a fixed display name and no new portrait. The same rule applies to the next
+                    // two speakers that check it.
+                    if (getVariableValue("地图ID") == 22 || getVariableValue("地图ID") == 23) {
+                        this.speakerName = "演员甲";
+                    } else {
+                        speaker = new Sprite();
+                        speaker.slots = new int[]{74, 45, 75};
+                        speaker.width = 52;
+                        speaker.height = 61;
+                        updatePlayerFrame(speaker, smlId, speaker.step, true);
+                        this.speakerName = characterNames[6];
+                    }
+                } else if (talkText.compareTo("江学友") == 0) {
+                    if (getVariableValue("地图ID") == 22 || getVariableValue("地图ID") == 23) {
+                        this.speakerName = "演员乙";
+                    } else {
+                        speaker = new Sprite();
+                        speaker.slots = new int[]{68, 45, 69};
+                        speaker.width = 52;
+                        speaker.height = 61;
+                        updatePlayerFrame(speaker, smlId, speaker.step, true);
+                        this.speakerName = characterNames[7];
+                    }
+                } else if (talkText.compareTo("导演") == 0) {
+                    speaker = new Sprite();
+                    // This portrait uses only two slot ids, while the others use three.
+                    speaker.slots = new int[]{66, 67};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[8];
+                } else if (talkText.compareTo("黄杰伦") == 0) {
+                    if (getVariableValue("地图ID") == 22 || getVariableValue("地图ID") == 23) {
+                        this.speakerName = "演员丙";
+                    } else {
+                        speaker = new Sprite();
+                        speaker.slots = new int[]{76, 45, 77};
+                        speaker.width = 52;
+                        speaker.height = 61;
+                        updatePlayerFrame(speaker, smlId, speaker.step, true);
+                        this.speakerName = characterNames[9];
+                    }
+                } else if (talkText.compareTo("谭尊") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{78, 45, 79};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[11];
+                } else if (talkText.compareTo("邱亦可") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{82, 45, 83};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[12];
+                } else if (talkText.compareTo("陶静雯") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{86, 45, 87};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[13];
+                } else if (talkText.compareTo("曾志玲") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{90, 45, 91};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[14];
+                } else if (talkText.compareTo("王欣如") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{115, 45, 116};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[15];
+                } else if (talkText.compareTo("张志颖") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{119, 45, 120};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[16];
+                } else if (talkText.compareTo("汪涵宇") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{127, 45, 128};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[17];
+                } else if (talkText.compareTo("周建国") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{123, 45, 124};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[18];
+                } else if (talkText.compareTo("薛维维") == 0) {
+                    speaker = new Sprite();
+                    speaker.slots = new int[]{131, 45, 132};
+                    speaker.width = 52;
+                    speaker.height = 61;
+                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    this.speakerName = characterNames[19];
+                } else if (talkText.compareTo("家丁1") == 0) {
+                    this.speakerName = characterNames[21];
+                }
+                return;
+            case 39:
+                setState(4);
+                // Opcodes 39 and 40 run the same code: setState(4), then setSceneFlag with the
+                // flag index and value.
+                setSceneFlag(line.getInt(1), line.getBoolean(2));
+                return;
+            case 40:
+                setState(4);
+                setSceneFlag(line.getInt(1), line.getBoolean(2));
+                return;
+            case 41:
+                // The cast keeps only the low 8 bits, so an argument of 200 is queued as -56.
+                byte b2 = (byte) line.getInt(1);
+                actorList.add(new Integer(b2));
+                return;
+            case 42:
+                int index = line.getInt(1);
+                // An index of -1 empties the whole queue; any other value removes one entry at
+                // that position.
+                if (index == -1) {
+                    actorList.clear();
+                } else {
+                    actorList.removeAt(index);
+                }
+                return;
+            case 43:
+                hidden = !line.getBoolean(1);
+                return;
+            case 44:
+                String assetKey = line.getString(1);
+                preloadResourceByName(assetKey);
+                return;
+            case 46:
+                String assetKey2 = line.getString(1);
+                releaseResourceByName(assetKey2);
+                return;
+            case 47:
+                int moveDir = line.getInt(1);
+                int minTileAlt = line.getInt(2);
+                int maxTileAlt = line.getInt(3);
+                // The command toggles: when clamping is off it is switched on and the arguments
+                // are stored, and when it is on it is simply switched off and the arguments are
+                // ignored.
+                if (!talkDone) {
+                    if (maxTileAlt != -1) {
+                        menuOffset = minTileAlt;
+                        menuScroll = maxTileAlt;
+                    }
+                    talkDone = true;
+                    this.menuSpeed = moveDir;
+                    // This local moveDir hides the field, so the field is written through
+                    // this.menuSpeed; -1 selects direction 4.
+                    if (moveDir == -1) {
+                        this.menuSpeed = 4;
+                    }
+                } else {
+                    talkDone = false;
+                }
+                return;
+            case 48:
+                int iD2 = line.getInt(1);
+                String rebuild = line.getString(2);
+                // Level 20 also triggers setState(4). Other ids either reload a one-level range or
+                // just set the level, depending on argument 2.
+                if (iD2 == 20) {
+                    setCurrentLevel(iD2);
+                    setState(4);
+                } else if (rebuild != "") {
+                    // Argument 2 is read again here, this time as a boolean reload flag.
+                    boolean reload = line.getBoolean(2);
+                    loadLevelRange(iD2, iD2, reload);
+                } else {
+                    setCurrentLevel(iD2);
+                }
+                return;
+            case 49:
+                return;
+            case 50:
+                int flipValue = line.getInt(1);
+                // Only the value 1 sets flipped; any other value clears it.
+                popupClosed = flipValue == 1;
+                return;
+            case 51:
+                String varNameM = line.getString(1);
+                Sprite spriteM = getPlayer(findPlayerIndex(varNameM));
+                // Gives the same result as "max" for exp in opcode 27.
+                spriteM.exp = spriteM.speedX;
+                return;
+            case 52:
+                int dutyId = line.getInt(1);
+                saveSlots = splitLines("/res/duty/" + dutyId + ".txt", 2);
+                // The variable stores the id plus one as text; for example, dutyId 4 stores "5".
+                setVariable("任务ID", "" + (dutyId + 1));
+                setCurrentLevel(22);
+                return;
+            case 53:
+                int levelIdx1 = line.getInt(1);
+                int levelIdx2 = line.getInt(2);
+                int indexV = line.getInt(3);
+                // The new triple is written through get(itemCursor), which assumes itemCursor equals the
+                // index of the entry just added.
+                bagItems.add(new int[3]);
+                ((int[]) bagItems.get(itemCursor))[0] = levelIdx1;
+                ((int[]) bagItems.get(itemCursor))[1] = levelIdx2;
+                ((int[]) bagItems.get(itemCursor))[2] = indexV;
+                itemCursor++;
+                return;
+            case 54:
+                // Entry layout is sprite index, tile x, tile y. It is written at position
+                // commandIndex, which must equal the list size before the add.
+                commandList.add(new int[3]);
+                int iV1 = findPlayerIndex(line.getString(1));
+                ((int[]) commandList.get(commandIndex))[0] = iV1;
+                ((int[]) commandList.get(commandIndex))[1] = line.getInt(2);
+                ((int[]) commandList.get(commandIndex))[2] = line.getInt(3);
+                commandIndex++;
+                return;
+            case 55:
+                setState(4);
+                tipsOn = line.getBoolean(1);
+                return;
+            case 56:
+                String varNameN = line.getString(1);
+                Sprite spriteN = getPlayer(findPlayerIndex(varNameN));
+                short actionN = (short) line.getInt(2);
+                changeState(spriteN, null, actionN);
+                return;
+            case 57:
+                setState(4);
+                miniGameWon = line.getBoolean(1);
+                miniGameOver = line.getBoolean(2);
+                betResult = line.getInt(3);
+                return;
+            case 58:
+                String storyText = line.getString(1);
+                // Story text is wrapped to 210 pixels with the small plain proportional font,
+                // using 'n' as the separator argument.
+                dutyTexts = wrapText(storyText, 210, Font.getFont(
+                        Font.FACE_PROPORTIONAL,
+                        Font.STYLE_PLAIN,
+                        Font.SIZE_SMALL), 'n');
+                currentScene = 30;
+                return;
+            case 59:
+                // Images and frames are loaded before level 42 is selected.
+                loadImages();
+                loadFrames();
+                setCurrentLevel(42);
+                return;
+            case 60:
+                String choiceKey = line.getString(1);
+                int choiceValue = line.getInt(2);
+                recordChoice(choiceKey, choiceValue);
+                return;
+            case 61:
+                String levelIdxX = line.getString(1);
+                int levelIdxY = line.getInt(2);
+                int itemType = 0;
+                // Item names map to type codes 0 to 18. A name that matches none keeps the default
+                // 0, the same code as the first item.
+                if (levelIdxX.compareTo("手表") == 0) {
+                    itemType = 0;
+                } else if (levelIdxX.compareTo("包子") == 0) {
+                    itemType = 1;
+                } else if (levelIdxX.compareTo("年画") == 0) {
+                    itemType = 2;
+                } else if (levelIdxX.compareTo("订单") == 0) {
+                    itemType = 3;
+                } else if (levelIdxX.compareTo("锦盒") == 0) {
+                    itemType = 4;
+                } else if (levelIdxX.compareTo("春联") == 0) {
+                    itemType = 5;
+                } else if (levelIdxX.compareTo("年糕") == 0) {
+                    itemType = 6;
+                } else if (levelIdxX.compareTo("土特产") == 0) {
+                    itemType = 7;
+                } else if (levelIdxX.compareTo("技能书《清之一色》") == 0) {
+                    itemType = 8;
+                } else if (levelIdxX.compareTo("技能书《三元开泰》") == 0) {
+                    itemType = 9;
+                } else if (levelIdxX.compareTo("技能书《四喜临门》") == 0) {
+                    itemType = 10;
+                } else if (levelIdxX.compareTo("技能书《多碰多福》") == 0) {
+                    itemType = 11;
+                } else if (levelIdxX.compareTo("技能书《迷魂幻视》") == 0) {
+                    itemType = 12;
+                } else if (levelIdxX.compareTo("技能书《混神乱魔》") == 0) {
+                    itemType = 13;
+                } else if (levelIdxX.compareTo("技能书《天眼透视》") == 0) {
+                    itemType = 14;
+                } else if (levelIdxX.compareTo("技能书《雀王霸道》") == 0) {
+                    itemType = 15;
+                } else if (levelIdxX.compareTo("鞭炮") == 0) {
+                    itemType = 16;
+                } else if (levelIdxX.compareTo("灯笼") == 0) {
+                    itemType = 17;
+                } else if (levelIdxX.compareTo("麻将") == 0) {
+                    itemType = 18;
+                }
+                int[] choicesCopy = new int[40];
+                int[] achievedCopy = new int[40];
+                // Every used slot of this type loses the quantity. A slot that lands exactly on 0
+                // is marked for removal, and a result below 0 is left as it is.
+                for (int i = 0; i < handCursor; i++) {
+                    if (handTiles[i] == itemType) {
+                        handFlags[i] -= levelIdxY;
+                        if (handFlags[i] == 0) {
+                            this.dealTimer = i;
+                            skillActive = true;
+                        }
+                    }
+                }
+                if (skillActive) {
+                    // The zeroed slot's type becomes 999, and the loop moves every other type
+                    // down. achieved is compacted by dropping zero quantities, so both arrays
+                    // shift together. For example, choices {2,5,7} and achieved {1,3,2}, after
+                    // removing 3 of type 5, become {2,7} and {1,2} with count 2.
+                    handTiles[this.dealTimer] = 999;
+                    int i;
+                    for (i = 0; i < handCursor; i++) {
+                        choicesCopy[i] = handTiles[i];
+                        if (choicesCopy[i] != 999) {
+                            handTiles[confirmCursor] = choicesCopy[i];
+                            ++confirmCursor;
+                        }
+                    }
+                    for (i = 0; i < handCursor; i++) {
+                        achievedCopy[i] = handFlags[i];
+                        if (achievedCopy[i] != 0) {
+                            handFlags[confirmX] = achievedCopy[i];
+                            ++confirmX;
+                        }
+                    }
+                    // 999 marks the first slot past the compacted types.
+                    handTiles[confirmCursor] = 999;
+                    if (handCursor > 0) {
+                        --handCursor;
+                    }
+                    skillActive = false;
+                }
+                confirmCursor = 0;
+                confirmX = 0;
+                return;
+            case 62:
+                int silver = line.getInt(1);
+                String loseClass = line.getString(2);
+                int loseLevel = line.getInt(3);
+                String gainClass = line.getString(4);
+                int gainLevel = line.getInt(5);
+                countIndex = silver;
+                infoLine1 = loseClass;
+                infoX = loseLevel;
+                infoLine2 = gainClass;
+                infoY = gainLevel;
+                // A zero count means that side of the trade is absent, so its name is stored as
+                // null.
+                if (gainLevel == 0) {
+                    infoLine2 = null;
+                }
+                if (loseLevel == 0) {
+                    infoLine1 = null;
+                }
+                setCurrentLevel(28);
+                return;
+            case 63:
+                String cmd = line.getString(1);
+                scriptName = cmd;
+                setCurrentLevel(45);
+                return;
+            case 64:
+                int var64A = line.getInt(1);
+                int var64B = line.getInt(2);
+                int var64C = line.getInt(3);
+                // Same append rule as opcode 53, with skillCursor tracking the position in
+                // skills.
+                skills.add(new int[3]);
+                ((int[]) skills.get(skillCursor))[0] = var64A;
+                ((int[]) skills.get(skillCursor))[1] = var64B;
+                ((int[]) skills.get(skillCursor))[2] = var64C;
+                skillCursor++;
+                return;
+            case 65:
+                Sprite var65B = getPlayer(findPlayerIndex(line.getString(1)));
+                int frame65 = line.getInt(2);
+                // Both lookups use argument 1, so the step comes from the same sprite whose frame
+                // is set.
+                Sprite var65C = getPlayer(findPlayerIndex(line.getString(1)));
+                updatePlayerFrame(var65B, frame65, var65C.step, true);
+                return;
+            // Opcodes not listed here are ignored.
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Written from its callers, opcodes 39 and 40, which pause the script with setState(4) and
+     * then call it: the flag becomes 1 or 0 in playerStats, the flag array that saveGame stores,
+     * and the script resumes.
+     */
+    private void setSceneFlag(int index, boolean value) {
+        playerStats[index] = value ? 1 : 0;
+        removeStateFour();
+    }
+
+    /**
+     * Written from its caller, opcode 25: drawActor loops the sprite's action back to step
+     * firstCount, and shows the fixed frame lastIndex instead of animating while that is not -1.
+     */
+    private void setSpriteFrames(Sprite sprite, int startFrame, int endFrame) {
+        sprite.firstCount = startFrame;
+        sprite.lastIndex = endFrame;
+    }
+
+	/*
+	 * Abstract game canvas that runs a small script language, checks queued triggers, draws menus and
+	 * bitmap text, loads resources and music, and keeps a high-score table. Script lines live in
+	 * pendingActors, and moneyShown is the shared program counter. jumpToFlag, evaluateIf and
+	 * runUntilLabel move it, and checkTriggers resets it to 0 before it calls runScript for a scene.
+	 * Script variables are name/value string pairs in scriptList, looked up without regard to case.
+	 * Each frame the game can poll checkTriggers, which fires the first matching trigger for its
+	 * scene; tickWait counts down pauses, and handleMenuKey stores a menu choice into a variable.
+	 */
+
+    public static int screenWidth;
+    public static int screenHeight;
+
+    // 条件成立时循环执行后续脚本行，直到变量不小于目标值；操作码13回到循环起点
+    private void runUntilLabel(String labelName) {
+        if (evaluateCondition(labelName)) {
+            String varName = null;
+            int targetValue = 0;
+            int i = 0;
+            while (i < 6) {
+                char op = "=!<>[]".charAt(i);
+                int opIdx = labelName.indexOf(op);
+                if (opIdx == -1) {
+                    i++;
+                    continue;
+                }
+                varName = labelName.substring(0, opIdx);
+                String rightStr = labelName.substring(opIdx + 1, labelName.length());
+                // Unlike evaluateCondition, the right side may name a variable; otherwise it is
+                // parsed as a literal, and non-numeric text gives 0.
+                if (findVariable(rightStr) != -1) {
+                    targetValue = getVariableValue(rightStr);
+                } else
+                    targetValue = parseIntSafe(rightStr);
+                break;
+            }
+            // The body starts on the line after the label; runScript may change moneyShown, so
+            // opcode 13 jumps back to wherever moneyShown points at that moment.
+            int pc = moneyShown + 1;
+            // The loop test is var < target whatever operator the label held; for example "i<3"
+            // with i = 0 runs the body until a line raises i to 3.
+            while (getVariableValue(varName) < targetValue) {
+                ObjectList opcodeList = (ObjectList) pendingActors.get(pc);
+                int opcode = opcodeList.getInt(0);
+                runScript(opcodeList);
+                if (opcode == 13) {
+                    pc = moneyShown;
+                } else {
+                    pc++;
+                }
+            }
+            // Stored one line back so that the caller's next increment resumes at the line after
+            // the last one run.
+            moneyShown = pc - 1;
+        }
+    }
+
+    public final void tickWait() {
+        // Post-decrement compares the old value, so with popupTimer = 2 the wait ends on the third
+        // call; while popupShown is false, short-circuiting leaves popupTimer untouched.
+        if (this.popupShown && this.popupTimer-- < 1) {
+            removeStateFour();
+            this.popupShown = false;
+        }
+    }
+
+    // ========== 菜单系统 ==========
+
+    public final void handleMenuKey(int keyCode) {
+        if (this.popups != null) {
+            // 50, 56 and 53 are the values of Canvas.KEY_NUM2, KEY_NUM8 and KEY_NUM5, so the
+            // numeric keypad works alongside codes 1, 2 and 5.
+            if (keyCode == 1 || keyCode == 50) {
+                this.popupIndex = wrapIndex(this.popupIndex, this.popups.size() - 1, -1);
+
+            } else if (keyCode == 2 || keyCode == 56) {
+                this.popupIndex = wrapIndex(this.popupIndex, this.popups.size() - 1, 1);
+
+            } else if (keyCode == 5 || keyCode == 53) {
+                // The choice is written only if the target variable already exists; the menu
+                // closes either way.
+                if (findVariable(this.popupText) >= 0) {
+                    updateVariable(this.popupText, this.popupIndex);
+                }
+                new StringBuffer().append("select=").append(this.popupIndex).toString();
+                this.popups = null;
+                // Closing the menu also removes state 4, which lets the paused script or game flow
+                // go on.
+                removeStateFour();
+            }
+        }
+    }
+
+    /**
+     * Steps by one and wraps at both ends; with maxIndex 2, moving up from 0 gives 2 and moving
+     * down from 2 gives 0.
+     */
+    private static int wrapIndex(int current, int maxIndex, int direction) {
+        int next = current + direction;
+        if (direction < 0) {
+            if (next < 0) next = maxIndex;
+        } else {
+            if (next > maxIndex) next = 0;
+        }
+        return next;
+    }
+
+    public final void drawMenu(Graphics g) {
+        if (this.popups != null) {
+            int menuHeight = this.popups.size() * FONT_HEIGHT;
+            // 窗口居中定位（基于240x320屏幕）
+            int startY = 320 - menuHeight >> 1;
+            drawBorderedBox(g, 120, startY, 240,
+                    menuHeight + 8, null, bgColors, true, 8, 8, 17);
+            g.setColor(0xFFFFFF);
+            for (int i = 0; i < this.popups.size(); i++) {
+                String text = this.popups.getString(i);
+                int textW = font.stringWidth(text);
+                // Centres each entry across the 240-pixel width, computed as (240 - textW) >> 1.
+                int x = 240 - textW >> 1;
+                drawAlignedText(g, this.popups.getString(i), x, startY + FONT_HEIGHT * i + 4, 0);
+            }
+        }
+    }
+
+    // ========== 触发器系统 ==========
+
+    public final boolean checkTriggers() {
+        boolean ret = false;
+        // Triggers are checked only while money is 5.
+        if (money == 5) {
+            for (int i = 0; i < this.smileyList.size(); i++) {
+                // Each entry is a String[]: [0] is the scene to run, [1] the trigger type, [3] the
+                // '|'-separated arguments and [4] the key used by removeTriggerByKey.
+                String[] events = (String[]) this.smileyList.get(i);
+                String targetScene = events[0];
+                int triggerType = Integer.parseInt(events[1]);
+                ObjectList lm1 = splitArgs(events[3], "|");
+                switch (triggerType) {
+                    // Type 5 fires when menuIndex equals the first argument and the scene is not
+                    // already current; like type 2, it stops the scan at the first hit.
+                    case 5:
+                        if (menuIndex == lm1.getInt(0) && this.message != targetScene) {
+                            this.message = targetScene;
+                            moneyShown = 0;
+                            runScript(this.message);
+                            ret = true;
+                            finishAction();
+                            return ret;
+                        }
+                        break;
+                    // Type 0 fires every time it is checked, and the script runs between
+                    // setState(4) and removeStateFour.
+                    case 0:
+                        this.message = targetScene;
+                        moneyShown = 0;
+                        setState(4);
+                        runScript(this.message);
+                        removeStateFour();
+                        ret = true;
+                        break;
+                    case 2:
+                        // Type 2 compares the tile under (screenWidth, screenHeight). "3|-1"
+                        // matches tile column 3 and "-1|5" matches row 5; with both values set it
+                        // never matches.
+                        int[] viewTile = pixelToTile(screenWidth, screenHeight);
+                        int col = lm1.getInt(0);
+                        int row = lm1.getInt(1);
+                        int arg2 = 0;
+                        if (row == -1) {
+                            if (viewTile[0] == col) {
+                                arg2 = 1;
+                            }
+                        } else if (col == -1 && viewTile[1] == row) {
+                            arg2 = 1;
+                        }
+                        if (arg2 != 0) {
+                            this.message = targetScene;
+                            moneyShown = 0;
+                            runScript(this.message);
+                            ret = true;
+                            finishAction();
+                            return ret;
+                        }
+                        break;
+                    // Type 1 fires when the player stands on tile (tx, ty) and loaded is true; the
+                    // scan goes on to later entries afterwards.
+                    case 1:
+                        int[] playerTile = pixelToTile(hero.x, hero.y);
+                        int tx = lm1.getInt(0);
+                        int ty = lm1.getInt(1);
+                        System.out.println(new StringBuffer().append("player.x").append(tx).toString());
+                        System.out.println(new StringBuffer().append("player.y").append(ty).toString());
+                        if (tx == playerTile[0] && ty == playerTile[1] && running) {
+                            this.message = targetScene;
+                            moneyShown = 0;
+                            runScript(this.message);
+                            ret = true;
+                            finishAction();
+                        }
+                        break;
+                    case 7:
+                        // Type 7 takes the tile value at the player's x and zPos; values below 2
+                        // never fire, and the whole argument string must parse to the same number.
+                        int tileId = tileValueAt(hero.x, hero.zPos);
+                        if (tileId >= 2 && tileId == Integer.parseInt(events[3])) {
+                            this.message = targetScene;
+                            moneyShown = 0;
+                            runScript(this.message);
+                            ret = true;
+                            finishAction();
+                        }
+                        break;
+                    case 4:
+                        // Type 4 looks up a sprite by name and fires when the player is within 32
+                        // by 32 of it.
+                        Sprite spr = getPlayer(findPlayerIndex(lm1.getString(0)));
+                        if (spr != null && hero.isNear(spr, 32, 32) && running) {
+                            this.message = targetScene;
+                            moneyShown = 0;
+                            runScript(this.message);
+                            ret = true;
+                            finishAction();
+                        }
+                        break;
+                }
+            }
+        }
+        return ret;
+    }
+
+    /**
+     * Written from its callers in checkTriggers, which call it right after a trigger has started
+     * its script: the player is put back in state 0 so a walk does not carry it on past the
+     * trigger.
+     */
+    private void finishAction() {
+        changeState(hero, null, (short) 0);
+    }
+
+    private void removeTriggerByKey(int triggerKey) {
+        // Keys -1 and -2 clear every trigger; any other key removes only the last queued entry
+        // whose [4] parses to it, where non-numeric keys count as 0.
+        if (triggerKey == -1 || triggerKey == -2) {
+            this.smileyList.clear();
+            this.smileyTimer = 0;
+        } else {
+            for (int i = this.smileyList.size() - 1; i >= 0; i--) {
+                String[] lm1 = (String[]) this.smileyList.get(i);
+                int k2 = parseIntSafe(lm1[4]);
+                if (k2 == triggerKey) {
+                    this.smileyList.removeAt(i);
+                    new StringBuffer().append("delTrig=").append(i).toString();
+                    break;
+                }
+            }
+        }
+    }
+
+    private void removeTrigger(String triggerName, int triggerKey) {
+        // A given name removes the last entry with that scene name; a null name falls back to
+        // removal by key.
+        if (triggerName != null && triggerName != "") {
+            for (int i = this.smileyList.size() - 1; i >= 0; i--) {
+                String[] lm1 = (String[]) this.smileyList.get(i);
+                if (lm1[0].equals(triggerName)) {
+                    this.smileyList.removeAt(i);
+                    new StringBuffer().append("delTrig=").append(triggerName).toString();
+                    break;
+                }
+            }
+        } else {
+            removeTriggerByKey(triggerKey);
+        }
+    }
+
+    // ========== 变量系统 ==========
+
+    public final boolean defineVariable(String varName, String varValue) {
+        // Lookup ignores case, so "HP" and "hp" are one variable; a duplicate leaves the existing
+        // value as it is and returns false.
+        boolean added = findVariable(varName) == -1;
+        if (added) {
+            String[] variable = new String[2];
+            variable[0] = varName;
+            variable[1] = String.valueOf(varValue);
+            new StringBuffer().append(varName).append(" = ").append(varValue).toString();
+            this.scriptList.add((Object) variable);
+        }
+        return added;
+    }
+
+    public final void setVariable(String varName, String value) {
+        // Makes sure the variable exists, then assigns it. A value that names a variable copies
+        // that variable's number, so with gold = 5, setVariable("hp", "gold") stores "5"; other
+        // text is parsed, and text that is not a number becomes 0.
+        defineVariable(varName, value);
+        if (findVariable(value) >= 0) {
+            updateVariable(varName, getVariableValue(value));
+        } else {
+            updateVariable(varName, parseIntSafe(value));
+        }
+    }
+
+    private void updateVariable(String varName, int newValue) {
+        // The caller must make sure the variable exists, because the index from findVariable is
+        // used without a check.
+        Object[] variable = (Object[]) this.scriptList.get(findVariable(varName));
+        variable[1] = String.valueOf(newValue);
+    }
+
+    // ========== 地图工具 ==========
+
+    private static int parseDirectionFlags(String directionStr) {
+        // Maps "l", "u" and "d" (in any case) to 1, 4 and 8; every other string, "r" included,
+        // gives 2.
+        int flags = 2;
+        if (directionStr.toLowerCase().compareTo("l") == 0) {
+            flags = 1;
+        } else if (directionStr.toLowerCase().compareTo("u") == 0) {
+            flags = 4;
+        } else if (directionStr.toLowerCase().compareTo("d") == 0) {
+            flags = 8;
+        }
+        return flags;
+    }
+
+    // ========== 命令解析与执行 ==========
+
+    public final void openDialog(String text, boolean closable) {
+        this.message = null;
+        this.dialogBox = new DialogBox(this, text, 3, closable);
+    }
+
+    private boolean evaluateIf(String cond, String trueTarget) {
+        int op = 0;
+        String left = "";
+        String right = "";
+        boolean result = false;
+        // Only the first "&&" or "||" is used and its two sides are single comparisons, so there
+        // is no nesting or precedence.
+        int andPos = cond.indexOf("&&");
+        int orPos = cond.indexOf("||");
+
+        if (andPos > 0) {
+            left = cond.substring(0, andPos).trim();
+            right = cond.substring(andPos + 2, cond.length()).trim();
+        }
+        if (orPos > 0) {
+            left = cond.substring(0, orPos).trim();
+            right = cond.substring(orPos + 2, cond.length()).trim();
+        }
+
+        if (andPos > 0) result = evaluateCondition(left) && evaluateCondition(right);
+        else if (orPos > 0) result = evaluateCondition(left) || evaluateCondition(right);
+        else result = evaluateCondition(cond);
+
+        // When true, moneyShown moves to the label named trueTarget; if that label is missing,
+        // moneyShown stays where it is.
+        if (result) {
+            jumpToFlag(trueTarget);
+        } else {
+            // A false result with a non-empty target just returns, so execution goes on at the
+            // next line.
+            if (trueTarget.length() > 0) return true;
+
+            // 向后查找操作码为9的脚本行
+            for (int k = moneyShown; k < pendingActors.size(); k++) {
+                ObjectList lm = (ObjectList) pendingActors.get(k);
+                int op2 = lm.getInt(0);
+                if (op2 == 9) return true;
+                moneyShown++;
+            }
+        }
+        return false;
+    }
+
+    // 运算符 '[' 表示 <=，']' 表示 >=
+    private boolean evaluateCondition(String cond) {
+        // The first operator found in the order = ! < > [ ] decides the test. The left side is a
+        // variable (0 if unknown) and the right side a literal, so "hp[10" means hp <= 10.
+        for (int i = 0; i < 6; i++) {
+            int opIdx = cond.indexOf("=!<>[]".charAt(i));
+            if (opIdx != -1) {
+                int left = getVariableValue(cond.substring(0, opIdx));
+                int right = parseIntSafe(cond.substring(opIdx + 1, cond.length()));
+                switch (i) {
+                    case 0:
+                        return left == right;
+                    case 1:
+                        return left != right;
+                    case 2:
+                        return left < right;
+                    case 3:
+                        return left > right;
+                    case 4:
+                        return left <= right;
+                    case 5:
+                        return left >= right;
+                    default:
+                        return false;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void jumpToFlag(String flagName) {
+        // Matches a line whose first token is the name plus ':', ignoring case, so "Loop" finds
+        // "LOOP:"; the first match wins.
+        for (int i = 0; i < pendingActors.size(); i++) {
+            ObjectList lm = (ObjectList) pendingActors.get(i);
+            String cmd = lm.getString(0);
+            String lower = cmd.toLowerCase();
+            flagName = flagName.toLowerCase();
+            if (lower.equals(new StringBuffer().append(flagName).append(":").toString())) {
+                new StringBuffer().append("falg=").append(flagName).append(":").append(i).toString();
+                moneyShown = i;
+                break;
+            }
+        }
+    }
+
+    private void applyArithmetic(String expr) {
+        ObjectList lm = splitArgs(expr, "=");
+        String varName = lm.getString(0).trim();
+        String[] variable = (String[]) this.scriptList.get(findVariable(varName));
+        int result = 0;
+
+        String left = null;
+        String right = null;
+
+        // Takes the first operator found in the order + - * / %; an expression with none changes
+        // nothing.
+        for (int i = 0; i < 5; i++) {
+            char opChar = "+-*/%".charAt(i);
+            int opPos = expr.indexOf(opChar);
+            if (opPos < 0) continue;
+
+            left = expr.substring(expr.indexOf('=') + 1, opPos).trim();
+            right = expr.substring(opPos + 1, expr.length()).trim();
+
+            int leftVal = 0;
+            int rightVal = 0;
+
+            // A variable whose value is 0 (or an unknown name) is read again as a literal, and a
+            // name that is not a number parses to 0. With score = 5, "score=score*2" stores 10.
+            if ((leftVal = getVariableValue(left)) == 0) {
+                leftVal = parseIntSafe(left);
+            }
+            if ((rightVal = getVariableValue(right)) == 0) {
+                rightVal = parseIntSafe(right);
+            }
+
+            switch (i) {
+                case 0:
+                    result = leftVal + rightVal;
+                    break;
+                case 1:
+                    result = leftVal - rightVal;
+                    break;
+                case 2:
+                    result = leftVal * rightVal;
+                    break;
+                case 3:
+                    // A zero divisor is replaced by 1, so "x=7/0" stores 7.
+                    if (rightVal == 0) rightVal = 1;
+                    result = leftVal / rightVal;
+                    break;
+                case 4:
+                    result = leftVal % rightVal;
+                    break;
+            }
+
+            new StringBuffer().append(variable[0]).append("=").append(result).toString();
+            updateVariable(variable[0], result);
+            break;
+        }
+    }
+
+    // ========== 工具方法 ==========
+
+    private static int findVariable(String name) {
+        // Linear search ignoring case; returns the list index, or -1 when the name is absent.
+        String lower = name.toLowerCase();
+        for (int i = 0; i < scriptList.size(); i++) {
+            String existing = ((String[]) scriptList.get(i))[0].toLowerCase();
+            if (existing.equals(lower)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public final int getVariableValue(String name) {
+        name = name.toLowerCase();
+        // A leading '$' is stripped, so "$hp" and "hp" read the same variable; unknown names and
+        // non-numeric values both give 0.
+        if (name.charAt(0) == '$') {
+            name = name.substring(1);
+        }
+        for (int i = 0; i < this.scriptList.size(); i++) {
+            String[] variable = (String[]) this.scriptList.get(i);
+            String varName = variable[0].toLowerCase();
+            if (varName.compareTo(name) == 0) {
+                return parseIntSafe(variable[1]);
+            }
+        }
+        return 0;
+    }
+
+    private ObjectList splitArgs(String input, String delimiter) {
+        // Adding a trailing delimiter ends the last token the same way as the others.
+        input = new StringBuffer().append(input).append(delimiter).toString();
+        ObjectList result = new ObjectList();
+        int pos = 0;
+        int sepPos = 0;
+        String quote = "\"";
+
+        if (input.length() < 2) {
+            result.add("");
+        } else {
+            // A token that starts with '"' runs to the next quote and skips the delimiter after
+            // it. "say|\"a|b\"|3" gives [say, a|b, 3].
+            for (int count = 0; count < input.length() && (sepPos = input.indexOf(delimiter, pos)) >= 0; count++) {
+                String token = input.substring(pos, sepPos);
+                if (token.charAt(0) == quote.charAt(0)) {
+                    sepPos = input.indexOf(quote, pos + 1);
+                    token = input.substring(pos + 1, sepPos);
+                    sepPos++;
+                }
+                // A token such as "$gold" is replaced by the variable's current value as a decimal
+                // string.
+                if (token.charAt(0) == '$') {
+                    token = String.valueOf(getVariableValue(token.substring(1)));
+                }
+                result.add(token);
+                pos = sepPos + 1;
+            }
+        }
+        return result;
+    }
+
+    private static int countOccurrences(String text, String delimiter) {
+        String padded = text;
+        // Pads the text so it ends with the delimiter, then counts delimiters from index 1 on;
+        // "a,b" becomes "a,b," and gives 2.
+        if (!text.substring(text.length() - 1).equals(delimiter)) {
+            padded = new StringBuffer().append(padded).append(delimiter).toString();
+        }
+        int count = 0;
+        int pos = 0;
+        while (pos != -1) {
+            if ((pos = padded.indexOf(delimiter, pos + 1)) != -1) {
+                count++;
+            }
+        }
+
+        return count;
+    }
+
+    private static int parseIntSafe(String str) {
+        try {
+            // Any failure, null input included, gives 0, so malformed script numbers act as zero.
+            return Integer.parseInt(str);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    private static StringBuffer loadTextResource(String resourcePath) {
+        DataInputStream reader = null;
+        StringBuffer content = new StringBuffer();
+        try {
+            reader = openResourceStream(new StringBuffer().append("/res/").append(resourcePath).toString());
+            new StringBuffer().append("/res/").append(resourcePath).toString();
+            // The resource starts with a signed 16-bit length followed by that many 16-bit UTF-16
+            // code units; a length of zero or less gives an empty buffer.
+            short charCount = reader.readShort();
+            for (int i = 0; i < charCount; i++) {
+                content.append((char) reader.readShort());
+            }
+            reader.close();
+            new StringBuffer().append((Object) content).append("").toString();
+            return content;
+        } catch (Exception e) {
+            logError(e, "");
+        }
+        // Reached only after a failure that has been logged, so callers must handle null.
+        return null;
+    }
+
+    private static int randomInRange(int seedIndex, int min, int max) {
+        // Any max of 0 or less returns 0 before random is used.
+        if ((max <= 0) & (max <= 0)) {
+            return 0;
+        }
+
+        int result = 0;
+        int seed = max;
+        // The unsigned shift makes baseRandom non-negative, so its remainder is never negative.
+        int baseRandom = random.nextInt() >>> 1;
+
+        switch (seedIndex) {
+            case 0:
+                // Mode 0 gives min..max-1; with min 2 and max 5 this is baseRandom % 3 + 2, that
+                // is 2 to 4.
+                result = baseRandom % (seed - min) + min;
+                break;
+            case 1:
+                // Mode 1 gives the same range negated, -4 to -2 for the example above.
+                result = -baseRandom % (seed - min) - min;
+                break;
+            case 2:
+                // Mode 2 gives the result the sign of one draw: negative draws give -(max-1)..-min
+                // and others give min..max-1.
+                int negRandom = random.nextInt();
+                if (negRandom < 0) {
+                    result = negRandom % (seed - min) - min;
+                } else {
+                    result = negRandom % (seed - min) + min;
+                }
+                break;
+            case 3:
+                // Mode 3 chooses the branch with one draw and takes the value from a second one,
+                // whose own sign passes into the result.
+                if (random.nextInt() < 0) {
+                    result = random.nextInt() % (seed - min) - min;
+                } else {
+                    result = random.nextInt() % (seed - min) + min;
+                }
+                break;
+            case 4:
+                // The +min and -min cancel, so mode 4 gives 0..max.
+                result = baseRandom % (seed - min + min + 1);
+                break;
+            default:
+                break;
+        }
+
+        return result;
+    }
+
+    // 用位图字体绘制文本；没有图像时以红色文字代替
+    public static void drawBitmapText(Image image, String text, int dstX, int dstY, int srcX, Graphics g,
+                                      int srcY, int defWidth, int defHeight, int padding) {
+        StringBuffer buf = new StringBuffer();
+        buf.append(text);
+
+        // Empty text is padded to "0", so at least one glyph is drawn.
+        if (buf.length() < 1) {
+            for (int it = buf.length(); it < 1; it++) {
+                buf.insert(0, "0");
+            }
+        }
+
+        int charWidth = 7;
+        int charHeight = 7;
+
+        // Glyphs are 7 by 7 with a 9-pixel advance, and the anchor offset is based on the full
+        // width of the string.
+        int[] offset = getAnchorOffset(40, buf.length() * (charWidth + 2), charHeight);
+
+        if (image == null) {
+            g.setColor(0xFF0000);
+            drawAlignedText(g, text, dstX + offset[0], dstY + offset[1], 0);
+        } else {
+            for (int i = 0; i < buf.length(); i++) {
+                int c = buf.charAt(i);
+                // Digits '0' to '9' use cells 0 to 9 of the strip.
+                if ((c > 47) & (c < 58)) {
+                    c -= 48;
+                    drawImageRegion(g, image, c * charWidth, 0,
+                            charWidth, charHeight, 0,
+                            dstX + i * (charWidth + 2) + offset[0],
+                            dstY + offset[1], 0);
+                } else if (((c > 64) & (c < 91)) | ((c > 96) & (c < 123))) {
+                    // Letters, in either case, index from cell 0 as well, so 'a' and 'A' draw the
+                    // same cell as '0'.
+                    if ((c > 96) & (c < 123)) {
+                        c = c - 97;
+                    } else {
+                        c = c - 'A';
+                    }
+
+                    drawImageRegion(g, image, c * charWidth, 0,
+                            charWidth, charHeight, 0,
+                            dstX + i * (charWidth + 2) + offset[0],
+                            dstY + offset[1], 0);
+                }
+                // Only chars not mapped above can reach these tests, because mapped values end up
+                // below 26; '.' uses cell 36, ':' cell 11 and '/' cell 10.
+                if (c == 46) {
+                    c = 36;
+
+                    drawImageRegion(g, image, 36 * charWidth, 0,
+                            charWidth, charHeight, 0,
+                            dstX + i * (charWidth + 2) + offset[0],
+                            dstY + offset[1], 0);
+                }
+                if (c == 58) {
+                    c = 11;
+                    drawImageRegion(g, image, 11 * charWidth, 0,
+                            charWidth, charHeight, 0,
+                            dstX + i * (charWidth + 2) + offset[0],
+                            dstY + offset[1], 0);
+                }
+
+                if (c == 47) {
+                    drawImageRegion(g, image, 10 * charWidth, 0,
+                            charWidth, charHeight, 0,
+                            dstX + i * (charWidth + 2) + offset[0],
+                            dstY + offset[1], 0);
+                }
+            }
+        }
+    }
+
+    public static void fillScreen(Graphics g, int color) {
+        g.setColor(color);
+        // Fills a fixed 240 by 340 area whatever the real screen size.
+        g.fillRect(0, 0, 240, 340);
+    }
+
+    private static byte[] loadBinaryResource(String resourcePath) {
+        byte[] data = null;
+        DataInputStream reader = null;
+        try {
+            reader = openResourceStream(new StringBuffer().append("/res/").append(resourcePath).toString());
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            int bytesRead = 0;
+            while (true) {
+                // Copies one byte at a time until end of stream; on any failure the error is
+                // logged and null is returned.
+                bytesRead = reader.read();
+                if (bytesRead == -1) {
+                    break;
+                }
+                buffer.write(bytesRead);
+            }
+            reader.close();
+            data = buffer.toByteArray();
+        } catch (Exception e) {
+            logError(e, "");
+            logError(e, new StringBuffer().append("no").append(resourcePath).toString());
+        }
+        return data;
+    }
+
+    private static int readInt32(byte[] buffer, int offset) {
+        // Big-endian; the masks stop sign extension, so bytes 00 00 01 02 give 258.
+        return ((buffer[offset] & 0xFF) << 24) |
+                ((buffer[offset + 1] & 0xFF) << 16) |
+                ((buffer[offset + 2] & 0xFF) << 8) |
+                (buffer[offset + 3] & 0xFF);
+    }
+
+    public final void loadMusic(int trackIndex) {
+        try {
+            // The name has no leading '/', so "<trackIndex>.mid" is found relative to this class's
+            // package.
+            this.player = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append(trackIndex).append(".mid").toString()), "audio/midi");
+            this.player.realize();
+        } catch (Exception e) {
+        }
+        try {
+            // In its own try block so that looping is still set on whatever player is present; -1
+            // loops without end.
+            this.player.setLoopCount(-1);
+        } catch (Exception e2) {
+        }
+    }
+
+    public final void startMusic(int i) {
+        // Restarts track 0 only when volume is 1; in every case the controls are then read
+        // from player, which must not be null.
+        if (volume == 1) {
+            stopMusic();
+            loadMusic(0);
+            try {
+                this.player.start();
+            } catch (Exception e) {
+            }
+        }
+        this.controls = ((Controllable) this.player).getControls();
+        for (int i2 = 0; i2 < this.controls.length; i2++) {
+            // If a player reports several controls, the last VolumeControl in the array is kept.
+            if (this.controls[i2] instanceof VolumeControl) {
+                this.volumeControl = (VolumeControl) this.controls[i2];
+            }
+        }
+    }
+
+    public final void stopMusic() {
+        try {
+            // Failures on close are swallowed, so calling this before any player exists does
+            // nothing visible.
+            this.player.close();
+        } catch (Exception e) {
+        }
+    }
+
+    private static DataInputStream openResourceStream(String path) {
+        new StringBuffer().append("openStream ").append(path).toString();
+
+        // Resolves an absolute path through the String class. A missing resource gives a null
+        // stream, which fails on the first read, inside the callers' try blocks.
+        return new DataInputStream("QN".getClass().getResourceAsStream(path));
+    }
+
+    private static void closeStream(DataInputStream stream) {
+        try {
+            stream.close();
+            // Asks for a collection right after the stream is released.
+            System.gc();
+        } catch (Exception e) {
+        }
+
+    }
+
+    // ========== 存档功能 ==========
+
+    public final void loadSaveData() {
+        this.scoreIndex = -1;
+        try {
+            // Opens or creates the store "saveTop"; record 1 holds every score as an int followed
+            // by every name as UTF, counts taken from the array lengths.
+            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("save").append("Top").toString(), true);
+            byte[] record = store.getRecord(1);
+            ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
+            DataInputStream dataStream = new DataInputStream(byteStream);
+            for (int i = 0; i < this.highScores.length; i++) {
+                this.highScores[i] = dataStream.readInt();
+            }
+            for (int i = 0; i < this.highScoreNames.length; i++) {
+                this.highScoreNames[i] = dataStream.readUTF();
+            }
+        } catch (Exception e) {
+        }
+        // The first negative score marks the slot for a new entry and switches on name editing.
+        for (int i = 0; i < this.highScores.length; i++) {
+            if (0 > this.highScores[i]) {
+                this.recordSaved = true;
+                this.scoreIndex = i;
+                break;
+            }
+        }
+        if (this.recordSaved) {
+            this.nameCursor = 0;
+            // Swaps from the end down to the slot, which moves the last entry into the slot and
+            // pushes the ones between down by one; with slot 1, [a,b,c,d] becomes [a,d,b,c].
+            for (int i = this.highScores.length - 1; i > this.scoreIndex; i--) {
+                int temp = this.highScores[i];
+                this.highScores[i] = this.highScores[i - 1];
+                this.highScores[i - 1] = temp;
+                String tempName = this.highScoreNames[i];
+                this.highScoreNames[i] = this.highScoreNames[i - 1];
+                this.highScoreNames[i - 1] = tempName;
+            }
+
+            // The new entry starts with a score of 0 while its name is being entered.
+            this.highScores[this.scoreIndex] = 0;
+
+        }
+        setCurrentLevel(6);
+    }
+
+	/*
+	 * Provides the shared base canvas for the game: key-code tests, a high-score name editor that
+	 * saves to a record store, a timed message box, a lazily filled resource cache, a key/value
+	 * quicksort and tile-grid collision tests. Resources are addressed by index into resourceNames,
+	 * and resources holds each loaded object at the same index until it is released. Collision
+	 * code turns pixel positions into tile indices in mapData and reads tile values there, with -1
+	 * standing for anything off the grid. Name entry edits nameChars in place, and on confirm stores
+	 * the name in highScoreNames and calls saveScores.
+	 */
+	/*
+	 * Being abstract, it can only be instantiated through a subclass.
+	 */
+
+    /**
+     * Up decrements and down increments the letter under the cursor, wrapping between 'A' and 'Z';
+     * left and right move the cursor but stop at either end. Codes 5, 6, 7 or KEY_NUM5 finish
+     * entry: when recordSaved is set, the letters become the name in scoreIndex, that slot's
+     * score is set to 0 and both arrays are saved. Either way editing ends and setCurrentLevel(2)
+     * is called.
+     */
+    public final void handleNameEntryKey(int keyCode) {
+        switch (keyCode) {
+            default:
+                break;
+
+            case 1:
+            case KEY_NUM2:
+                // Without this wrap a press on 'A' would give '@', the character before it.
+                if (nameChars[nameCursor] == 'A') {
+                    nameChars[nameCursor] = 'Z';
+                } else {
+                    nameChars[nameCursor]--;
+                }
+                break;
+
+            case 2:
+            case KEY_NUM8:
+                if (nameChars[nameCursor] == 'Z') {
+                    nameChars[nameCursor] = 'A';
+                } else {
+                    nameChars[nameCursor]++;
+                }
+                break;
+
+            case 3:
+            case KEY_NUM4:
+                if (nameCursor > 0) {
+                    nameCursor--;
+                }
+                break;
+
+            case 4:
+            case KEY_NUM6:
+                if (nameCursor < nameChars.length - 1) {
+                    nameCursor++;
+                }
+                break;
+
+            case 5:
+            case 6:
+            case 7:
+            case KEY_NUM5:
+                if (recordSaved) {
+                    // Builds the name from every glyph, so its length always equals
+                    // nameChars.length.
+                    StringBuffer buffer = new StringBuffer();
+
+                    for (int i = 0; i < nameChars.length; i++) {
+                        buffer.append(nameChars[i]);
+                    }
+
+                    highScoreNames[scoreIndex] = new String(buffer);
+                    highScores[scoreIndex] = 0;
+                    menuIndex = 0;
+                    // Called after the slot is updated, so the stored record holds the new name.
+                    saveScores();
+                    recordSaved = false;
+                } else {
+                    recordSaved = false;
+                    menuIndex = 0;
+                }
+                setCurrentLevel(2);
+                break;
+        }
+    }
+
+    // Save scores
+    private static void saveScores() {
+        // Writes every score as a 4-byte int, then every name with writeUTF, into one byte array,
+        // so a reader must know both array lengths to parse it back.
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        DataOutputStream dataStream = new DataOutputStream(buffer);
+
+        try {
+            // Opened with create set to true, so the store exists after the first save.
+            RecordStore store = RecordStore.openRecordStore("save" + "Top", true);
+
+            for (int i = 0; i < highScores.length; i++) {
+                dataStream.writeInt(highScores[i]);
+            }
+
+            for (int i = 0; i < highScoreNames.length; i++) {
+                dataStream.writeUTF(highScoreNames[i]);
+            }
+
+            // Only one record is kept: once any record exists, record 1 is overwritten with the
+            // whole array; otherwise the array is added as the first record.
+            if (store.getNumRecords() > 0) {
+                store.setRecord(1, buffer.toByteArray(), 0, buffer.toByteArray().length);
+            } else {
+                store.addRecord(buffer.toByteArray(), 0, buffer.toByteArray().length);
+            }
+
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+/**
+ * Draws menuTitle, if set, as the lines returned by splitLines for width 240 and separator '^',
+ * inside a box one FONT_HEIGHT tall per line plus one extra FONT_HEIGHT, then checks whether to dismiss
+ * it.
+ */
+public final void drawMessage(Graphics g) {
+        if (menuTitle != null) {
+            ObjectList lines = splitLines(menuTitle, font, 240, '^');
+            drawBorderedBox(g, 120, 160, 240, lines.size() * FONT_HEIGHT + FONT_HEIGHT, null, bgColors, true, 8, 8, 3);
+            // 65280 is 0x00FF00, pure green in the RGB form Graphics.setColor takes.
+            g.setColor(65280);
+
+            for (int i = 0; i < lines.size(); i++) {
+                drawAlignedText(g, lines.get(i).toString(), 120, 160 + i * FONT_HEIGHT, 3);
+            }
+
+            // menuTop is post-incremented, so with menuItemHeight 50 the calls that read 0 to 50
+            // keep the message and the 52nd call, reading 51, dismisses it; an action key in
+            // timer dismisses it at once. Dismissal clears the text, resets the timer and
+            // initialized, and calls removeStateFour.
+            if (menuTop++ > menuItemHeight || isActionKey(timer)) {
+                menuTitle = null;
+                menuTop = 0;
+                hidden = false;
+                removeStateFour();
+            }
+        }
+    }
+    private static boolean equalsKey(int a, int b) {
+        return a == b;
+    }
+    /**
+     * Accepts 5, KEY_NUM5 or 6; unlike isFireKey it also accepts 6, the same code isSoftLeftKey
+     * tests.
+     */
+    public static final boolean isActionKey(int keyCode) {
+        return equalsKey(keyCode, 5) || equalsKey(keyCode, KEY_NUM5)
+                || equalsKey(keyCode, 6);
+    }
+
+    public static final boolean isFireKey(int keyCode) {
+        return equalsKey(keyCode, 5) || equalsKey(keyCode, KEY_NUM5);
+    }
+
+    public static final boolean isSoftRightKey(int keyCode) {
+        return equalsKey(keyCode, 7);
+    }
+
+    public static final boolean isSoftLeftKey(int keyCode) {
+        return equalsKey(keyCode, 6);
+    }
+
+    /**
+     * Each direction test accepts a small code (1 up, 2 down, 3 left, 4 right) or its keypad
+     * digit, the same pairs handleNameEntryKey switches on.
+     */
+    public static final boolean isUpKey(int keyCode) {
+        return equalsKey(keyCode, 1) || equalsKey(keyCode, KEY_NUM2);
+    }
+
+    public static final boolean isDownKey(int keyCode) {
+        return equalsKey(keyCode, 2) || equalsKey(keyCode, KEY_NUM8);
+    }
+
+    public static final boolean isLeftKey(int keyCode) {
+        return equalsKey(keyCode, 3) || equalsKey(keyCode, KEY_NUM4);
+    }
+
+    public static final boolean isRightKey(int keyCode) {
+        return equalsKey(keyCode, 4) || equalsKey(keyCode, KEY_NUM6);
+    }
+
+    public static final boolean isNumKey0(int keyCode) {
+        return equalsKey(keyCode, KEY_NUM0);
+    }
+
+    public static final boolean isNumKey1(int keyCode) {
+        return equalsKey(keyCode, KEY_NUM1);
+    }
+
+    public static final boolean isNumKey3(int keyCode) {
+        return equalsKey(keyCode, KEY_NUM3);
+    }
+
+    public static final boolean isNumKey7(int keyCode) {
+        return equalsKey(keyCode, KEY_NUM7);
+    }
+
+    public static final boolean isNumKey9(int keyCode) {
+        return equalsKey(keyCode, KEY_NUM9);
+    }
+
+    public static final boolean isStarKey(int keyCode) {
+        return equalsKey(keyCode, KEY_STAR);
+    }
+
+    public static final boolean isHashKey(int keyCode) {
+        return equalsKey(keyCode, KEY_POUND);
+    }
+    /**
+     * Casts whatever loadResource returns, so the id must name a png or pnc entry; a txt entry
+     * yields a String[] and the cast throws ClassCastException.
+     */
+    public static Image getImage(int id) {
+        return (Image) loadResource(id);
+    }
+
+    /**
+     * Loads resource id on first request and returns the cached object after that; the loader is
+     * chosen from the lowercase ending of the file name: png, ani, pnc or txt.
+     */
+    private static Object loadResource(int id) {
+        String filename = resourceNames[id];
+        if (resources[id] == null) {
+            if (filename.toLowerCase().endsWith("png")) 
+            	resources[id] = loadImage(filename);
+			else if (filename.toLowerCase().endsWith("ani"))
+				resources[id] = loadSpriteData(filename);
+			else if (filename.toLowerCase().endsWith("pnc")) {
+                // Recolor the PNG palette with the listed color pairs and recompute the PLTE chunk's CRC
+                String[] colors;
+				// The lines of a pnc file are hex colours followed by the PNG name on the last
+				// line; the colours form pairs of from-colour then to-colour, so lines FF0000 and
+				// 0000FF ahead of the image name turn red palette entries blue.
+				filename = (colors = splitLines("/res/".concat(filename), 2))[colors.length - 1];
+				int[] colorMap = new int[colors.length - 1];
+				for (int i = 0; i < colorMap.length; i++) {
+					colorMap[i] = Integer.parseInt(colors[i].trim(), 16);
+				}
+				Object[] cache = resources;
+				int[] colorsCopy = colorMap;
+				String pngName = filename;
+				byte[] rawPng;
+				byte[] imageData = rawPng = loadBinaryResource(filename);
+				byte[] pngData = rawPng;
+				int[] colors2 = colorsCopy;
+				if (rawPng != null && colors2 != null) {
+					// Starts at 8 to skip the PNG signature; each step reads a chunk length and
+					// jumps over length, type, data and CRC (length + 12) until the chunk type
+					// bytes spell PLTE.
+					int e = 8;
+					int colorsHalf;
+					int ii = colorsHalf = 0;
+					while (true) {
+						if (pngData[e + 4] == 80 && pngData[e + 5] == 76 && pngData[e + 6] == 84 && pngData[e + 7] == 69) {
+							break;
+						}
+
+						e += readInt32(pngData, e) + 8 + 4;
+                    }
+                    int plteLength;
+                    // PLTE data holds 3 bytes per entry, so a 48-byte palette gives 16 entries;
+                    // the data starts 8 bytes past the chunk start and its CRC sits at start + 8 +
+                    // length.
+                    int npixels = (plteLength = readInt32(pngData, e)) / 3;
+					int pixelStart = e + 8;
+					int paletteOffset = e + 8 + plteLength;
+					int pixel = pixelStart;
+
+					for (int b = 0; b < npixels; b++) {
+						// Each entry is compared with the first colour of every pair (index 2m);
+						// on the first match it takes the second colour (2m + 1) and no later pair
+						// is tried. Only the low 24 bits of each colour are used.
+						for (int m = 0; m < colors2.length >> 1; m++) {
+							colorsHalf = m << 1;
+							byte c1r = (byte) (colors2[colorsHalf] >> 16);
+							byte c1g = (byte) (colors2[colorsHalf] >> 8);
+							byte c1b = (byte) colors2[colorsHalf];
+							byte prr = pngData[pixel];
+							byte prg = pngData[pixel + 1];
+							byte prb = pngData[pixel + 2];
+							if (c1r == prr && c1g == prg && c1b == prb) {
+								colorsHalf++;
+	
+								pngData[pixel] = (byte) (colors2[colorsHalf] >> 16);
+								pngData[pixel + 1] = (byte) (colors2[colorsHalf] >> 8);
+								pngData[pixel + 2] = (byte) colors2[colorsHalf];
+								break;
+							}
+						}
+						pixel += 3;
+                    }
+                    // The CRC covers the 4 type bytes plus the palette data, so it starts 4 bytes
+                    // before the data and spans entries * 3 + 4 bytes; without rewriting it, the
+                    // stored CRC would no longer match the edited chunk.
+                    int crcStart = pixelStart - 4;
+                    int rawLength = npixels * 3 + 4;
+                    int crc = -1;
+					// Builds the standard reflected CRC-32 table used by PNG, one entry per byte
+					// value.
+					int[] crcTable = new int[256];
+
+					for (ii = 0; ii < crcTable.length; ii++) {
+						int j = ii;
+                        for (int k = 0; k < 8; k++) {
+							if ((j & 1) == 1) {
+								j = 0xedb88320 ^ j >>> 1;
+                            } else {
+								j >>>= 1;
+                            }
+                        }
+                        crcTable[ii] = j;
+                    }
+                    for (ii = crcStart; ii < rawLength + crcStart; ii++) {
+						crc = crcTable[(crc ^ pngData[ii]) & 0xFF] ^ crc >>> 8;
+                    }
+
+                    // Final inversion of the CRC, then written big-endian over the old value.
+                    int v = ~crc;
+					pngData[paletteOffset] = (byte) (v >>> 24);
+					pngData[paletteOffset + 1] = (byte) (v >> 16);
+					pngData[paletteOffset + 2] = (byte) (v >> 8);
+					pngData[paletteOffset + 3] = (byte) v;
+                }
+                // imageData, rawPng and pngData are the same array, so the decoded image includes
+                // the patched palette.
+                cache[id] = Image.createImage(imageData, 0, imageData.length);
+			} else if (filename.toLowerCase().endsWith("txt"))
+				resources[id] = splitLines("/res/".concat(filename), 2);
+            else {
+				if (filename.toLowerCase().endsWith("pak"))	{
+
+				}
+			}
+        }
+
+        return resources[id];
+    }
+
+    /**
+     * Matches names exactly and loads only the first match; unlike releaseResourceByName, the
+     * stored name is not lowercased.
+     */
+    private static void preloadResourceByName(String name) {
+        for (int i = 0; i < resourceNames.length; i++) {
+            if (resourceNames[i].compareTo(name) == 0) {
+                loadResource(i);
+                return;
+            }
+        }
+    }
+
+    private static void preloadResources(int[] id) {
+        for (int i = 0; i < id.length; i++) {
+            loadResource(id[i]);
+        }
+    }
+    public static void preloadResource(int id) {
+        loadResource(id);
+    }
+
+    /**
+     * Drops every cached object and asks the VM to collect them; later requests load again from
+     * the files.
+     */
+    public static void releaseAllResources() {
+        for (int i = 0; i < resources.length; i++) {
+            resources[i] = null;
+        }
+
+        System.gc();
+    }
+
+    private static void releaseResource(int id) {
+        resources[id] = null;
+        System.gc();
+    }
+
+    private static void releaseResourceByName(String name) {
+        for (int i = 0; i < resourceNames.length; i++) {
+            // Stored names are lowercased before comparing, so only a lowercase name can match.
+            if (resourceNames[i].toLowerCase().compareTo(name) == 0) {
+                releaseResource(i);
+                break;
+            }
+        }
+    }
+
+    /**
+     * Sorts keys ascending and applies each swap to values too, so values[i] stays paired with
+     * keys[i]; keys must be non-empty and values at least as long.
+     */
+    public final void sortByKeys(int[] keys, int[] values) {
+        quickSort(keys, values, 0, keys.length - 1);
+    }
+
+    private void quickSort(int[] keys, int[] values, int left, int right) {
+        // The middle element becomes the pivot by moving it to right; for keys {5,1,4}, mid is 1,
+        // so 1 swaps to the end and becomes the pivot.
+        int mid = (left + right) / 2;
+        swapElements(keys, mid, right);
+        swapElements(values, mid, right);
+        int pivot = keys[right];
+        int r = right;
+        int l = left - 1;
+        int[] valueArr = values;
+        int[] keyArr = keys;
+        GameConfig self = this;
+
+        // l walks right past keys below the pivot and r walks left past keys above it, stopping at
+        // index 0; the pair is swapped on every pass, including the last one, where l has reached
+        // or crossed r.
+        do {
+            for (l++; keyArr[l] < pivot; l++) {
+            }
+
+            while (r != 0 && keyArr[--r] > pivot) {
+            }
+
+            swapElements(keyArr, l, r);
+            swapElements(valueArr, l, r);
+        } while (l < r);
+
+        // Undoes that last swap before the pivot is moved to l.
+        swapElements(valueArr, l, r);
+        swapElements(keyArr, l, r);
+        int pivotPos = l;
+        swapElements(keys, pivotPos, right);
+        swapElements(values, pivotPos, right);
+        // Recurses only into a side that holds at least two keys.
+        if (pivotPos - left > 1) {
+            quickSort(keys, values, left, pivotPos - 1);
+        }
+
+        if (right - pivotPos > 1) {
+            quickSort(keys, values, pivotPos + 1, right);
+        }
+    }
+
+    private static void swapElements(int[] array, int i, int j) {
+        int temp = array[i];
+        array[i] = array[j];
+        array[j] = temp;
+    }
+    private static boolean isOne(int value) {
+        return value == 1;
+    }
+    /**
+     * Shifting by 4 multiplies by 16, then half a tile is added; tile (2,3) with 16-pixel tiles
+     * gives (40,56).
+     */
+    private int[] tileToPixel(int tX, int tY) {
+        int[] coord;
+
+        (coord = new int[2])[0] = (tX << 4) + (mapPixelWidth >> 1);
+        coord[1] = (tY << 4) + (mapPixelHeight >> 1);
+
+        return coord;
+    }
+
+    /**
+     * Adds half the default sprite size before dividing by 16; with tileWidth 16, pX 20 gives
+     * (20 + 8) >> 4 = 1.
+     */
+    private static int[] pixelToTile(int pX, int pY) {
+        int[] coord;
+
+        (coord = new int[2])[0] = (pX + (tileWidth >> 1)) >> 4;
+        coord[1] = (pY + (tileHeight >> 1)) >> 4;
+
+        return coord;
+    }
+
+    /**
+     * Returns a row-major index, or -1 off the map; with 15 columns, (40,35) gives row 2 and
+     * column 2, so index 2 * 15 + 2 = 32.
+     */
+    private int tileIndexAt(int pX, int pY) {
+        if ((pX < 0) || (pY < 0) || (pX > mapData[0].length * mapPixelWidth) || (pY > mapData.length * mapPixelHeight)) {
+            return -1;
+        } else {
+            return (pY >> 4) * mapData[0].length + (pX >> 4);
+        }
+    }
+
+    private int tileIndexOf(Sprite obj) {
+		// losses and wins are the sprite's pending x and y movement, as getCollisionFlags reads
+		// them, so this is the index of the tile the sprite is about to enter.
+		return tileIndexAt(obj.x + obj.losses, obj.zPos + obj.wins);
+    }
+
+    private int tileValueAt(int pX, int pY) {
+        return tileValue(tileIndexAt(pX, pY));
+    }
+
+    /**
+     * Any failure returns -1: index -1 gives row 0 and column -1, whose access throws and is
+     * caught, so off-map positions read as -1. Grid values are cut to a byte.
+     */
+    private byte tileValue(int index) {
+        try {
+            int j = mapData[0].length;
+            return (byte) mapData[index / j][index % j];
+        } catch (Exception e) {
+			return -1;
+        }
+    }
+
+    /**
+     * Returns the first tile value along the path that differs from the value at (x1,y1), or that
+     * starting value if none differs. One step sign serves both axes, so it is -1 if either
+     * coordinate decreases.
+     */
+    private int findTileChange(int x1, int x2, int y1, int y2) {
+        // Short paths skip the scan and read only the end tile; the test uses the sums x1 + x2 and
+        // y1 + y2.
+        if ((Math.abs(x1 + x2) < 16) && (Math.abs(y1 + y2) < 16)) {
+            return tileValueAt(x2, y2);
+        }
+
+        int initial = tileValueAt(x1, y1);
+        int step = 1;
+        // Determine scan direction
+        if ((x1 > x2) || (y1 > y2)) {
+            step = -1;
+        }
+
+        // Scan along Y row
+        for (int py = y1; step == 1 ? (py <= y2) : (py >= y2); py += step) {
+            // Scan along X column
+            for (int px = x1; step == 1 ? (px <= x2) : (px >= x2); px += step) {
+                int tileNow = tileValueAt(px, py);
+
+                if (initial != tileNow) {
+                    return tileNow;
+                }
+            }
+        }
+        return initial;
+    }
+
+    /**
+     * Returns -1 when nothing blocks, otherwise a flag in the upper bits with the sprite's tile
+     * index in the low 16 bits; a left map-edge hit on tile 37 returns 65536 | 37 = 65573.
+     */
+    private int getCollisionFlags(Sprite obj) {
+        int moveX = obj.losses;
+        int moveY = obj.wins;
+
+        int posX = obj.x;
+        int posY = obj.zPos;
+        Sprite menuItem = obj;
+        // step values 1, 2 and 4 extend the probe 8 pixels left, right or up beyond the movement
+        // itself.
+        if ( obj.step == 1) {
+            moveX -= 8;
+        } else {
+            Sprite localMenuItem = obj;
+            if (obj.step == 2) {
+                moveX += 8;
+            } else {
+                Sprite panelEntry = obj;
+
+                if (obj.step == 4) {
+                    moveY -= 8;
+                }
+            }
+        }
+
+        int nextX = posX + moveX;
+        int nextY = posY + moveY;
+
+        // Diagonal movement
+        if (moveX != 0 && moveY != 0) {
+            boolean dx = moveX > 0;
+            boolean dy = moveY > 0;
+            int horzChange = findTileChange(posX, nextX, posY, posY);
+            int vertChange = findTileChange(posX, posX, posY, nextY);
+            int tileTL = tileIndexAt(nextX, posY);
+            int tileBL = tileIndexAt(posX, nextY);
+            int tileCurrent = tileIndexOf(obj);
+            int flags = 0;
+
+            // Map edges return at once with 65536 (left) or 131072 (right), and vertical motion is
+            // zeroed when the vertical probe finds no tile.
+            if (nextX <= (obj.width >> 1) && moveX < 0) {
+                if (vertChange == -1) {
+                    obj.wins = 0;
+                }
+
+                flags = tileCurrent & 0xFFFF;
+                return 65536 | flags;
+            }
+
+            if (nextX >= mapData[0].length * mapPixelWidth - (obj.width >> 1) && moveX > 0) {
+                if (vertChange == -1) {
+                    obj.wins = 0;
+                }
+
+                flags = tileCurrent & 0xFFFF;
+                return 131072 | flags;
+            }
+
+            // Check for horizontal or vertical tile changes
+            if (horzChange == -1) {
+                flags |= (dx ? 32 : 16);
+
+            }
+            if (vertChange == -1 || tileBL == -1 || nextY > mapData.length * tileHeight) {
+
+                flags |= (dy ? 128 : 64);
+
+            }
+
+            // Obstacles in both horizontal and vertical directions
+            if ((isOne(horzChange) && isOne(vertChange))
+                    || (tileTL == -1 && tileBL == -1)) {
+                flags = (dx ? 32 : 16) | (dy ? 128 : 64);
+
+            } else if ((isOne(horzChange) && (!isOne(vertChange) || vertChange != -1))) {
+                flags = (dx ? 32 : 16);
+
+            } else if ((isOne(horzChange) && horzChange == -1) || !isOne(vertChange)) {
+                // Screen edges relative to cameraX on a view 240 pixels wide give 262144 (left)
+                // and 524288 (right).
+                if (nextX - cameraX <= (obj.width >> 1)) {
+                    if (vertChange == -1) {
+                        obj.wins = 0;
+                    }
+
+                    flags = tileCurrent & 0xFFFF;
+                    return 262144 | flags;
+                }
+
+                if (nextX - cameraX >= (240 - (obj.width >> 1))) {
+                    if (vertChange == -1) {
+                        obj.wins = 0;
+                    }
+
+                    flags = tileCurrent & 0xFFFF;
+                    return 524288 | flags;
+                }
+            } else {
+                flags |= (dy ? 128 : 64);
+            }
+
+            flags <<= 16;
+            flags |= tileCurrent & 0xFFFF;
+            return flags;
+        }
+
+        // Horizontal movement only
+        if (moveX != 0) {
+            int tileSL = tileValueAt(posX, posY);
+            boolean dx = moveX > 0;
+			int horzChange = findTileChange(posX, nextX, posY, nextY);
+			boolean colliding = false;
+            int tileEnter = tileValueAt(nextX, nextY - 8);
+            int tileStart = tileIndexOf(obj);
+            int flags;
+
+            // Treat boundaries as solid blocks
+            if (nextX <= (obj.width >> 1) && !isOne(horzChange) && moveX < 0) {
+                flags = tileStart & 0xFFFF;
+                return 65536 | flags;
+
+            }
+            if (nextX >= mapData[0].length * mapPixelWidth - (obj.width >> 1) && !isOne(horzChange) && moveX > 0) {
+
+                flags = tileStart & 0xFFFF;
+                return 131072 | flags;
+
+            }
+
+            // Blocked when the path meets tile value 1 and that is greater than the starting
+            // tile's value, or when the tile 8 pixels above the target is 1.
+            if ((isOne(horzChange) && tileSL < horzChange && horzChange > -1)
+
+                    || isOne(tileEnter)) {
+                flags = tileStart & 0xFFFF;
+                flags = dx ? (2097152 | flags) : (1048576 | flags);
+
+                return flags;
+            }
+
+            if (nextX - cameraX <= (obj.width >> 1) && !isOne(horzChange)) {
+
+                flags = tileStart & 0xFFFF;
+                return 262144 | flags;
+
+            }
+            if (nextX - cameraX >= (240 - (obj.width >> 1)) && !isOne(horzChange)) {
+
+                flags = tileStart & 0xFFFF;
+                return 524288 | flags;
+            }
+
+        }
+        // Vertical movement only
+        else if (moveY != 0) {
+            boolean dy = moveY > 0;
+            int tileSL = tileValueAt(nextX, nextY);
+            int tileStart = tileIndexOf(obj);
+            int tileR = tileValueAt(nextX + 8, nextY);
+            int tileL = tileValueAt(nextX - 8, nextY);
+
+            // Vertical moves test the target tile and the tiles 8 pixels to either side; an
+            // off-map or value-1 tile blocks, and only a downward move zeroes wins.
+            if (tileSL == -1
+                    || isOne(tileSL) || isOne(tileR) || isOne(tileL)) {
+
+                int flags = tileStart & 0xFFFF;
+                flags = dy ? (8388608 | flags) : (4194304 | flags);
+                if (dy) {
+                    obj.wins = 0;	// Stop Y movement
+                }
+                return flags;
+            }
+        }
+        return -1;
+    }
+    /**
+     * Delegates to changeState with null as its second argument.
+     */
+    public final void moveSprite(Sprite obj, short moveY) {
+        changeState(obj, null, moveY);
+    }
+
+	/*
+	 * Runs the per-sprite state machine for an abstract MIDP game canvas. changeState records a
+	 * sprite's previous and new state ids in hitHeight and hitWidth. It then picks an animation
+	 * through updatePlayerFrame, based on the sprite's index, the new state and its direction value
+	 * step (1, 2, 4 or 8). Some states also set signed amounts in losses and wins, or choose step by
+	 * comparing count with x or score with zPos. The static fields and images are shared by every
+	 * instance.
+	 */
+	/*
+	 * Canvas leaves paint abstract and Runnable requires run, so a concrete subclass must supply both
+	 * before this canvas can be shown or run on a thread.
+	 */
+
+    /**
+     * Moves the sprite into a new state and picks the animation that fits
+     * its type, the new state and the direction it faces.
+     */
+    private void changeState(Sprite spr1, Sprite spr2, short stateId) {
+            // Requesting the state the sprite is already in does nothing, so hitHeight keeps the
+            // true previous state and no animation call is made.
+            if (spr1.hitWidth == stateId) {
+                return;
+            }
+            // The old state must be copied into hitHeight before hitWidth is overwritten;
+            // reversing these two lines would store the new state in both fields.
+            spr1.hitHeight = spr1.hitWidth;
+            spr1.hitWidth = stateId;
+
+            // The branch is chosen by sprite index. An index with no case here (for example 1 to
+            // 4, 16 or 19) still has its state recorded, but gets no animation or movement change.
+            switch (spr1.index) {
+                case 0:
+                    facing = 0;
+
+                    // Index 0 handles states 0, 1, 3 to 9. States 0, 1 and 7 pick a different
+                    // animation per direction: step 2 and step 1 share one animation id, with flag
+                    // true only for step 2.
+                    switch (stateId) {
+                        case 0:
+                            // Step 2 and step 1 both use animation 2, step 4 uses 1 and step 8
+                            // uses 0. Any other step value selects nothing.
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 2, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                updatePlayerFrame(spr1, 2, spr1.step, false);
+                            } else if (spr1.step == 4) {
+                                updatePlayerFrame(spr1, 1, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                updatePlayerFrame(spr1, 0, spr1.step, false);
+                            }
+                            break;
+
+                        case 1:
+                            // Only one of losses and wins is non-zero, at magnitude 6. For example
+                            // step 8 gives losses 0, wins 6 and animation 3, while step 1 gives
+                            // losses -6, wins 0 and animation 5.
+                            if (spr1.step == 2) {
+                                spr1.losses = 6;
+                                spr1.wins = 0;
+                                updatePlayerFrame(spr1, 5, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                spr1.losses = -6;
+                                spr1.wins = 0;
+                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            } else if (spr1.step == 4) {
+                                spr1.losses = 0;
+                                spr1.wins = -6;
+                                updatePlayerFrame(spr1, 4, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                spr1.losses = 0;
+                                spr1.wins = 6;
+                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            }
+                            break;
+
+                        case 3:
+                            updatePlayerFrame(spr1, 10, spr1.step, false);
+                            break;
+                        case 4:
+                            // Step is taken from comparing score with zPos, and wins gets
+                            // magnitude 4. With score 10 and zPos 3, step becomes 8, wins 4 and
+                            // animation 3. If they are equal, step and wins stay as they were. An
+                            // existing step of 1 or 2 then selects no animation. losses is not
+                            // changed by this state.
+                            if (spr1.score > spr1.zPos) {
+                                spr1.step = 8;
+                                spr1.wins = 4;
+                            } else if (spr1.score < spr1.zPos) {
+                                spr1.step = 4;
+                                spr1.wins = -4;
+                            }
+                            // Runs after the comparison above, so it uses the step just chosen, or
+                            // the old one when score equals zPos.
+                            if (spr1.step == 4) {
+                                updatePlayerFrame(spr1, 4, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            }
+                            break;
+                        case 5:
+                            // Mirrors state 4 on the other pair. count greater than x gives step 2
+                            // and losses 4, count less than x gives step 1 and losses -4. wins is
+                            // left untouched, and equal values keep the old step.
+                            if (spr1.count > spr1.x) {
+                                spr1.step = 2;
+                                spr1.losses = 4;
+                            } else if (spr1.count < spr1.x) {
+                                spr1.step = 1;
+                                spr1.losses = -4;
+                            }
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 5, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            }
+                            break;
+                        case 6:
+                            updatePlayerFrame(spr1, 9, spr1.step, false);
+                            break;
+                        case 7:
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 8, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                updatePlayerFrame(spr1, 8, spr1.step, false);
+                            } else if (spr1.step == 4) {
+                                updatePlayerFrame(spr1, 7, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                updatePlayerFrame(spr1, 6, spr1.step, false);
+                            }
+                            break;
+                        case 8:
+                            updatePlayerFrame(spr1, 12, spr1.step, false);
+                            break;
+                        case 9:
+                            updatePlayerFrame(spr1, 11, spr1.step, false);
+                            break;
+                    }
+                    break;
+
+                case 5:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                    // These indices react only to states 0 and 1, mapping each to the animation of
+                    // the same id with flag true, whatever the step.
+                    switch (stateId) {
+                        case 0:
+                            updatePlayerFrame(spr1, 0, spr1.step, true);
+                            break;
+
+                        case 1:
+                            updatePlayerFrame(spr1, 1, spr1.step, true);
+
+                    }
+                    break;
+                case 6:
+                case 12:
+                case 31:
+                case 32:
+                    // States 0 and 2 share the direction-based animation choice used for index 0.
+                    // Unlike index 0, facing is not reset here.
+                    switch (stateId) {
+                        case 0:
+                        case 2:
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 2, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                updatePlayerFrame(spr1, 2, spr1.step, false);
+                            } else if (spr1.step == 4) {
+                                updatePlayerFrame(spr1, 1, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                updatePlayerFrame(spr1, 0, spr1.step, false);
+                            }
+                            break;
+
+                        case 1:
+                            // States 1, 17, 18 and 19 force a direction instead of reading the
+                            // current step, each with magnitude 2. State 17 gives step 1 and
+                            // losses -2, and state 18 gives step 4 and wins -2.
+                            spr1.step = 2;
+                            spr1.losses = 2;
+                            spr1.wins = 0;
+                            updatePlayerFrame(spr1, 5, spr1.step, true);
+
+                            break;
+
+                        case 17:
+                            spr1.step = 1;
+                            spr1.losses = -2;
+                            spr1.wins = 0;
+                            updatePlayerFrame(spr1, 5, spr1.step, false);
+
+                            break;
+                        case 18:
+                            spr1.step = 4;
+                            spr1.losses = 0;
+                            spr1.wins = -2;
+                            updatePlayerFrame(spr1, 4, spr1.step, false);
+
+                            break;
+                        case 19:
+                            spr1.step = 8;
+                            spr1.losses = 0;
+                            spr1.wins = 2;
+                            updatePlayerFrame(spr1, 3, spr1.step, false);
+                            break;
+                        case 4:
+                            // Same comparison as index 0 state 4: step is chosen from score
+                            // against zPos, and wins is ±4.
+                            if (spr1.score > spr1.zPos) {
+                                spr1.step = 8;
+                                spr1.wins = 4;
+                            } else if (spr1.score < spr1.zPos) {
+                                spr1.step = 4;
+                                spr1.wins = -4;
+                            }
+                            if (spr1.step == 4) {
+                                updatePlayerFrame(spr1, 4, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            }
+                            break;
+                        case 5:
+                            // Same as index 0 state 5: step is chosen from count against x, and
+                            // losses is ±4.
+                            if (spr1.count > spr1.x) {
+                                spr1.step = 2;
+                                spr1.losses = 4;
+                            } else if (spr1.count < spr1.x) {
+                                spr1.step = 1;
+                                spr1.losses = -4;
+                            }
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 5, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            }
+                            break;
+
+                    }
+                    break;
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                    // For these indices the state id is also the animation id (states 0 to 3),
+                    // always with flag true. Any higher state records the change but selects no
+                    // animation.
+                    switch (stateId) {
+                        case 0:
+                            updatePlayerFrame(spr1, 0, spr1.step, true);
+                            break;
+
+                        case 1:
+                            updatePlayerFrame(spr1, 1, spr1.step, true);
+                            break;
+                        case 2:
+                            updatePlayerFrame(spr1, 2, spr1.step, true);
+                            break;
+                        case 3:
+                            updatePlayerFrame(spr1, 3, spr1.step, true);
+                            break;
+                    }
+                    break;
+                case 11:
+                    // Behaves like indices 7 to 10. The return after state 3 has the same effect
+                    // as break, since nothing in the method follows the outer switch.
+                    switch (stateId) {
+                        case 0:
+                            updatePlayerFrame(spr1, 0, spr1.step, true);
+                            break;
+
+                        case 1:
+                            updatePlayerFrame(spr1, 1, spr1.step, true);
+                            break;
+                        case 2:
+                            updatePlayerFrame(spr1, 2, spr1.step, true);
+                            break;
+                        case 3:
+                            updatePlayerFrame(spr1, 3, spr1.step, true);
+                            return;
+                    }
+                    break;
+                case 13:
+                case 14:
+                case 15:
+                case 17:
+                case 18:
+                case 20:
+                case 21:
+                case 26:
+                case 27:
+                case 28:
+                case 29:
+                case 30:
+                    // These indices share index 0's handling of states 0, 1, 4 and 5, including
+                    // the magnitude-6 amounts for state 1. They add state 6 but do not reset
+                    // facing.
+                    switch (stateId) {
+                        case 0:
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 2, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                updatePlayerFrame(spr1, 2, spr1.step, false);
+                            } else if (spr1.step == 4) {
+                                updatePlayerFrame(spr1, 1, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                updatePlayerFrame(spr1, 0, spr1.step, false);
+                            }
+                            break;
+                        case 1:
+                            // As for index 0, step 4 gives wins -6 with animation 4, and step 2
+                            // gives losses 6 with animation 5 and flag true.
+                            if (spr1.step == 2) {
+                                spr1.losses = 6;
+                                spr1.wins = 0;
+                                updatePlayerFrame(spr1, 5, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                spr1.losses = -6;
+                                spr1.wins = 0;
+                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            } else if (spr1.step == 4) {
+                                spr1.losses = 0;
+                                spr1.wins = -6;
+                                updatePlayerFrame(spr1, 4, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                spr1.losses = 0;
+                                spr1.wins = 6;
+                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            }
+                            break;
+                        case 4:
+                            // When score equals zPos the existing step decides the animation. A
+                            // step of 1 or 2 leaves the animation unchanged.
+                            if (spr1.score > spr1.zPos) {
+                                spr1.step = 8;
+                                spr1.wins = 4;
+                            } else if (spr1.score < spr1.zPos) {
+                                spr1.step = 4;
+                                spr1.wins = -4;
+                            }
+                            if (spr1.step == 4) {
+                                updatePlayerFrame(spr1, 4, spr1.step, false);
+                            } else if (spr1.step == 8) {
+                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            }
+                            break;
+                        case 5:
+                            // When count equals x the existing step decides the animation. A step
+                            // of 4 or 8 leaves the animation unchanged.
+                            if (spr1.count > spr1.x) {
+                                spr1.step = 2;
+                                spr1.losses = 4;
+                            } else if (spr1.count < spr1.x) {
+                                spr1.step = 1;
+                                spr1.losses = -4;
+                            }
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 5, spr1.step, true);
+                            } else if (spr1.step == 1) {
+                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            }
+                            break;
+                        case 6:
+                            // State 6 always uses animation 7. The flag is true for step 2, and
+                            // any other step takes the second branch with false.
+                            if (spr1.step == 2) {
+                                updatePlayerFrame(spr1, 7, spr1.step, true);
+                            } else if (spr1.step == spr1.step) {
+                                updatePlayerFrame(spr1, 7, spr1.step, false);
+                            }
+                            break;
+                    }
+                    break;
+            }
+
+    }
+
+	/*
+	 * Runs the per-frame behaviour of every actor in an abstract Canvas game: updateActor dispatches
+	 * first on actor.index and then on the actor's 16-bit action code, whose high byte names a group.
+	 * Depending on that pair it moves the actor, resolves collisions with tiles and other actors,
+	 * chains one animation into the next through changeState once visible is set, or sets a quest
+	 * marker from named game variables. Static fields are shared by every actor and instance: hero,
+	 * tileWidth, resourcesLoaded, and the commandList, commandIndex and commandDelay trio that tracks scripted
+	 * walks. Counters such as targetIndex and animFrame live on the instance and carry over
+	 * between calls, so they count calls to updateActor for the hero.
+	 */
+
+   // Per-frame update of one actor, chosen by the actor's type and its current action.
+   public final void updateActor(Sprite actor) {
+      // Type 0 is the player-controlled branch. The other cases cover scenery, quest givers,
+      // wanderers, scripted walkers and the falling object, and any type not listed is left
+      // untouched.
+      switch (actor.index) {
+         case 0:
+            if (hero.effectFlag != 0) {
+               ++this.targetIndex;
+               // Strictly greater than 10, so a set flag survives ten updates and is cleared on
+               // the eleventh, when the timer reaches 11.
+               if (this.targetIndex > 10) {
+                  hero.effectFlag = 0;
+                  this.targetIndex = 0;
+               }
+            }
+
+            // Checked on every update, so the variable is written "1" again each frame while money
+            // stays at or above 500000 and the other variable equals 27.
+            if (actor.atk >= 500000 && this.getVariableValue("\u4efb\u52a1ID") == 27) {
+               this.setVariable("\u91d1\u94b1\u4e4b\u56f0", "1");
+            }
+
+            // the high byte of an action selects its group
+            switch ((byte) (actor.hitWidth >> 8)) {
+               case 0:
+                  // Group 0 keeps zPos equal to y; the probe box below is anchored on zPos.
+                  actor.zPos = actor.y;
+                  ++this.facing;
+                  switch (actor.hitWidth) {
+                     case 1:
+                     case 2:
+                     case 4:
+                     case 5:
+                     case 7:
+                        // Actions 4 and 5 are scripted walks to count/score. Arrival is judged
+                        // on tile coordinates, not pixels, so the actor stops anywhere inside the
+                        // target tile.
+                        if (actor.hitWidth == 4 || actor.hitWidth == 5) {
+                           // walk towards the target tile
+                           int[] current = pixelToTile(actor.x, actor.y);
+                           int[] target = pixelToTile(actor.count, actor.score);
+                           boolean sameColumn = current[0] == target[0];
+                           boolean sameRow = current[1] == target[1];
+                           // Under action 5, reaching the right column clears horizontal motion
+                           // and drops the actor to action 4; reaching the right row clears
+                           // vertical motion on its own.
+                           if (sameColumn && actor.hitWidth == 5) {
+                              actor.losses = 0;
+                              this.changeState(actor, null, (short) 4);
+                           }
+
+                           if (sameRow) {
+                              actor.wins = 0;
+                           }
+
+                           // Arrival needs both column and row to match. An actor that matches
+                           // only one keeps moving on the other axis through updateActorMotion.
+                           if (sameColumn && sameRow) {
+                              // Arrivals from every actor type share this counter, so the batch
+                              // completes only when the last expected walker lands. The wait list
+                              // is then cleared and progress is saved.
+                              if (++commandDelay == commandIndex) {
+                                 commandList.clear();
+                                 commandIndex = 0;
+                                 commandDelay = 0;
+                                 this.removeStateFour();
+                              }
+
+                              // This break only leaves the inner action switch, so the resourcesLoaded
+                              // check below still runs for the arriving hero.
+                              this.changeState(actor, null, (short) 0);
+                              break;
+                           }
+
+                           this.updateActorMotion(actor);
+                           break;
+                        }
+
+                        // upper 16 bits: blocked edges, lower 16 bits: blocking tile index
+                        int packed = this.getCollisionFlags(actor);
+                        int edges = packed >> 16;
+                        short tile = (short) packed;
+                        // An upper half of -1 means nothing blocked the actor, and no correction
+                        // is made. A tile of -1 means the block came from a map edge, so the
+                        // tile-relative targets fall back to the actor's current position.
+                        if (edges > -1) {
+                           // The column and row are multiplied by 16 with a shift, not by
+                           // mapPixelWidth/mapPixelHeight. Example with 20 columns and tile 45: column 5
+                           // gives tileLeft 80, row 2 gives tileTop 32.
+                           int tileLeft = tile % this.mapData[0].length << 4;
+                           int tileTop = tile / this.mapData[0].length << 4;
+                           // Continuing that example with mapPixelWidth 16: afterTileX is 80+16+1-4 =
+                           // 93, just right of the tile, and beforeTileX is 80-2+4 = 82.
+                           int afterTileX = tile == -1 ? actor.x : tileLeft + this.mapPixelWidth + 1 - 4;
+                           int beforeTileX = tile == -1 ? actor.x : tileLeft - 2 + 4;
+                           int belowTileY = tile == -1 ? actor.zPos : tileTop + this.mapPixelHeight + 1 - 4;
+                           int aboveTileY = tile == -1 ? actor.zPos : tileTop - 2;
+                           // Pixel width of the whole map; the right-edge clamp keeps the actor's
+                           // centre half its width, plus 2 pixels, inside it.
+                           int mapWidth = this.mapData[0].length * this.mapPixelWidth;
+                           // The edge code is a bit set. 1 and 2 are the map's left and right
+                           // limits; 16 and 32 put the actor right and left of a tile; 64 and 128
+                           // put it below and above one. Sums such as 80 (64+16) or 144 (128+16)
+                           // apply both corrections, and any combination not listed falls to
+                           // default with no correction.
+                           switch (edges) {
+                              case 1:
+                                 actor.x = actor.width >> 1;
+                                 actor.losses = 0;
+                                 break;
+                              case 2:
+                                 actor.losses = 0;
+                                 actor.x = mapWidth - 2 - (actor.width >> 1);
+                                 break;
+                              case 4:
+                                 actor.setX(actor.width >> 1);
+                                 actor.losses = 0;
+                                 break;
+                              case 8:
+                                 actor.losses = 0;
+                                 actor.setX(240 - (actor.width >> 1));
+                                 break;
+                              case 16:
+                                 actor.losses = 0;
+                                 actor.x = afterTileX;
+                                 break;
+                              case 32:
+                                 actor.losses = 0;
+                                 actor.x = beforeTileX;
+                                 break;
+                              case 64:
+                                 actor.wins = 0;
+                                 actor.y = belowTileY;
+                                 break;
+                              case 65:
+                                 // In the combined codes 65, 66, 129 and 130 only x is clamped,
+                                 // but both velocities are zeroed so the actor stops outright.
+                                 actor.x = actor.width >> 1;
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 break;
+                              case 66:
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 actor.x = mapWidth - 2 - (actor.width >> 1);
+                                 break;
+                              case 80:
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 actor.x = afterTileX;
+                                 actor.y = belowTileY;
+                                 break;
+                              case 96:
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 actor.x = beforeTileX;
+                                 actor.y = belowTileY;
+                                 break;
+                              case 128:
+                                 actor.wins = 0;
+                                 actor.y = aboveTileY;
+                                 break;
+                              case 129:
+                                 actor.x = actor.width >> 1;
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 break;
+                              case 130:
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 actor.x = mapWidth - 2 - (actor.width >> 1);
+                                 break;
+                              case 144:
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 actor.x = afterTileX;
+                                 actor.y = aboveTileY;
+                                 break;
+                              case 160:
+                                 actor.losses = 0;
+                                 actor.wins = 0;
+                                 actor.x = beforeTileX;
+                                 actor.y = aboveTileY;
+                                 break;
+                              default:
+                                 break;
+                           }
+                        }
+
+                        // look for another actor standing in the way after this step
+                        int stepX = actor.losses;
+                        int stepY = actor.wins;
+                        // The step is applied only for this test and taken back straight after the
+                        // loop, so the search sees where the actor would be next frame without
+                        // moving it.
+                        actor.x += stepX;
+                        actor.y += stepY;
+                        Sprite blocker = null;
+                        for (int index = 0; index < this.eventList.size(); ++index) {
+                           Sprite other = this.getPlayer(index);
+                           // Uses the other actor's half extents as the overlap margins; the first
+                           // overlapping actor wins and the search stops.
+                           if (other != actor && other.isNear(actor, other.width >> 1, other.height >> 1)) {
+                              blocker = other;
+                              break;
+                           }
+                        }
+
+                        actor.x -= stepX;
+                        actor.y -= stepY;
+
+                        // Only types 20 to 29 block here. The actor is placed one pixel short of
+                        // the blocker's side, with horizontal motion checked first: for example,
+                        // with a blocker at x 100 and width 20, an actor moving right ends at x
+                        // 89.
+                        if (blocker != null && blocker.index >= 20 && blocker.index <= 29) {
+                           if (actor.losses > 0) {
+                              actor.x = blocker.x - (blocker.width >> 1) - 1;
+                           } else if (actor.losses < 0) {
+                              actor.x = blocker.x + (blocker.width >> 1) + 1;
+                           } else if (actor.wins > 0) {
+                              actor.y = blocker.y - (blocker.height >> 1) - 1;
+                           } else if (actor.wins < 0) {
+                              actor.y = blocker.y + (blocker.height >> 1) + 1;
+                           }
+
+                           actor.wins = 0;
+                           actor.losses = 0;
+                        }
+
+                        // Second pass: a 16-by-12 probe box anchored at (x+2, zPos-10) is tested
+                        // by its four corners and centre against every actor of the listed types.
+                        // The box moves ahead by dx when facing 1 or 2, or by dy when facing 4 or
+                        // 8. This loop starts at index 1, so the first list entry is never tested.
+                        boolean colliding = false;
+                        for (int index = 1; index < this.eventList.size(); ++index) {
+                           Sprite other = this.getPlayer(index);
+                           int otherType = other.index;
+                           if (otherType > 4 && otherType <= 10 || otherType > 11 && otherType <= 15
+                                 || otherType > 16 && otherType <= 25 || otherType == 0 || otherType == 31 || otherType == 32
+                                 || otherType == 33 || otherType == 34 || otherType == 1) {
+                              int probeX = actor.x + 2;
+                              int probeY = actor.zPos - 10;
+                              // Example: with x 50, zPos 100, direction 2 and dx 3, the probe
+                              // starts at (55, 90), its corners are (55,90), (71,90), (55,102) and
+                              // (71,102), and its centre is (63, 96).
+                              switch (actor.step) {
+                                 case 1:
+                                 case 2:
+                                    probeX += actor.losses;
+                                    break;
+                                 case 4:
+                                 case 8:
+                                    probeY += actor.wins;
+                                    break;
+                                 default:
+                                    break;
+                              }
+
+                              if (other.containsPoint(probeX, probeY)
+                                    || other.containsPoint(probeX + 16, probeY)
+                                    || other.containsPoint(probeX, probeY + 12)
+                                    || other.containsPoint(probeX + 16, probeY + 12)
+                                    || other.containsPoint(probeX + 8, probeY + 6)) {
+                                 colliding = true;
+                              }
+                           }
+                        }
+
+                        // Zeroing both velocities means the updateActorMotion call below leaves the actor
+                        // in place on this frame.
+                        if (colliding) {
+                           actor.losses = 0;
+                           actor.wins = 0;
+                           System.err.println("------------------isColl----------------");
+                        }
+
+                        // Action 7 is a one-shot move. When its animation ends, the actor returns
+                        // to idle and skips moving on that frame.
+                        if (actor.hitWidth == 7 && actor.visible) {
+                           this.changeState(actor, null, (short) 0);
+                           break;
+                        }
+
+                        this.updateActorMotion(actor);
+                        break;
+                     case 3:
+                        // Action 3, entered when an item is caught, leads to action 8, which is
+                        // group 8 and returns to 0 once its own animation ends.
+                        if (actor.visible) {
+                           this.changeState(actor, null, (short) 8);
+                        }
+                        break;
+                     case 9:
+                        if (actor.visible) {
+                           this.changeState(actor, null, (short) 0);
+                        }
+                        break;
+                     default:
+                        break;
+                  }
+
+                  // Runs after the action switch, so a caught item overrides any action chosen
+                  // above on the same frame.
+                  if (resourcesLoaded) {
+                     this.changeState(actor, null, (short) 3);
+                     resourcesLoaded = false;
+                  }
+                  break;
+               // Group 1: 256 leads to 257. While in 257 or 258 the actor checks for hits and
+               // keeps moving every frame, and each time an animation ends it spawns effect 8 or
+               // 9, picked by animation[1]. 259 returns to idle.
+               case 1:
+                  switch (actor.hitWidth) {
+                     case 256:
+                        if (actor.visible) {
+                           this.changeState(actor, null, (short) 257);
+                        }
+                        break;
+                     case 257:
+                     case 258:
+                        if (actor.visible) {
+                           if (actor.counts[1] == 7) {
+                              this.spawnEffect(actor, 8, actor.step, false);
+                           } else if (actor.counts[1] == 8) {
+                              this.spawnEffect(actor, 9, actor.step, false);
+                           }
+                        }
+
+                        this.checkHit(actor);
+                        this.updateActorMotion(actor);
+                        break;
+                     case 259:
+                        if (actor.visible) {
+                           this.changeState(actor, null, (short) 0);
+                        }
+                        break;
+                     default:
+                        break;
+                  }
+                  break;
+               case 2:
+                  // 529 and 530 are the only group-2 actions that move and check hits; every other
+                  // group-2 action returns to idle once its animation ends.
+                  if (actor.hitWidth != 530 && actor.hitWidth != 529) {
+                     if (actor.visible) {
+                        this.changeState(actor, null, (short) 0);
+                     }
+                     break;
+                  }
+
+                  // When 529's animation ends, the actor moves on to 258, which is in group 1 and
+                  // keeps hitting and moving there, and effect 9 is spawned with the final flag
+                  // set.
+                  if (actor.visible && actor.hitWidth == 529) {
+                     this.changeState(actor, null, (short) 258);
+                     this.spawnEffect(actor, 9, actor.step, true);
+                  }
+
+                  this.checkHit(actor);
+                  this.updateActorMotion(actor);
+                  break;
+               case 3:
+                  // Group 3: 768 and 769 only wait for their animation and return early without
+                  // moving. 770 to 772 check hits and move, 773 moves without checking hits, and
+                  // any other group-3 action returns without moving.
+                  switch (actor.hitWidth) {
+                     case 768:
+                     case 769:
+                        if (actor.visible) {
+                           this.changeState(actor, null, (short) 0);
+                        }
+                        return;
+                     case 770:
+                     case 771:
+                     case 772:
+                        this.checkHit(actor);
+                        break;
+                     case 773:
+                        break;
+                     default:
+                        return;
+                  }
+
+                  this.updateActorMotion(actor);
+                  break;
+               case 4:
+                  if (actor.visible) {
+                     this.changeState(actor, null, (short) 0);
+                  }
+                  break;
+               case 5:
+                  switch (actor.hitWidth) {
+                     case 531:
+                        if (actor.visible) {
+                           this.animFrame = 0;
+                           hero.effectFlag = 0;
+                           this.targetIndex = 0;
+                           this.changeState(actor, null, (short) 0);
+                        }
+                        break;
+                     case 532:
+                        if (actor.visible) {
+                           if (this.animFrame > 2) {
+                              this.animFrame = 0;
+                              hero.effectFlag = 0;
+                              this.targetIndex = 0;
+                              this.changeState(actor, null, (short) 0);
+                           } else {
+                              this.changeState(actor, null, (short) 1280);
+                           }
+                        }
+                        break;
+                     case 1280:
+                        // While waiting in 1280, keys 3 or 52 turn the actor to direction 1 and
+                        // keys 4 or 54 to direction 2. Keys 5 or 53 count a miss. 531 and 532 have
+                        // high byte 2, so the frames after that run in the group-2 branch, which
+                        // returns to idle when the animation ends.
+                        if (this.subTimer == 3 || this.subTimer == 52) {
+                           actor.step = 1;
+                           this.changeState(actor, null, (short) 531);
+                        } else if (this.subTimer == 4 || this.subTimer == 54) {
+                           actor.step = 2;
+                           this.changeState(actor, null, (short) 531);
+                        } else if (this.subTimer == 5 || this.subTimer == 53) {
+                           this.changeState(actor, null, (short) 532);
+                           ++this.animFrame;
+                        }
+                        break;
+                     default:
+                        break;
+                  }
+                  break;
+               case 7:
+                  // Health is checked before the action, so a group-7 actor at or below zero hp
+                  // moves to 3840. That code is group 15, whose branch calls loadLevelRange once the
+                  // animation ends.
+                  if (actor.hp <= 0) {
+                     this.changeState(actor, null, (short) 3840);
+                     break;
+                  }
+
+                  switch (actor.hitWidth) {
+                     case 1792:
+                        // 1792 moves on to 2048 (group 8, then idle) when its animation ends,
+                        // unless the previous action was 773. 1793 moves on to 2049 in the same
+                        // way.
+                        if (actor.hitHeight != 773 && actor.visible) {
+                           this.changeState(actor, null, (short) 2048);
+                        }
+                        break;
+                     case 1793:
+                        if (actor.visible) {
+                           this.changeState(actor, null, (short) 2049);
+                        }
+                        break;
+                     default:
+                        break;
+                  }
+                  break;
+               case 8:
+                  if (actor.visible) {
+                     this.changeState(actor, null, (short) 0);
+                  }
+                  break;
+               case 15:
+                  if (actor.visible) {
+                     this.loadLevelRange(18, 18, false);
+                  }
+                  break;
+               case 127:
+                  // Group 127 freezes the actor: all three velocities are cleared and zPos is
+                  // synced every frame. The actor is released to idle only while the named
+                  // variable is non-zero.
+                  if (actor.hitWidth != 0) {
+                     actor.dz = 0;
+                     actor.wins = 0;
+                     actor.losses = 0;
+                     actor.zPos = actor.y;
+                     if (this.getVariableValue("\u4efb\u52a1ID") != 0) {
+                        this.changeState(actor, null, (short) 0);
+                     }
+                  }
+                  break;
+               default:
+                  break;
+            }
+            break;
+         case 1:
+            // The marker is left unchanged on map 25. Otherwise the variable's value picks it: 0
+            // gives 0, 1 gives 1, 2 or 3 give 2, 4 gives 3, and anything else gives 5.
+            if (this.getVariableValue("\u5730\u56feID") != 25) {
+               switch (this.getVariableValue("\u4efb\u52a1ID")) {
+                  case 0:
+                     actor.questMark = 0;
+                     break;
+                  case 1:
+                     actor.questMark = 1;
+                     break;
+                  case 2:
+                  case 3:
+                     actor.questMark = 2;
+                     break;
+                  case 4:
+                     actor.questMark = 3;
+                     break;
+                  default:
+                     actor.questMark = 5;
+                     break;
+               }
+            }
+            break;
+         case 2:
+            // Map 11 always gives marker 5. For value 20 the marker is set to 3 only on map 24 and
+            // is otherwise left as it was.
+            if (this.getVariableValue("\u5730\u56feID") != 11) {
+               switch (this.getVariableValue("\u4efb\u52a1ID")) {
+                  case 2:
+                     if (this.getVariableValue("\u5730\u56feID") == 9) {
+                        actor.questMark = 3;
+                     } else {
+                        actor.questMark = 5;
+                     }
+                     break;
+                  case 6:
+                  case 12:
+                  case 18:
+                     if (this.getVariableValue("\u5730\u56feID") == 24) {
+                        actor.questMark = 3;
+                     } else {
+                        actor.questMark = 5;
+                     }
+                     break;
+                  case 20:
+                     if (this.getVariableValue("\u5730\u56feID") == 24) {
+                        actor.questMark = 3;
+                     }
+                     break;
+                  default:
+                     actor.questMark = 5;
+                     break;
+               }
+            } else {
+               actor.questMark = 5;
+            }
+            break;
+         case 5:
+         case 22:
+         case 23:
+         case 24:
+         case 25:
+            switch (actor.hitWidth) {
+               case 0:
+                  // Idle actors of these types start action 1 when randomInRange returns 5, and
+                  // return to 0 when that animation ends.
+                  if (randomInRange(0, 2, 30) == 5) {
+                     this.changeState(actor, null, (short) 1);
+                  }
+                  break;
+               case 1:
+                  if (actor.visible) {
+                     this.changeState(actor, null, (short) 0);
+                  }
+                  break;
+               default:
+                  break;
+            }
+
+            if (actor.index == 5) {
+               // Only type 5 carries a marker. Values 3, 17, 18 and 19 each show a marker only on
+               // their own map (10 for 3, 11 for the others) and show 5 elsewhere.
+               switch (this.getVariableValue("\u4efb\u52a1ID")) {
+                  case 3:
+                     if (this.getVariableValue("\u5730\u56feID") == 10) {
+                        actor.questMark = 3;
+                     } else {
+                        actor.questMark = 5;
+                     }
+                     break;
+                  case 17:
+                     if (this.getVariableValue("\u5730\u56feID") == 11) {
+                        actor.questMark = 1;
+                     } else {
+                        actor.questMark = 5;
+                     }
+                     break;
+                  case 18:
+                     if (this.getVariableValue("\u5730\u56feID") == 11) {
+                        actor.questMark = 2;
+                     } else {
+                        actor.questMark = 5;
+                     }
+                     break;
+                  case 19:
+                     if (this.getVariableValue("\u5730\u56feID") == 11) {
+                        actor.questMark = 3;
+                     } else {
+                        actor.questMark = 5;
+                     }
+                     break;
+                  default:
+                     actor.questMark = 5;
+                     break;
+               }
+            }
+            break;
+         case 6:
+         case 12:
+         case 31:
+         case 32:
+            actor.zPos = actor.y;
+            switch (actor.hitWidth) {
+               case 0:
+                  // Wanderers stay still on map 22. Otherwise they first count down waitTicks and
+                  // return early until it reaches zero.
+                  if (this.getVariableValue("\u5730\u56feID") != 22) {
+                     if (actor.waitTicks > 0) {
+                        --actor.waitTicks;
+                        return;
+                     }
+
+                     // wander a random distance inside the allowed area unless the hero is close
+                     if (!actor.isNear(hero, 16, 16)) {
+                        int roll = randomInRange(4, 0, 40);
+                        // The roll brackets fall through: a roll of 10 or less with offsetX
+                        // already at maxOffsetX fails the first test and, if offsetX is non-zero,
+                        // takes the leftward branch instead. Example: with tileWidth 4 and a
+                        // random distance of 3, stepsX is 12, offsetX grows by 3 and action 1
+                        // starts.
+                        if (roll <= 10 && actor.offsetX != actor.maxOffsetX) {
+                           actor.rangeX = actor.maxOffsetX - actor.offsetX;
+                           actor.stepsX = randomInRange(4, 0, actor.rangeX) * tileWidth;
+                           actor.offsetX += actor.stepsX / tileWidth;
+                           this.changeState(actor, null, (short) 1);
+                        } else if (roll <= 20 && actor.offsetX != 0) {
+                           actor.rangeX = actor.offsetX;
+                           actor.stepsX = randomInRange(4, 0, actor.rangeX) * tileWidth;
+                           actor.offsetX -= actor.stepsX / tileWidth;
+                           this.changeState(actor, null, (short) 17);
+                        } else if (roll <= 30 && actor.offsetY != actor.maxOffsetY) {
+                           actor.rangeY = actor.maxOffsetY - actor.offsetY;
+                           actor.stepsY = randomInRange(4, 0, actor.rangeY) * tileWidth;
+                           actor.offsetY += actor.stepsY / tileWidth;
+                           this.changeState(actor, null, (short) 19);
+                        } else if (roll <= 40 && actor.offsetY != 0) {
+                           actor.rangeY = actor.offsetY;
+                           actor.stepsY = randomInRange(4, 0, actor.rangeY) * tileWidth;
+                           actor.offsetY -= actor.stepsY / tileWidth;
+                           this.changeState(actor, null, (short) 18);
+                        }
+                     }
+                  }
+                  break;
+               case 1:
+               case 17:
+               case 18:
+               case 19:
+                  // A walk in progress freezes while the hero is near, because the step budget is
+                  // neither spent nor reset.
+                  if (this.getVariableValue("\u5730\u56feID") != 22 && !actor.isNear(hero, 16, 16)) {
+                     if (actor.hitWidth != 1 && actor.hitWidth != 17) {
+                        if (actor.hitWidth != 18 && actor.hitWidth != 19) {
+                           break;
+                        }
+
+                        // Each frame spends 2 from the budget and moves one velocity step, so a
+                        // budget of 12 takes 6 frames. Afterwards a random pause is set and the
+                        // actor goes idle.
+                        if (actor.stepsY > 0) {
+                           actor.stepsY -= 2;
+                           actor.y += actor.wins;
+                           return;
+                        }
+
+                        actor.waitTicks = randomInRange(0, 5, 40);
+                        this.changeState(actor, null, (short) 0);
+                        return;
+                     }
+
+                     if (actor.stepsX > 0) {
+                        actor.stepsX -= 2;
+                        actor.x += actor.losses;
+                        return;
+                     }
+
+                     actor.waitTicks = randomInRange(0, 5, 40);
+                     this.changeState(actor, null, (short) 0);
+                  }
+                  break;
+               case 4:
+               case 5:
+                  if (actor.hitWidth == 4 || actor.hitWidth == 5) {
+                     // Same scripted walk as the hero's, feeding the shared arrival counters, but
+                     // it returns as soon as the actor arrives.
+                     int[] current = pixelToTile(actor.x, actor.y);
+                     int[] target = pixelToTile(actor.count, actor.score);
+                     boolean sameColumn = current[0] == target[0];
+                     boolean sameRow = current[1] == target[1];
+                     if (sameColumn && actor.hitWidth == 5) {
+                        actor.losses = 0;
+                        this.changeState(actor, null, (short) 4);
+                     }
+
+                     if (sameRow) {
+                        actor.wins = 0;
+                     }
+
+                     if (sameColumn && sameRow) {
+                        if (++commandDelay == commandIndex) {
+                           commandList.clear();
+                           commandIndex = 0;
+                           commandDelay = 0;
+                           this.removeStateFour();
+                        }
+
+                        this.changeState(actor, null, (short) 0);
+                        return;
+                     }
+
+                     this.updateActorMotion(actor);
+                  }
+                  break;
+               default:
+                  break;
+            }
+            break;
+         case 7:
+         case 8:
+         case 9:
+         case 10:
+            // Runs every frame: types 8, 9 and 10 are held in actions 1, 2 and 3, and type 7 is
+            // left as it is.
+            if (actor.index == 8) {
+               this.changeState(actor, null, (short) 1);
+            } else if (actor.index == 9) {
+               this.changeState(actor, null, (short) 2);
+            } else if (actor.index == 10) {
+               this.changeState(actor, null, (short) 3);
+            }
+            break;
+         case 11:
+            actor.zPos = actor.y;
+            switch (actor.hitWidth) {
+               case 0:
+                  // Starts the drop only while the named flag is 0. Because catching the object
+                  // saves that flag as "1", the drop plays once per save.
+                  if (this.getVariableValue("\u9ad8\u7a7a\u5760\u7269") == 0) {
+                     this.setState(4);
+                     this.changeState(actor, null, (short) 3);
+                     return;
+                  }
+                  break;
+               case 1:
+                  // falling object: caught by the hero or keeps dropping
+                  if (actor.isNear(hero, 10, 70)) {
+                     resourcesLoaded = true;
+                     this.setVariable("\u9ad8\u7a7a\u5760\u7269", "1");
+                     this.removeStateFour();
+                     this.changeState(actor, null, (short) 2);
+                     return;
+                  }
+
+                  actor.y += 20;
+                  return;
+               case 2:
+                  // Once caught, the object is pinned to the hero's position every frame.
+                  actor.x = hero.x;
+                  actor.y = hero.y;
+                  return;
+               case 3:
+                  // Action 3 is the lead-in animation started with event 4; when it ends, the fall
+                  // in action 1 begins.
+                  if (actor.visible) {
+                     this.changeState(actor, null, (short) 1);
+                  }
+                  break;
+               default:
+                  break;
+            }
+            break;
+         case 13:
+         case 14:
+         case 15:
+         case 17:
+         case 18:
+         case 20:
+         case 21:
+         case 26:
+         case 27:
+         case 28:
+         case 29:
+         case 30:
+            actor.zPos = actor.y;
+            switch (actor.hitWidth) {
+               case 4:
+               case 5:
+                  // Scripted walk shared with the other walker types; arrival clears the shared
+                  // batch when it is complete.
+                  if (actor.hitWidth == 4 || actor.hitWidth == 5) {
+                     int[] current = pixelToTile(actor.x, actor.y);
+                     int[] target = pixelToTile(actor.count, actor.score);
+                     boolean sameColumn = current[0] == target[0];
+                     boolean sameRow = current[1] == target[1];
+                     if (sameColumn && actor.hitWidth == 5) {
+                        actor.losses = 0;
+                        this.changeState(actor, null, (short) 4);
+                     }
+
+                     if (sameRow) {
+                        actor.wins = 0;
+                     }
+
+                     if (sameColumn && sameRow) {
+                        if (++commandDelay == commandIndex) {
+                           commandList.clear();
+                           commandIndex = 0;
+                           commandDelay = 0;
+                           this.removeStateFour();
+                        }
+
+                        this.changeState(actor, null, (short) 0);
+                        break;
+                     }
+
+                     this.updateActorMotion(actor);
+                  }
+                  break;
+               default:
+                  break;
+            }
+
+            if (actor.index == 15) {
+               // Type 15's marker depends on a second variable for value 5: it is 3 while that
+               // variable is 0 and 1 after.
+               switch (this.getVariableValue("\u4efb\u52a1ID")) {
+                  case 5:
+                     if (this.getVariableValue("\u5c0f\u6e38\u620f\u4efb\u52a1") == 0) {
+                        actor.questMark = 3;
+                     } else {
+                        actor.questMark = 1;
+                     }
+                     break;
+                  case 7:
+                     actor.questMark = 3;
+                     break;
+                  default:
+                     actor.questMark = 5;
+                     break;
+               }
+            }
+
+            if (actor.index == 18) {
+               // Type 18 steps through markers 1, 2 and 3 for values 11 to 13, and shows 5
+               // otherwise.
+               switch (this.getVariableValue("\u4efb\u52a1ID")) {
+                  case 11:
+                     actor.questMark = 1;
+                     break;
+                  case 12:
+                     actor.questMark = 2;
+                     break;
+                  case 13:
+                     actor.questMark = 3;
+                     break;
+                  default:
+                     actor.questMark = 5;
+                     break;
+               }
+            }
+            break;
+         default:
+            break;
+      }
+   }
+
+   /**
+    * Written from its callers in updateActor, which call it when an attacking move's animation
+    * ends: the effect id is queued at the actor's tile in the int[3] {id, tile x, tile y} list
+    * that opcode 53 fills and drawEffect draws. direction and last do not change the effect.
+    */
+   private void spawnEffect(Sprite actor, int effectId, int direction, boolean last) {
+      int[] tile = pixelToTile(actor.x, actor.y);
+      bagItems.add(new int[]{effectId, tile[0], tile[1]});
+      ++itemCursor;
+   }
+
+   /**
+    * Written from its callers in updateActor, which call it on every frame of an attacking move
+    * (actions 257, 258, 529, 530 and 770 to 772). The first other actor that the attacker
+    * overlaps, by the half-extent test of updateActor's blocker search, and that is not already
+    * in group 7 loses one hp and takes action 1792, group 7's hit reaction.
+    */
+   private void checkHit(Sprite actor) {
+      for (int index = 0; index < this.eventList.size(); ++index) {
+         Sprite other = this.getPlayer(index);
+         if (other != actor && (byte) (other.hitWidth >> 8) != 7 && other.isNear(actor, other.width >> 1, other.height >> 1)) {
+            --other.hp;
+            this.changeState(other, actor, (short) 1792);
+            return;
+         }
+      }
+   }
+
+	/*
+	 * Draws the game's menu screens and handles some player input and item bookkeeping on an abstract
+	 * MIDP canvas. The menu painters fetch images by number through loadResource and layer a
+	 * background, a tiled column, a cursor, labels cut from strip images and two footers onto a 240 by
+	 * 320 area. drawSlidingMenu and slideMenu move the left layout step by step toward the offset the
+	 * right layout uses. applyTileFlags pushes a sprite out of walls or map edges using packed
+	 * collision flags. handleKey2 turns keys into player steps, and recordChoice adds coins per chosen
+	 * item in the shared choices and achieved arrays.
+	 */
+
+   public final void handleKey2(int key) {
+      if (loading) {
+         return;
+      }
+      Sprite sprite;
+      // Keys act only while the player's hitWidth is 0 or 7; in any other state the key is
+      // dropped.
+      if ((sprite = GameConfig.hero).hitWidth == 0 || sprite.hitWidth == 7) {
+         // 52, 54, 50 and 56 are the MIDP codes for the number keys 4, 6, 2 and 8. Each pairs with
+         // one of the codes 3, 4, 1, 2, and each direction sets a distinct bit (1, 2, 4, 8) in
+         // step.
+         if (key == 3 || key == 52) {
+            sprite.step = 1;
+            this.changeState(sprite, null, (short) 1);
+            return;
+         }
+         if (key == 4 || key == 54) {
+            sprite.step = 2;
+            this.changeState(sprite, null, (short) 1);
+            return;
+         }
+         if (key == 1 || key == 50) {
+            sprite.step = 4;
+            this.changeState(sprite, null, (short) 1);
+            return;
+         }
+         if (key == 2 || key == 56) {
+            sprite.step = 8;
+            this.changeState(sprite, null, (short) 1);
+         }
+      }
+   }
+
+   private boolean applyTileFlags(Sprite li) {
+      // The high half holds the collision directions, the low half the tile index.
+      int tf = this.getCollisionFlags(li);
+      // The arithmetic shift keeps the sign, so a negative packed value gives a negative end and
+      // no correction is made.
+      int end = tf >> 16;
+      short flags = (short)tf;
+      if (end > -1) {
+         // % binds before <<, so this is column times 16; with 20 columns, index 45 gives column
+         // 5, row 2, x 80 and y 32.
+         int x = flags % this.mapData[0].length << 4;
+         int y = flags / this.mapData[0].length << 4;
+         // Pushes one pixel past the tile's far side, or two pixels before its near side. An index
+         // of -1 means there is no tile, so the sprite keeps its own position. With mapPixelWidth 16
+         // and x 80, right is 97 and left is 78.
+         int right = flags == -1 ? li.x : x + this.mapPixelWidth + 1;
+         int left = flags == -1 ? li.x : x - 2;
+         int bottom = flags == -1 ? li.y : y + this.mapPixelHeight + 1;
+         int top = flags == -1 ? li.y : y - 2;
+         int map_w = this.mapData[0].length * this.mapPixelWidth;
+         // end holds direction bits that can combine, e.g. 65 is 64 plus 1 and 144 is 128 plus 16.
+         // Each case clears the matching motion fields (losses for horizontal, wins for vertical)
+         // and snaps x or zPos to an edge.
+         switch(end) {
+         case 1:
+            // Keeps the sprite's centre half its width inside the map's left edge.
+            li.x = li.width >> 1;
+            li.losses = 0;
+            break;
+         case 2:
+            li.losses = 0;
+            // Clamps to the right map edge, two pixels short of map_w.
+            li.x = map_w - 2 - (li.width >> 1);
+            break;
+         case 4:
+            // Only the sprite with index 0 is clamped to the 240-pixel width; other sprites pass
+            // through unchanged.
+            if (li.index == 0) {
+               li.setX(li.width >> 1);
+               li.losses = 0;
+            }
+            break;
+         case 8:
+            if (li.index == 0) {
+               li.losses = 0;
+               li.setX(240 - (li.width >> 1));
+            }
+            break;
+         case 16:
+            li.losses = 0;
+            li.x = right;
+            break;
+         case 32:
+            li.losses = 0;
+            li.x = left;
+            break;
+         case 64:
+            li.wins = 0;
+            li.zPos = bottom;
+            break;
+         case 65:
+            li.x = li.width >> 1;
+            li.losses = 0;
+            li.wins = 0;
+            break;
+         case 66:
+            li.losses = 0;
+            li.wins = 0;
+            li.x = map_w - 2 - (li.width >> 1);
+            break;
+         case 80:
+            li.losses = 0;
+            li.wins = 0;
+            li.x = right;
+            li.zPos = bottom;
+            break;
+         case 96:
+            li.losses = 0;
+            li.wins = 0;
+            li.x = left;
+            li.zPos = bottom;
+            break;
+         case 128:
+            li.wins = 0;
+            li.zPos = top;
+            break;
+         case 129:
+            li.x = li.width >> 1;
+            li.losses = 0;
+            li.wins = 0;
+            break;
+         case 130:
+            li.losses = 0;
+            li.wins = 0;
+            li.x = map_w - 2 - (li.width >> 1);
+            break;
+         case 144:
+            li.losses = 0;
+            li.wins = 0;
+            li.x = right;
+            li.zPos = top;
+            break;
+         case 160:
+            li.losses = 0;
+            li.wins = 0;
+            li.x = left;
+            li.zPos = top;
+            break;
+         default:
+            break;
+         }
+      }
+      // Always false, whatever was corrected.
+      return false;
+   }
+
+   private static String[] splitLines(String resName, int maxWidth) {
+      StringBuffer buffer = new StringBuffer();
+      ObjectList list = new ObjectList();
+      DataInputStream dis = openResourceStream(resName);
+      try {
+         // Skip the two-byte header of the text resource.
+         dis.skip(2);
+         char c;
+         // Reading goes on until readChar throws at the end of the stream. The empty catch ends
+         // the loop, and the finally block still closes the stream.
+         while ((c = dis.readChar()) != -1) {
+            if (c == '\n') {
+               // Drop the character before the line break.
+               buffer.deleteCharAt(buffer.length() - 1);
+               list.add(buffer.toString());
+               buffer.delete(0, buffer.length());
+               continue;
+            }
+            buffer.append(c);
+         }
+      } catch (Exception e) {
+      } finally {
+         closeStream(dis);
+      }
+      // Keeps the last line when the text does not end with a line break.
+      if(buffer.length() > 0) {
+         list.add(buffer.toString());
+      }
+
+      String[] result = new String[list.size()];
+      list.copyTo(result);
+
+      return result;
+   }
+
+   static boolean stepScroll(boolean down) {
+      // Returns true, without moving, once the limit is already reached; otherwise it moves 50 and
+      // returns false. Going down from 0, it passes -300 and stops at -350, then reports true.
+      if(!down) {
+         if(sysMenuSlide >= 0)
+            return true;
+         sysMenuSlide += 50;
+      } else {
+         if(sysMenuSlide <= -320)
+            return true;
+         sysMenuSlide -= 50;
+      }
+      return false;
+   }
+
+   /**
+    * The loaded values are discarded here, so each call matters only for what loadResource does
+    * besides returning the object. sysMenuX is passed as a resource number as it stands.
+    */
+   public final void preloadImages() {
+      loadResource(24);
+      loadResource(25);
+      loadResource(27);
+      loadResource(sysMenuX);
+      loadResource(31);
+      loadResource(30);
+      loadResource(28);
+      loadResource(29);
+      loadResource(26);
+      loadResource(48);
+   }
+
+   public static void releaseImages() {
+      releaseResource(24);
+      releaseResource(25);
+      releaseResource(27);
+      releaseResource(31);
+      releaseResource(30);
+      releaseResource(28);
+      releaseResource(29);
+      releaseResource(26);
+      releaseResource(48);
+      // Asks the VM to reclaim the memory once the menu images are let go.
+      System.gc();
+   }
+
+   public final void drawLeftMenu(Graphics graphics) {
+      Image title = (Image) loadResource(25);
+      // Title centred on the first background minus 16 pixels; with a width of 200 it sits at x
+      // 84.
+      graphics.drawImage(title, (((Image) loadResource(24)).getWidth() >> 1) - 16, 56, 0);
+      tileVertically(graphics, 150, sysMenuSlide, 17);
+      if (currentScene == 23 || currentScene == 27) {
+         // Resets the clip left by earlier drawing so the whole strip row can show.
+         graphics.setClip(0, 0, 240, 320);
+         // Draws one more copy than fits exactly, so the 240-pixel width is always covered; a
+         // width of 50 gives 5 copies across 250 pixels.
+         for (int col = 0; col < 240 / ((Image) loadResource(48)).getWidth() + 1; col++) {
+            Image strip = (Image) loadResource(48);
+            graphics.drawImage(strip, 0 + col * ((Image) loadResource(48)).getWidth(), 70, 0);
+         }
+      }
+      graphics.drawImage((Image) loadResource(24), 0, 0, 0);
+      Image background = (Image) loadResource(24);
+      // Second background placed right after the first, so the two sit side by side.
+      drawMirrored(graphics, background, ((Image) loadResource(24)).getWidth(), 0, 0);
+      graphics.drawImage((Image) loadResource(27), -8, 25 + frameCount * 36, 0);
+      for (int i = 0; i < mainMenuLabels.length; i++) {
+         drawMenuLabel(graphics, sysMenuX, sysMenuY + i * 36, mainMenuLabels[i]);
+      }
+      Image leftFooter = (Image) loadResource(31);
+      // Both footers use the height of image 31 for their top; anchor 24 is TOP and RIGHT, so the
+      // second footer ends at the right edge.
+      graphics.drawImage(leftFooter, 0, 320 - ((Image) loadResource(31)).getHeight(), 0);
+      Image rightFooter = (Image) loadResource(30);
+      graphics.drawImage(rightFooter, 240, 320 - ((Image) loadResource(31)).getHeight(), 24);
+   }
+
+   public final void drawRightMenu(Graphics graphics) {
+      Image title = (Image) loadResource(25);
+      // Starts from the same title position as the left menu before the shift is applied.
+      int titleX = (((Image) loadResource(24)).getWidth() >> 1) - 16;
+      graphics.drawImage(title, titleX - ((((Image) loadResource(24)).getWidth() << 1) - 240), 56, 0);
+      tileVertically(graphics, 150, sysMenuSlide, 17);
+      Image background = (Image) loadResource(24);
+      // The shift of 2 × width - 240 moves the two backgrounds left so that their right end lands
+      // at x 240. With width 200 the shift is 160, and the backgrounds start at -160 and 40.
+      graphics.drawImage(background, -((((Image) loadResource(24)).getWidth() << 1) - 240), 0, 0);
+      Image background2 = (Image) loadResource(24);
+      int width = ((Image) loadResource(24)).getWidth();
+      drawMirrored(graphics, background2, width - ((((Image) loadResource(24)).getWidth() << 1) - 240), 0, 0);
+      Image cursor = (Image) loadResource(27);
+      // Mirrors the left cursor: it is placed against the right edge and pushed 8 pixels outward.
+      graphics.drawImage(cursor, 240 - ((Image) loadResource(27)).getWidth() + 8, 25 + frameCount * 36, 0);
+      for (int i = 0; i < systemMenuLabels.length; i++) {
+         drawMenuLabel(graphics, subMenuX, sysMenuY + i * 36, systemMenuLabels[i]);
+      }
+      Image leftFooter = (Image) loadResource(31);
+      graphics.drawImage(leftFooter, 0, 320 - ((Image) loadResource(31)).getHeight(), 0);
+      Image rightFooter = (Image) loadResource(30);
+      graphics.drawImage(rightFooter, 240, 320 - ((Image) loadResource(31)).getHeight(), 24);
+   }
+
+   public final void drawSlidingMenu(Graphics graphics) {
+      Image title = (Image) loadResource(25);
+      // Same layout as drawLeftMenu, with every x moved by systemCursor and the cursor 3 pixels higher.
+      graphics.drawImage(title, (((Image) loadResource(24)).getWidth() >> 1) - 16 + systemCursor, 56, 0);
+      tileVertically(graphics, 150 + systemCursor, sysMenuSlide, 17);
+      graphics.drawImage((Image) loadResource(24), 0 + systemCursor, 0, 0);
+      Image background = (Image) loadResource(24);
+      drawMirrored(graphics, background, ((Image) loadResource(24)).getWidth() + systemCursor, 0, 0);
+      graphics.drawImage((Image) loadResource(27), -8 + systemCursor, 22 + frameCount * 36, 0);
+      for (int i = 0; i < mainMenuLabels.length; i++) {
+         drawMenuLabel(graphics, sysMenuX + systemCursor, sysMenuY + i * 36, mainMenuLabels[i]);
+      }
+      Image leftFooter = (Image) loadResource(31);
+      graphics.drawImage(leftFooter, 0, 320 - ((Image) loadResource(31)).getHeight(), 0);
+      Image rightFooter = (Image) loadResource(30);
+      graphics.drawImage(rightFooter, 240, 320 - ((Image) loadResource(31)).getHeight(), 24);
+   }
+
+   // Moves the menu left by one step; true once it has reached its end position.
+   final boolean slideMenu() {
+      // The end position is the same -(2 × width - 240) offset drawRightMenu uses. With width 200
+      // it takes 16 calls from 0 to reach -160.
+      if (systemCursor > -((((Image) loadResource(24)).getWidth() << 1) - 240)) {
+         systemCursor -= 10;
+         return false;
+      }
+      return true;
+   }
+
+   // Each label is one of five rows in image 28 or image 29.
+   private void drawMenuLabel(Graphics graphics, int x, int y, String label) {
+      // The first five labels use rows 0 to 4 of image 28. Each row is one fifth of the image
+      // high; the clip shows a single row while the image is shifted up by k rows for row k. The
+      // clip is then reset to the full area.
+      if (label.compareTo("\u5c5e\u6027") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(28)).getWidth(), ((Image) loadResource(28)).getHeight() / 5);
+         graphics.drawImage((Image) loadResource(28), x, y, 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u80cc\u5305") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(28)).getWidth(), ((Image) loadResource(28)).getHeight() / 5);
+         Image image = (Image) loadResource(28);
+         graphics.drawImage(image, x, y - ((Image) loadResource(28)).getHeight() / 5, 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u6280\u80fd") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(28)).getWidth(), ((Image) loadResource(28)).getHeight() / 5);
+         Image image = (Image) loadResource(28);
+         graphics.drawImage(image, x, y - (((Image) loadResource(28)).getHeight() / 5 << 1), 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u4efb\u52a1") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(28)).getWidth(), ((Image) loadResource(28)).getHeight() / 5);
+         Image image = (Image) loadResource(28);
+         graphics.drawImage(image, x, y - ((Image) loadResource(28)).getHeight() / 5 * 3, 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u7cfb\u7edf") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(28)).getWidth(), ((Image) loadResource(28)).getHeight() / 5);
+         Image image = (Image) loadResource(28);
+         graphics.drawImage(image, x, y - (((Image) loadResource(28)).getHeight() / 5 << 2), 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      // The next five labels use rows 0 to 4 of image 29 in the same way. A label matching neither
+      // set draws nothing.
+      if (label.compareTo("\u8fd4\u56de") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(29)).getWidth(), ((Image) loadResource(29)).getHeight() / 5);
+         graphics.drawImage((Image) loadResource(29), x, y, 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u50a8\u5b58") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(29)).getWidth(), ((Image) loadResource(29)).getHeight() / 5);
+         Image image = (Image) loadResource(29);
+         graphics.drawImage(image, x, y - ((Image) loadResource(29)).getHeight() / 5, 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u8bbe\u7f6e") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(29)).getWidth(), ((Image) loadResource(29)).getHeight() / 5);
+         Image image = (Image) loadResource(29);
+         graphics.drawImage(image, x, y - (((Image) loadResource(29)).getHeight() / 5 << 1), 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u5e2e\u52a9") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(29)).getWidth(), ((Image) loadResource(29)).getHeight() / 5);
+         Image image = (Image) loadResource(29);
+         graphics.drawImage(image, x, y - ((Image) loadResource(29)).getHeight() / 5 * 3, 0);
+         graphics.setClip(0, 0, 240, 320);
+         return;
+      }
+      if (label.compareTo("\u9000\u51fa") == 0) {
+         graphics.setClip(x, y, ((Image) loadResource(29)).getWidth(), ((Image) loadResource(29)).getHeight() / 5);
+         Image image = (Image) loadResource(29);
+         graphics.drawImage(image, x, y - (((Image) loadResource(29)).getHeight() / 5 << 2), 0);
+         graphics.setClip(0, 0, 240, 320);
+      }
+   }
+
+   private void tileVertically(Graphics g, int x, int y, int anchor) {
+      // Draws 320 / height copies, with no partial copy at the end. Anchor 17 is TOP and HCENTER,
+      // so x is the column's centre; a height of 64 gives 5 copies.
+      for(int i = 0; i < 320 / ((Image) loadResource(26)).getHeight(); ++i) {
+         Image image = (Image) loadResource(26);
+         g.drawImage(image, x, y + i * ((Image) loadResource(26)).getHeight(), 17);
+      }
+   }
+
+   public final void drawItemIcon(int item, Graphics graphics, int x, int y) {
+      // Items 0 to 7 have their own images, 33 to 40. Items 8, 10 and 14 share one icon, 9 and 11
+      // another, and 12, 13 and 15 a third. Items 16 to 18 use images 100 to 102, and any other
+      // number draws nothing.
+      switch (item) {
+      case 0:
+         graphics.drawImage((Image) loadResource(33), x, y, 0);
+         return;
+      case 1:
+         graphics.drawImage((Image) loadResource(34), x, y, 0);
+         return;
+      case 2:
+         graphics.drawImage((Image) loadResource(35), x, y, 0);
+         return;
+      case 3:
+         graphics.drawImage((Image) loadResource(36), x, y, 0);
+         return;
+      case 4:
+         graphics.drawImage((Image) loadResource(37), x, y, 0);
+         return;
+      case 5:
+         graphics.drawImage((Image) loadResource(38), x, y, 0);
+         return;
+      case 6:
+         graphics.drawImage((Image) loadResource(39), x, y, 0);
+         return;
+      case 7:
+         graphics.drawImage((Image) loadResource(40), x, y, 0);
+         return;
+      case 8:
+      case 10:
+      case 14:
+         graphics.drawImage((Image) loadResource(41), x, y, 0);
+         return;
+      case 9:
+      case 11:
+         graphics.drawImage((Image) loadResource(42), x, y, 0);
+         return;
+      case 12:
+      case 13:
+      case 15:
+         graphics.drawImage((Image) loadResource(43), x, y, 0);
+         return;
+      case 16:
+         graphics.drawImage((Image) loadResource(100), x, y, 0);
+         return;
+      case 17:
+         graphics.drawImage((Image) loadResource(101), x, y, 0);
+         return;
+      case 18:
+         graphics.drawImage((Image) loadResource(102), x, y, 0);
+         break;
+      default:
+         break;
+      }
+   }
+
+   public final void recordChoice(String choice, int coins) {
+      // A name matching none of the cases keeps index 0. The numbering matches the item numbers
+      // drawItemIcon takes.
+      int index = 0;
+      if(choice.compareTo("\u624b\u8868") == 0) {
+         index = 0;
+      } else if(choice.compareTo("\u5305\u5b50") == 0) {
+         index = 1;
+      } else if(choice.compareTo("\u5e74\u753b") == 0) {
+         index = 2;
+      } else if(choice.compareTo("\u8ba2\u5355") == 0) {
+         index = 3;
+      } else if(choice.compareTo("\u9526\u76d2") == 0) {
+         index = 4;
+      } else if(choice.compareTo("\u6625\u8054") == 0) {
+         index = 5;
+      } else if(choice.compareTo("\u5e74\u7cd5") == 0) {
+         index = 6;
+      } else if(choice.compareTo("\u571f\u7279\u4ea7") == 0) {
+         index = 7;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u6e05\u4e4b\u4e00\u8272\u300b") == 0) {
+         index = 8;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u4e09\u5143\u5f00\u6cf0\u300b") == 0) {
+         index = 9;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u56db\u559c\u4e34\u95e8\u300b") == 0) {
+         index = 10;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u591a\u78b0\u591a\u798f\u300b") == 0) {
+         index = 11;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u8ff7\u9b42\u5e7b\u89c6\u300b") == 0) {
+         index = 12;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u6df7\u795e\u4e71\u9b54\u300b") == 0) {
+         index = 13;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u5929\u773c\u900f\u89c6\u300b") == 0) {
+         index = 14;
+      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u96c0\u738b\u9738\u9053\u300b") == 0) {
+         index = 15;
+      } else if(choice.compareTo("\u97ad\u70ae") == 0) {
+         index = 16;
+      } else if(choice.compareTo("\u706f\u7b3c") == 0) {
+         index = 17;
+      } else if(choice.compareTo("\u9ebb\u5c06") == 0) {
+         index = 18;
+      }
+
+      // When itemMenuOpen is set, the index is written at count without a duplicate check, so the test
+      // below is always true. The slot is taken and the flag cleared.
+      if(itemMenuOpen) {
+         handTiles[handCursor] = index;
+         if(handTiles[handCursor] == index) {
+            handCursor += 1;
+            itemMenuOpen = false;
+         }
+      }
+
+      int i;
+      // Sets matched if the item already has a slot among the used ones.
+      for(i = 0; i < handCursor; ++i) {
+         if(handTiles[i] == index) {
+            confirmOpen = true;
+         }
+      }
+      // 999 marks a free slot.
+      if(handTiles[handCursor] == 999 && !confirmOpen) {
+         handTiles[handCursor] = index;
+         if(handTiles[handCursor] == index) {
+            handCursor += 1;
+         }
+      }
+      // Adds the coins to every slot holding this item. Only the parameter is used here; the
+      // static coins field is left unchanged.
+      for(i = 0; i < handCursor; ++i) {
+         if(handTiles[i] == index) {
+            handFlags[i] += coins;
+         }
+      }
+      confirmOpen = false;
+   }
+
+	/*
+	 * Drawing and per-frame helpers for a 240x320 canvas game: screen wipes, a logo intro, a sliding
+	 * map-name banner, drifting background sprites, a four-stage splash, and a row-by-row wave fade.
+	 * It also holds a sine table, a text wrapper and a pair of parallel counter lists. Most methods
+	 * are called once per frame and keep their progress in fields, so each call moves an animation one
+	 * step forward. Flags such as firstRun, tipsOn and taskChanged tell when a step sequence
+	 * is over. paintGame runs the intro, then the banner, then the map-dependent sprites, in that
+	 * order on every frame, and initSineTable must run before fadeTransition because drawSpinImage
+	 * reads raceData.
+	 */
+
+    // Decrements the counters of entries of the given type and removes an entry
+    // whose counter reaches zero, compacting both lists.
+    public final void releaseSpawn(byte type, int imgWidth) {
+        // The copies are fixed at 40 entries, so count must not exceed 40.
+        int[] choicesCopy = new int[40];
+        int[] achievedCopy = new int[40];
+        // Every entry of the given type loses one; if several hit zero in one call, dealTimer
+        // holds the last of them.
+        for (int i = 0; i < handCursor; i++) {
+            if (handTiles[i] == type) {
+                handFlags[i]--;
+                if (handFlags[i] == 0) {
+                    dealTimer = i;
+                    skillActive = true;
+                }
+            }
+        }
+        if (skillActive) {
+            // Marks the chosen entry so the copy loop skips it. Example: choices {3,5,3}, achieved
+            // {1,2,2}, type 3 gives achieved {0,2,1}; choices become {5,3} and achieved become
+            // {2,1}, and count drops from 3 to 2.
+            handTiles[dealTimer] = 999;
+            for (int i = 0; i < handCursor; i++) {
+                choicesCopy[i] = handTiles[i];
+                if (choicesCopy[i] != 999) {
+                    handTiles[confirmCursor] = choicesCopy[i];
+                    confirmCursor++;
+                }
+            }
+            // The achieved list is packed by dropping every zero counter, not by index, so it
+            // stays aligned with choices only when exactly one counter reached zero.
+            for (int i = 0; i < handCursor; i++) {
+                achievedCopy[i] = handFlags[i];
+                if (achievedCopy[i] != 0) {
+                    handFlags[confirmX] = achievedCopy[i];
+                    confirmX++;
+                }
+            }
+            // Writes a 999 marker in the first slot after the packed choices.
+            handTiles[confirmCursor] = 999;
+            // The guard keeps count from going below zero.
+            if (handCursor > 0) handCursor--;
+            skillActive = false;
+        }
+        confirmCursor = 0;
+        confirmX = 0;
+    }
+
+    // Draws blinking corner brackets around a 30-pixel-high box.
+    public final void drawBlinkingCorners(final Graphics graphics, final int x, final int y, final int width, final int height) {
+        // Frames 0 to 3 of each group of 8 draw the outer corners and frames 4 to 7 draw them 2
+        // pixels inward, which makes them appear to pulse.
+        ++skillMenuCursor;
+        graphics.setColor(16243472);
+        if (skillMenuCursor % 8 <= 3) {
+            graphics.drawLine(x, y, x + 5, y);
+            graphics.drawLine(x, y, x, y + 5);
+            graphics.drawLine(x + width, y, x + width - 5, y);
+            graphics.drawLine(x + width, y, x + width, y + 5);
+            // Bottom arms are drawn at y + 30 and run upward by 5 pixels, so the box height is
+            // fixed here.
+            graphics.drawLine(x, y + 30, x + 5, y + 30);
+            graphics.drawLine(x, y + 30, x, y - 5 + 30);
+            graphics.drawLine(x + width, y + 30, x + width - 5, y + 30);
+            graphics.drawLine(x + width, y + 30, x + width, y - 5 + 30);
+            return;
+        }
+        graphics.drawLine(x + 2, y + 2, x + 5 + 2, y + 2);
+        graphics.drawLine(x + 2, y + 2, x + 2, y + 5 + 2);
+        graphics.drawLine(x + width - 2, y + 2, x + width - 2 - 5, y + 2);
+        graphics.drawLine(x + width - 2, y + 2, x + width - 2, y + 5 + 2);
+        graphics.drawLine(x + 2, y + 30 - 2, x + 5 + 2, y + 30 - 2);
+        graphics.drawLine(x + 2, y + 30 - 2, x + 2, y - 5 + 30 - 2);
+        graphics.drawLine(x + width - 2, y + 30 - 2, x + width - 5 - 2, y + 30 - 2);
+        graphics.drawLine(x + width - 2, y + 30 - 2, x + width - 2, y - 5 + 30 - 2);
+    }
+
+    /**
+     * Draws a layered frame: a base fill, a black outline and a second outline 2 pixels in, then
+     * two fills that are each inset further, over the area at (n, n2) of size n3 by n4.
+     */
+    public static void drawPanel(final Graphics g, final int n, final int n2, final int n3, final int n4) {
+        g.setColor(6832934);
+        g.fillRect(n, n2, n3, n4);
+        g.setColor(0);
+        g.drawRect(n, n2, n3, n4);
+        g.drawRect(n + 2, n2 + 2, n3 - 4, n4 - 4);
+        g.setColor(5846296);
+        g.fillRect(n + 3, n2 + 3, n3 - 5, n4 - 5);
+        g.setColor(4138521);
+        g.fillRect(n + 4, n2 + 4, n3 - 7, n4 - 7);
+    }
+
+    public final void drawWipe(final Graphics graphics, final int mode) {
+        // Resets any clip left by earlier drawing so the wipe covers the full 240x320 screen.
+        graphics.setClip(0, 0, 240, 320);
+        if (!firstRun) {
+            ++helpPage;
+            // Keeps helpPage from overflowing if calls continue with a mode other than 0 or 1,
+            // which never set firstRun.
+            if (helpPage > 65536) {
+                helpPage = 10000;
+            }
+            switch (mode) {
+                case 0: {
+                    graphics.setColor(0);
+                    // Mode 0 grows a black square in the centre of every 16x16 cell. Example:
+                    // helpPage 1 gives n 2, a 4x4 square at offset 5; helpPage 7 gives n 8, a
+                    // 16x16 square at offset -1 that covers the cell.
+                    final int n = helpPage + 1;
+                    for (int i = 0; i < 240; i += 16) {
+                        for (int j = 0; j < 320; j += 16) {
+                            graphics.fillRect(i + (7 - n), j + (7 - n), n << 1, n << 1);
+                        }
+                    }
+                    if (helpPage == 7) {
+                        firstRun = true;
+                    }
+                    break;
+                }
+                case 1: {
+                    graphics.setColor(0);
+                    // Mode 1 shrinks the squares toward each cell's lower-right area. Example:
+                    // helpPage 1 gives a 12x12 square at offset 1; at helpPage 8 the size is
+                    // negative, so nothing is drawn and the wipe ends.
+                    final int n2 = 8 - helpPage - 1;
+                    for (int k = 0; k < 240; k += 16) {
+                        for (int l = 0; l < 320; l += 16) {
+                            graphics.fillRect(k + helpPage, l + helpPage, n2 << 1, n2 << 1);
+                        }
+                    }
+                    if (helpPage == 8) {
+                        firstRun = true;
+                        break;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+
+    public final void paintGame(final Graphics graphics) {
+        if (GameConfig.tipsOn) {
+            // Shows the top half of the logo, then its bottom half, then releases it.
+            final int xPos = 38;
+            final int yPos = 65;
+			GameConfig originClass = this;
+			++optionCursor;
+			final int logoWidth = ((Image)loadResource(62)).getWidth();
+			final int fullHeight = ((Image)loadResource(62)).getHeight();
+			// The clip is only half the logo's height, so the two draw steps below show the top
+			// half and then the bottom half in the same place.
+			final int offset = fullHeight >> 1;
+			graphics.setClip(xPos, yPos, logoWidth, offset);
+			if (optionCursor < 10) {
+				graphics.drawImage((Image)loadResource(62), xPos, yPos, 0);
+			} else if (optionCursor < 20) {
+				// Shifting the image up by half its height moves its lower half into the clip
+				// window.
+				graphics.drawImage((Image)loadResource(62), xPos, yPos - (((Image)loadResource(62)).getHeight() >> 1), 0);
+			} else if (optionCursor < 30) {
+				// This branch runs once: it clears tipsOn, so later frames skip the intro
+				// block, and it frees resource 62 only after the last draw that needs it.
+				if (GameConfig.tipsOn) {
+					originClass.removeStateFour();
+				}
+				GameConfig.tipsOn = false;
+				GameConfig.vibrationOn = true;
+				releaseResource(62);
+				System.gc();
+			}
+			graphics.setClip(0, 0, 240, 320);
+        }
+        if (taskChanged) {
+			Graphics g = graphics;
+			GameConfig originClass = this;
+			// The clip is centred on x 120 and is as wide as the current opening, which hides the
+			// fill and text outside the ends that are sliding apart.
+			final int width = originClass.taskCursor << 1;
+			final int height = ((Image)loadResource(54)).getHeight();
+			g.setClip(120 - originClass.taskCursor, 160, width, height);
+			g.setColor(11499581);
+			g.fillRect(120 - (originClass.taskPanelWidth >> 1), 163, originClass.taskPanelWidth, ((Image)loadResource(54)).getHeight() - 6);
+			g.setColor(9655828);
+			g.drawRect(120 - (originClass.taskPanelWidth >> 1), 163, originClass.taskPanelWidth, ((Image)loadResource(54)).getHeight() - 6);
+			drawOutlinedText(g, originClass.placeNames[originClass.getVariableValue("地图ID")], 120, 168, 17, 0, 16777215);
+			graphics.setClip(0, 0, 240, 320);
+			// Anchor 17 centres the left end image on its x, and anchor 0 places the right one by
+			// its top-left corner.
+			graphics.drawImage((Image)loadResource(54), 120 - originClass.taskCursor, 160, 17);
+			graphics.drawImage((Image)loadResource(54), 120 + originClass.taskTop, 160, 0);
+			if (!originClass.mapVisible) {
+				// Opening takes taskPanelWidth / 4 frames. Example: taskPanelWidth 100 opens in 25 frames of 2
+				// pixels, then holds for 11 frames before closing.
+				if (originClass.taskScroll < originClass.taskPanelWidth >> 1) {
+					originClass.taskScroll += 2;
+					originClass.taskCursor += 2;
+					originClass.taskTop += 2;
+				} else {
+					++originClass.mapCursor;
+					if (originClass.mapCursor > 10) {
+						originClass.mapVisible = true;
+					}
+				}
+			} else if (originClass.taskScroll >= 4) {
+				originClass.taskScroll -= 2;
+				originClass.taskCursor -= 2;
+				originClass.taskTop -= 2;
+			} else {
+				originClass.mapCursor = 0;
+				originClass.taskChanged = false;
+				originClass.mapVisible = false;
+				originClass.taskCursor = 0;
+				originClass.taskTop = 0;
+			}
+        }
+        switch (this.getVariableValue("地图ID")) {
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 13:
+			case 16:
+			case 18:
+			case 20:
+			case 22:
+			case 25: {
+				Graphics g = graphics;
+				GameConfig originClass = this;
+				// A new sprite starts at the right screen edge, with a y value on a 20-pixel step
+				// below cameraY. At most 8 are ever created, and later ones are reused by
+				// respawning.
+				if (randomInRange(2, 0, 100) > 95 && originClass.taskCount < 8) {
+					originClass.taskList.add(new int[4]);
+					((int[])originClass.taskList.get(originClass.taskCount))[0] = GameConfig.cameraX + 240;
+					((int[])originClass.taskList.get(originClass.taskCount))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
+					((int[])originClass.taskList.get(originClass.taskCount))[2] = 0;
+					((int[])originClass.taskList.get(originClass.taskCount))[3] = randomInRange(0, 0, 2);
+					++originClass.taskCount;
+				}
+				int n = 0;
+				Graphics graphics2 = g;
+				GameConfig originClass2 = originClass;
+				while (n < originClass2.taskCount) {
+					((int[])originClass2.taskList.get(n))[2]--;
+					// Only kinds 0 and 1 are drawn; any other kind value is skipped here.
+					switch (((int[])originClass2.taskList.get(n))[3]) {
+						case 0: {
+							graphics2.drawImage((Image)loadResource(59), ((int[])originClass2.taskList.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.taskList.get(n))[2], ((int[])originClass2.taskList.get(n))[1] - GameConfig.cameraY, 0);
+							break;
+						}
+						case 1: {
+							graphics2.drawImage((Image)loadResource(65), ((int[])originClass2.taskList.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.taskList.get(n))[2], ((int[])originClass2.taskList.get(n))[1] - GameConfig.cameraY, 0);
+							break;
+						}
+					}
+					// Sprites that left the screen on the left are respawned.
+					if (((int[])originClass2.taskList.get(n))[0] + ((int[])originClass2.taskList.get(n))[2] < -((Image)loadResource(59)).getWidth()) {
+						((int[])originClass2.taskList.get(n))[0] = GameConfig.mapColumns;
+						((int[])originClass2.taskList.get(n))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
+						((int[])originClass2.taskList.get(n))[2] = 0;
+						((int[])originClass2.taskList.get(n))[3] = randomInRange(0, 0, 2);
+					}
+					n++;
+				}
+				// Buttons are drawn on map 0 only after miniGameActive is set, which fadeTransition does
+				// when the fade-out reaches 50, and they are always drawn on the other listed
+				// maps.
+				if (GameConfig.miniGameActive || this.getVariableValue("地图ID") != 0) {
+					Graphics graphics3 = g;
+					GameConfig originClass3 = this;
+					for (int index = 0; index < 3; ++index) {
+						if (index == 0) {
+							graphics3.drawImage((Image)loadResource(112), originClass3.taskIds[0], originClass3.taskStates[0], 0);
+						} else {
+							graphics3.drawImage((Image)loadResource(111), originClass3.taskIds[index], originClass3.taskStates[index], 0);
+						}
+					}
+					break;
+				}
+			}
+        }
+    }
+
+    public final void drawSplash(final Graphics g, final int n, final int n2) {
+        // The eleven frames are loaded on the first call and dropped when the last stage ends, so
+        // the next call loads them again.
+        if (this.popImages == null) {
+            this.popImages = new Image[11];
+            for (int i = 0; i < this.popImages.length; ++i) {
+                this.popImages[i] = loadImage(new StringBuffer().append("QCG/").append(i).append(".png").toString());
+            }
+        }
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        // Stages 0 to 3 each slide one background band into view (frame 5 from the top, 6 from the
+        // left at three times the speed, 7 from the right, 8 from the bottom). During the slide,
+        // two copies of frame 0 cross the screen diagonally.
+        if (this.popX == 0) {
+            g.drawImage(this.popImages[5], 0, 0 - this.popImages[5].getHeight() + this.popY, 0);
+            if (this.popY < this.popImages[5].getHeight()) {
+                this.popY += 10;
+                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
+                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+                return;
+            }
+            // Once the band is in place, frame 1 is shown. After 10 pause frames the screen
+            // flashes three fill colours behind frame 9, two frames each (pause 11, 12 to 13, 14
+            // to 15), and at pause 16 the next stage starts.
+            g.drawImage(this.popImages[1], 120, 160 - this.popImages[1].getHeight() / 2, 17);
+            ++this.popFrame;
+            if (this.popFrame > 10) {
+                if (this.popFrame < 12) {
+                    g.setColor(-1);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else if (this.popFrame < 14) {
+                    g.setColor(1615318);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else if (this.popFrame < 16) {
+                    g.setColor(12659);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else {
+                    this.popY = 0;
+                    this.popFrame = 0;
+                    this.popX = 1;
+                }
+            }
+        } else if (this.popX == 1) {
+            g.drawImage(this.popImages[5], 0, 0, 0);
+            g.drawImage(this.popImages[6], 0 - this.popImages[6].getWidth() + this.popY * 3, this.popImages[5].getHeight(), 0);
+            if (this.popY * 3 < this.popImages[6].getWidth()) {
+                this.popY += 10;
+                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
+                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+                return;
+            }
+            g.drawImage(this.popImages[2], 120, 160 - this.popImages[2].getHeight() / 2, 17);
+            ++this.popFrame;
+            if (this.popFrame > 10) {
+                if (this.popFrame < 12) {
+                    g.setColor(-1);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else if (this.popFrame < 14) {
+                    g.setColor(1615318);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else if (this.popFrame < 16) {
+                    g.setColor(12659);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else {
+                    this.popY = 0;
+                    this.popFrame = 0;
+                    this.popX = 2;
+                }
+            }
+        } else if (this.popX == 2) {
+            g.drawImage(this.popImages[5], 0, 0, 0);
+            g.drawImage(this.popImages[6], 0, this.popImages[5].getHeight(), 0);
+            g.drawImage(this.popImages[7], 240 - this.popY * 3, this.popImages[5].getHeight() + this.popImages[6].getHeight(), 0);
+            if (this.popY * 3 < this.popImages[7].getWidth()) {
+                this.popY += 10;
+                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
+                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+                return;
+            }
+            g.drawImage(this.popImages[3], 120, 160 - this.popImages[3].getHeight() / 2, 17);
+            ++this.popFrame;
+            if (this.popFrame > 10) {
+                if (this.popFrame < 12) {
+                    g.setColor(-1);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else if (this.popFrame < 14) {
+                    g.setColor(1615318);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else if (this.popFrame < 16) {
+                    g.setColor(12659);
+                    g.fillRect(0, 0, 240, 320);
+                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                } else {
+                    this.popY = 0;
+                    this.popFrame = 0;
+                    this.popX = 3;
+                }
+            }
+        } else if (this.popX == 3) {
+            g.drawImage(this.popImages[5], 0, 0, 0);
+            g.drawImage(this.popImages[6], 0, this.popImages[5].getHeight(), 0);
+            g.drawImage(this.popImages[7], 0, this.popImages[5].getHeight() + this.popImages[6].getHeight(), 0);
+            // Frame 8 rises from the bottom edge until its whole height is on screen.
+            g.drawImage(this.popImages[8], 0, 320 - this.popY, 0);
+            if (this.popY < this.popImages[8].getHeight()) {
+                this.popY += 10;
+                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
+                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+                return;
+            }
+            g.drawImage(this.popImages[4], 120, 160 - this.popImages[4].getHeight() / 2, 17);
+            ++this.popFrame;
+            if (this.popFrame > 10) {
+                g.setColor(12659);
+                g.setClip(0, 0, 240, 320);
+                g.fillRect(0, 0, 240, 320);
+                // Together with the increment above, the pause counter gains 3 per frame here, so
+                // frame 10 rises 3 pixels a frame from y 160 while the counter is below 83.
+                this.popFrame += 2;
+                if (this.popFrame < 83) {
+                    g.drawImage(this.popImages[10], 124, 160 - this.popFrame, 17);
+                }
+                if (this.popFrame > 83) {
+                    // Flashes for 20 frames; a popTimer value that is 0 or 1 modulo 3 gives the
+                    // first colour and 2 gives the second.
+                    if (this.popTimer < 20) {
+                        ++this.popTimer;
+                        if (this.popTimer % 3 < 2) {
+                            g.setColor(12659);
+                        } else {
+                            g.setColor(-1);
+                        }
+                        g.setClip(0, 0, 240, 320);
+                        g.fillRect(0, 0, 240, 320);
+                        g.drawImage(this.popImages[10], 124, 74, 17);
+                    } else {
+                        g.drawImage(this.popImages[10], 124, 74, 17);
+                        // Frees the frames, calls loadLevelRange(11, 11, true), and resets all
+                        // splash counters so a later call starts again from stage 0.
+                        this.popImages = null;
+                        this.loadLevelRange(11, 11, true);
+                        this.popY = 0;
+                        this.popFrame = 0;
+                        this.popX = 0;
+                        this.popTimer = 0;
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * b selects which level is driven (miniGameType if true, betAmount if false), and n 0 raises
+     * it by one per call while any other n lowers it. The result is true once a rising level
+     * reaches 40 or a falling one reaches 0, so a caller can move on before a rise is complete.
+     */
+    public final boolean fadeTransition(final Graphics graphics, final int n, final Image image, final int n2, final int n3, final boolean b) {
+        if (b) {
+            if (n == 0) {
+                if (++GameConfig.miniGameType >= 50) {
+                    GameConfig.miniGameType = 50;
+                }
+            } else if (--GameConfig.miniGameType <= 0) {
+                GameConfig.miniGameType = 0;
+                GameConfig.miniGameWon = false;
+                this.removeStateFour();
+            }
+            drawSpinImage(graphics, GameConfig.miniGameType, 50, 0, image, 0, 0, 4);
+            if (n == 0) {
+                return GameConfig.miniGameType >= 40;
+            }
+            return GameConfig.miniGameType <= 0;
+        } else {
+            if (n == 0) {
+                // Once at 50, each further rising call sets miniGameActive again and repeats
+                // removeStateFour.
+                if (++GameConfig.betAmount >= 50) {
+                    GameConfig.betAmount = 50;
+                    GameConfig.miniGameActive = true;
+                    GameConfig.miniGameWon = false;
+                    this.removeStateFour();
+                }
+            } else if (--GameConfig.betAmount <= 0) {
+                GameConfig.betAmount = 0;
+            }
+            drawSpinImage(graphics, GameConfig.betAmount, 50, 0, image, 0, 0, 4);
+            if (n == 0) {
+                return GameConfig.betAmount >= 40;
+            }
+            return GameConfig.betAmount <= 0;
+        }
+    }
+
+    // Draw image and rotate
+    private static void drawSpinImage(final Graphics graphics, final int n, final int width, final int n2, final Image image, final int n3, final int n4, final int n5) {
+        final int width2 = image.getWidth();
+        final int height = image.getHeight();
+        final int n6 = width2 / 2;
+        final int height2 = height;
+        // Level n from 0 to 50 sets the visible width to n/50 of the image and the wave amplitude
+        // to (50 - n)/200 of its width. Example: a 100-pixel-wide image at n 25 shows 50 pixels
+        // with a 12-pixel sway, and the phase starts at 180.
+        final int n7 = width2 * n / 50;
+        final int n8 = width2 * (50 - n) / 200;
+        int n9 = n * 360 / 50;
+        // The phase advances 1440 / height per row, so four full waves span the image; a
+        // zero-height image would cause a division by zero.
+        final int n10 = 1440 / height2;
+        for (int i = 0; i < height2; ++i) {
+            // Angles are reduced modulo 360, so raceData needs at least 360 entries.
+            final int n11 = n9 % 360;
+            final int n12 = (n8 * GameConfig.raceData[n11]) >> 10;
+            // Each row is drawn through a one-pixel-high clip centred on the image and shifted by
+            // the wave offset. The whole image is drawn each time, so only that row appears.
+            graphics.setClip(n3 + n6 - n7 / 2 + n12, n4 + i, n7, 1);
+            graphics.drawImage(image, n3 + n12, n4, 20);
+            n9 += n10;
+        }
+    }
+
+    /**
+     * Sets up the sine table; values are scaled by 1024.
+     */
+    public static final void initSineTable() {
+        GameConfig.raceTimer = GameConfig.raceLength >> 1;
+        GameConfig.raceData = new short[GameConfig.raceLength];
+        // n is the table size divided by 2 x 3.1415 in integer arithmetic. A 360-entry table gives
+        // n 57, and then one entry is produced per degree.
+        final int n = GameConfig.raceLength * 10000 / 2 / 31415;
+        int counter = n * 1024;
+        int n2 = 0;
+        for (int i = 0; i < GameConfig.raceLength; ++i) {
+            // The loop integrates a discrete oscillator: n2 is the sine value times n and counter
+            // is the scaled cosine. Example with n 57: entry 0 is 0, n2 becomes 1024, and entry 1
+            // is 1024 / 57 = 17.
+            final int j = n2 / n;
+            GameConfig.raceData[i] = (short)j;
+            counter -= j;
+            n2 += counter / n;
+        }
+        // Forces exact values at the half and three-quarter points to cancel rounding drift, so
+        // the table needs more than 270 entries.
+        GameConfig.raceData[180] = 0;
+        GameConfig.raceData[270] = -1024;
+    }
+
+    /**
+     * Splits s into lines no wider than n pixels in the given font, starting a new line at each
+     * separator c, which is itself dropped. Example: "ab|cd" with c '|' gives {"ab", "cd"}, and a
+     * trailing separator adds no empty line.
+     */
+    protected static String[] wrapText(final String s, final int n, final Font font, final char c) {
+        GameConfig.raceFrame = 0;
+        final Vector<String> vector = new Vector<String>();
+        int n2 = 0;
+        final int length = s.length();
+        while (n2 < length) {
+            ++GameConfig.raceFrame;
+            // A separator at the start of a line yields an empty line, so two separators in a row
+            // leave a blank line between them.
+            if (s.charAt(n2) == c) {
+                vector.addElement("");
+                ++n2;
+            } else {
+                int index = 0;
+                // j starts at 1 and widths are measured for j + 1 characters, so every line keeps
+                // at least one character even if that character alone is wider than n.
+                for (int j = 1; n2 + j < length; ++j) {
+                    if (s.charAt(n2 + j) == c) {
+                        vector.addElement(s.substring(n2, n2 + j));
+                        n2 += j + 1;
+                        index = 1;
+                        break;
+                    }
+                    if (font.charsWidth(s.toCharArray(), n2, j + 1) > n) {
+                        vector.addElement(s.substring(n2, n2 + j));
+                        // The character that made the line too wide is not skipped; it starts the
+                        // next line.
+                        n2 += j;
+                        index = 1;
+                        break;
+                    }
+                }
+                // If the scan reached the end without a break, the rest of the text is the last
+                // line. This also covers a single remaining character, for which the scan loop
+                // never runs.
+                if (index == 0) {
+                    vector.addElement(s.substring(n2));
+                    break;
+                }
+            }
+        }
+        final String[] array = new String[vector.size()];
+        for (int size = vector.size(), i = 0; i < size; ++i) {
+            array[i] = (String)vector.elementAt(i);
+        }
+        return array;
+    }
+
+    public static void drawMirrored(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
+        // Transform 2 is the MIDP horizontal mirror; n and n2 are the target position and n3 the
+        // anchor.
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, n, n2, n3);
+    }
+
+    public static void drawRotated(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
+        // Transform 3 is the MIDP 180-degree rotation of the whole image.
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, n, n2, n3);
+    }
+
+	/*
+	 * Draws a dice-betting screen on a canvas and applies the rewards it pays out. loadImages and
+	 * loadFrames fill the static images and frame-id arrays, and every draw method reads them, so they
+	 * must run first. The two dice panels draw the die fields that other code sets, and they write
+	 * flagIntro, flagShop and flagInn for later logic. drawRewardPopup runs once per frame
+	 * and works through the pending silver, item and symbol in that order, showing one at a time. When
+	 * nothing is left, it calls setCurrentLevel(3).
+	 */
+
+    // Transform 6 is Sprite.TRANS_ROT270
+    public static void drawImageFlipped(Graphics g, Image img, int x, int y, int anchor) {
+        // The whole image is drawn with the given anchor. Rotating by 270 swaps the drawn width
+        // and height of a non-square image.
+        g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 6, x, y, anchor);
+    }
+
+    // Transform 5 is Sprite.TRANS_ROT90
+    private static void drawImageMirrored(Graphics g, Image img, int x, int y, int anchor) {
+        g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 5, x, y, 0);
+    }
+
+    /**
+     * All four sets name the same ids 70 and 71, so each id is loaded once after the arrays are
+     * built.
+     */
+    public final void loadFrames() {
+        this.snailX = new int[]{70, 71};
+        this.snailY = new int[]{70, 71};
+        this.snailFrames = new int[]{70, 71};
+        this.snailSpeeds = new int[]{70, 71};
+        loadResource(70);
+        loadResource(71);
+        this.snailIds = new int[]{72, 73};
+        loadResource(72);
+        loadResource(73);
+        titleImage = this.loadImage("sgame/paodao.png");
+    }
+
+    /**
+     * Fills a box len*10+40 wide and 40 high. Edge pieces go every 10 px from 20 px in along the
+     * top (y) and the bottom (y+35), and a corner piece in four orientations goes at each end.
+     * Example: len=3 gives a 70 px box with edges at x+20, x+30 and x+40. The right corners sit at
+     * x+20+3*width, which meets the edges only when medalImages[0] is 10 px wide.
+     */
+    public final void drawTileRow(Graphics g, int x, int y, int len) {
+        g.setColor(4007191);
+        g.fillRect(x, y, len * 10 + 40, 40);
+        for (int i = 0; i < len; i++) {
+            g.drawImage(GameConfig.medalImages[0], x + 20 + (i * 10), y, 0);
+        }
+        for (int j = 0; j < len; j++) {
+            GameConfig.drawRotated(g, GameConfig.medalImages[0], x + 20 + (j * 10), y + 35, 0);
+        }
+        GameConfig.drawImageFlipped(g, GameConfig.medalImages[1], x, y, 0);
+        GameConfig.drawRotated(g, GameConfig.medalImages[1], x, y + 20, 0);
+        g.drawImage(GameConfig.medalImages[1], (x + 20) + (len * GameConfig.medalImages[0].getWidth()), y, 0);
+        GameConfig.drawImageMirrored(g, GameConfig.medalImages[1], (x + 20) + (len * GameConfig.medalImages[0].getWidth()), y + 20, 0);
+    }
+
+    /**
+     * Each die gets a 20x20 clip. The strip is shifted left by (value-1)*20 so that one face falls
+     * inside it. Example: die A is 3 at slot x+16, so the strip is drawn at x-24, and strip pixels
+     * 40..59 land in x+16..x+35.
+     */
+    public final void drawPlayerDicePanel(Graphics g, int x, int y, int len) {
+        g.drawImage(GameConfig.firecrackerImage, x, y, 0);
+        // The dice image is a strip of 20px faces; the clip shows one face per die
+        g.setClip(x + 16, y + 7, 20, 20);
+        g.drawImage(GameConfig.glowImage, (16 - ((this.overlayX - 1) * 20)) + x, y + 7, 0);
+        g.setClip(x + 36, y + 7, 20, 20);
+        g.drawImage(GameConfig.glowImage, (36 - ((this.overlayY - 1) * 20)) + x, y + 7, 0);
+        g.setClip(x + 56, y + 7, 20, 20);
+        g.drawImage(GameConfig.glowImage, (56 - ((this.overlayWidth - 1) * 20)) + x, y + 7, 0);
+        // Restores the full 240x320 clip so that later drawing is not cut to the last die.
+        g.setClip(0, 0, 240, 320);
+        // After game over the dice are still drawn, but the big/small flags are left as they are.
+        if (GameConfig.miniGameMenu) {
+            return;
+        }
+        // A sum of 10..18 marks big, and 3..9 marks small.
+        if (this.overlayX + this.overlayY + this.overlayWidth > 9) {
+            this.flagIntro = true;
+        } else {
+            this.flagShop = true;
+        }
+    }
+
+    /**
+     * Same layout and clip steps as the player panel, using the opponent's dice.
+     */
+    public final void drawOpponentDicePanel(Graphics g, int x, int y, int len) {
+        g.drawImage(GameConfig.firecrackerImage, x, y, 0);
+        g.setClip(x + 16, y + 7, 20, 20);
+        g.drawImage(GameConfig.glowImage, (16 - ((this.overlayHeight - 1) * 20)) + x, y + 7, 0);
+        g.setClip(x + 36, y + 7, 20, 20);
+        g.drawImage(GameConfig.glowImage, (36 - ((this.overlayColor - 1) * 20)) + x, y + 7, 0);
+        g.setClip(x + 56, y + 7, 20, 20);
+        g.drawImage(GameConfig.glowImage, (56 - ((this.overlayTimer - 1) * 20)) + x, y + 7, 0);
+        g.setClip(0, 0, 240, 320);
+        // Ties take the else branch. Example: 4+5+6 against 6+6+3, both 15, sets flagInn to
+        // true.
+        if (this.overlayX + this.overlayY + this.overlayWidth > this.overlayHeight + this.overlayColor + this.overlayTimer) {
+            this.flagInn = false;
+        } else {
+            this.flagInn = true;
+        }
+    }
+
+    public final void loadImages() {
+        GameConfig.gameMenuImage = this.loadImage("sgame/jieguo.png");
+        GameConfig.arrowImage1 = this.loadImage("sgame/sha.png");
+        GameConfig.roofImage2 = this.loadImage("sgame/you.png");
+        GameConfig.cloudImage = this.loadImage("sgame/zuo.png");
+        GameConfig.roofImage = this.loadImage("sgame/tongji.png");
+        GameConfig.lanternImage2 = this.loadImage("sgame/zhuo.png");
+        GameConfig.lanternImage = this.loadImage("sgame/ditu.png");
+        GameConfig.cloudImage2 = this.loadImage("sgame/baitu.png");
+        GameConfig.firecrackerImage = this.loadImage("sgame/dikuang.png");
+        GameConfig.cardImage = this.loadImage("sgame/zhong.png");
+        GameConfig.lightImage = this.loadImage("sgame/wanjia.png");
+        GameConfig.directorImage = this.loadImage("sgame/jin.png");
+        GameConfig.signImage = this.loadImage("sgame/yin.png");
+        GameConfig.busImage = this.loadImage("sgame/da.png");
+        GameConfig.arrowImage0 = this.loadImage("sgame/xiao.png");
+        GameConfig.glowImage = this.loadImage("sgame/shaizi.png");
+        GameConfig.glowImage2 = this.loadImage("sgame/jt.png");
+        // The three tile pieces ts0..ts2 are loaded only on the first call and kept in the static
+        // array after that.
+        if (GameConfig.medalImages == null) {
+            GameConfig.medalImages = new Image[3];
+            for (int i = 0; i < GameConfig.medalImages.length; i++) {
+                GameConfig.medalImages[i] = this.loadImage(new StringBuffer().append("sgame/ts").append(i).append(".png").toString());
+            }
+        }
+        // A value of 5 for the variable "任务ID" limits the game to 20 rounds. Any other value gives
+        // 50.
+        if (this.getVariableValue("任务ID") == 5) {
+            GameConfig.endingIndex = 20;
+            return;
+        }
+        GameConfig.endingIndex = 50;
+    }
+
+    /**
+     * Extends drawTileRow to several rows: the height is 40+(rows-1)*10, with side pieces every 10
+     * px from y+10 on both sides. Example: cols=4, rows=2 gives an 80x50 box, the bottom edge at
+     * y+45, side pieces at y+10 and y+20, and the lower corners at y+30. With rows=1 the shape
+     * matches drawTileRow.
+     */
+    public final void drawTileGrid(Graphics g, int x, int y, int cols, int rows) {
+        g.setColor(4007191);
+        g.fillRect(x, y, cols * 10 + 40, 40 + ((rows - 1) * 10));
+        for (int i = 0; i < cols; i++) {
+            g.drawImage(GameConfig.medalImages[0], x + 20 + (i * 10), y, 0);
+        }
+        for (int j = 0; j < cols; j++) {
+            GameConfig.drawRotated(g, GameConfig.medalImages[0], x + 20 + (j * 10), (y + 25) + (rows * 10), 0);
+        }
+        for (int k = 0; k < rows; k++) {
+            GameConfig.drawMirrored(g, GameConfig.medalImages[2], x, y + 10 + (k * 10), 0);
+        }
+        for (int l = 0; l < rows; l++) {
+            g.drawImage(GameConfig.medalImages[2], (x + 20) + (cols * GameConfig.medalImages[0].getWidth()) + 16, y + 10 + (l * 10), 0);
+        }
+        GameConfig.drawImageFlipped(g, GameConfig.medalImages[1], x, y, 0);
+        GameConfig.drawRotated(g, GameConfig.medalImages[1], x, y + 20 + ((rows - 1) * 10), 0);
+        g.drawImage(GameConfig.medalImages[1], (x + 20) + (cols * GameConfig.medalImages[0].getWidth()), y, 0);
+        GameConfig.drawImageMirrored(g, GameConfig.medalImages[1], (x + 20) + (cols * GameConfig.medalImages[0].getWidth()), (y + 20) + ((rows - 1) * 10), 0);
+    }
+
+    /**
+     * Splits the amount into thousands and a remainder. Example: 2345 shows 2 on the first line
+     * and 345 on the line one FONT_HEIGHT below. Any amount under 1000, including a negative one,
+     * shows 0 thousands and the amount as units.
+     */
+    public static void drawGoldCount(Graphics g, int amount, int x, int y) {
+        int thousands = 0;
+        int units = 0;
+        if (amount >= 1000) {
+            thousands = amount / 1000;
+            units = amount - (thousands * 1000);
+        } else {
+            units = amount;
+        }
+        // goldImage and silverImage must be loaded before this call; their widths place the
+        // numbers 2 px to the right.
+        g.drawImage(GameConfig.goldImage, 100, y, 0);
+        g.setColor(16763904);
+        g.drawString(new StringBuffer().append("").append(thousands).toString(), 100 + GameConfig.goldImage.getWidth() + 2, y, 0);
+        g.drawImage(GameConfig.silverImage, 100, y + GameConfig.FONT_HEIGHT, 0);
+        g.drawString(new StringBuffer().append("").append(units).toString(), 100 + GameConfig.silverImage.getWidth() + 2, y + GameConfig.FONT_HEIGHT, 0);
+    }
+
+    /**
+     * Shows at most one pending entry per frame. An entry stays on screen until isActionKey
+     * passes, and clearing it lets the next frame move to the next kind.
+     */
+    public final void drawRewardPopup(Graphics g) {
+        this.drawPanel(g, 0, 140, 240, 40);
+        if (this.countIndex > 0) {
+            g.setColor(16771001);
+            g.drawString("获得" + this.countIndex + "两", 120, 150, 17);
+            if (isActionKey(this.subTimer)) {
+                // Confirmed silver is added to player.atk.
+                GameConfig.hero.atk += this.countIndex;
+                this.countIndex = 0;
+            }
+        } else if (this.infoLine1 != null) {
+            g.setColor(16771001);
+            g.drawString("获得" + this.infoLine1, 120, 150, 17);
+            if (isActionKey(this.subTimer)) {
+                // The name and count go to recordChoice. Both are then cleared so that the symbol
+                // branch, or the exit, is reached next.
+                this.recordChoice(this.infoLine1, this.infoX);
+                this.infoX = 0;
+                this.infoLine1 = null;
+            }
+        } else if (this.infoLine2 != null) {
+            g.setColor(16771001);
+            g.drawString("获得" + this.infoLine2, 120, 150, 17);
+            if (isActionKey(this.subTimer)) {
+                String symbol = this.infoLine2;
+                int count = this.infoY;
+                {
+                    // Names are matched exactly to slots 0..7. A name that matches none adds
+                    // nothing, but it is still cleared below, so the popup does not wait on it.
+                    if (symbol.compareTo("一色符") == 0) {
+                        GameConfig.skillUses[0] += count;
+                    } else if (symbol.compareTo("三元符") == 0) {
+                        GameConfig.skillUses[1] += count;
+                    } else if (symbol.compareTo("四喜符") == 0) {
+                        GameConfig.skillUses[2] += count;
+                    } else if (symbol.compareTo("碰碰符") == 0) {
+                        GameConfig.skillUses[3] += count;
+                    } else if (symbol.compareTo("迷魂符") == 0) {
+                        GameConfig.skillUses[4] += count;
+                    } else if (symbol.compareTo("混神符") == 0) {
+                        GameConfig.skillUses[5] += count;
+                    } else if (symbol.compareTo("透视符") == 0) {
+                        GameConfig.skillUses[6] += count;
+                    } else if (symbol.compareTo("霸道符") == 0) {
+                        GameConfig.skillUses[7] += count;
+                    }
+                    this.infoY = 0;
+                    this.infoLine2 = null;
+                }
+            }
+        } else {
+            // Reached only when no positive silver, item or symbol is pending. Example: -50 takes
+            // 50 from player.atk with no prompt.
+            if (this.countIndex < 0) {
+                GameConfig.hero.atk += this.countIndex;
+                this.countIndex = 0;
+            }
+            // Called on every frame that the popup finds empty.
+            this.setCurrentLevel(3);
+        }
+    }
 }

@@ -50,15 +50,31 @@ public final class Sprite {
     public short hitHeight;            // 碰撞高度
     public int step = 8;               // 移动步长
     int volume = 1;                    // 音量
+    /**
+     * Used by GameConfig.updateActor only: the wander box (offsetY with offsetX, their limits
+     * maxOffsetX/maxOffsetY, the chosen distance rangeX/rangeY, the step budget stepsX/stepsY and
+     * the pause waitTicks), the third velocity dz, the hero's effectFlag and the quest marker.
+     */
+    public int offsetY;
+    public int maxOffsetX;
+    public int maxOffsetY;
+    public int rangeX;
+    public int rangeY;
+    public int stepsX;
+    public int stepsY;
+    public int waitTicks;
+    public int dz;
+    public int effectFlag;
+    public int questMark;
 
     /**
      * 设置X轴位置
      * @param dx X轴偏移量
      */
     public final void setX(int dx) {
-        // x is absolute, and the argument is an offset from GameConfig.baseX: baseX 20 and dx 5
-        // give x 25.
-        this.x = GameConfig.baseX + dx;
+        // x is absolute, and the argument is an offset from the camera's left edge
+        // GameConfig.cameraX: cameraX 20 and dx 5 give x 25.
+        this.x = GameConfig.cameraX + dx;
     }
 
     /**
