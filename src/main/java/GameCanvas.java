@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
  * state's key handling runs once per painted frame. Many fields are static, so their values are
  * shared across instances and survive a new GameCanvas.
  */
-public final class GameCanvas extends BaseCanvas {
+public final class GameCanvas extends GameConfig {
 
     private Image[] menuIcons;
     private Image arrowImage;
@@ -53,7 +53,7 @@ public final class GameCanvas extends BaseCanvas {
     private int introTimer;
     private int scrollOffset;
 
-    private Entity world;
+    private Sprite world;
 
     public boolean storyDone;
 
@@ -62,101 +62,101 @@ public final class GameCanvas extends BaseCanvas {
 
     public GameCanvas() {
         this.setFullScreenMode(true);
-        this.setMode(0);
-        this.setFlag(0);
-        this.putSetting("自动触发", "0");
-        this.putSetting("坐标触发", "1");
-        this.putSetting("行列触发", "2");
-        this.putSetting("时间触发", "3");
-        this.putSetting("精灵触发", "4");
-        this.putSetting("人数触发", "5");
-        this.putSetting("物理图块触发", "7");
-        this.putSetting("乞丐", "1");
-        this.putSetting("掌柜的", "2");
-        this.putSetting("假掌柜", "33");
-        this.putSetting("假小姐", "34");
-        this.putSetting("家丁", "19");
-        this.putSetting("地图ID", new StringBuffer().append("").append(0).toString());
-        this.putSetting("任务ID", new StringBuffer().append("").append(0).toString());
-        this.putSetting("1号树", String.valueOf(3));
-        this.putSetting("2号树", String.valueOf(4));
-        this.putSetting("伙计", String.valueOf(5));
-        this.putSetting("女路人2", String.valueOf(6));
-        this.putSetting("男路人2", String.valueOf(12));
-        this.putSetting("女路人", String.valueOf(31));
-        this.putSetting("男路人", String.valueOf(32));
-        this.putSetting("鞭炮", String.valueOf(7));
-        this.putSetting("礼花", String.valueOf(8));
-        this.putSetting("小女孩", String.valueOf(9));
-        this.putSetting("小男孩", String.valueOf(10));
-        this.putSetting("楚宝儿", String.valueOf(13));
-        this.putSetting("黄杰伦", String.valueOf(14));
-        this.putSetting("江学友", String.valueOf(15));
-        this.putSetting("谭尊", String.valueOf(17));
-        this.putSetting("邱亦可", String.valueOf(18));
-        this.putSetting("陶静雯", String.valueOf(20));
-        this.putSetting("曾志玲", String.valueOf(21));
-        this.putSetting("菜农", String.valueOf(22));
-        this.putSetting("公子", String.valueOf(23));
-        this.putSetting("妇女", String.valueOf(24));
-        this.putSetting("丫鬟", String.valueOf(25));
-        this.putSetting("王欣如", String.valueOf(26));
-        this.putSetting("张志颖", String.valueOf(27));
-        this.putSetting("周建国", String.valueOf(28));
-        this.putSetting("汪涵宇", String.valueOf(29));
-        this.putSetting("薛维维", String.valueOf(30));
-        this.putSetting("切换麻将", String.valueOf(29));
-        this.putSetting("灯", String.valueOf(11));
-        this.putSetting("导演", String.valueOf(16));
-        this.putSetting("CG状态", String.valueOf(false));
-        this.putSetting("高空坠物", String.valueOf(0));
-        this.putSetting("牌局ID", String.valueOf(0));
-        this.putSetting("麻将切出", String.valueOf(0));
-        this.putSetting("小游戏任务", String.valueOf(0));
-        this.putSetting("任务牌局", String.valueOf(0));
-        this.putSetting("游戏通关", String.valueOf(41));
+        this.loadMusic(0);
+        this.startMusic(0);
+        this.defineVariable("自动触发", "0");
+        this.defineVariable("坐标触发", "1");
+        this.defineVariable("行列触发", "2");
+        this.defineVariable("时间触发", "3");
+        this.defineVariable("精灵触发", "4");
+        this.defineVariable("人数触发", "5");
+        this.defineVariable("物理图块触发", "7");
+        this.defineVariable("乞丐", "1");
+        this.defineVariable("掌柜的", "2");
+        this.defineVariable("假掌柜", "33");
+        this.defineVariable("假小姐", "34");
+        this.defineVariable("家丁", "19");
+        this.defineVariable("地图ID", new StringBuffer().append("").append(0).toString());
+        this.defineVariable("任务ID", new StringBuffer().append("").append(0).toString());
+        this.defineVariable("1号树", String.valueOf(3));
+        this.defineVariable("2号树", String.valueOf(4));
+        this.defineVariable("伙计", String.valueOf(5));
+        this.defineVariable("女路人2", String.valueOf(6));
+        this.defineVariable("男路人2", String.valueOf(12));
+        this.defineVariable("女路人", String.valueOf(31));
+        this.defineVariable("男路人", String.valueOf(32));
+        this.defineVariable("鞭炮", String.valueOf(7));
+        this.defineVariable("礼花", String.valueOf(8));
+        this.defineVariable("小女孩", String.valueOf(9));
+        this.defineVariable("小男孩", String.valueOf(10));
+        this.defineVariable("楚宝儿", String.valueOf(13));
+        this.defineVariable("黄杰伦", String.valueOf(14));
+        this.defineVariable("江学友", String.valueOf(15));
+        this.defineVariable("谭尊", String.valueOf(17));
+        this.defineVariable("邱亦可", String.valueOf(18));
+        this.defineVariable("陶静雯", String.valueOf(20));
+        this.defineVariable("曾志玲", String.valueOf(21));
+        this.defineVariable("菜农", String.valueOf(22));
+        this.defineVariable("公子", String.valueOf(23));
+        this.defineVariable("妇女", String.valueOf(24));
+        this.defineVariable("丫鬟", String.valueOf(25));
+        this.defineVariable("王欣如", String.valueOf(26));
+        this.defineVariable("张志颖", String.valueOf(27));
+        this.defineVariable("周建国", String.valueOf(28));
+        this.defineVariable("汪涵宇", String.valueOf(29));
+        this.defineVariable("薛维维", String.valueOf(30));
+        this.defineVariable("切换麻将", String.valueOf(29));
+        this.defineVariable("灯", String.valueOf(11));
+        this.defineVariable("导演", String.valueOf(16));
+        this.defineVariable("CG状态", String.valueOf(false));
+        this.defineVariable("高空坠物", String.valueOf(0));
+        this.defineVariable("牌局ID", String.valueOf(0));
+        this.defineVariable("麻将切出", String.valueOf(0));
+        this.defineVariable("小游戏任务", String.valueOf(0));
+        this.defineVariable("任务牌局", String.valueOf(0));
+        this.defineVariable("游戏通关", String.valueOf(41));
 
-        this.setSettingFlag("CG状态", "0");
-        this.setSettingFlag("高空坠物", "1");
-        this.setSettingFlag("金钱之困", "0");
+        this.setVariable("CG状态", "0");
+        this.setVariable("高空坠物", "1");
+        this.setVariable("金钱之困", "0");
 
         // soundImages, rejianFrames and menuIcons are reloaded on every construction. The other
         // static images load only while still null and are then shared.
         soundImages = new Image[2];
         for (int i = 0; i < soundImages.length; ++i) {
-            soundImages[i] = loadImage("/sound" + i + ".png");
+            soundImages[i] = tryLoadImage("/sound" + i + ".png");
         }
         if (netImage == null) {
-            netImage = loadImage("/net.png");
+            netImage = tryLoadImage("/net.png");
         }
         if (spImage == null) {
-            spImage = loadImage("/sp.png");
+            spImage = tryLoadImage("/sp.png");
         }
         if (cpImage == null) {
-            cpImage = loadImage("/cp.png");
+            cpImage = tryLoadImage("/cp.png");
         }
         if (tishiImage == null) {
-            tishiImage = loadImage("/tishi.png");
+            tishiImage = tryLoadImage("/tishi.png");
         }
 
         // Frames 0 to 9 are used by the key-setup screen (state 49). 5 and 6 are the key frame and
         // digit strip, 7 is the arrow, and 8 and 9 are the soft-key labels.
         rejianFrames = new Image[10];
         for (int i = 0; i < rejianFrames.length; ++i) {
-            rejianFrames[i] = loadImageResource("rejian/" + i + ".png");
+            rejianFrames[i] = loadImage("rejian/" + i + ".png");
         }
-        if (townImages == null) {
-            townImages = new Image[3];
-            for (int i = 0; i < townImages.length; ++i) {
-                townImages[i] = loadImageResource("sgame/ts" + i + ".png");
+        if (medalImages == null) {
+            medalImages = new Image[3];
+            for (int i = 0; i < medalImages.length; ++i) {
+                medalImages[i] = loadImage("sgame/ts" + i + ".png");
             }
         }
 
         menuIcons = new Image[8];
         for (int i = 0; i < menuIcons.length; ++i) {
-            menuIcons[i] = loadImage("/menu" + i + ".png");
+            menuIcons[i] = tryLoadImage("/menu" + i + ".png");
         }
-        arrowImage = loadImage("/jiantou.png");
+        arrowImage = tryLoadImage("/jiantou.png");
     }
 
     private void resetScroll() {
@@ -179,102 +179,106 @@ public final class GameCanvas extends BaseCanvas {
     public final void paintState(Graphics graphics) {
         graphics.setFont(font);
         stateSwitch:
-        switch (state) {
+        switch (currentScene) {
             case 0:
                 // Three splash images are shown for 25 frames each. Once the counter passes 75, it
                 // resets and the sound setup screen (state 1) opens.
                 if (this.introTimer < 25) {
-                    drawBackdrop(graphics, -1);
+                    fillScreen(graphics, -1);
                     graphics.drawImage(netImage, 120, 160 - netImage.getHeight() / 2, 17);
                 } else if (this.introTimer < 50) {
-                    drawBackdrop(graphics, -1);
+                    fillScreen(graphics, -1);
                     graphics.drawImage(spImage, 120, 160 - spImage.getHeight() / 2, 17);
                 } else {
-                    drawBackdrop(graphics, 0);
+                    fillScreen(graphics, 0);
                     graphics.drawImage(cpImage, 120, 160 - cpImage.getHeight() / 2, 17);
                 }
                 ++this.introTimer;
                 if (this.introTimer > 75) {
                     this.introTimer = 0;
-                    this.enterState(1, true);
+                    this.loadLevel(1, true);
                 }
                 break;
             case 1:
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.drawImage(soundImages[0], 48, 121, 0);
                 // The clip width grows 9 pixels per volume level, so levels 0 to 10 reveal 0 to 90
                 // pixels of the bar image.
-                graphics.setClip(77, 121, 0 + volumeLevel * 9, 42);
+                graphics.setClip(77, 121, 0 + musicIndex * 9, 42);
                 graphics.drawImage(soundImages[1], 77, 121, 0);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(15249718);
                 graphics.drawString("确定", 5, 317, 36);
-                if (volume == 0) {
-                    soundOn = 0;
+                if (soundIndex == 0) {
+                    volume = 0;
                 } else {
-                    soundOn = 1;
+                    volume = 1;
                 }
-                if (isFire(this.keyCode)) {
-                    this.enterState(50);
-                } else if (isLeft(this.keyCode)) {
+                if (isActionKey(this.subTimer)) {
+                    this.setCurrentLevel(50);
+                } else if (isLeftKey(this.subTimer)) {
                     // Here volume moves in steps of 20 within 0 to 200, alongside the 0 to 10
                     // level. Example: level 4 matches volume 80.
-                    if (--volumeLevel < 0) {
-                        volumeLevel = 0;
+                    if (--musicIndex < 0) {
+                        musicIndex = 0;
                     }
-                    if ((volume -= 20) < 0) {
-                        volume = 0;
+                    if ((soundIndex -= 20) < 0) {
+                        soundIndex = 0;
                     }
-                    this.setFlag(0);
-                    this.soundPlayer.setLevel(volume);
+                    this.startMusic(0);
+                    if (this.volumeControl != null) {
+                        this.volumeControl.setLevel(soundIndex);
+                    }
                 }
                 // This is an if, not an else-if, so one key can lower and then raise the volume in
                 // the same frame if both checks accept it.
-                if (volumeLevel < 10 && isRight(this.keyCode)) {
-                    if ((volume += 20) > 200) {
-                        volume = 200;
+                if (musicIndex < 10 && isRightKey(this.subTimer)) {
+                    if ((soundIndex += 20) > 200) {
+                        soundIndex = 200;
                     }
-                    if (++volumeLevel > 10) {
-                        volumeLevel = 10;
+                    if (++musicIndex > 10) {
+                        musicIndex = 10;
                     }
-                    soundOn = 1;
-                    this.setFlag(0);
-                    this.soundPlayer.setLevel(volume);
+                    volume = 1;
+                    this.startMusic(0);
+                    if (this.volumeControl != null) {
+                        this.volumeControl.setLevel(soundIndex);
+                    }
                 }
                 break;
             case 2:
             case 11:
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 drawCharacterSelect(graphics);
-                if (isFire(this.keyCode)) {
-                    switch (this.menuIndex) {
+                if (isActionKey(this.subTimer)) {
+                    switch (this.frameCount) {
                         case 0:
-                            this.enterState(3, false);
+                            this.loadLevel(3, false);
                             break;
                         case 1:
-                            this.enterState(55);
+                            this.setCurrentLevel(55);
                             break;
                         case 2:
-                            if (hasItem(1)) {
-                                this.enterState(4, 3, false);
+                            if (checkSaveFile(1)) {
+                                this.loadLevelRange(4, 3, false);
                             }
                             break;
                         case 3:
-                            this.enterState(5);
+                            this.setCurrentLevel(5);
                             break;
                         case 4:
-                            this.enterState(7);
+                            this.setCurrentLevel(7);
                             break;
                         case 5:
-                            this.enterState(8);
+                            this.setCurrentLevel(8);
                             break;
                         case 6:
                             keySetupStep = 0;
-                            this.enterState(49);
+                            this.setCurrentLevel(49);
                             break;
                         case 7:
-                            this.enterState(56);
+                            this.setCurrentLevel(56);
                             break;
                         default:
                             break;
@@ -284,443 +288,449 @@ public final class GameCanvas extends BaseCanvas {
             case 3: {
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
-                this.updateMap();
-                this.updateEntities();
+                this.runPendingScripts();
+                this.checkTriggers();
                 this.updateCamera();
-                this.updateObjects();
-                this.focusOn(player);
+                this.tickWait();
+                this.updateActor(hero);
                 int hiddenCount = 0;
-                ItemList drawList;
-                (drawList = new ItemList()).add(player);
-                for (int i = 1; i < this.entityCount(); ++i) {
-                    Entity entity;
-                    if (isHidden((entity = this.getEntity(i)).kind)) {
-                        // Hidden-kind entities are capped at super.limit per frame. Ones past the
+                ObjectList drawList;
+                (drawList = new ObjectList()).add(hero);
+                for (int i = 1; i < this.getPlayerCount(); ++i) {
+                    Sprite entity;
+                    if (isNpcType((entity = this.getPlayer(i)).index)) {
+                        // Hidden-kind entities are capped at super.menuIndex per frame. Ones past the
                         // cap are neither focused nor drawn, but visible kinds are always added.
-                        if (hiddenCount < super.limit) {
-                            this.focusOn(entity);
+                        if (hiddenCount < super.menuIndex) {
+                            this.updateActor(entity);
                             drawList.add(entity);
                             ++hiddenCount;
                         }
                     } else {
-                        this.focusOn(entity);
+                        this.updateActor(entity);
                         drawList.add(entity);
                     }
                 }
-                this.sortEntities();
-                if (showMap) {
-                    this.drawMap(graphics, mapData, mapLayer, 0, 0, mapTiles);
-                } else if (mapFlag || this.getSetting("地图ID") != 0) {
-                    this.drawOverlay(graphics);
+                this.saveCoordinates();
+                if (miniGameWon) {
+                    this.fadeTransition(graphics, miniGameType, bufferImage, 0, 0, miniGameOver);
+                } else if (miniGameActive || this.getVariableValue("地图ID") != 0) {
+                    this.drawMap(graphics);
                 }
-                this.applyFocus();
-                for (int i = 0; i < super.effectCount; ++i) {
-                    this.drawEffect(graphics, ((int[]) super.effects.get(i))[0], ((int[]) super.effects.get(i))[1], ((int[]) super.effects.get(i))[2]);
+                this.pulseAnimation();
+                for (int i = 0; i < super.itemCursor; ++i) {
+                    this.drawEffect(graphics, ((int[]) super.bagItems.get(i))[0], ((int[]) super.bagItems.get(i))[1], ((int[]) super.bagItems.get(i))[2]);
                 }
                 int count;
                 int[] sortKeys = new int[count = drawList.size()];
                 int[] order = new int[count];
                 for (int i = 0; i < count; ++i) {
-                    Entity entity = (Entity) drawList.get(i);
-                    // The depth key is sortBase shifted by sortShift. The arrays are reordered
-                    // together, so order[i] still points back into drawList after sortByOrder
+                    Sprite entity = (Sprite) drawList.get(i);
+                    // The depth key is zPos shifted by volume. The arrays are reordered
+                    // together, so order[i] still points back into drawList after sortByKeys
                     // runs.
-                    sortKeys[i] = entity.sortBase << entity.sortShift;
+                    sortKeys[i] = entity.zPos << entity.volume;
                     order[i] = i;
                 }
                 // Index 0 is always the player, because the player is added to drawList first.
                 // Adding one to its key separates the player from any entity with the same key,
                 // giving it a fixed place in the draw order.
                 ++sortKeys[0];
-                this.sortByOrder(sortKeys, order);
+                this.sortByKeys(sortKeys, order);
                 for (int i = 0; i < count; ++i) {
-                    Entity entity;
-                    switch ((entity = (Entity) drawList.get(order[i])).kind) {
+                    Sprite entity;
+                    switch ((entity = (Sprite) drawList.get(order[i])).index) {
                         case 0:
                             graphics.setColor(3026478);
                             // the player blinks: every third frame is skipped while blinking
-                            if (super.blink && super.blinkTimer-- % 3 == 0) {
-                                if (!isBlinkOn() && super.blinkTimer <= 0) {
-                                    super.blink = !super.blink;
-                                    super.blinkTimer = 0;
+                            if (super.moving && super.moveCount-- % 3 == 0) {
+                                if (!checkSupport() && super.moveCount <= 0) {
+                                    super.moving = !super.moving;
+                                    super.moveCount = 0;
                                 }
                                 break;
                             }
-                            this.drawEntity(graphics, entity, entity.posX - cameraX, entity.posY + (entity.depth >> 1) - cameraY, false, (entity.getFlags() & 1) != 0, false);
+                            this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, false, (entity.getStep() & 1) != 0, false);
                             break;
                         default:
                             if (entity != null) {
                                 graphics.setColor(3026478);
-                                this.drawEntity(graphics, entity, entity.posX - cameraX, entity.posY + (entity.depth >> 1) - cameraY, false, (entity.getFlags() & 1) != 0, false);
-                                if (entity.iconId < 5) {
-                                    this.drawBadge(graphics, entity.iconId, entity.posX - cameraX - 8, entity.posY - cameraY - entity.spriteHeight - 15);
+                                this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, false, (entity.getStep() & 1) != 0, false);
+                                if (entity.questMark < 5) {
+                                    this.drawWalker(graphics, entity.questMark, entity.x - cameraX - 8, entity.y - cameraY - entity.height - 15);
                                 }
                             }
                             break;
                     }
                 }
-                if (mapFlag || this.getSetting("地图ID") != 0) {
-                    for (int i = 0; i < super.lineCount; ++i) {
-                        this.drawLine(graphics, ((int[]) super.lines.get(i))[0], ((int[]) super.lines.get(i))[1], ((int[]) super.lines.get(i))[2]);
+                if (miniGameActive || this.getVariableValue("地图ID") != 0) {
+                    for (int i = 0; i < super.skillCursor; ++i) {
+                        this.drawTriggerIcon(graphics, ((int[]) super.skills.get(i))[0], ((int[]) super.skills.get(i))[1], ((int[]) super.skills.get(i))[2]);
                     }
                 }
-                this.drawHud(graphics);
-                this.drawStatus(graphics);
-                this.drawMessage(graphics, super.messageId);
+                this.paintGame(graphics);
+                this.drawMessage(graphics);
+                this.drawWipe(graphics, super.messageId);
                 this.drawMenu(graphics);
-                this.drawBottom(graphics, 0, 320 - 2 * lineHeight);
-                this.drawTail(graphics);
+                this.drawDialog(graphics, 0, 320 - 2 * FONT_HEIGHT);
+                this.drawLetterbox(graphics);
                 break;
             }
             case 5:
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.drawImage(soundImages[0], 48, 121, 0);
-                graphics.setClip(77, 121, 0 + volumeLevel * 9, 42);
+                graphics.setClip(77, 121, 0 + musicIndex * 9, 42);
                 graphics.drawImage(soundImages[1], 77, 121, 0);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(15249718);
                 graphics.drawString("确定", 5, 317, 36);
-                if (volume == 0) {
-                    soundOn = 0;
+                if (soundIndex == 0) {
+                    volume = 0;
                 } else {
-                    soundOn = 1;
+                    volume = 1;
                 }
-                if (isFire(this.keyCode)) {
+                if (isActionKey(this.subTimer)) {
                     // Confirm returns to the in-game menu (47) when that is where this screen was
                     // opened from; otherwise it returns to the title menu.
-                    if (lastState == 47) {
-                        this.enterState(47);
+                    if (previousScene == 47) {
+                        this.setCurrentLevel(47);
                     } else {
-                        this.enterState(2);
+                        this.setCurrentLevel(2);
                     }
-                } else if (isLeft(this.keyCode)) {
+                } else if (isLeftKey(this.subTimer)) {
                     // The pause-menu volume screen uses steps of 15 capped at 150, unlike the
                     // opening screen's steps of 20 capped at 200. Level 10 matches volume 150
                     // here.
-                    if ((volume -= 15) <= 0) {
-                        volume = 0;
+                    if ((soundIndex -= 15) <= 0) {
+                        soundIndex = 0;
                     }
-                    if (--volumeLevel <= 0) {
-                        volumeLevel = 0;
+                    if (--musicIndex <= 0) {
+                        musicIndex = 0;
                     }
-                    this.setFlag(0);
-                    this.soundPlayer.setLevel(volume);
+                    this.startMusic(0);
+                    if (this.volumeControl != null) {
+                        this.volumeControl.setLevel(soundIndex);
+                    }
                 }
-                if (volumeLevel < 10 && isRight(this.keyCode)) {
-                    if ((volume += 15) > 150) {
-                        volume = 150;
+                if (musicIndex < 10 && isRightKey(this.subTimer)) {
+                    if ((soundIndex += 15) > 150) {
+                        soundIndex = 150;
                     }
-                    if (++volumeLevel >= 10) {
-                        volumeLevel = 10;
+                    if (++musicIndex >= 10) {
+                        musicIndex = 10;
                     }
-                    this.setFlag(0);
-                    this.soundPlayer.setLevel(volume);
+                    this.startMusic(0);
+                    if (this.volumeControl != null) {
+                        this.volumeControl.setLevel(soundIndex);
+                    }
                 }
                 break;
             case 6:
-                drawBackdrop(graphics, 1464650);
-                this.drawText(this.keyCode);
+                fillScreen(graphics, 1464650);
+                this.handleNameEntryKey(this.subTimer);
                 break;
             case 7:
             case 8:
                 // Both texts are wrapped again on every frame. For state 8 the help text is
                 // wrapped first and then replaced by the about text.
                 this.textLines = wrapText(helpTexts[0], 210, font, '\n');
-                if (state == 8) {
+                if (currentScene == 8) {
                     this.textLines = wrapText(helpTexts[1], 210, font, '\n');
                 }
                 graphics.setClip(0, 0, 240, 320);
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.setClip(0, 3, 240, 314);
                 graphics.setColor(15249718);
                 graphics.setClip(0, 0, 240, 290);
                 for (int i = 0; i < this.textLines.length; ++i) {
-                    graphics.drawString(this.textLines[i], 120, this.scrollOffset + i * lineHeight + 3, 17);
+                    graphics.drawString(this.textLines[i], 120, this.scrollOffset + i * FONT_HEIGHT + 3, 17);
                 }
                 graphics.setClip(0, 290, 240, 30);
                 graphics.drawString("返回", 233, 317, 40);
                 graphics.setClip(0, 0, 240, 340);
                 // Scrolling wraps around: moving past the bottom (317) puts the text just above
                 // the top edge, and moving the whole block above the top puts it back at 320.
-                if (upHeld) {
+                if (paused) {
                     this.scrollOffset += 3;
                     if (this.scrollOffset > 317) {
-                        this.scrollOffset = -lineHeight * this.textLines.length;
+                        this.scrollOffset = -FONT_HEIGHT * this.textLines.length;
                     }
                 }
-                if (downHeld) {
+                if (soundOn) {
                     this.scrollOffset -= 3;
-                    if (this.scrollOffset + lineHeight * this.textLines.length < 0) {
+                    if (this.scrollOffset + FONT_HEIGHT * this.textLines.length < 0) {
                         this.scrollOffset = 320;
                     }
                 }
                 // Key 7 is the folded right-soft-key code (see keyPressed). It resets the scroll,
                 // then returns to wherever the screen was opened from.
-                switch (this.keyCode) {
+                switch (this.subTimer) {
                     case 7:
                         this.resetScroll();
-                        if (lastState == 47) {
-                            this.enterState(47);
+                        if (previousScene == 47) {
+                            this.setCurrentLevel(47);
                             break stateSwitch;
                         }
-                        this.enterState(2);
+                        this.setCurrentLevel(2);
                         break stateSwitch;
                     default:
                         break stateSwitch;
                 }
             case 9:
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.setColor(15249718);
                 graphics.drawString("游戏暂停", 120, 160, 17);
                 graphics.drawString("返回", 240, 320, 40);
-                if (isBack(this.keyCode)) {
+                if (isSoftRightKey(this.subTimer)) {
                     // State is assigned directly, not through enterState, so returning from pause
                     // does not rerun the saved state's setup.
-                    state = savedState;
-                    soundOn = 1;
-                    this.setFlag(0);
-                    this.soundPlayer.setLevel(volume);
+                    currentScene = savedState;
+                    volume = 1;
+                    this.startMusic(0);
+                    if (this.volumeControl != null) {
+                        this.volumeControl.setLevel(soundIndex);
+                    }
                 }
                 break;
             case 10: {
-                this.drawPanel(graphics);
-                updatePanel(true);
-                if (isFire(this.keyCode)) {
-                    switch (this.menuIndex) {
+                this.drawLeftMenu(graphics);
+                stepScroll(true);
+                if (isActionKey(this.subTimer)) {
+                    switch (this.frameCount) {
                         case 0:
                             // "Restart" clears the selection, resets the player, reloads the world
                             // and opens the mini-game chooser (state 42).
                             clearSelection();
-                            this.resetPlayer();
-                            this.reloadWorld();
-                            this.enterState(42);
+                            this.loadImages();
+                            this.loadFrames();
+                            this.setCurrentLevel(42);
                             break;
                         case 1:
-                            state = 23;
+                            currentScene = 23;
                             break;
                         case 2:
-                            state = 27;
+                            currentScene = 27;
                             break;
                         case 3:
-                            state = 46;
+                            currentScene = 46;
                             break;
                         case 4:
-                            this.enterState(47);
-                            super.subMenuIndex = 0;
-                            this.menuIndex = 0;
+                            this.setCurrentLevel(47);
+                            super.systemCursor = 0;
+                            this.frameCount = 0;
                             break;
                         default:
                             break;
                     }
-                    this.keyCode = 0;
+                    this.subTimer = 0;
                     break;
                 }
                 // The five menu entries (0 to 4) wrap around both ways.
-                if (isUp(this.keyCode)) {
-                    if (this.menuIndex <= 0) {
-                        this.menuIndex = 4;
+                if (isUpKey(this.subTimer)) {
+                    if (this.frameCount <= 0) {
+                        this.frameCount = 4;
                         break;
                     }
-                    --this.menuIndex;
+                    --this.frameCount;
                     break;
                 }
-                if (isDown(this.keyCode)) {
-                    if (this.menuIndex >= 4) {
-                        this.menuIndex = 0;
+                if (isDownKey(this.subTimer)) {
+                    if (this.frameCount >= 4) {
+                        this.frameCount = 0;
                         break;
                     }
-                    ++this.menuIndex;
+                    ++this.frameCount;
                     break;
                 }
-                if (isBack(this.keyCode)) {
-                    this.enterState(3);
+                if (isSoftRightKey(this.subTimer)) {
+                    this.setCurrentLevel(3);
                     clearSelection();
                 }
                 break;
             }
             case 18:
-                drawBackdrop(graphics, 0);
-                if (this.keyCode != 0) {
-                    this.enterState(2, false);
+                fillScreen(graphics, 0);
+                if (this.subTimer != 0) {
+                    this.loadLevel(2, false);
                 }
                 break;
             case 20:
-                if (this.getSetting("任务ID") != 0) {
+                if (this.getVariableValue("任务ID") != 0) {
                     this.saveGame();
                 }
-                drawPanelBox(graphics, 0, 140, 240, 40);
+                drawPanel(graphics, 0, 140, 240, 40);
                 graphics.setColor(16777215);
                 graphics.drawString("保存中...", 120, 150, 17);
-                this.enterState(48);
+                this.setCurrentLevel(48);
                 // falls through to show the save result
             case 48:
-                drawPanelBox(graphics, 0, 140, 240, 40);
+                drawPanel(graphics, 0, 140, 240, 40);
                 graphics.setColor(16777215);
                 // Task ID 0 is treated as being inside a cutscene, so no save is made and the
                 // cutscene message is shown.
-                if (this.getSetting("任务ID") != 0) {
+                if (this.getVariableValue("任务ID") != 0) {
                     graphics.drawString("保存成功", 120, 150, 17);
                 } else {
                     graphics.drawString("CG剧情中不能保存", 120, 150, 17);
                 }
-                if (isFire(this.keyCode) || isBack(this.keyCode)) {
-                    this.enterState(47);
+                if (isActionKey(this.subTimer) || isSoftRightKey(this.subTimer)) {
+                    this.setCurrentLevel(47);
                 }
                 break;
             case 21:
                 // The dialog is set up on its first frame. Once it closes, the previous state
                 // returns and the dialog is discarded.
-                if (super.dialog.text == null) {
-                    super.dialog.init();
+                if (super.dialogBox.text == null) {
+                    super.dialogBox.init();
                 }
-                this.drawDialog(graphics);
+                this.paintBottomBar(graphics);
                 if (!super.dialogOpen) {
-                    this.enterState(super.returnState);
-                    super.dialog = null;
+                    this.setCurrentLevel(super.returnState);
+                    super.dialogBox = null;
                 }
                 break;
             case 22:
-                this.drawScrollPanel(graphics);
-                if (isUp(this.keyCode)) {
-                    super.scrollY += lineHeight;
+                this.drawTutorial(graphics);
+                if (isUpKey(this.subTimer)) {
+                    super.textOffset += FONT_HEIGHT;
                 }
-                if (isDown(this.keyCode)) {
-                    super.scrollY -= lineHeight;
+                if (isDownKey(this.subTimer)) {
+                    super.textOffset -= FONT_HEIGHT;
                 }
-                if (isLeft2(this.keyCode)) {
-                    scrollReset = 0;
-                    this.enterState(3);
+                if (isNumKey0(this.subTimer)) {
+                    slotIndex = 0;
+                    this.setCurrentLevel(3);
                 }
                 break;
             case 23:
-                this.drawPanel(graphics);
-                if (updatePanel(false)) {
+                this.drawLeftMenu(graphics);
+                if (stepScroll(false)) {
                     // Inventory grid cells are 30 px apart with 24 px boxes, starting at (100,
                     // 100). The clip is 1 px larger than the grid on the top-left side so the box
                     // borders stay visible.
-                    graphics.setClip(99, 99, gridW * 30, gridH * 30);
-                    for (int col = 0; col < gridW; ++col) {
-                        for (int row = 0; row < gridH; ++row) {
+                    graphics.setClip(99, 99, playerCount * 30, aiCount * 30);
+                    for (int col = 0; col < playerCount; ++col) {
+                        for (int row = 0; row < aiCount; ++row) {
                             graphics.setColor(1641218);
                             graphics.fillRect(100 + col * 30, 100 + row * 30, 24, 24);
                             graphics.setColor(10437900);
                             graphics.drawRect(100 + col * 30 - 1, 100 + row * 30 - 1, 25, 25);
                         }
                     }
-                    for (int index = 0; index < super.itemCount; ++index) {
-                        graphics.setClip(99, 99, gridW * 30, gridH * 30);
+                    for (int index = 0; index < super.handCursor; ++index) {
+                        graphics.setClip(99, 99, playerCount * 30, aiCount * 30);
                         // Slot value 999 means empty, so nothing is drawn there.
-                        if (itemIds[index] != 999) {
+                        if (handTiles[index] != 999) {
                             // Slots are laid out four per row: x = index % 4 * 30 and y = index /
-                            // 4 * 30. itemY scrolls the rows. Example: index 6 goes to column 2,
-                            // row 1, so (160, 130 + itemY).
-                            this.drawItem(itemIds[index], graphics, 100 + index * 30 - (index / 4 * 30 << 2), 100 + super.itemY + index / 4 * 30);
+                            // 4 * 30. confirmY scrolls the rows. Example: index 6 goes to column 2,
+                            // row 1, so (160, 130 + confirmY).
+                            this.drawItemIcon(handTiles[index], graphics, 100 + index * 30 - (index / 4 * 30 << 2), 100 + super.confirmY + index / 4 * 30);
                             // Counts are drawn only for the 12 slots (3 rows) in view, starting at
-                            // row gridScroll.
-                            if (index >= 0 + (gridScroll << 2) && index < 12 + (gridScroll << 2)) {
-                                drawNumber(loadIcon(32), Integer.toString(itemCounts[index]), 100 + index * 30 - (index / 4 * 30 << 2) + 24, 100 + super.itemY + index / 4 * 30 + 23, 40, graphics, 7, 7, 2, 1);
+                            // row scoreLose.
+                            if (index >= 0 + (scoreLose << 2) && index < 12 + (scoreLose << 2)) {
+                                drawBitmapText(getImage(32), Integer.toString(handFlags[index]), 100 + index * 30 - (index / 4 * 30 << 2) + 24, 100 + super.confirmY + index / 4 * 30 + 23, 40, graphics, 7, 7, 2, 1);
                             }
                         }
                     }
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(16762624);
-                    // cursorIndex is the slot index across the whole list. cursorCol is the
+                    // scoreWin is the slot index across the whole list. roundState is the
                     // cursor's place within the visible grid, using the same four-per-row layout.
-                    if (itemIds[cursorIndex] != 999) {
-                        graphics.drawString("" + super.itemNames[itemIds[cursorIndex]], 160, 100 - lineHeight - 10, 17);
+                    if (handTiles[scoreWin] != 999) {
+                        graphics.drawString("" + super.itemNames[handTiles[scoreWin]], 160, 100 - FONT_HEIGHT - 10, 17);
                     }
-                    drawMoney(graphics, player.money, 100, 100 + gridH * 30);
-                    this.drawCursor(graphics, 96 + cursorCol * 30 - (cursorCol / 4 * 30 << 2), 96 + cursorCol / 4 * 30, 30, 30);
-                    if (isBack(this.keyCode)) {
-                        state = 10;
+                    drawGoldCount(graphics, hero.atk, 100, 100 + aiCount * 30);
+                    this.drawBlinkingCorners(graphics, 96 + roundState * 30 - (roundState / 4 * 30 << 2), 96 + roundState / 4 * 30, 30, 30);
+                    if (isSoftRightKey(this.subTimer)) {
+                        currentScene = 10;
                         break;
                     }
-                    if (isUp(this.keyCode)) {
+                    if (isUpKey(this.subTimer)) {
                         // Moving up stays inside the visible rows when it can. Otherwise the grid
                         // scrolls up one row.
-                        if (cursorCol - 4 >= 0 && cursorIndex - 4 >= 0) {
-                            cursorCol -= 4;
-                            cursorIndex -= 4;
+                        if (roundState - 4 >= 0 && scoreWin - 4 >= 0) {
+                            roundState -= 4;
+                            scoreWin -= 4;
                             break;
                         }
-                        if (cursorIndex - 4 > 0) {
-                            cursorIndex -= 4;
-                            super.itemY += 30;
-                            --gridScroll;
+                        if (scoreWin - 4 > 0) {
+                            scoreWin -= 4;
+                            super.confirmY += 30;
+                            --scoreLose;
                             break;
                         }
-                        if (cursorIndex - 4 == 0) {
-                            cursorIndex -= 4;
-                            super.itemY = 0;
-                            gridScroll = 0;
+                        if (scoreWin - 4 == 0) {
+                            scoreWin -= 4;
+                            super.confirmY = 0;
+                            scoreLose = 0;
                         }
                         break;
                     }
-                    if (isDown(this.keyCode)) {
+                    if (isDownKey(this.subTimer)) {
                         // Moving down also checks that the target slot exists. When it reaches the
                         // last slot exactly, the scroll is set so that slot's row is the third
                         // visible row.
-                        if (cursorCol + 4 < maxCol && cursorIndex + 4 <= super.itemCount - 1) {
-                            cursorCol += 4;
-                            cursorIndex += 4;
+                        if (roundState + 4 < dealCount && scoreWin + 4 <= super.handCursor - 1) {
+                            roundState += 4;
+                            scoreWin += 4;
                             break;
                         }
-                        if (cursorIndex + 4 < super.itemCount - 1) {
-                            cursorIndex += 4;
-                            super.itemY -= 30;
-                            ++gridScroll;
+                        if (scoreWin + 4 < super.handCursor - 1) {
+                            scoreWin += 4;
+                            super.confirmY -= 30;
+                            ++scoreLose;
                             break;
                         }
-                        if (cursorIndex + 4 == super.itemCount - 1) {
-                            cursorIndex += 4;
-                            super.itemY = -((super.itemCount - 1) / 4 - 2) * 30;
-                            gridScroll = (super.itemCount - 1) / 4 - 2;
+                        if (scoreWin + 4 == super.handCursor - 1) {
+                            scoreWin += 4;
+                            super.confirmY = -((super.handCursor - 1) / 4 - 2) * 30;
+                            scoreLose = (super.handCursor - 1) / 4 - 2;
                         }
                         break;
                     }
-                    if (isLeft(this.keyCode)) {
-                        if (cursorIndex > 0 && cursorCol > 0) {
-                            --cursorIndex;
-                            --cursorCol;
+                    if (isLeftKey(this.subTimer)) {
+                        if (scoreWin > 0 && roundState > 0) {
+                            --scoreWin;
+                            --roundState;
                             break;
                         }
                         // Moving left from column 0 wraps to column 3 of the row above and scrolls
                         // up one row.
-                        if (cursorCol == 0 && cursorIndex > 0) {
-                            --cursorIndex;
-                            cursorCol = 3;
-                            super.itemY += 30;
-                            --gridScroll;
+                        if (roundState == 0 && scoreWin > 0) {
+                            --scoreWin;
+                            roundState = 3;
+                            super.confirmY += 30;
+                            --scoreLose;
                         }
                         break;
                     }
-                    if (isRight(this.keyCode)) {
-                        if (cursorCol < maxCol && cursorIndex < super.itemCount - 1) {
-                            ++cursorCol;
-                            ++cursorIndex;
+                    if (isRightKey(this.subTimer)) {
+                        if (roundState < dealCount && scoreWin < super.handCursor - 1) {
+                            ++roundState;
+                            ++scoreWin;
                             break;
                         }
-                        if (cursorIndex < super.itemCount - 1) {
-                            ++cursorIndex;
-                            cursorCol = 8;
-                            super.itemY -= 30;
-                            ++gridScroll;
+                        if (scoreWin < super.handCursor - 1) {
+                            ++scoreWin;
+                            roundState = 8;
+                            super.confirmY -= 30;
+                            ++scoreLose;
                         }
                         break;
                     }
                     // Only slots with a nonzero count open the use/view/cancel popup.
-                    if (isFire(this.keyCode) && itemCounts[cursorIndex] != 0) {
-                        state = 26;
+                    if (isActionKey(this.subTimer) && handFlags[scoreWin] != 0) {
+                        currentScene = 26;
                     }
                 }
                 break;
             case 24:
                 // The item ID decides the outcome: IDs 0 to 7 cannot be used, and IDs 8 to 15
                 // teach skill ID - 8. The message stays for 10 frames before anything changes.
-                switch (itemIds[cursorIndex]) {
+                switch (handTiles[scoreWin]) {
                     case 0:
                     case 1:
                     case 2:
@@ -729,13 +739,13 @@ public final class GameCanvas extends BaseCanvas {
                     case 5:
                     case 6:
                     case 7:
-                        messageTimer++;
-                        drawPanelBox(graphics, 0, 140, 240, 40);
+                        menuTop++;
+                        drawPanel(graphics, 0, 140, 240, 40);
                         graphics.setColor(16777215);
                         graphics.drawString("无法使用", 120, 150, 17);
-                        if (messageTimer > 10) {
-                            state = 23;
-                            messageTimer = 0;
+                        if (menuTop > 10) {
+                            currentScene = 23;
+                            menuTop = 0;
                         }
                         break stateSwitch;
                     case 8:
@@ -746,86 +756,86 @@ public final class GameCanvas extends BaseCanvas {
                     case 13:
                     case 14:
                     case 15:
-                        messageTimer++;
-                        drawPanelBox(graphics, 0, 140, 240, 40);
+                        menuTop++;
+                        drawPanel(graphics, 0, 140, 240, 40);
                         graphics.setColor(16777215);
-                        graphics.drawString("学会技能《" + super.skillNames[itemIds[cursorIndex] - 8] + "》", 120, 150, 17);
-                        if (messageTimer > 10) {
+                        graphics.drawString("学会技能《" + super.skillNames[handTiles[scoreWin] - 8] + "》", 120, 150, 17);
+                        if (menuTop > 10) {
                             // The skill is recorded and one item is used up only after the message
                             // has been shown, then the inventory returns.
-                            learned[itemIds[cursorIndex] - 8] = itemIds[cursorIndex];
-                            this.useItem((byte) itemIds[cursorIndex], 1);
-                            state = 23;
-                            messageTimer = 0;
+                            skillUses[handTiles[scoreWin] - 8] = handTiles[scoreWin];
+                            this.releaseSpawn((byte) handTiles[scoreWin], 1);
+                            currentScene = 23;
+                            menuTop = 0;
                         }
                         break stateSwitch;
                     default:
                         break stateSwitch;
                 }
             case 25: {
-                drawPanelBox(graphics, 100, 100, 120, 150);
+                drawPanel(graphics, 100, 100, 120, 150);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(16777215);
-                drawDetail(detailTexts[itemIds[cursorIndex]], 110, 105, 0, graphics, 16777215, 110, '^');
-                if (isBack(this.keyCode)) {
-                    state = 23;
+                drawWrappedText(itemDescriptions[handTiles[scoreWin]], 110, 105, 0, graphics, 16777215, 110, '^');
+                if (isSoftRightKey(this.subTimer)) {
+                    currentScene = 23;
                 }
                 break;
             }
             case 26:
-                drawPanelBox(graphics, 130, 130, 50, 70);
-                drawLabel(graphics, "使用", 142, 135, 0, 0, 16777215);
-                drawLabel(graphics, "查看", 142, 135 + lineHeight + 2, 0, 0, 16777215);
-                drawLabel(graphics, "取消", 142, 135 + (lineHeight << 1) + 2, 0, 0, 16777215);
+                drawPanel(graphics, 130, 130, 50, 70);
+                drawOutlinedText(graphics, "使用", 142, 135, 0, 0, 16777215);
+                drawOutlinedText(graphics, "查看", 142, 135 + FONT_HEIGHT + 2, 0, 0, 16777215);
+                drawOutlinedText(graphics, "取消", 142, 135 + (FONT_HEIGHT << 1) + 2, 0, 0, 16777215);
                 // All three options are drawn in white first, and then the selected one is drawn
                 // again in the highlight colour.
-                switch (optionIndex) {
+                switch (roundIndex) {
                     case 0:
-                        drawLabel(graphics, "使用", 142, 135, 0, 0, 16619776);
+                        drawOutlinedText(graphics, "使用", 142, 135, 0, 0, 16619776);
                         break;
                     case 1:
-                        drawLabel(graphics, "查看", 142, 135 + lineHeight + 2, 0, 0, 16619776);
+                        drawOutlinedText(graphics, "查看", 142, 135 + FONT_HEIGHT + 2, 0, 0, 16619776);
                         break;
                     case 2:
-                        drawLabel(graphics, "取消", 142, 135 + (lineHeight << 1) + 2, 0, 0, 16619776);
+                        drawOutlinedText(graphics, "取消", 142, 135 + (FONT_HEIGHT << 1) + 2, 0, 0, 16619776);
                         break;
                     default:
                         break;
                 }
-                if (isBack(this.keyCode)) {
-                    state = 23;
+                if (isSoftRightKey(this.subTimer)) {
+                    currentScene = 23;
                     break;
                 }
-                if (isUp(this.keyCode)) {
-                    if (optionIndex > 0) {
-                        --optionIndex;
+                if (isUpKey(this.subTimer)) {
+                    if (roundIndex > 0) {
+                        --roundIndex;
                         break;
                     }
-                    optionIndex = 2;
+                    roundIndex = 2;
                     break;
                 }
-                if (isDown(this.keyCode)) {
-                    if (optionIndex < 2) {
-                        ++optionIndex;
+                if (isDownKey(this.subTimer)) {
+                    if (roundIndex < 2) {
+                        ++roundIndex;
                         break;
                     }
-                    optionIndex = 0;
+                    roundIndex = 0;
                     break;
                 }
-                // Each choice resets optionIndex, so the popup always opens on "use".
-                if (isFire(this.keyCode)) {
-                    switch (optionIndex) {
+                // Each choice resets roundIndex, so the popup always opens on "use".
+                if (isActionKey(this.subTimer)) {
+                    switch (roundIndex) {
                         case 0:
-                            state = 24;
-                            optionIndex = 0;
+                            currentScene = 24;
+                            roundIndex = 0;
                             break;
                         case 1:
-                            state = 25;
-                            optionIndex = 0;
+                            currentScene = 25;
+                            roundIndex = 0;
                             break;
                         case 2:
-                            state = 23;
-                            optionIndex = 0;
+                            currentScene = 23;
+                            roundIndex = 0;
                             break;
                         default:
                             break;
@@ -836,8 +846,8 @@ public final class GameCanvas extends BaseCanvas {
                 int col = 0;
                 int row = 0;
                 graphics.setClip(0, 0, 240, 320);
-                this.drawPanel(graphics);
-                if (updatePanel(false)) {
+                this.drawLeftMenu(graphics);
+                if (stepScroll(false)) {
                     for (int i = 0; i < 8; ++i) {
                         // The clip width grows with panelOffset, so the skill list is revealed as
                         // the panel opens.
@@ -847,75 +857,75 @@ public final class GameCanvas extends BaseCanvas {
                         graphics.setColor(10437900);
                         graphics.drawRect(99, 99 + i * 30, 25, 25);
                         graphics.setColor(6908265);
-                        graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillScroll, 0);
+                        graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillTimer, 0);
                         // Names are drawn in grey first, then drawn again in gold for learned
                         // skills (value other than 999).
-                        if (learned[i] != 999) {
+                        if (skillUses[i] != 999) {
                             graphics.setColor(16762624);
-                            graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillScroll, 0);
+                            graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillTimer, 0);
                         }
                         if (skillLevels[i] != 0) {
-                            graphics.drawImage(loadIcon(44), 100, 100 + i * 30 + super.skillScroll, 0);
+                            graphics.drawImage(getImage(44), 100, 100 + i * 30 + super.skillTimer, 0);
                         }
                     }
                     graphics.setClip(0, 0, 240, 320);
                     for (int i = 0; i < 8; ++i) {
-                        // Levels are drawn only for the four rows visible from skillTop.
-                        if (skillLevels[i] != 0 && i >= 0 + skillTop && i < 4 + skillTop) {
-                            drawNumber(loadIcon(32), Integer.toString(skillLevels[i]), 124, 100 + i * 30 + 23 + super.skillScroll, 40, graphics, 7, 7, 2, 1);
+                        // Levels are drawn only for the four rows visible from winStreak.
+                        if (skillLevels[i] != 0 && i >= 0 + winStreak && i < 4 + winStreak) {
+                            drawBitmapText(getImage(32), Integer.toString(skillLevels[i]), 124, 100 + i * 30 + 23 + super.skillTimer, 40, graphics, 7, 7, 2, 1);
                         }
                     }
-                    this.drawCursor(graphics, 96, 96 + skillRow * 30, 30 + 6 * panelOffset, 30);
+                    this.drawBlinkingCorners(graphics, 96, 96 + skillIndex * 30, 30 + 6 * panelOffset, 30);
                 }
-                if (isBack(this.keyCode)) {
-                    state = 10;
+                if (isSoftRightKey(this.subTimer)) {
+                    currentScene = 10;
                     break;
                 }
                 // The cursor moves within 4 visible rows. At the edges the list scrolls 30 px,
                 // limited to 0 to -120, which covers 8 rows with 4 shown.
-                if (isUp(this.keyCode)) {
-                    if (skillRow > 0) {
-                        --skillRow;
-                    } else if (super.skillScroll < 0) {
-                        --skillTop;
-                        super.skillScroll += 30;
+                if (isUpKey(this.subTimer)) {
+                    if (skillIndex > 0) {
+                        --skillIndex;
+                    } else if (super.skillTimer < 0) {
+                        --winStreak;
+                        super.skillTimer += 30;
                     }
-                    if (skillSel > 0) {
-                        --skillSel;
+                    if (skillTarget > 0) {
+                        --skillTarget;
                     }
                     break;
                 }
-                if (isDown(this.keyCode)) {
-                    if (skillRow < 3) {
-                        ++skillRow;
-                    } else if (super.skillScroll > -120) {
-                        super.skillScroll -= 30;
-                        ++skillTop;
+                if (isDownKey(this.subTimer)) {
+                    if (skillIndex < 3) {
+                        ++skillIndex;
+                    } else if (super.skillTimer > -120) {
+                        super.skillTimer -= 30;
+                        ++winStreak;
                     }
-                    if (skillSel < 7) {
-                        ++skillSel;
+                    if (skillTarget < 7) {
+                        ++skillTarget;
                     }
                 }
                 break;
             }
             case 28:
-                this.drawSystem(graphics);
+                this.drawRewardPopup(graphics);
                 break;
             case 30:
-                this.drawMapSelect(graphics);
+                this.drawMenuLines(graphics);
                 // On every map except 25, fire simply returns to the world screen. Map 25 uses the
                 // stage flag instead.
-                if (this.getSetting("地图ID") != 25) {
-                    if (isFire(this.keyCode)) {
-                        state = 3;
+                if (this.getVariableValue("地图ID") != 25) {
+                    if (isActionKey(this.subTimer)) {
+                        currentScene = 3;
                     }
                     break;
                 }
-                switch (super.stage) {
+                switch (super.menuAlpha) {
                     case 0:
-                        if (isOk(this.keyCode)) {
-                            this.enterState(10);
-                            super.stage = 1;
+                        if (isSoftLeftKey(this.subTimer)) {
+                            this.setCurrentLevel(10);
+                            super.menuAlpha = 1;
                         }
                         break stateSwitch;
                     default:
@@ -923,470 +933,470 @@ public final class GameCanvas extends BaseCanvas {
                 }
             case 41:
                 if (winImage == null) {
-                    winImage = loadImageResource("win.png");
+                    winImage = loadImage("win.png");
                 }
                 // The ending text scrolls up one pixel per frame from the bottom of the screen.
                 this.storyLines = wrapText(storyText, 220, font, '\n');
                 storyScrollY--;
-                this.drawBox(graphics, 0, 0, 240, 320);
+                this.drawBackground(graphics, 0, 0, 240, 320);
                 graphics.drawImage(winImage, 0, 0, 0);
                 graphics.setColor(16444556);
                 graphics.setClip(0, 160, 240, 160);
                 for (int i = 0; i < this.storyLines.length; ++i) {
-                    graphics.drawString(this.storyLines[i], 120, 320 + storyScrollY + i * lineHeight, 17);
+                    graphics.drawString(this.storyLines[i], 120, 320 + storyScrollY + i * FONT_HEIGHT, 17);
                     // Once a line, measured together with the win image's height, has scrolled
-                    // fully above the top, flags[3] is set to 2 and the title menu (state 2)
+                    // fully above the top, playerStats[3] is set to 2 and the title menu (state 2)
                     // opens. This check can fire for several lines in the same frame.
-                    if (320 + winImage.getHeight() + storyScrollY + i * lineHeight < 0) {
+                    if (320 + winImage.getHeight() + storyScrollY + i * FONT_HEIGHT < 0) {
                         this.storyDone = false;
-                        flags[3] = 2;
-                        this.enterState(2, false);
+                        playerStats[3] = 2;
+                        this.loadLevel(2, false);
                     }
                 }
                 break;
             case 42:
                 // On task 5 the mini-game result flag depends on money: 100 or more sets it to 2,
                 // less sets it to 1.
-                if (this.getSetting("任务ID") == 5 && player.money >= 100) {
-                    this.setSettingFlag("小游戏任务", "2");
-                } else if (this.getSetting("任务ID") == 5 && player.money < 100) {
-                    this.setSettingFlag("小游戏任务", "1");
+                if (this.getVariableValue("任务ID") == 5 && hero.atk >= 100) {
+                    this.setVariable("小游戏任务", "2");
+                } else if (this.getVariableValue("任务ID") == 5 && hero.atk < 100) {
+                    this.setVariable("小游戏任务", "1");
                 }
                 graphics.setColor(4007191);
                 graphics.fillRect(0, 0, 240, 320);
-                this.drawPanel2(graphics, 50, 5, 10);
+                this.drawTileRow(graphics, 50, 5, 10);
                 graphics.setColor(16444556);
                 graphics.drawString("选择游戏", 120, 18, 17);
                 graphics.drawString("确定", 0, 320, 36);
                 graphics.drawString("返回", 240, 320, 40);
-                // There are three mini-games. betRow selects one and wraps 0 to 2. Row 0 is the
-                // pick-a-side game, row 1 is the duel against the computer (tableOpen), and row 2
+                // There are three mini-games. miniGameCursor selects one and wraps 0 to 2. Row 0 is the
+                // pick-a-side game, row 1 is the duel against the computer (miniGameSelected), and row 2
                 // is the snail race (state 44).
                 for (int i = 0; i < 3; ++i) {
-                    this.drawPanel2(graphics, 60, 100 + i * 50, 8);
+                    this.drawTileRow(graphics, 60, 100 + i * 50, 8);
                     graphics.setColor(16444556);
-                    graphics.drawString(menuNames[i], 120, 100 + i * 50 + 8, 17);
+                    graphics.drawString(miniGameNames[i], 120, 100 + i * 50 + 8, 17);
                 }
-                drawRotated(graphics, arrowSprite, 200, 100 + 50 * betRow + 10, 17);
+                drawRotated(graphics, glowImage2, 200, 100 + 50 * miniGameCursor + 10, 17);
 
-                if (isUp(this.keyCode)) {
-                    if (betRow > 0) {
-                        betRow--;
+                if (isUpKey(this.subTimer)) {
+                    if (miniGameCursor > 0) {
+                        miniGameCursor--;
                     } else {
-                        betRow = 2;
+                        miniGameCursor = 2;
                     }
-                } else if (isDown(this.keyCode)) {
-                    if (betRow < 2) {
-                        betRow++;
+                } else if (isDownKey(this.subTimer)) {
+                    if (miniGameCursor < 2) {
+                        miniGameCursor++;
                     } else {
-                        betRow = 0;
+                        miniGameCursor = 0;
                     }
-                } else if (isFire(this.keyCode)) {
-                    if (betRow == 0) {
-                        this.enterState(43);
-                        betMode = 0;
-                        betRow = 0;
-                        betSel = 0;
-                        tableOpen = false;
-                    } else if (betRow == 1) {
-                        this.enterState(43);
-                        tableOpen = true;
-                        betRow = 0;
-                        betMode = 1;
+                } else if (isActionKey(this.subTimer)) {
+                    if (miniGameCursor == 0) {
+                        this.setCurrentLevel(43);
+                        miniGameStep = 0;
+                        miniGameCursor = 0;
+                        miniGameScore = 0;
+                        miniGameSelected = false;
+                    } else if (miniGameCursor == 1) {
+                        this.setCurrentLevel(43);
+                        miniGameSelected = true;
+                        miniGameCursor = 0;
+                        miniGameStep = 1;
                     } else {
-                        this.enterState(44);
-                        super.raceStep = 0;
-                        super.raceOpen = true;
+                        this.setCurrentLevel(44);
+                        super.cardX = 0;
+                        super.betPlaced = true;
                     }
-                } else if (isBack(this.keyCode)) {
-                    this.enterState(3);
+                } else if (isSoftRightKey(this.subTimer)) {
+                    this.setCurrentLevel(3);
                 }
                 break;
             case 43:
-                graphics.drawImage(boxImage, 0, 0, 0);
-                graphics.drawImage(bottomImage, 1, 320, 36);
-                drawMirrored(graphics, bottomImage, 239, 320, 40);
+                graphics.drawImage(lanternImage, 0, 0, 0);
+                graphics.drawImage(lanternImage2, 1, 320, 36);
+                drawMirrored(graphics, lanternImage2, 239, 320, 40);
                 graphics.setColor(16444556);
                 graphics.drawString("确定", 0, 320, 36);
                 graphics.drawString("返回", 240, 320, 40);
-                if (betMode == 0) {
-                    this.drawPanel2(graphics, 60, 5, 8);
+                if (miniGameStep == 0) {
+                    this.drawTileRow(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
-                    if (!tableOpen) {
+                    if (!miniGameSelected) {
                         graphics.drawString("选择大小", 120, 18, 17);
                     }
                     // Money is stored in silver, and 1000 silver make one gold. Example: 12345 is
                     // shown as 12 gold and 345 silver.
-                    graphics.drawString("剩余金钱：" + player.money / 1000 + "金" + "" + (player.money - player.money / 1000 * 1000) + "银", 120, 50, 17);
-                    graphics.drawImage(chipImage, bottomImage.getWidth() - 1, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10, 24);
-                    drawMirrored(graphics, chipImage, 121, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10, 0);
-                    graphics.drawImage(chipLeft, 104, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10 + 8, 24);
-                    graphics.drawImage(chipRight, 136, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10 + 8, 0);
-                    // betSel is 0 or 1, the left or right side. The arrow sits at x 80 or 160.
-                    graphics.drawImage(arrowSprite, 80 + betSel * 240 / 3, 320 - arrowSprite.getHeight() - 20, 17);
-                    if (isFire(this.keyCode)) {
-                        betMode = 1;
-                    } else if (isBack(this.keyCode)) {
-                        betSel = 0;
-                        this.enterState(42);
-                    } else if (isLeft(this.keyCode)) {
-                        if (betSel > 0) {
-                            betSel--;
+                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    graphics.drawImage(roofImage, lanternImage2.getWidth() - 1, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 24);
+                    drawMirrored(graphics, roofImage, 121, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 0);
+                    graphics.drawImage(busImage, 104, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 24);
+                    graphics.drawImage(arrowImage0, 136, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 0);
+                    // miniGameScore is 0 or 1, the left or right side. The arrow sits at x 80 or 160.
+                    graphics.drawImage(glowImage2, 80 + miniGameScore * 240 / 3, 320 - glowImage2.getHeight() - 20, 17);
+                    if (isActionKey(this.subTimer)) {
+                        miniGameStep = 1;
+                    } else if (isSoftRightKey(this.subTimer)) {
+                        miniGameScore = 0;
+                        this.setCurrentLevel(42);
+                    } else if (isLeftKey(this.subTimer)) {
+                        if (miniGameScore > 0) {
+                            miniGameScore--;
                         }
-                    } else if (isRight(this.keyCode) && betSel < 1) {
-                        betSel++;
+                    } else if (isRightKey(this.subTimer) && miniGameScore < 1) {
+                        miniGameScore++;
                     }
-                } else if (betMode == 1) {
-                    this.drawPanel2(graphics, 70, 5, 6);
+                } else if (miniGameStep == 1) {
+                    this.drawTileRow(graphics, 70, 5, 6);
                     graphics.setColor(16444556);
                     graphics.drawString("请下注", 120, 18, 17);
-                    graphics.drawString("剩余金钱：" + player.money / 1000 + "金" + "" + (player.money - player.money / 1000 * 1000) + "银", 120, 50, 17);
-                    graphics.drawImage(plusImage, 80, 320 - bottomImage.getHeight() + 40, 17);
-                    graphics.drawImage(minusImage, 80, 320 - bottomImage.getHeight() + 40 + plusImage.getHeight() + 10, 17);
-                    graphics.drawImage(chipSmall, 160, 320 - bottomImage.getHeight() + 40, 17);
-                    graphics.drawImage(chipSmall, 160, 320 - bottomImage.getHeight() + 40 + plusImage.getHeight() + 10, 17);
-                    graphics.drawImage(leftArrow, 160 - chipSmall.getWidth() / 2 - 15, 320 - bottomImage.getHeight() + 40 + betRow * (plusImage.getHeight() + 10), 17);
-                    graphics.drawImage(rightArrow, 160 + chipSmall.getWidth() / 2 + 15, 320 - bottomImage.getHeight() + 40 + betRow * (plusImage.getHeight() + 10), 17);
-                    graphics.drawString("" + betGold, 160, 320 - bottomImage.getHeight() + 40 + 3, 17);
-                    graphics.drawString("" + betSilver, 160, 320 - bottomImage.getHeight() + 40 + plusImage.getHeight() + 10 + 3, 17);
-                    if (betWarn) {
-                        betWarnTimer++;
-                        this.drawPanel2(graphics, 50, 160, 10);
+                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    graphics.drawImage(directorImage, 80, 320 - lanternImage2.getHeight() + 40, 17);
+                    graphics.drawImage(signImage, 80, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
+                    graphics.drawImage(cloudImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
+                    graphics.drawImage(roofImage2, 160 + cloudImage2.getWidth() / 2 + 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
+                    graphics.drawString("" + playTimes, 160, 320 - lanternImage2.getHeight() + 40 + 3, 17);
+                    graphics.drawString("" + winTimes, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10 + 3, 17);
+                    if (showResult) {
+                        resultTimer++;
+                        this.drawTileRow(graphics, 50, 160, 10);
                         graphics.setColor(16444556);
                         graphics.drawString("下注不能为零", 120, 168, 17);
-                        if (betWarnTimer > 10) {
-                            betWarnTimer = 0;
-                            betWarn = false;
+                        if (resultTimer > 10) {
+                            resultTimer = 0;
+                            showResult = false;
                         }
                     }
-                    if (isFire(this.keyCode)) {
-                        if (betGold == 0 && betSilver == 0) {
-                            betWarn = true;
+                    if (isActionKey(this.subTimer)) {
+                        if (playTimes == 0 && winTimes == 0) {
+                            showResult = true;
                         } else {
-                            betWarn = false;
-                            betMode = 2;
+                            showResult = false;
+                            miniGameStep = 2;
                         }
-                        // In the duel game, confirming the bet also sets betDone. betDone decides
+                        // In the duel game, confirming the bet also sets miniGameMenu. miniGameMenu decides
                         // which of the two hands is dealt first.
-                        if (tableOpen) {
-                            betDone = true;
+                        if (miniGameSelected) {
+                            miniGameMenu = true;
                         }
-                    } else if (isBack(this.keyCode)) {
-                        betRow = 0;
-                        betGold = 0;
-                        betSilver = 0;
-                        this.enterState(42);
-                    } else if (isUp(this.keyCode)) {
-                        if (betRow > 0) {
-                            betRow--;
+                    } else if (isSoftRightKey(this.subTimer)) {
+                        miniGameCursor = 0;
+                        playTimes = 0;
+                        winTimes = 0;
+                        this.setCurrentLevel(42);
+                    } else if (isUpKey(this.subTimer)) {
+                        if (miniGameCursor > 0) {
+                            miniGameCursor--;
                         } else {
-                            betRow = 1;
+                            miniGameCursor = 1;
                         }
-                    } else if (isDown(this.keyCode)) {
-                        if (betRow < 1) {
-                            betRow++;
+                    } else if (isDownKey(this.subTimer)) {
+                        if (miniGameCursor < 1) {
+                            miniGameCursor++;
                         } else {
-                            betRow = 0;
+                            miniGameCursor = 0;
                         }
-                    } else if (isLeft(this.keyCode)) {
-                        if (betRow == 0) {
-                            if (betGold > 0) {
-                                betGold--;
+                    } else if (isLeftKey(this.subTimer)) {
+                        if (miniGameCursor == 0) {
+                            if (playTimes > 0) {
+                                playTimes--;
                             }
-                        } else if (betRow == 1 && betSilver > 0) {
-                            betSilver -= betStep;
+                        } else if (miniGameCursor == 1 && winTimes > 0) {
+                            winTimes -= stepSize;
                         }
-                    } else if (isRight(this.keyCode)) {
-                        if (betRow == 0) {
+                    } else if (isRightKey(this.subTimer)) {
+                        if (miniGameCursor == 0) {
                             // The gold stake goes up to 10, and only while the total stake in
-                            // silver stays within player.money. Example: with 3500 money, gold can
+                            // silver stays within hero.atk. Example: with 3500 money, gold can
                             // rise to 3 only while silver is 500 or less.
-                            if (betGold < 10 && player.money >= (betGold + 1) * 1000 + betSilver) {
-                                betGold++;
+                            if (playTimes < 10 && hero.atk >= (playTimes + 1) * 1000 + winTimes) {
+                                playTimes++;
                             }
                             // At 10 gold the silver stake is cleared, so a stake never goes above
                             // 10 gold.
-                            if (betGold == 10) {
-                                betSilver = 0;
+                            if (playTimes == 10) {
+                                winTimes = 0;
                             }
-                        } else if (betRow == 1) {
-                            // Silver moves in steps of betStep and stays under 950 before each
+                        } else if (miniGameCursor == 1) {
+                            // Silver moves in steps of stepSize and stays under 950 before each
                             // step.
-                            if (betSilver < 950 && player.money >= betGold * 1000 + betSilver + betStep) {
-                                betSilver += betStep;
+                            if (winTimes < 950 && hero.atk >= playTimes * 1000 + winTimes + stepSize) {
+                                winTimes += stepSize;
                             }
                             // Adding silver at 10 gold lowers gold to 9, so the total stays below
                             // 10 gold.
-                            if (betGold == 10) {
-                                betGold = 9;
-                                betSilver += betStep;
+                            if (playTimes == 10) {
+                                playTimes = 9;
+                                winTimes += stepSize;
                             }
                         }
                     }
-                } else if (betMode == 2) {
-                    this.drawPanel2(graphics, 60, 5, 8);
+                } else if (miniGameStep == 2) {
+                    this.drawTileRow(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
-                    if (betWarn) {
+                    if (showResult) {
                         graphics.drawString("牌局结果", 120, 18, 17);
                     } else {
                         graphics.drawString("牌局开始", 120, 18, 17);
                     }
-                    graphics.drawImage(chipImage, bottomImage.getWidth() - 1, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10, 24);
-                    drawMirrored(graphics, chipImage, 121, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10, 0);
-                    if (!tableOpen) {
-                        graphics.drawImage(chipLeft, 104, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10 + 8, 24);
-                        graphics.drawImage(chipRight, 136, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - chipImage.getHeight() / 2 - 10 + 8, 0);
-                        graphics.drawImage(cardImage, 80 + betSel * 80, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(markImage, 80 + betRow + betSel * 80, 320 - bottomImage.getHeight() + 20 + markY, 17);
+                    graphics.drawImage(roofImage, lanternImage2.getWidth() - 1, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 24);
+                    drawMirrored(graphics, roofImage, 121, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 0);
+                    if (!miniGameSelected) {
+                        graphics.drawImage(busImage, 104, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 24);
+                        graphics.drawImage(arrowImage0, 136, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 0);
+                        graphics.drawImage(cardImage, 80 + miniGameScore * 80, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(arrowImage1, 80 + miniGameCursor + miniGameScore * 80, 320 - lanternImage2.getHeight() + 20 + resultY, 17);
                     } else {
-                        graphics.drawImage(cardImage, 80, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(markImage, 80 + betRow, 320 - bottomImage.getHeight() + 20 + markY, 17);
-                        graphics.drawImage(cardImage, 160, 320 - bottomImage.getHeight() + bottomImage.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(markImage, 80 + markX + 80, 320 - bottomImage.getHeight() + 20 + markY2, 17);
-                        graphics.drawImage(dealerImage, 160, 320 - bottomImage.getHeight() - markImage.getHeight() + 10 + markY2, 17);
-                        if (markY == -20) {
-                            this.drawCard(graphics, 80 - pcImage.getWidth() / 2, 320 - bottomImage.getHeight() - 40, 0);
+                        graphics.drawImage(cardImage, 80, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(arrowImage1, 80 + miniGameCursor, 320 - lanternImage2.getHeight() + 20 + resultY, 17);
+                        graphics.drawImage(cardImage, 160, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(arrowImage1, 80 + resultX + 80, 320 - lanternImage2.getHeight() + 20 + resultType, 17);
+                        graphics.drawImage(lightImage, 160, 320 - lanternImage2.getHeight() - arrowImage1.getHeight() + 10 + resultType, 17);
+                        if (resultY == -20) {
+                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - lanternImage2.getHeight() - 40, 0);
                         }
                     }
-                    // markTick drives the round. Frames 0 to 29 shake the cups, and betRow or
-                    // markX flip between -4 and 4. Frame 30 rolls the first die, frames 31 and 32
+                    // miniGameTimer drives the round. Frames 0 to 29 shake the cups, and miniGameCursor or
+                    // resultX flip between -4 and 4. Frame 30 rolls the first die, frames 31 and 32
                     // the second, and frame 33 the third. After that the cups lift 2 px per frame
                     // to -20.
-                    if (++markTick < 30) {
+                    if (++miniGameTimer < 30) {
                         // shake the cups before the dice are rolled
-                        if (!tableOpen) {
-                            if (betRow == -4) {
-                                super.dirLeft = true;
-                                super.dirRight = false;
+                        if (!miniGameSelected) {
+                            if (miniGameCursor == -4) {
+                                super.drawBackground = true;
+                                super.drawOverlay = false;
                             }
-                            if (betRow == 4) {
-                                super.dirRight = true;
-                                super.dirLeft = false;
+                            if (miniGameCursor == 4) {
+                                super.drawOverlay = true;
+                                super.drawBackground = false;
                             }
-                            if (super.dirLeft) {
-                                betRow = 4;
+                            if (super.drawBackground) {
+                                miniGameCursor = 4;
                             }
-                            if (super.dirRight) {
-                                betRow = -4;
+                            if (super.drawOverlay) {
+                                miniGameCursor = -4;
                             }
-                        } else if (betDone) {
-                            if (betRow == -4) {
-                                super.dirLeft = true;
-                                super.dirRight = false;
+                        } else if (miniGameMenu) {
+                            if (miniGameCursor == -4) {
+                                super.drawBackground = true;
+                                super.drawOverlay = false;
                             }
-                            if (betRow == 4) {
-                                super.dirRight = true;
-                                super.dirLeft = false;
+                            if (miniGameCursor == 4) {
+                                super.drawOverlay = true;
+                                super.drawBackground = false;
                             }
-                            if (super.dirLeft) {
-                                betRow = 4;
+                            if (super.drawBackground) {
+                                miniGameCursor = 4;
                             }
-                            if (super.dirRight) {
-                                betRow = -4;
+                            if (super.drawOverlay) {
+                                miniGameCursor = -4;
                             }
                         } else {
-                            if (markX == -4) {
-                                super.dirLeft = true;
-                                super.dirRight = false;
+                            if (resultX == -4) {
+                                super.drawBackground = true;
+                                super.drawOverlay = false;
                             }
-                            if (markX == 4) {
-                                super.dirRight = true;
-                                super.dirLeft = false;
+                            if (resultX == 4) {
+                                super.drawOverlay = true;
+                                super.drawBackground = false;
                             }
-                            if (super.dirLeft) {
-                                markX = 4;
+                            if (super.drawBackground) {
+                                resultX = 4;
                             }
-                            if (super.dirRight) {
-                                markX = -4;
+                            if (super.drawOverlay) {
+                                resultX = -4;
                             }
                         }
-                    } else if (markTick < 31) {
-                        if (!tableOpen) {
-                            if (!super.rollA) {
-                                // Each die is a value from 1 to 6. The rollA, rollB and rollC
+                    } else if (miniGameTimer < 31) {
+                        if (!miniGameSelected) {
+                            if (!super.flagMahjong) {
+                                // Each die is a value from 1 to 6. The flagMahjong, flagMansion and flagFestival
                                 // flags make sure each die is rolled only once per round.
-                                super.rollValueA = Math.abs(new Random().nextInt()) % 6 + 1;
-                                super.rollA = true;
+                                super.overlayX = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.flagMahjong = true;
                             }
-                        } else if (!super.rollA) {
-                            // In the duel game, betDone chooses whether the A/C/E values or the
+                        } else if (!super.flagMahjong) {
+                            // In the duel game, miniGameMenu chooses whether the A/C/E values or the
                             // B/D/F values are rolled this round.
-                            if (betDone) {
-                                super.rollValueA = Math.abs(new Random().nextInt()) % 6 + 1;
+                            if (miniGameMenu) {
+                                super.overlayX = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.rollValueB = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.overlayHeight = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
-                            super.rollA = true;
+                            super.flagMahjong = true;
                         }
                         // The shake offsets are cleared after shaking, so the cups draw at their
                         // rest position.
-                        betRow = 0;
-                        markX = 0;
-                    } else if (markTick < 33) {
-                        if (!tableOpen) {
-                            if (!super.rollB) {
-                                super.rollValueC = Math.abs(new Random().nextInt()) % 6 + 1;
-                                super.rollB = true;
+                        miniGameCursor = 0;
+                        resultX = 0;
+                    } else if (miniGameTimer < 33) {
+                        if (!miniGameSelected) {
+                            if (!super.flagMansion) {
+                                super.overlayY = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.flagMansion = true;
                             }
-                        } else if (!super.rollB) {
-                            if (betDone) {
-                                super.rollValueC = Math.abs(new Random().nextInt()) % 6 + 1;
+                        } else if (!super.flagMansion) {
+                            if (miniGameMenu) {
+                                super.overlayY = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.rollValueD = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.overlayColor = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
-                            super.rollB = true;
+                            super.flagMansion = true;
                         }
-                    } else if (markTick < 34) {
-                        if (!tableOpen) {
-                            if (!super.rollC) {
-                                super.rollValueE = Math.abs(new Random().nextInt()) % 6 + 1;
-                                super.rollC = true;
+                    } else if (miniGameTimer < 34) {
+                        if (!miniGameSelected) {
+                            if (!super.flagFestival) {
+                                super.overlayWidth = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.flagFestival = true;
                             }
-                        } else if (!super.rollC) {
-                            if (betDone) {
-                                super.rollValueE = Math.abs(new Random().nextInt()) % 6 + 1;
+                        } else if (!super.flagFestival) {
+                            if (miniGameMenu) {
+                                super.overlayWidth = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.rollValueF = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.overlayTimer = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
-                            super.rollC = true;
+                            super.flagFestival = true;
                         }
-                    } else if (!tableOpen) {
-                        if (markY > -20) {
-                            markY -= 2;
-                        } else if (++markTock < 30) {
-                            this.drawCard(graphics, 80 - pcImage.getWidth() / 2 + betSel * 80, 320 - bottomImage.getHeight() - 40, 0);
+                    } else if (!miniGameSelected) {
+                        if (resultY > -20) {
+                            resultY -= 2;
+                        } else if (++resultValue < 30) {
+                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + miniGameScore * 80, 320 - lanternImage2.getHeight() - 40, 0);
                         } else {
-                            betWarn = true;
+                            showResult = true;
                         }
                     } else {
-                        if (markY2 > -20 && !betDone) {
-                            markY2 -= 2;
+                        if (resultType > -20 && !miniGameMenu) {
+                            resultType -= 2;
                         }
-                        if (markY > -20 && betDone) {
-                            markY -= 2;
+                        if (resultY > -20 && miniGameMenu) {
+                            resultY -= 2;
                         }
                         // Either cup reaching -20 is enough to reveal the cards. After that, one
                         // 30-frame pass resets the dice flags so the second hand is played. The
                         // other branch leads to the result panel.
-                        if (markY == -20 && markY2 == -20 || markY == -20) {
-                            this.drawCard(graphics, 80 - pcImage.getWidth() / 2, 320 - bottomImage.getHeight() - 40, 0);
-                            if (betDone) {
-                                if (++markTock > 30) {
-                                    betDone = false;
-                                    markTick = 0;
-                                    markTock = 0;
-                                    super.rollA = false;
-                                    super.rollB = false;
-                                    super.rollC = false;
+                        if (resultY == -20 && resultType == -20 || resultY == -20) {
+                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - lanternImage2.getHeight() - 40, 0);
+                            if (miniGameMenu) {
+                                if (++resultValue > 30) {
+                                    miniGameMenu = false;
+                                    miniGameTimer = 0;
+                                    resultValue = 0;
+                                    super.flagMahjong = false;
+                                    super.flagMansion = false;
+                                    super.flagFestival = false;
                                 }
                             } else {
-                                this.drawBackCard(graphics, 80 - pcImage.getWidth() / 2 + 80, 320 - bottomImage.getHeight() - 40, 0);
-                                if (++markTock > 30) {
-                                    markTick = 0;
-                                    markTock = 0;
-                                    betWarn = true;
+                                this.drawOpponentDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + 80, 320 - lanternImage2.getHeight() - 40, 0);
+                                if (++resultValue > 30) {
+                                    miniGameTimer = 0;
+                                    resultValue = 0;
+                                    showResult = true;
                                 }
                             }
                         }
                     }
-                    if (betWarn) {
-                        if (!tableOpen) {
-                            // The player wins when the chosen side (betSel 0 or 1) matches the
+                    if (showResult) {
+                        if (!miniGameSelected) {
+                            // The player wins when the chosen side (miniGameScore 0 or 1) matches the
                             // winning side flag.
-                            if (betSel == 0 && super.winLeft || betSel == 1 && super.winRight) {
-                                super.winFlag = true;
+                            if (miniGameScore == 0 && super.flagIntro || miniGameScore == 1 && super.flagShop) {
+                                super.flagEnding = true;
                             } else {
-                                super.winFlag = false;
+                                super.flagEnding = false;
                             }
-                            this.drawPanel2(graphics, 20, 60, 16, 20);
-                            this.drawCard(graphics, 120 - pcImage.getWidth() / 2, 80, 0);
-                            graphics.setClip(120 - dealerCard.getWidth() / 4, 80 + pcImage.getHeight() + 10, 52, 52);
-                            if (super.winLeft) {
-                                graphics.drawImage(dealerCard, 120 - dealerCard.getWidth() / 4, 80 + pcImage.getHeight() + 10, 0);
+                            this.drawTileGrid(graphics, 20, 60, 16, 20);
+                            this.drawPlayerDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 80, 0);
+                            graphics.setClip(120 - gameMenuImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 52, 52);
+                            if (super.flagIntro) {
+                                graphics.drawImage(gameMenuImage, 120 - gameMenuImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 0);
                             }
-                            if (super.winRight) {
-                                graphics.drawImage(dealerCard, 120 - dealerCard.getWidth() / 4 - dealerCard.getWidth() / 2, 80 + pcImage.getHeight() + 10, 0);
+                            if (super.flagShop) {
+                                graphics.drawImage(gameMenuImage, 120 - gameMenuImage.getWidth() / 4 - gameMenuImage.getWidth() / 2, 80 + firecrackerImage.getHeight() + 10, 0);
                             }
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(16444556);
-                            graphics.drawString("下注金额：" + betGold + " 金  " + "" + betSilver + " 银", 120, 80 + pcImage.getHeight() + 20 + dealerCard.getHeight(), 17);
-                            if (super.winFlag) {
+                            graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 20 + gameMenuImage.getHeight(), 17);
+                            if (super.flagEnding) {
                                 graphics.setColor(4575525);
-                                graphics.drawString("恭喜获胜！", 120, 80 + pcImage.getHeight() + 60 + dealerCard.getHeight(), 17);
-                                graphics.drawString("获得：" + betGold + " 金  " + "" + betSilver + " 银", 120, 80 + pcImage.getHeight() + 85 + dealerCard.getHeight(), 17);
+                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("获得：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
                             } else {
                                 graphics.setColor(15606306);
-                                graphics.drawString("很遗憾！", 120, 80 + pcImage.getHeight() + 60 + dealerCard.getHeight(), 17);
-                                graphics.drawString("失去：" + betGold + " 金  " + "" + betSilver + " 银", 120, 80 + pcImage.getHeight() + 85 + dealerCard.getHeight(), 17);
+                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("失去：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
-                            if (isFire(this.keyCode)) {
-                                if (super.winFlag) {
+                            if (isActionKey(this.subTimer)) {
+                                if (super.flagEnding) {
                                     // The payout is even money: a win adds the stake and a loss
                                     // removes it, both in silver (gold * 1000 + silver).
-                                    player.money = player.money + betGold * 1000 + betSilver;
+                                    hero.atk = hero.atk + playTimes * 1000 + winTimes;
                                 } else {
-                                    player.money = player.money - (betGold * 1000 + betSilver);
+                                    hero.atk = hero.atk - (playTimes * 1000 + winTimes);
                                 }
-                                super.winFlag = false;
-                                betMode = 0;
-                                betSel = 0;
-                                betWarn = false;
-                                markTock = 0;
-                                markY = 0;
-                                markTick = 0;
-                                super.rollA = false;
-                                super.rollB = false;
-                                super.rollC = false;
-                                betGold = 0;
-                                betSilver = 0;
-                                super.winLeft = false;
-                                super.winRight = false;
+                                super.flagEnding = false;
+                                miniGameStep = 0;
+                                miniGameScore = 0;
+                                showResult = false;
+                                resultValue = 0;
+                                resultY = 0;
+                                miniGameTimer = 0;
+                                super.flagMahjong = false;
+                                super.flagMansion = false;
+                                super.flagFestival = false;
+                                playTimes = 0;
+                                winTimes = 0;
+                                super.flagIntro = false;
+                                super.flagShop = false;
                             }
                         } else {
-                            this.drawPanel2(graphics, 20, 60, 16, 20);
+                            this.drawTileGrid(graphics, 20, 60, 16, 20);
                             graphics.setColor(16444556);
-                            graphics.drawString("电脑：", 120 - pcImage.getWidth() / 2, 65, 17);
-                            this.drawCard(graphics, 120 - pcImage.getWidth() / 2, 90, 0);
+                            graphics.drawString("电脑：", 120 - firecrackerImage.getWidth() / 2, 65, 17);
+                            this.drawPlayerDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 90, 0);
                             graphics.setColor(16444556);
-                            graphics.drawString("玩家：", 120 - pcImage.getWidth() / 2, 130, 17);
-                            this.drawBackCard(graphics, 120 - pcImage.getWidth() / 2, 155, 0);
+                            graphics.drawString("玩家：", 120 - firecrackerImage.getWidth() / 2, 130, 17);
+                            this.drawOpponentDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 155, 0);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(16444556);
-                            graphics.drawString("下注金额：" + betGold + " 金  " + "" + betSilver + " 银", 120, 80 + pcImage.getHeight() + 30 + dealerCard.getHeight(), 17);
-                            if (super.playerWin) {
+                            graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 30 + gameMenuImage.getHeight(), 17);
+                            if (super.flagInn) {
                                 graphics.setColor(4575525);
-                                graphics.drawString("恭喜获胜！", 120, 80 + pcImage.getHeight() + 60 + dealerCard.getHeight(), 17);
-                                graphics.drawString("获得：" + betGold + " 金  " + "" + betSilver + " 银", 120, 80 + pcImage.getHeight() + 85 + dealerCard.getHeight(), 17);
+                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("获得：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
                             } else {
                                 graphics.setColor(15606306);
-                                graphics.drawString("很遗憾！", 120, 80 + pcImage.getHeight() + 60 + dealerCard.getHeight(), 17);
-                                graphics.drawString("失去：" + betGold + " 金  " + "" + betSilver + " 银", 120, 80 + pcImage.getHeight() + 85 + dealerCard.getHeight(), 17);
+                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("失去：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
-                            if (isFire(this.keyCode)) {
-                                if (super.playerWin) {
-                                    player.money = player.money + betGold * 1000 + betSilver;
+                            if (isActionKey(this.subTimer)) {
+                                if (super.flagInn) {
+                                    hero.atk = hero.atk + playTimes * 1000 + winTimes;
                                 } else {
-                                    player.money = player.money - (betGold * 1000 + betSilver);
+                                    hero.atk = hero.atk - (playTimes * 1000 + winTimes);
                                 }
-                                super.playerWin = false;
-                                // After a duel round, play returns to betting (betMode 1), not to
+                                super.flagInn = false;
+                                // After a duel round, play returns to betting (miniGameStep 1), not to
                                 // side selection.
-                                betMode = 1;
-                                betSel = 0;
-                                betWarn = false;
-                                markTock = 0;
-                                markY = 0;
-                                markY2 = 0;
-                                markTick = 0;
-                                super.rollA = false;
-                                super.rollB = false;
-                                super.rollC = false;
-                                betGold = 0;
-                                betSilver = 0;
+                                miniGameStep = 1;
+                                miniGameScore = 0;
+                                showResult = false;
+                                resultValue = 0;
+                                resultY = 0;
+                                resultType = 0;
+                                miniGameTimer = 0;
+                                super.flagMahjong = false;
+                                super.flagMansion = false;
+                                super.flagFestival = false;
+                                playTimes = 0;
+                                winTimes = 0;
                             }
                         }
                     }
@@ -1395,17 +1405,17 @@ public final class GameCanvas extends BaseCanvas {
             case 44: {
                 // trackTop is the top of the race bar. The four lanes sit 36, 72, 108 and 144 px
                 // below it.
-                int trackTop = 320 - raceBar.getHeight() - 11;
-                graphics.drawImage(boxImage, 0, 0, 0);
-                graphics.drawImage(raceBar, 0, 320, 36);
-                this.drawPanel2(graphics, 60, 5, 8);
-                if (super.raceStep == 4) {
+                int trackTop = 320 - titleImage.getHeight() - 11;
+                graphics.drawImage(lanternImage, 0, 0, 0);
+                graphics.drawImage(titleImage, 0, 320, 36);
+                this.drawTileRow(graphics, 60, 5, 8);
+                if (super.cardX == 4) {
                     graphics.setColor(16444556);
                     graphics.drawString("触线瞬间", 120, 18, 17);
-                    graphics.drawString("已选择 " + (super.raceChoice + 1) + "号跑道蜗牛", 120, 50, 17);
-                    graphics.drawString("下注金额：" + betGold + " 金  " + "" + betSilver + " 银", 120, 75, 17);
-                    super.flashTick++;
-                    if (super.flashTick % 2 == 0) {
+                    graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
+                    graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 75, 17);
+                    super.cardFrame++;
+                    if (super.cardFrame % 2 == 0) {
                         graphics.setColor(16711680);
                         graphics.drawLine(216, trackTop + 11 + 3, 216, 313);
                     } else {
@@ -1414,502 +1424,502 @@ public final class GameCanvas extends BaseCanvas {
                     }
                     // The finish line flashes for 50 frames. Then the win is decided by comparing
                     // the chosen lane with the winner.
-                    if (super.flashTick > 50) {
-                        super.flashTick = 0;
-                        if (super.raceChoice == super.raceWinner) {
-                            super.raceWon = true;
+                    if (super.cardFrame > 50) {
+                        super.cardFrame = 0;
+                        if (super.betIndex == super.winnerIndex) {
+                            super.raceFinished = true;
                         } else {
-                            super.raceWon = false;
+                            super.raceFinished = false;
                         }
-                        super.raceStep = 5;
+                        super.cardX = 5;
                     }
                 }
                 graphics.setColor(16444556);
-                if (super.raceStep == 0) {
+                if (super.cardX == 0) {
                     graphics.drawString("选择蜗牛", 120, 18, 17);
-                    graphics.drawString("剩余金钱：" + player.money / 1000 + "金" + "" + (player.money - player.money / 1000 * 1000) + "银", 120, 50, 17);
-                    drawRotated(graphics, arrowSprite, 30 + arrowSprite.getWidth(), 176 + super.raceChoice * 37, 0);
-                    if (super.raceOpen) {
-                        this.drawPanel2(graphics, 45, 160, 11);
+                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    drawRotated(graphics, glowImage2, 30 + glowImage2.getWidth(), 176 + super.betIndex * 37, 0);
+                    if (super.betPlaced) {
+                        this.drawTileRow(graphics, 45, 160, 11);
                         graphics.setColor(16444556);
                         graphics.drawString("开始计算赔率...", 120, 168, 17);
-                        super.raceTick++;
+                        super.cardY++;
                         // Each of the four odds indexes (0 to 9) is picked once, on its own tick
                         // modulo 4. After 25 ticks the odds are shown.
-                        if (super.raceTick % 4 == 0) {
-                            if (!super.oddsA) {
-                                super.oddsIdxA = Math.abs(new Random().nextInt()) % 10;
-                                super.oddsA = true;
+                        if (super.cardY % 4 == 0) {
+                            if (!super.guessBig) {
+                                super.diceTotal = Math.abs(new Random().nextInt()) % 10;
+                                super.guessBig = true;
                             }
-                        } else if (super.raceTick % 4 == 1) {
-                            if (!super.oddsB) {
-                                super.oddsIdxB = Math.abs(new Random().nextInt()) % 10;
-                                super.oddsB = true;
+                        } else if (super.cardY % 4 == 1) {
+                            if (!super.guessMade) {
+                                super.diceTimer = Math.abs(new Random().nextInt()) % 10;
+                                super.guessMade = true;
                             }
-                        } else if (super.raceTick % 4 == 2) {
-                            if (!super.oddsC) {
-                                super.oddsIdxC = Math.abs(new Random().nextInt()) % 10;
-                                super.oddsC = true;
+                        } else if (super.cardY % 4 == 2) {
+                            if (!super.diceRolling) {
+                                super.rollCount = Math.abs(new Random().nextInt()) % 10;
+                                super.diceRolling = true;
                             }
-                        } else if (super.raceTick % 4 == 3 && !super.oddsD) {
-                            super.oddsIdxD = Math.abs(new Random().nextInt()) % 10;
-                            super.oddsD = true;
+                        } else if (super.cardY % 4 == 3 && !super.diceShown) {
+                            super.rankCount = Math.abs(new Random().nextInt()) % 10;
+                            super.diceShown = true;
                         }
-                        if (super.raceTick > 25) {
-                            super.raceOpen = false;
+                        if (super.cardY > 25) {
+                            super.betPlaced = false;
                         }
                     } else {
-                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIdxA], 140, 175, 17);
-                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIdxB], 140, 210, 17);
-                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIdxC], 140, 245, 17);
-                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIdxD], 140, 285, 17);
+                        graphics.drawString("赔率： 1：" + super.snailIds[super.diceTotal], 140, 175, 17);
+                        graphics.drawString("赔率： 1：" + super.snailIds[super.diceTimer], 140, 210, 17);
+                        graphics.drawString("赔率： 1：" + super.snailIds[super.rollCount], 140, 245, 17);
+                        graphics.drawString("赔率： 1：" + super.snailIds[super.rankCount], 140, 285, 17);
                     }
-                    if (!super.raceOpen) {
-                        if (isFire(this.keyCode)) {
-                            super.raceStep = 1;
-                            betRow = 0;
-                            betWarn = false;
-                        } else if (isBack(this.keyCode)) {
-                            this.enterState(42);
-                            super.oddsD = false;
-                            super.oddsC = false;
-                            super.oddsB = false;
-                            super.oddsA = false;
-                            super.raceOpen = false;
-                            super.raceTick = 0;
-                        } else if (isUp(this.keyCode)) {
-                            if (super.raceChoice > 0) {
-                                super.raceChoice--;
+                    if (!super.betPlaced) {
+                        if (isActionKey(this.subTimer)) {
+                            super.cardX = 1;
+                            miniGameCursor = 0;
+                            showResult = false;
+                        } else if (isSoftRightKey(this.subTimer)) {
+                            this.setCurrentLevel(42);
+                            super.diceShown = false;
+                            super.diceRolling = false;
+                            super.guessMade = false;
+                            super.guessBig = false;
+                            super.betPlaced = false;
+                            super.cardY = 0;
+                        } else if (isUpKey(this.subTimer)) {
+                            if (super.betIndex > 0) {
+                                super.betIndex--;
                             } else {
-                                super.raceChoice = 3;
+                                super.betIndex = 3;
                             }
-                        } else if (isDown(this.keyCode)) {
-                            if (super.raceChoice < 3) {
-                                super.raceChoice++;
+                        } else if (isDownKey(this.subTimer)) {
+                            if (super.betIndex < 3) {
+                                super.betIndex++;
                             } else {
-                                super.raceChoice = 0;
+                                super.betIndex = 0;
                             }
                         }
                     }
-                } else if (super.raceStep == 1) {
+                } else if (super.cardX == 1) {
                     graphics.drawString("请下注", 120, 18, 17);
-                    graphics.drawImage(plusImage, 80, 320 - bottomImage.getHeight() + 40, 17);
-                    graphics.drawImage(minusImage, 80, 320 - bottomImage.getHeight() + 40 + plusImage.getHeight() + 10, 17);
-                    graphics.drawImage(chipSmall, 160, 320 - bottomImage.getHeight() + 40, 17);
-                    graphics.drawImage(chipSmall, 160, 320 - bottomImage.getHeight() + 40 + plusImage.getHeight() + 10, 17);
-                    graphics.drawImage(leftArrow, 160 - chipSmall.getWidth() / 2 - 15, 320 - bottomImage.getHeight() + 40 + betRow * (plusImage.getHeight() + 10), 17);
-                    graphics.drawImage(rightArrow, 160 + chipSmall.getWidth() / 2 + 15, 320 - bottomImage.getHeight() + 40 + betRow * (plusImage.getHeight() + 10), 17);
-                    graphics.drawString("" + betGold, 160, 320 - bottomImage.getHeight() + 40 + 3, 17);
-                    graphics.drawString("" + betSilver, 160, 320 - bottomImage.getHeight() + 40 + plusImage.getHeight() + 10 + 3, 17);
-                    graphics.drawString("剩余金钱：" + player.money / 1000 + "金" + "" + (player.money - player.money / 1000 * 1000) + "银", 120, 50, 17);
-                    graphics.drawString("已选择 " + (super.raceChoice + 1) + "号跑道蜗牛", 120, 75, 17);
-                    if (betWarn) {
-                        betWarnTimer++;
-                        this.drawPanel2(graphics, 50, 160, 10);
+                    graphics.drawImage(directorImage, 80, 320 - lanternImage2.getHeight() + 40, 17);
+                    graphics.drawImage(signImage, 80, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
+                    graphics.drawImage(cloudImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
+                    graphics.drawImage(roofImage2, 160 + cloudImage2.getWidth() / 2 + 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
+                    graphics.drawString("" + playTimes, 160, 320 - lanternImage2.getHeight() + 40 + 3, 17);
+                    graphics.drawString("" + winTimes, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10 + 3, 17);
+                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 75, 17);
+                    if (showResult) {
+                        resultTimer++;
+                        this.drawTileRow(graphics, 50, 160, 10);
                         graphics.setColor(16444556);
                         graphics.drawString("下注不能为零", 120, 168, 17);
-                        if (betWarnTimer > 10) {
-                            betWarnTimer = 0;
-                            betWarn = false;
+                        if (resultTimer > 10) {
+                            resultTimer = 0;
+                            showResult = false;
                         }
                     }
-                    if (isFire(this.keyCode)) {
-                        if (betGold == 0 && betSilver == 0) {
-                            betWarn = true;
+                    if (isActionKey(this.subTimer)) {
+                        if (playTimes == 0 && winTimes == 0) {
+                            showResult = true;
                         } else {
-                            betWarn = false;
-                            super.raceStep = 2;
+                            showResult = false;
+                            super.cardX = 2;
                         }
-                    } else if (isBack(this.keyCode)) {
-                        betRow = 0;
-                        betGold = 0;
-                        betSilver = 0;
-                        super.raceStep = 0;
-                    } else if (isUp(this.keyCode)) {
-                        if (betRow > 0) {
-                            betRow--;
+                    } else if (isSoftRightKey(this.subTimer)) {
+                        miniGameCursor = 0;
+                        playTimes = 0;
+                        winTimes = 0;
+                        super.cardX = 0;
+                    } else if (isUpKey(this.subTimer)) {
+                        if (miniGameCursor > 0) {
+                            miniGameCursor--;
                         } else {
-                            betRow = 1;
+                            miniGameCursor = 1;
                         }
-                    } else if (isDown(this.keyCode)) {
-                        if (betRow < 1) {
-                            betRow++;
+                    } else if (isDownKey(this.subTimer)) {
+                        if (miniGameCursor < 1) {
+                            miniGameCursor++;
                         } else {
-                            betRow = 0;
+                            miniGameCursor = 0;
                         }
-                    } else if (isLeft(this.keyCode)) {
-                        if (betRow == 0) {
-                            if (betGold > 0) {
-                                betGold--;
+                    } else if (isLeftKey(this.subTimer)) {
+                        if (miniGameCursor == 0) {
+                            if (playTimes > 0) {
+                                playTimes--;
                             }
-                        } else if (betRow == 1 && betSilver > 0) {
-                            betSilver -= betStep;
+                        } else if (miniGameCursor == 1 && winTimes > 0) {
+                            winTimes -= stepSize;
                         }
-                    } else if (isRight(this.keyCode)) {
-                        if (betRow == 0) {
-                            if (betGold < 10 && player.money >= (betGold + 1) * 1000 + betSilver) {
-                                betGold++;
+                    } else if (isRightKey(this.subTimer)) {
+                        if (miniGameCursor == 0) {
+                            if (playTimes < 10 && hero.atk >= (playTimes + 1) * 1000 + winTimes) {
+                                playTimes++;
                             }
-                            if (betGold == 10) {
-                                betSilver = 0;
+                            if (playTimes == 10) {
+                                winTimes = 0;
                             }
-                        } else if (betRow == 1) {
-                            if (betSilver < 950 && player.money >= betGold * 1000 + betSilver + betStep) {
-                                betSilver += betStep;
+                        } else if (miniGameCursor == 1) {
+                            if (winTimes < 950 && hero.atk >= playTimes * 1000 + winTimes + stepSize) {
+                                winTimes += stepSize;
                             }
-                            if (betGold == 10) {
-                                betGold = 9;
-                                betSilver += betStep;
+                            if (playTimes == 10) {
+                                playTimes = 9;
+                                winTimes += stepSize;
                             }
                         }
                     }
-                } else if (super.raceStep == 2) {
+                } else if (super.cardX == 2) {
                     graphics.drawString("比赛开始", 120, 18, 17);
-                    graphics.drawString("已选择 " + (super.raceChoice + 1) + "号跑道蜗牛", 120, 50, 17);
-                    graphics.drawString("下注金额：" + betGold + " 金  " + "" + betSilver + " 银", 120, 75, 17);
-                    Animation startAnim = getAnim(super.raceAnimId);
-                    super.raceFrameTick++;
-                    if (super.raceFrameTick >= 2) {
-                        super.raceFrameTick = 0;
-                        super.raceFrame++;
+                    graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
+                    graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 75, 17);
+                    AnimationData startAnim = getSpriteData(super.snailX);
+                    super.countdownTimer++;
+                    if (super.countdownTimer >= 2) {
+                        super.countdownTimer = 0;
+                        super.countdown++;
                     }
                     // The start animation plays one frame every 2 ticks. It then holds on its last
                     // frame, and the race begins.
-                    if (super.raceFrame > startAnim.frames[0] - 1) {
-                        super.raceStep = 3;
-                        super.raceFrame = startAnim.frames[0] - 1;
-                        super.raceRunning = true;
+                    if (super.countdown > startAnim.frameCounts[0] - 1) {
+                        super.cardX = 3;
+                        super.countdown = startAnim.frameCounts[0] - 1;
+                        super.racing = true;
                     }
-                    super.raceCur = frameOf(startAnim, 0, super.raceFrame);
-                    drawAnim(super.raceAnimId, graphics, 120, 160, super.raceCur, false, false);
-                } else if (super.raceStep == 3) {
+                    super.trackHeight = tileByteAt(startAnim, 0, super.countdown);
+                    drawSprite(super.snailX, graphics, 120, 160, super.trackHeight, false, false);
+                } else if (super.cardX == 3) {
                     graphics.drawString("比赛开始", 120, 18, 17);
-                    graphics.drawString("已选择 " + (super.raceChoice + 1) + "号跑道蜗牛", 120, 50, 17);
-                    graphics.drawString("下注金额：" + betGold + " 金  " + "" + betSilver + " 银", 120, 75, 17);
+                    graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
+                    graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 75, 17);
                 }
-                if (super.raceStep != 5) {
-                    Animation animA = getAnim(super.laneA);
-                    Animation animB = getAnim(super.laneB);
-                    Animation animC = getAnim(super.laneC);
-                    Animation animD = getAnim(super.laneD);
+                if (super.cardX != 5) {
+                    AnimationData animA = getSpriteData(super.snailY);
+                    AnimationData animB = getSpriteData(super.snailFrames);
+                    AnimationData animC = getSpriteData(super.snailSpeeds);
+                    AnimationData animD = getSpriteData(super.snailRanks);
                     // During the finish flash (step 4) the tick counters stop, so the snails
                     // freeze in place.
-                    if (super.raceStep != 4) {
-                        super.laneTickA++;
+                    if (super.cardX != 4) {
+                        super.titleTimer++;
                     }
-                    if (super.laneTickA >= super.laneDelayA) {
-                        super.laneTickA = 0;
-                        super.laneFrameA++;
+                    if (super.titleTimer >= super.titleX) {
+                        super.titleTimer = 0;
+                        super.titleFrame++;
                     }
                     // Each lane animation loops back to frame 0 after its last frame.
-                    if (super.laneFrameA > animA.frames[super.laneTop] - 1) {
-                        super.laneFrameA = 0;
+                    if (super.titleFrame > animA.frameCounts[super.laneHeight] - 1) {
+                        super.titleFrame = 0;
                     }
-                    super.laneCurA = frameOf(animA, super.laneTop, super.laneFrameA);
-                    if (super.raceStep != 4) {
-                        super.laneTickB++;
+                    super.cloudX = tileByteAt(animA, super.laneHeight, super.titleFrame);
+                    if (super.cardX != 4) {
+                        super.lanternTimer++;
                     }
-                    if (super.laneTickB >= super.laneDelayB) {
-                        super.laneTickB = 0;
-                        super.laneFrameB++;
+                    if (super.lanternTimer >= super.titleY) {
+                        super.lanternTimer = 0;
+                        super.lanternFrame++;
                     }
-                    if (super.laneFrameB > animB.frames[super.laneTop] - 1) {
-                        super.laneFrameB = 0;
+                    if (super.lanternFrame > animB.frameCounts[super.laneHeight] - 1) {
+                        super.lanternFrame = 0;
                     }
-                    super.laneCurB = frameOf(animB, super.laneTop, super.laneFrameB);
-                    if (super.raceStep != 4) {
-                        super.laneTickC++;
+                    super.cloudX2 = tileByteAt(animB, super.laneHeight, super.lanternFrame);
+                    if (super.cardX != 4) {
+                        super.lightTimer++;
                     }
-                    if (super.laneTickC >= super.laneDelayC) {
-                        super.laneTickC = 0;
-                        super.laneFrameC++;
+                    if (super.lightTimer >= super.logoX) {
+                        super.lightTimer = 0;
+                        super.lightFrame++;
                     }
-                    if (super.laneFrameC > animC.frames[super.laneTop] - 1) {
-                        super.laneFrameC = 0;
+                    if (super.lightFrame > animC.frameCounts[super.laneHeight] - 1) {
+                        super.lightFrame = 0;
                     }
-                    super.laneCurC = frameOf(animC, super.laneTop, super.laneFrameC);
-                    if (super.raceStep != 4) {
-                        super.laneTickD++;
+                    super.roofX = tileByteAt(animC, super.laneHeight, super.lightFrame);
+                    if (super.cardX != 4) {
+                        super.firecrackerTimer++;
                     }
-                    if (super.laneTickD >= super.laneDelayD) {
-                        super.laneTickD = 0;
-                        super.laneFrameD++;
+                    if (super.firecrackerTimer >= super.logoY) {
+                        super.firecrackerTimer = 0;
+                        super.firecrackerFrame++;
                     }
-                    if (super.laneFrameD > animD.frames[super.laneTop] - 1) {
-                        super.laneFrameD = 0;
+                    if (super.firecrackerFrame > animD.frameCounts[super.laneHeight] - 1) {
+                        super.firecrackerFrame = 0;
                     }
-                    super.laneCurD = frameOf(animD, super.laneTop, super.laneFrameD);
-                    drawAnim(super.laneA, graphics, 30 + super.laneX0, trackTop + 36, super.laneCurA, false, false);
-                    drawAnim(super.laneB, graphics, 30 + super.laneX1, trackTop + 72, super.laneCurB, false, false);
-                    drawAnim(super.laneC, graphics, 30 + super.laneX2, trackTop + 108, super.laneCurC, false, false);
-                    drawAnim(super.laneD, graphics, 30 + super.laneX3, trackTop + 144, super.laneCurD, false, false);
-                    if (super.raceRunning) {
-                        super.raceAdvance++;
-                        super.raceDist++;
-                        super.laneTop = 1;
+                    super.roofY = tileByteAt(animD, super.laneHeight, super.firecrackerFrame);
+                    drawSprite(super.snailY, graphics, 30 + super.raceX, trackTop + 36, super.cloudX, false, false);
+                    drawSprite(super.snailFrames, graphics, 30 + super.raceY, trackTop + 72, super.cloudX2, false, false);
+                    drawSprite(super.snailSpeeds, graphics, 30 + super.finishX, trackTop + 108, super.roofX, false, false);
+                    drawSprite(super.snailRanks, graphics, 30 + super.trackWidth, trackTop + 144, super.roofY, false, false);
+                    if (super.racing) {
+                        super.snailSpeed++;
+                        super.snailPosition++;
+                        super.laneHeight = 1;
                         // the chosen snail is slowed down depending on its odds
-                        if (super.raceAdvance % 4 == 0) {
-                            if (super.raceChoice != 0) {
-                                super.laneX0 += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.raceDist % 100 < 100 - (super.oddsTable[super.oddsIdxA] * 5 - 5)) {
-                                super.laneX0 += Math.abs(new Random().nextInt()) % 5;
+                        if (super.snailSpeed % 4 == 0) {
+                            if (super.betIndex != 0) {
+                                super.raceX += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.diceTotal] * 5 - 5)) {
+                                super.raceX += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.laneX0 += Math.abs(new Random().nextInt()) % 4;
+                                super.raceX += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.laneDelayA = Math.abs(new Random().nextInt()) % 3 + 1;
-                        } else if (super.raceAdvance % 4 == 1) {
-                            if (super.raceChoice != 1) {
-                                super.laneX1 += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.raceDist % 100 < 100 - (super.oddsTable[super.oddsIdxB] * 5 - 5)) {
-                                super.laneX1 += Math.abs(new Random().nextInt()) % 5;
+                            super.titleX = Math.abs(new Random().nextInt()) % 3 + 1;
+                        } else if (super.snailSpeed % 4 == 1) {
+                            if (super.betIndex != 1) {
+                                super.raceY += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.diceTimer] * 5 - 5)) {
+                                super.raceY += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.laneX1 += Math.abs(new Random().nextInt()) % 4;
+                                super.raceY += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.laneDelayB = Math.abs(new Random().nextInt()) % 3 + 1;
-                        } else if (super.raceAdvance % 4 == 2) {
-                            if (super.raceChoice != 2) {
-                                super.laneX2 += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.raceDist % 100 < 100 - (super.oddsTable[super.oddsIdxC] * 5 - 5)) {
-                                super.laneX2 += Math.abs(new Random().nextInt()) % 5;
+                            super.titleY = Math.abs(new Random().nextInt()) % 3 + 1;
+                        } else if (super.snailSpeed % 4 == 2) {
+                            if (super.betIndex != 2) {
+                                super.finishX += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.rollCount] * 5 - 5)) {
+                                super.finishX += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.laneX2 += Math.abs(new Random().nextInt()) % 4;
+                                super.finishX += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.laneDelayC = Math.abs(new Random().nextInt()) % 3 + 1;
-                        } else if (super.raceAdvance % 4 == 3) {
-                            if (super.raceChoice != 3) {
-                                super.laneX3 += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.raceDist % 100 < 100 - (super.oddsTable[super.oddsIdxD] * 5 - 5)) {
-                                super.laneX3 += Math.abs(new Random().nextInt()) % 5;
+                            super.logoX = Math.abs(new Random().nextInt()) % 3 + 1;
+                        } else if (super.snailSpeed % 4 == 3) {
+                            if (super.betIndex != 3) {
+                                super.trackWidth += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.rankCount] * 5 - 5)) {
+                                super.trackWidth += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.laneX3 += Math.abs(new Random().nextInt()) % 4;
+                                super.trackWidth += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.laneDelayD = Math.abs(new Random().nextInt()) % 3 + 1;
+                            super.logoY = Math.abs(new Random().nextInt()) % 3 + 1;
                         }
                     }
                     // A snail finishes when its x plus the length for its current frame reaches
                     // 218. The lanes are checked in order, so if two finish in the same frame the
                     // later lane is recorded as the winner.
-                    if (super.laneX0 + super.laneLen[super.laneFrameA] >= 218) {
-                        super.raceWinner = 0;
-                        super.raceAdvance = 0;
-                        super.raceRunning = false;
-                        super.raceStep = 4;
+                    if (super.raceX + super.snailOffsets[super.titleFrame] >= 218) {
+                        super.winnerIndex = 0;
+                        super.snailSpeed = 0;
+                        super.racing = false;
+                        super.cardX = 4;
                     }
-                    if (super.laneX1 + super.laneLen[super.laneFrameB] >= 218) {
-                        super.raceWinner = 1;
-                        super.raceAdvance = 0;
-                        super.raceRunning = false;
-                        super.raceStep = 4;
+                    if (super.raceY + super.snailOffsets[super.lanternFrame] >= 218) {
+                        super.winnerIndex = 1;
+                        super.snailSpeed = 0;
+                        super.racing = false;
+                        super.cardX = 4;
                     }
-                    if (super.laneX2 + super.laneLen[super.laneFrameC] >= 218) {
-                        super.raceWinner = 2;
-                        super.raceAdvance = 0;
-                        super.raceRunning = false;
-                        super.raceStep = 4;
+                    if (super.finishX + super.snailOffsets[super.lightFrame] >= 218) {
+                        super.winnerIndex = 2;
+                        super.snailSpeed = 0;
+                        super.racing = false;
+                        super.cardX = 4;
                     }
-                    if (super.laneX3 + super.laneLen[super.laneFrameD] >= 218) {
-                        super.raceWinner = 3;
-                        super.raceAdvance = 0;
-                        super.raceRunning = false;
-                        super.raceStep = 4;
+                    if (super.trackWidth + super.snailOffsets[super.firecrackerFrame] >= 218) {
+                        super.winnerIndex = 3;
+                        super.snailSpeed = 0;
+                        super.racing = false;
+                        super.cardX = 4;
                     }
                 }
-                if (super.raceStep == 5) {
-                    this.drawPanel2(graphics, 60, 5, 8);
+                if (super.cardX == 5) {
+                    this.drawTileRow(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
                     graphics.drawString("比赛结果", 120, 18, 17);
-                    this.drawPanel2(graphics, 20, 60, 16, 20);
+                    this.drawTileGrid(graphics, 20, 60, 16, 20);
                     graphics.setColor(16768768);
                     graphics.drawString("第一名：", 120, 65, 17);
                     graphics.setColor(16444556);
-                    graphics.drawString("" + (super.raceWinner + 1) + "号跑道蜗牛！", 120, 90, 17);
+                    graphics.drawString("" + (super.winnerIndex + 1) + "号跑道蜗牛！", 120, 90, 17);
                     graphics.setColor(16768768);
                     graphics.drawString("您下注的是：", 120, 115, 17);
                     graphics.setColor(16444556);
-                    graphics.drawString("" + (super.raceChoice + 1) + "号跑道蜗牛！", 120, 140, 17);
-                    if (super.raceChoice == 0) {
-                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIdxA], 120, 165, 17);
-                    } else if (super.raceChoice == 1) {
-                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIdxB], 120, 165, 17);
-                    } else if (super.raceChoice == 2) {
-                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIdxC], 120, 165, 17);
-                    } else if (super.raceChoice == 3) {
-                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIdxD], 120, 165, 17);
+                    graphics.drawString("" + (super.betIndex + 1) + "号跑道蜗牛！", 120, 140, 17);
+                    if (super.betIndex == 0) {
+                        graphics.drawString("赔率为:" + super.snailIds[super.diceTotal], 120, 165, 17);
+                    } else if (super.betIndex == 1) {
+                        graphics.drawString("赔率为:" + super.snailIds[super.diceTimer], 120, 165, 17);
+                    } else if (super.betIndex == 2) {
+                        graphics.drawString("赔率为:" + super.snailIds[super.rollCount], 120, 165, 17);
+                    } else if (super.betIndex == 3) {
+                        graphics.drawString("赔率为:" + super.snailIds[super.rankCount], 120, 165, 17);
                     }
                     graphics.drawString("确定", 0, 320, 36);
-                    if (super.raceWon) {
+                    if (super.raceFinished) {
                         graphics.setColor(4575525);
                         graphics.drawString("恭喜您获胜！", 120, 190, 17);
                         graphics.setColor(16444556);
-                        if (super.raceChoice == 0) {
-                            winGold = betGold * super.oddsTable[super.oddsIdxA];
+                        if (super.betIndex == 0) {
+                            coinsWon = playTimes * super.snailIds[super.diceTotal];
                             // Winnings are the stake times the odds, with silver over 1000 carried
                             // into gold. Example: 600 silver at odds 3 makes 1800, which becomes 1
                             // gold and 800 silver.
-                            if (betSilver * super.oddsTable[super.oddsIdxA] > 1000) {
-                                winGold += betSilver * super.oddsTable[super.oddsIdxA] / 1000;
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxA] - betSilver * super.oddsTable[super.oddsIdxA] / 1000 * 1000;
+                            if (winTimes * super.snailIds[super.diceTotal] > 1000) {
+                                coinsWon += winTimes * super.snailIds[super.diceTotal] / 1000;
+                                coinsLost = winTimes * super.snailIds[super.diceTotal] - winTimes * super.snailIds[super.diceTotal] / 1000 * 1000;
                             } else {
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxA];
+                                coinsLost = winTimes * super.snailIds[super.diceTotal];
                             }
-                        } else if (super.raceChoice == 1) {
-                            winGold = betGold * super.oddsTable[super.oddsIdxB];
-                            if (betSilver * super.oddsTable[super.oddsIdxB] > 1000) {
-                                winGold += betSilver * super.oddsTable[super.oddsIdxB] / 1000;
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxB] - betSilver * super.oddsTable[super.oddsIdxB] / 1000 * 1000;
+                        } else if (super.betIndex == 1) {
+                            coinsWon = playTimes * super.snailIds[super.diceTimer];
+                            if (winTimes * super.snailIds[super.diceTimer] > 1000) {
+                                coinsWon += winTimes * super.snailIds[super.diceTimer] / 1000;
+                                coinsLost = winTimes * super.snailIds[super.diceTimer] - winTimes * super.snailIds[super.diceTimer] / 1000 * 1000;
                             } else {
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxB];
+                                coinsLost = winTimes * super.snailIds[super.diceTimer];
                             }
-                        } else if (super.raceChoice == 2) {
-                            winGold = betGold * super.oddsTable[super.oddsIdxC];
-                            if (betSilver * super.oddsTable[super.oddsIdxC] > 1000) {
-                                winGold += betSilver * super.oddsTable[super.oddsIdxC] / 1000;
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxC] - betSilver * super.oddsTable[super.oddsIdxC] / 1000 * 1000;
+                        } else if (super.betIndex == 2) {
+                            coinsWon = playTimes * super.snailIds[super.rollCount];
+                            if (winTimes * super.snailIds[super.rollCount] > 1000) {
+                                coinsWon += winTimes * super.snailIds[super.rollCount] / 1000;
+                                coinsLost = winTimes * super.snailIds[super.rollCount] - winTimes * super.snailIds[super.rollCount] / 1000 * 1000;
                             } else {
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxC];
+                                coinsLost = winTimes * super.snailIds[super.rollCount];
                             }
-                        } else if (super.raceChoice == 3) {
-                            winGold = betGold * super.oddsTable[super.oddsIdxD];
-                            if (betSilver * super.oddsTable[super.oddsIdxD] > 1000) {
-                                winGold += betSilver * super.oddsTable[super.oddsIdxD] / 1000;
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxD] - betSilver * super.oddsTable[super.oddsIdxD] / 1000 * 1000;
+                        } else if (super.betIndex == 3) {
+                            coinsWon = playTimes * super.snailIds[super.rankCount];
+                            if (winTimes * super.snailIds[super.rankCount] > 1000) {
+                                coinsWon += winTimes * super.snailIds[super.rankCount] / 1000;
+                                coinsLost = winTimes * super.snailIds[super.rankCount] - winTimes * super.snailIds[super.rankCount] / 1000 * 1000;
                             } else {
-                                winSilver = betSilver * super.oddsTable[super.oddsIdxD];
+                                coinsLost = winTimes * super.snailIds[super.rankCount];
                             }
                         }
-                        graphics.drawString("您下注金额：" + betGold + " 金  " + "" + betSilver + " 银", 120, 215, 17);
-                        graphics.drawString("您获得：" + winGold + " 金  " + "" + winSilver + " 银", 120, 240, 17);
+                        graphics.drawString("您下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 215, 17);
+                        graphics.drawString("您获得：" + coinsWon + " 金  " + "" + coinsLost + " 银", 120, 240, 17);
                     } else {
                         graphics.setColor(15606306);
                         graphics.drawString("很遗憾！", 120, 190, 17);
                         graphics.setColor(16444556);
-                        graphics.drawString("您下注金额：" + betGold + " 金  " + "" + betSilver + " 银", 120, 215, 17);
-                        graphics.drawString("您失去：" + betGold + " 金  " + "" + betSilver + " 银", 120, 240, 17);
+                        graphics.drawString("您下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 215, 17);
+                        graphics.drawString("您失去：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 240, 17);
                     }
-                    if (isFire(this.keyCode)) {
-                        if (super.raceWon) {
+                    if (isActionKey(this.subTimer)) {
+                        if (super.raceFinished) {
                             // A win adds only the winnings (stake * odds), with nothing else added
                             // back. A loss removes the stake.
-                            player.money = player.money + (winGold * 1000 + winSilver);
+                            hero.atk = hero.atk + (coinsWon * 1000 + coinsLost);
                         } else {
-                            player.money = player.money - (betGold * 1000 + betSilver);
+                            hero.atk = hero.atk - (playTimes * 1000 + winTimes);
                         }
-                        super.raceStep = 0;
-                        super.raceFrame = 0;
-                        betGold = 0;
-                        betSilver = 0;
-                        super.laneTop = 0;
-                        super.raceChoice = 0;
-                        super.laneX0 = 0;
-                        super.laneX1 = 0;
-                        super.laneX2 = 0;
-                        super.laneX3 = 0;
+                        super.cardX = 0;
+                        super.countdown = 0;
+                        playTimes = 0;
+                        winTimes = 0;
+                        super.laneHeight = 0;
+                        super.betIndex = 0;
+                        super.raceX = 0;
+                        super.raceY = 0;
+                        super.finishX = 0;
+                        super.trackWidth = 0;
                     }
                 }
                 // The remaining money line is drawn only while choosing or betting (steps 0 and
                 // 1).
-                if (super.raceStep != 0 && super.raceStep != 1) {
+                if (super.cardX != 0 && super.cardX != 1) {
                     break;
                 }
                 graphics.setColor(16444556);
-                graphics.drawString("剩余金钱：" + player.money / 1000 + "金" + "" + (player.money - player.money / 1000 * 1000) + "银", 120, 50, 17);
+                graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
                 break;
             }
             case 45:
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 240, 320);
-                drawPanelBox(graphics, 0, 60, 240, lineHeight + 10);
+                drawPanel(graphics, 0, 60, 240, FONT_HEIGHT + 10);
                 graphics.setColor(16777215);
-                graphics.drawString(titleText, 120, 65, 17);
-                if (isFire(this.keyCode)) {
-                    state = 3;
+                graphics.drawString(scriptName, 120, 65, 17);
+                if (isActionKey(this.subTimer)) {
+                    currentScene = 3;
                 }
                 break;
             case 46: {
                 int textX = 120 + 2 * panelOffset;
                 int row = 0;
-                this.drawPanel(graphics);
-                if (updatePanel(false)) {
+                this.drawLeftMenu(graphics);
+                if (stepScroll(false)) {
                     graphics.setColor(16768512);
                     graphics.drawString("任务提示", textX, 70, 17);
-                    if (taskTexts != null && taskTexts[2] != null) {
-                        drawDetail(taskTexts[2], textX - (panelOffset << 2), 70 + lineHeight + 2, 0, graphics, 16777215, 130, '^');
+                    if (saveSlots != null && saveSlots[2] != null) {
+                        drawWrappedText(saveSlots[2], textX - (panelOffset << 2), 70 + FONT_HEIGHT + 2, 0, graphics, 16777215, 130, '^');
                         int line = 0;
                     }
                 }
-                if (isBack(this.keyCode)) {
-                    state = 10;
+                if (isSoftRightKey(this.subTimer)) {
+                    currentScene = 10;
                 }
                 break;
             }
             case 47:
-                // Until isReady() is true, the in-game menu shows a wait screen and ignores keys.
-                if (!this.isReady()) {
-                    this.drawWait(graphics);
+                // Until slideMenu() is true, the in-game menu shows a wait screen and ignores keys.
+                if (!this.slideMenu()) {
+                    this.drawSlidingMenu(graphics);
                     break;
                 }
-                this.drawMain(graphics);
-                if (isFire(this.keyCode)) {
-                    switch (this.menuIndex) {
+                this.drawRightMenu(graphics);
+                if (isActionKey(this.subTimer)) {
+                    switch (this.frameCount) {
                         case 0:
-                            this.enterState(3);
+                            this.setCurrentLevel(3);
                             clearSelection();
                             break;
                         case 1:
-                            state = 20;
+                            currentScene = 20;
                             break;
                         case 2:
-                            state = 5;
-                            // lastState = 47 makes the volume and help screens return to this menu
+                            currentScene = 5;
+                            // previousScene = 47 makes the volume and help screens return to this menu
                             // instead of the title.
-                            lastState = 47;
+                            previousScene = 47;
                             break;
                         case 3:
-                            state = 7;
-                            lastState = 47;
+                            currentScene = 7;
+                            previousScene = 47;
                             break;
                         case 4:
                             // Quitting to the title is refused during a cutscene (task ID 0).
                             // State 51 shows the message instead.
-                            if (this.getSetting("任务ID") == 0) {
-                                this.enterState(51);
+                            if (this.getVariableValue("任务ID") == 0) {
+                                this.setCurrentLevel(51);
                                 break;
                             }
-                            this.enterState(2, false);
+                            this.loadLevel(2, false);
                             break;
                         default:
                             break;
                     }
-                    this.keyCode = 0;
+                    this.subTimer = 0;
                     break;
                 }
-                if (isUp(this.keyCode)) {
-                    if (this.menuIndex <= 0) {
-                        this.menuIndex = 4;
+                if (isUpKey(this.subTimer)) {
+                    if (this.frameCount <= 0) {
+                        this.frameCount = 4;
                         break;
                     }
-                    --this.menuIndex;
+                    --this.frameCount;
                     break;
                 }
-                if (isDown(this.keyCode)) {
-                    if (this.menuIndex >= 4) {
-                        this.menuIndex = 0;
+                if (isDownKey(this.subTimer)) {
+                    if (this.frameCount >= 4) {
+                        this.frameCount = 0;
                         break;
                     }
-                    ++this.menuIndex;
+                    ++this.frameCount;
                     break;
                 }
-                if (isBack(this.keyCode)) {
-                    this.enterState(3);
+                if (isSoftRightKey(this.subTimer)) {
+                    this.setCurrentLevel(3);
                     clearSelection();
                 }
                 break;
             case 49:
                 graphics.drawImage(rejianFrames[0], 0, 0, 0);
-                drawFlipped(graphics, rejianFrames[0], 0, 160, 0);
-                this.drawPanel2(graphics, 10, 5, 18);
+                drawImageFlipped(graphics, rejianFrames[0], 0, 160, 0);
+                this.drawTileRow(graphics, 10, 5, 18);
                 graphics.drawImage(rejianFrames[1], 120, 10, 17);
-                this.drawPanel2(graphics, 10, 160, 18, 11);
+                this.drawTileGrid(graphics, 10, 160, 18, 11);
                 // Frames 2 to 4 are the names of the three remappable functions, chosen by
                 // keySetupIndex (0 to 2).
                 graphics.drawImage(rejianFrames[keySetupIndex + 2], 120, 50, 17);
@@ -1938,25 +1948,25 @@ public final class GameCanvas extends BaseCanvas {
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("功能按键不能为空", 120, 190, 17);
-                            graphics.drawString("请重新设置", 120, 195 + lineHeight, 17);
+                            graphics.drawString("请重新设置", 120, 195 + FONT_HEIGHT, 17);
                         } else {
                             wrappedLines = wrapText(tutorialTexts[0], 180, font, '\n');
                             for (int i = 0; i < wrappedLines.length; ++i) {
                                 graphics.setColor(16444556);
-                                graphics.drawString(wrappedLines[i], 120, 190 + i * lineHeight, 17);
+                                graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
                             }
                         }
-                        if (isFire(this.keyCode)) {
+                        if (isActionKey(this.subTimer)) {
                             keySetupStep = 1;
                             break stateSwitch;
                         }
-                        if (isLeft(this.keyCode)) {
+                        if (isLeftKey(this.subTimer)) {
                             if (--keySetupIndex < 0) {
                                 keySetupIndex = 2;
                             }
                             break stateSwitch;
                         }
-                        if (isRight(this.keyCode)) {
+                        if (isRightKey(this.subTimer)) {
                             if (++keySetupIndex > 2) {
                                 keySetupIndex = 0;
                             }
@@ -1964,13 +1974,13 @@ public final class GameCanvas extends BaseCanvas {
                         }
                         // Back leaves key setup only when no function is left without a key.
                         // Otherwise the "cannot be empty" warning shows for 30 frames.
-                        if (isBack(this.keyCode)) {
+                        if (isSoftRightKey(this.subTimer)) {
                             for (int i = 0; i < keyDuplicate.length; ++i) {
                                 if (keyDuplicate[i]) {
                                     warningShown = true;
                                 }
                                 if (!keyDuplicate[0] && !keyDuplicate[1] && !keyDuplicate[2]) {
-                                    this.enterState(2, false);
+                                    this.loadLevel(2, false);
                                 }
                             }
                         }
@@ -1993,7 +2003,7 @@ public final class GameCanvas extends BaseCanvas {
                             wrappedLines = wrapText(tutorialTexts[1], 180, font, '\n');
                             for (int i = 0; i < wrappedLines.length; ++i) {
                                 graphics.setColor(16444556);
-                                graphics.drawString(wrappedLines[i], 120, 190 + i * lineHeight, 17);
+                                graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
                             }
                         } else {
                             graphics.setColor(16444556);
@@ -2001,11 +2011,11 @@ public final class GameCanvas extends BaseCanvas {
                             graphics.setColor(16711680);
                             graphics.drawString("" + keyLabels[keyMapping[keySetupIndex]], 120, 190, 17);
                             graphics.setColor(16444556);
-                            graphics.drawString("更改为 " + keyLabels[selectedKey] + " 号按键", 120, 192 + lineHeight, 17);
+                            graphics.drawString("更改为 " + keyLabels[selectedKey] + " 号按键", 120, 192 + FONT_HEIGHT, 17);
                             graphics.setColor(2813961);
-                            graphics.drawString("" + keyLabels[selectedKey], 120, 192 + lineHeight, 17);
+                            graphics.drawString("" + keyLabels[selectedKey], 120, 192 + FONT_HEIGHT, 17);
                             graphics.setColor(16444556);
-                            graphics.drawString("请点击左软键确认", 120, 192 + (lineHeight << 1), 17);
+                            graphics.drawString("请点击左软键确认", 120, 192 + (FONT_HEIGHT << 1), 17);
                         }
                         if (!keyChosen) {
                             graphics.drawImage(rejianFrames[5], 140, 100, 0);
@@ -2015,27 +2025,27 @@ public final class GameCanvas extends BaseCanvas {
                         if (!keyChosen) {
                             // The six choosable keys map to slots 0 to 5, in the order shown in
                             // keyLabels (1, 3, 7, 9, *, #).
-                            if (isKey1(this.keyCode)) {
+                            if (isNumKey1(this.subTimer)) {
                                 selectedKey = 0;
                                 keyChosen = true;
-                            } else if (isKey2(this.keyCode)) {
+                            } else if (isNumKey3(this.subTimer)) {
                                 selectedKey = 1;
                                 keyChosen = true;
-                            } else if (isKey3(this.keyCode)) {
+                            } else if (isNumKey7(this.subTimer)) {
                                 selectedKey = 2;
                                 keyChosen = true;
-                            } else if (isKey4(this.keyCode)) {
+                            } else if (isNumKey9(this.subTimer)) {
                                 selectedKey = 3;
                                 keyChosen = true;
-                            } else if (isKey5(this.keyCode)) {
+                            } else if (isStarKey(this.subTimer)) {
                                 selectedKey = 4;
                                 keyChosen = true;
-                            } else if (isKey6(this.keyCode)) {
+                            } else if (isHashKey(this.subTimer)) {
                                 selectedKey = 5;
                                 keyChosen = true;
                             }
                         }
-                        if (isFire(this.keyCode)) {
+                        if (isActionKey(this.subTimer)) {
                             if (!keyChosen) {
                                 // When fire is pressed before a key is chosen, the "choose a valid
                                 // key" prompt shows. A second press while it is showing clears it.
@@ -2085,7 +2095,7 @@ public final class GameCanvas extends BaseCanvas {
                             keySetupStep = 2;
                             break stateSwitch;
                         }
-                        if (isBack(this.keyCode)) {
+                        if (isSoftRightKey(this.subTimer)) {
                             keyChosen = false;
                             keySetupStep = 0;
                         }
@@ -2095,9 +2105,9 @@ public final class GameCanvas extends BaseCanvas {
                         wrappedLines = wrapText(tutorialTexts[2], 180, font, '\n');
                         for (int i = 0; i < wrappedLines.length; ++i) {
                             graphics.setColor(16444556);
-                            graphics.drawString(wrappedLines[i], 120, 190 + i * lineHeight, 17);
+                            graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
                         }
-                        if (isFire(this.keyCode)) {
+                        if (isActionKey(this.subTimer)) {
                             keySetupStep = 0;
                         }
                         break stateSwitch;
@@ -2105,20 +2115,20 @@ public final class GameCanvas extends BaseCanvas {
                         break stateSwitch;
                 }
             case 50:
-                this.drawBox2(graphics, 240, 320);
+                this.drawSplash(graphics, 240, 320);
                 break;
             case 51:
-                drawPanelBox(graphics, 0, 140, 240, 40);
+                drawPanel(graphics, 0, 140, 240, 40);
                 graphics.setColor(16777215);
                 graphics.drawString("CG剧情中不能退出", 120, 150, 17);
                 // Only fire or back closes this message, and then the in-game menu opens.
-                if (!isFire(this.keyCode) && !isBack(this.keyCode)) {
+                if (!isActionKey(this.subTimer) && !isSoftRightKey(this.subTimer)) {
                     break;
                 }
-                this.enterState(47);
+                this.setCurrentLevel(47);
                 break;
             case 55:
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.setColor(15249718);
                 graphics.drawString("是否访问", 120, 130, 17);
@@ -2128,7 +2138,7 @@ public final class GameCanvas extends BaseCanvas {
                 graphics.drawString("否", 230, 310, 40);
                 // The channel request is attempted and any failure is ignored. The game exits
                 // either way.
-                if (isFire(this.keyCode)) {
+                if (isActionKey(this.subTimer)) {
                     try {
                         ((MIDlet) GameMidlet.midlet).platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://games.portal.example/wap/s.do?j=3channel");
                     } catch (Exception ignored) {
@@ -2136,34 +2146,34 @@ public final class GameCanvas extends BaseCanvas {
                     GameMidlet.midlet.exitGame();
                     break;
                 }
-                if (isBack(this.keyCode)) {
-                    this.enterState(2);
+                if (isSoftRightKey(this.subTimer)) {
+                    this.setCurrentLevel(2);
                 }
                 break;
             case 56:
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.setColor(15249718);
                 graphics.drawString("是否退出？", 120, 130, 17);
                 graphics.drawString("是", 10, 310, 36);
                 graphics.drawString("否", 230, 310, 40);
-                if (isFire(this.keyCode)) {
-                    this.enterState(57);
+                if (isActionKey(this.subTimer)) {
+                    this.setCurrentLevel(57);
                     break;
                 }
-                if (isBack(this.keyCode)) {
-                    this.enterState(2);
+                if (isSoftRightKey(this.subTimer)) {
+                    this.setCurrentLevel(2);
                 }
                 break;
             case 57:
-                drawBackdrop(graphics, 0);
+                fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.setColor(15249718);
                 graphics.drawString("更多精彩游戏", 120, 130, 17);
                 graphics.drawString("尽在游戏频道", 120, 160, 17);
                 graphics.drawString("确定", 10, 310, 36);
                 graphics.drawString("退出", 230, 310, 40);
-                if (isFire(this.keyCode)) {
+                if (isActionKey(this.subTimer)) {
                     try {
                         ((MIDlet) GameMidlet.midlet).platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://games.portal.example/wap/s.do?j=3channel");
                     } catch (Exception ignored) {
@@ -2172,7 +2182,7 @@ public final class GameCanvas extends BaseCanvas {
                     break;
                 }
                 // On this last screen, Back also exits.
-                if (isBack(this.keyCode)) {
+                if (isSoftRightKey(this.subTimer)) {
                     GameMidlet.midlet.exitGame();
                 }
                 break;
@@ -2193,65 +2203,65 @@ public final class GameCanvas extends BaseCanvas {
                 return;
             case 2:
             case 11:
-                this.clearAll();
-                super.inGame = true;
-                player = null;
+                this.releaseAllResources();
+                super.effectActive = true;
+                hero = null;
                 stopMusic();
-                resetWorld();
+                resetGame();
                 // The world entity is rebuilt with action IDs 52 and 53, and items 51 to 53 are
                 // loaded to match.
-                this.world = new Entity();
-                this.world.actionIds = new int[]{52, 53};
-                InitItem(51);
-                InitItem(52);
-                InitItem(53);
-                this.menuIndex = 0;
+                this.world = new Sprite();
+                this.world.slots = new int[]{52, 53};
+                preloadResource(51);
+                preloadResource(52);
+                preloadResource(53);
+                this.frameCount = 0;
                 return;
             case 3:
                 stopMusic();
-                resetState();
+                initSineTable();
                 // A new game empties every inventory slot: 999 marks a free slot, which the
                 // inventory drawing skips.
-                for (int i = 0; i < itemIds.length; ++i) {
-                    itemIds[i] = 999;
-                    itemCounts[i] = 0;
+                for (int i = 0; i < handTiles.length; ++i) {
+                    handTiles[i] = 999;
+                    handFlags[i] = 0;
                 }
                 // Every skill is marked learned (1, not 999) and set to level 99 at the start.
-                for (int i = 0; i < learned.length; ++i) {
-                    learned[i] = 1;
+                for (int i = 0; i < skillUses.length; ++i) {
+                    skillUses[i] = 1;
                     skillLevels[i] = 99;
                 }
-                super.loaded = true;
-                super.itemCount = 0;
-                this.addItemByName("手表", 1);
-                ((BaseCanvas) GameMidlet.midlet.canvas).setSettingFlag("地图ID", "23");
-                super.inGame = true;
+                super.running = true;
+                super.handCursor = 0;
+                this.recordChoice("手表", 1);
+                ((GameConfig) GameMidlet.midlet.canvas).setVariable("地图ID", "23");
+                super.effectActive = true;
                 super.mapId = 0;
-                this.loadScript(this.readScript("s/suzhou.s"));
-                this.runScript();
+                this.runScript(this.parseScript("s/suzhou.s"));
+                this.enterWaitState();
                 // This blocks until the script reports state 5, stepping the map with no frame
                 // drawn in between. A script that never reaches state 5 hangs this call.
-                while (scriptState != 5) {
-                    this.updateMap();
+                while (money != 5) {
+                    this.runPendingScripts();
                 }
                 break;
             case 4:
-                this.loadScript(this.readScript("s/kezhan.s"));
-                this.runScript();
-                // This is the same blocking wait as in state 3. setLayer and the switch to state 3
+                this.runScript(this.parseScript("s/kezhan.s"));
+                this.enterWaitState();
+                // This is the same blocking wait as in state 3. loadGame and the switch to state 3
                 // happen only after the script has finished.
-                while (scriptState != 5) {
-                    this.updateMap();
+                while (money != 5) {
+                    this.runPendingScripts();
                 }
-                this.setLayer(1);
-                this.enterState(3);
+                this.loadGame(1);
+                this.setCurrentLevel(3);
                 return;
             case 5:
                 return;
             case 6:
-                this.flush();
-                this.reset();
-                this.flush();
+                this.flushRepaints();
+                this.loadSaveData();
+                this.flushRepaints();
                 return;
             case 7:
                 this.scrollOffset = 0;
@@ -2278,52 +2288,52 @@ public final class GameCanvas extends BaseCanvas {
                 if (GameMidlet.mahjongCanvas == null) {
                     GameMidlet.mahjongCanvas = new MahjongCanvas(GameMidlet.midlet, GameMidlet.display);
                 }
-                super.resultDialog = null;
-                mapLayer = null;
+                super.tileImages = null;
+                bufferImage = null;
                 System.gc();
                 // Map 23 is the map set on a new game, and it starts the mahjong table in tutorial
                 // mode.
-                if (this.getSetting("地图ID") == 23) {
+                if (this.getVariableValue("地图ID") == 23) {
                     MahjongCanvas.tutorialMode = true;
                 } else {
                     MahjongCanvas.tutorialMode = false;
                 }
                 // each mahjong room map has its own table mode, level and stake
-                if (this.getSetting("地图ID") == 12) {
-                    mode = 0;
+                if (this.getVariableValue("地图ID") == 12) {
+                    chapter = 0;
                     level = 0;
-                    stake = 1;
+                    sceneTimer = 1;
                     finalRoom = false;
-                } else if (this.getSetting("地图ID") == 14) {
-                    mode = 1;
+                } else if (this.getVariableValue("地图ID") == 14) {
+                    chapter = 1;
                     level = 1;
-                    stake = 10;
+                    sceneTimer = 10;
                     finalRoom = false;
-                } else if (this.getSetting("地图ID") == 17) {
-                    mode = 2;
+                } else if (this.getVariableValue("地图ID") == 17) {
+                    chapter = 2;
                     level = 2;
-                    stake = 100;
+                    sceneTimer = 100;
                     finalRoom = false;
-                } else if (this.getSetting("地图ID") == 19) {
-                    mode = 3;
+                } else if (this.getVariableValue("地图ID") == 19) {
+                    chapter = 3;
                     level = 3;
-                    stake = 1000;
+                    sceneTimer = 1000;
                     finalRoom = false;
-                } else if (this.getSetting("地图ID") == 21) {
-                    mode = 4;
+                } else if (this.getVariableValue("地图ID") == 21) {
+                    chapter = 4;
                     finalRoom = true;
-                    stake = 50000;
+                    sceneTimer = 50000;
                 }
-                if (soundOn == 1) {
+                if (volume == 1) {
                     MahjongCanvas.soundEnabled = true;
                 }
-                // The sound setting moves to MahjongCanvas.soundEnabled, and this canvas's soundOn
+                // The sound setting moves to MahjongCanvas.soundEnabled, and this canvas's volume
                 // is then forced to 0.
-                soundOn = 0;
-                this.unload();
+                volume = 0;
+                this.releaseImages();
                 // Control passes to the mahjong screen. The money, skill arrays and flags are
                 // handed over here and come back through restoreGameState.
-                GameMidlet.mahjongCanvas.init(mode, mapIds, level, stake, roomConfig, player.money, skillLevels, learned, finalRoom, flags, this.storyDone, extraFlags);
+                GameMidlet.mahjongCanvas.init(chapter, tileLayout, level, sceneTimer, loseStreak, hero.atk, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, diceValues);
                 if (GameMidlet.loop == null) {
                     GameMidlet.loop = new GameLoop();
                 }
@@ -2350,27 +2360,27 @@ public final class GameCanvas extends BaseCanvas {
     public final void keyPressed(int key) {
         // Negative key codes are folded to positive before mapping. The folded value is kept in
         // originalKey so the digit codes can be restored below.
-        super.rawKey = Math.abs(key);
-        int originalKey = super.rawKey;
+        super.timer = Math.abs(key);
+        int originalKey = super.timer;
         try {
             // Game actions are mapped to the internal direction codes: up to 1, down to 2, left to
             // 3, right to 4. Only up and down set held flags, and those flags drive the text
-            // scrolling in states 7 and 8. Any exception from getGameAction leaves rawKey as the
+            // scrolling in states 7 and 8. Any exception from getGameAction leaves timer as the
             // folded raw code.
             switch (this.getGameAction(key)) {
                 case 1:
-                    upHeld = true;
-                    super.rawKey = 1;
+                    paused = true;
+                    super.timer = 1;
                     break;
                 case 2:
-                    super.rawKey = 3;
+                    super.timer = 3;
                     break;
                 case 5:
-                    super.rawKey = 4;
+                    super.timer = 4;
                     break;
                 case 6:
-                    downHeld = true;
-                    super.rawKey = 2;
+                    soundOn = true;
+                    super.timer = 2;
                     break;
                 default:
                     break;
@@ -2379,93 +2389,93 @@ public final class GameCanvas extends BaseCanvas {
         }
         // Alternative codes are folded onto 5, 6 and 7, so checks elsewhere only need to test the
         // single values.
-        switch (super.rawKey) {
+        switch (super.timer) {
             case 5:
             case 20:
-                super.rawKey = 5;
+                super.timer = 5;
                 break;
             case 6:
             case 22:
-                super.rawKey = 6;
+                super.timer = 6;
                 break;
             case 7:
             case 21:
-                super.rawKey = 7;
+                super.timer = 7;
                 break;
             default:
                 break;
         }
-        // While input is locked or a dialog is open, the key is dropped entirely and rawKey is
+        // While input is locked or a dialog is open, the key is dropped entirely and timer is
         // cleared to 0.
-        if (!super.inputLocked && !super.dialogOpen) {
+        if (!super.loading && !super.dialogOpen) {
             // Codes 50, 52, 54 and 56 are the ASCII digits '2', '4', '6' and '8'. getGameAction
             // may already have turned them into direction codes, so this restores the digit code
             // before dispatch.
             switch (originalKey) {
                 case 50:
-                    super.rawKey = 50;
+                    super.timer = 50;
                     break;
                 case 52:
-                    super.rawKey = 52;
+                    super.timer = 52;
                     break;
                 case 54:
-                    super.rawKey = 54;
+                    super.timer = 54;
                     break;
                 case 56:
-                    super.rawKey = 56;
+                    super.timer = 56;
                     break;
                 default:
                     break;
             }
-            this.handleKey(super.rawKey);
-            this.keyCode = super.rawKey;
+            this.pressOption(super.timer);
+            this.subTimer = super.timer;
             // World-screen routing has a fixed priority: move mode first, then the talk target,
             // then the player. Only the first matching handler sees the key.
-            if (state == 3) {
-                if (isSpecial(this.keyCode)) {
-                    super.specialHeld = true;
+            if (currentScene == 3) {
+                if (isFireKey(this.subTimer)) {
+                    super.menuOpen = true;
                 }
-                if (super.moveMode) {
-                    this.handleMove(this.keyCode);
+                if (super.showTalk) {
+                    this.handleDialogKey(this.subTimer);
                     return;
                 }
-                if (super.talkTarget != null) {
-                    this.handleTalk(this.keyCode);
+                if (super.popups != null) {
+                    this.handleMenuKey(this.subTimer);
                     return;
                 }
-                if (player != null) {
-                    // The OK key opens the in-game menu (state 10). handlePlayerKey still receives
+                if (hero != null) {
+                    // The OK key opens the in-game menu (state 10). handleKey2 still receives
                     // the same key afterwards.
-                    if (isOk(this.keyCode)) {
-                        this.prepareMenu();
-                        this.enterState(10);
+                    if (isSoftLeftKey(this.subTimer)) {
+                        this.resetTimers();
+                        this.setCurrentLevel(10);
                     }
-                    this.handlePlayerKey(this.keyCode);
+                    this.handleKey2(this.subTimer);
                 }
             }
             return;
         }
-        super.rawKey = 0;
+        super.timer = 0;
     }
 
     /**
-     * Any key release clears both held flags and rawKey, even when a different key is still down.
-     * The player's walking actions (moveState 1 or 2) are reset to action 0.
+     * Any key release clears both held flags and timer, even when a different key is still down.
+     * The player's walking actions (hitWidth 1 or 2) are reset to action 0.
      */
     public final void keyReleased(int key) {
-        super.rawKey = 0;
-        downHeld = false;
-        upHeld = false;
-        if (super.holdState != 0) {
-            this.releaseHold();
+        super.timer = 0;
+        soundOn = false;
+        paused = false;
+        if (super.selectIndex != 0) {
+            this.removeStateFour();
         }
-        switch (state) {
+        switch (currentScene) {
             case 3:
-                if (player != null) {
-                    if (player.moveState == 1 || player.moveState == 2) {
-                        this.setAction(player, (short) 0);
+                if (hero != null) {
+                    if (hero.hitWidth == 1 || hero.hitWidth == 2) {
+                        this.moveSprite(hero, (short) 0);
                     }
-                    super.specialHeld = false;
+                    super.menuOpen = false;
                 }
                 break;
             default:
@@ -2481,21 +2491,21 @@ public final class GameCanvas extends BaseCanvas {
         if (++menuAnim > 3) {
             menuAnim = 0;
         }
-        graphics.drawImage(loadIcon(51), 0, 0, 0);
-        // menuIndex selects one of the eight menu images, so it must stay between 0 and 7.
-        graphics.drawImage(this.menuIcons[this.menuIndex], 120, 275, 17);
+        graphics.drawImage(getImage(51), 0, 0, 0);
+        // frameCount selects one of the eight menu images, so it must stay between 0 and 7.
+        graphics.drawImage(this.menuIcons[this.frameCount], 120, 275, 17);
         graphics.drawImage(this.arrowImage, 40 - menuAnim, 275, 17);
         drawMirrored(graphics, this.arrowImage, 200 + menuAnim, 275, 17);
-        if (isLeft(this.keyCode)) {
-            --this.menuIndex;
-            if (this.menuIndex < 0) {
-                this.menuIndex = 7;
+        if (isLeftKey(this.subTimer)) {
+            --this.frameCount;
+            if (this.frameCount < 0) {
+                this.frameCount = 7;
                 return;
             }
-        } else if (isRight(this.keyCode)) {
-            ++this.menuIndex;
-            if (this.menuIndex > 7) {
-                this.menuIndex = 0;
+        } else if (isRightKey(this.subTimer)) {
+            ++this.frameCount;
+            if (this.frameCount > 7) {
+                this.frameCount = 0;
             }
         }
     }
@@ -2506,27 +2516,27 @@ public final class GameCanvas extends BaseCanvas {
      * restores the saved state on Back.
      */
     protected final void hideNotify() {
-        if (state != 9) {
-            savedState = state;
-            this.unload();
-            state = 9;
+        if (currentScene != 9) {
+            savedState = currentScene;
+            this.releaseImages();
+            currentScene = 9;
         }
     }
 
     /**
      * This copies values returned from the mahjong screen back into the shared game state.
-     * skillLevels takes the caller's array itself, not a copy of its elements. player must already
+     * skillLevels takes the caller's array itself, not a copy of its elements. hero must already
      * be set.
      */
     public static void restoreGameState(int money, int[] levels, int flag0, int flag1, int flag2, int flag3, int extra0, int extra1, int extra2) {
-        player.money = money;
+        hero.atk = money;
         skillLevels = levels;
-        flags[0] = flag0;
-        flags[1] = flag1;
-        flags[2] = flag2;
-        flags[3] = flag3;
-        extraFlags[0] = extra0;
-        extraFlags[1] = extra1;
-        extraFlags[2] = extra2;
+        playerStats[0] = flag0;
+        playerStats[1] = flag1;
+        playerStats[2] = flag2;
+        playerStats[3] = flag3;
+        diceValues[0] = extra0;
+        diceValues[1] = extra1;
+        diceValues[2] = extra2;
     }
 }

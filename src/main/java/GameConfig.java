@@ -164,6 +164,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public int selectIndex;
 	public boolean menuOpen;
 	public boolean dialogOpen;
+	/**
+	 * State the dialog screen goes back to once dialogOpen is cleared.
+	 */
+	public int returnState;
 	public int choice;
 	private Image loadingImage0;
 	private Image loadingImage1;
@@ -265,7 +269,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * bufferRow and mapId are both set to 4 when opcode 36 snaps the camera onto a sprite.
 	 */
 	private int bufferRow;
-	private int mapId;
+	protected int mapId;
 	/*
 	 * When an actor equal to this moves through updateActorMotion, its horizontal step size is
 	 * copied into bufferRow.
@@ -610,7 +614,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Counts drawMessage calls while a message is showing and is compared against menuItemHeight to
 	 * dismiss it.
 	 */
-	private int menuTop;
+	protected int menuTop;
 	/**
 	 * Frame delay for the current message; a delay of 0 is replaced by 40.
 	 */
@@ -649,7 +653,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private int menuOffset;
 	private int menuScroll;
-	private int menuAlpha;
+	protected int menuAlpha;
 	private static int sysMenuX;
 	private static int sysMenuY;
 	/**
@@ -668,6 +672,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Horizontal shift of the sliding menu; slideMenu lowers it by 10 per call.
 	 */
 	public int systemCursor;
+	/**
+	 * Widens the skill list clip (by 6 pixels a step) and moves the task hint text (by 2 pixels a
+	 * step) in the menu panels.
+	 */
+	public int panelOffset;
 	public static byte playerCount;
 	public static byte aiCount;
 	/*
@@ -711,6 +720,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static int scoreLose;
 	public static int winStreak;
 	public static int loseStreak;
+	/**
+	 * Set when the mahjong table about to be entered is the last room; it goes to the table with
+	 * the room's mode, level and stake.
+	 */
+	public static boolean finalRoom;
 	public String[] itemNames;
 	/**
 	 * Sixteen entries, against nineteen in itemNames; indexes 4 to 7 are empty strings, so a
@@ -728,7 +742,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private int confirmCursor;
 	private int confirmX;
-	private int confirmY;
+	protected int confirmY;
 	/**
 	 * Set when an item quantity reaches zero, so opcode 61 knows to compact both arrays.
 	 */
@@ -750,7 +764,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * positions is drawn.
 	 */
 	public int skillMenuCursor;
-	private int skillTimer;
+	protected int skillTimer;
 	/**
 	 * Set when the logo intro ends in paintGame.
 	 */
@@ -766,6 +780,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private int helpPage;
 	private boolean firstRun;
+	/**
+	 * Wipe mode the world screen passes to drawWipe on every frame.
+	 */
+	public int messageId;
 	public int helpLines;
 	private Image[] popImages;
 	/**
@@ -779,10 +797,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static boolean miniGameActive;
 	public static boolean miniGameWon;
 	public static boolean miniGameOver;
+	public static int miniGameType;
 	/**
 	 * Progress of the two wave fades in fadeTransition, each kept between 0 and 50.
 	 */
-	public static int miniGameType;
 	private static int betAmount;
 	private static int betResult;
 	/**
@@ -1145,8 +1163,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public abstract void paintState(Graphics g);
 
 	/**
-	 * State hook that each subclass must provide; setCurrentLevel and loadLevelRange call it with
-	 * the state being entered, so the subclass can set that state up.
+	 * State hook that each subclass must provide; loadLevelRange (and so loadLevel) calls it with
+	 * the state being entered, so the subclass can set that state up. setCurrentLevel only
+	 * switches the state and runs no setup.
 	 */
 	public abstract void onStateEnter(int newState);
 
@@ -1212,9 +1231,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     public final void loadLevelRange(int start, int end, boolean reset) {
-        // A new DialogBox is built for every call and replaces the previous one. Scrolling and
-        // counters are reset only after the screen refresh.
+        // A new DialogBox is built for every call and replaces the previous one. The level is
+        // entered and then set up, and the setup may move on to another level itself. Scrolling
+        // and counters are reset only after the setup.
         this.dialogBox = new DialogBox(this, start, end, reset);
+        this.setCurrentLevel(start);
         this.onStateEnter(start);
         this.frameCount = 0;
         this.resetCounters();
@@ -1232,7 +1253,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
         currentScene = level;
         this.frameCount = 0;
         this.resetCounters();
-        this.onStateEnter(currentScene);
     }
 
     private static void logError(Exception exception, String msg) {
@@ -3349,7 +3369,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	}
 
-	private void removeStateFour() {
+	protected final void removeStateFour() {
 		// Goes from the end so that removals do not shift the entries still to be checked; if
 		// other entries remain, money is left as it is.
 		for (int i = questItems.size() - 1; i >= 0; i--) {
@@ -4165,7 +4185,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 setState(4);
                 miniGameWon = line.getBoolean(1);
                 miniGameOver = line.getBoolean(2);
-                betResult = line.getInt(3);
+                miniGameType = line.getInt(3);
                 return;
             case 58:
                 String storyText = line.getString(1);
@@ -5133,6 +5153,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
             }
         }
         this.controls = ((Controllable) this.player).getControls();
+        // A host that cannot open a sound line (MicroEmulator without audio) gives null here
+        // instead of an empty array; volumeControl then stays as it was.
+        if (this.controls == null) {
+            return;
+        }
         for (int i2 = 0; i2 < this.controls.length; i2++) {
             // If a player reports several controls, the last VolumeControl in the array is kept.
             if (this.controls[i2] instanceof VolumeControl) {
@@ -5153,9 +5178,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
     private static DataInputStream openResourceStream(String path) {
         new StringBuffer().append("openStream ").append(path).toString();
 
-        // Resolves an absolute path through the String class. A missing resource gives a null
-        // stream, which fails on the first read, inside the callers' try blocks.
-        return new DataInputStream("QN".getClass().getResourceAsStream(path));
+        // Resolves an absolute path through this class, so the program's own class loader finds
+        // it (through the String class, a Java 9 or later host finds nothing). A missing resource
+        // gives a null stream, which fails on the first read, inside the callers' try blocks.
+        return new DataInputStream(GameConfig.class.getResourceAsStream(path));
     }
 
     private static void closeStream(DataInputStream stream) {
@@ -8252,44 +8278,44 @@ public final void drawMessage(Graphics g) {
     }
 
     /**
-     * b selects which level is driven (miniGameType if true, betAmount if false), and n 0 raises
+     * b selects which level is driven (betAmount if true, betResult if false), and n 0 raises
      * it by one per call while any other n lowers it. The result is true once a rising level
      * reaches 40 or a falling one reaches 0, so a caller can move on before a rise is complete.
      */
     public final boolean fadeTransition(final Graphics graphics, final int n, final Image image, final int n2, final int n3, final boolean b) {
         if (b) {
             if (n == 0) {
-                if (++GameConfig.miniGameType >= 50) {
-                    GameConfig.miniGameType = 50;
-                }
-            } else if (--GameConfig.miniGameType <= 0) {
-                GameConfig.miniGameType = 0;
-                GameConfig.miniGameWon = false;
-                this.removeStateFour();
-            }
-            drawSpinImage(graphics, GameConfig.miniGameType, 50, 0, image, 0, 0, 4);
-            if (n == 0) {
-                return GameConfig.miniGameType >= 40;
-            }
-            return GameConfig.miniGameType <= 0;
-        } else {
-            if (n == 0) {
-                // Once at 50, each further rising call sets miniGameActive again and repeats
-                // removeStateFour.
                 if (++GameConfig.betAmount >= 50) {
                     GameConfig.betAmount = 50;
-                    GameConfig.miniGameActive = true;
-                    GameConfig.miniGameWon = false;
-                    this.removeStateFour();
                 }
             } else if (--GameConfig.betAmount <= 0) {
                 GameConfig.betAmount = 0;
+                GameConfig.miniGameWon = false;
+                this.removeStateFour();
             }
             drawSpinImage(graphics, GameConfig.betAmount, 50, 0, image, 0, 0, 4);
             if (n == 0) {
                 return GameConfig.betAmount >= 40;
             }
             return GameConfig.betAmount <= 0;
+        } else {
+            if (n == 0) {
+                // Once at 50, each further rising call sets miniGameActive again and repeats
+                // removeStateFour.
+                if (++GameConfig.betResult >= 50) {
+                    GameConfig.betResult = 50;
+                    GameConfig.miniGameActive = true;
+                    GameConfig.miniGameWon = false;
+                    this.removeStateFour();
+                }
+            } else if (--GameConfig.betResult <= 0) {
+                GameConfig.betResult = 0;
+            }
+            drawSpinImage(graphics, GameConfig.betResult, 50, 0, image, 0, 0, 4);
+            if (n == 0) {
+                return GameConfig.betResult >= 40;
+            }
+            return GameConfig.betResult <= 0;
         }
     }
 
@@ -8436,13 +8462,13 @@ public final void drawMessage(Graphics g) {
      * built.
      */
     public final void loadFrames() {
-        this.snailX = new int[]{70, 71};
         this.snailY = new int[]{70, 71};
         this.snailFrames = new int[]{70, 71};
         this.snailSpeeds = new int[]{70, 71};
+        this.snailRanks = new int[]{70, 71};
         loadResource(70);
         loadResource(71);
-        this.snailIds = new int[]{72, 73};
+        this.snailX = new int[]{72, 73};
         loadResource(72);
         loadResource(73);
         titleImage = this.loadImage("sgame/paodao.png");

@@ -21,6 +21,9 @@ public class HandBase {
     // 本地玩家摸牌后等待出牌
     public boolean awaitingDiscard;
 
+    // 牌面有变化，需要重新标记最新的牌
+    public boolean dirty;
+
     /**
      * 在手牌中查找指定种类和点数的牌
      * @return 找到的牌，没有则返回null

@@ -126,7 +126,7 @@ public final class SoundPlayer {
      */
     public final void playNvChi() {
         // Every play method follows the same order: create the player if missing, start it only
-        // when GameCanvas.fastMode is true, then apply GameCanvas.currentLevel.
+        // when MahjongCanvas.soundEnabled is true, then apply MahjongCanvas.currentLevel.
         try{
             // 如果播放器不存在则创建
             if (nvChi == null) {
@@ -135,8 +135,8 @@ public final class SoundPlayer {
                 nvChi.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
-                // fastMode acts as the sound-on switch; when it is false nothing plays, but the
+            if(MahjongCanvas.soundEnabled){
+                // soundEnabled is the sound-on switch; when it is false nothing plays, but the
                 // volume below is still applied.
                 nvChi.start();
             }
@@ -155,7 +155,7 @@ public final class SoundPlayer {
         }
         // The level is set after start(), so it applies to a sound that is already playing;
         // VolumeControl levels run 0–100.
-        nvChiVolume.setLevel(GameCanvas.currentLevel);
+        nvChiVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -171,7 +171,7 @@ public final class SoundPlayer {
                 nvPeng.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 nvPeng.start();
             }
         }
@@ -184,7 +184,7 @@ public final class SoundPlayer {
                 nvPengVolume = (VolumeControl)nvPengControls[i];
             }
         }
-        nvPengVolume.setLevel(GameCanvas.currentLevel);
+        nvPengVolume.setLevel(MahjongCanvas.currentLevel);
     }
     
     /**
@@ -200,7 +200,7 @@ public final class SoundPlayer {
                 nvGang.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 nvGang.start();
             }
         }
@@ -213,7 +213,7 @@ public final class SoundPlayer {
                 nvGangVolume = (VolumeControl)nvGangControls[i];
             }
         }
-        nvGangVolume.setLevel(GameCanvas.currentLevel);
+        nvGangVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -230,7 +230,7 @@ public final class SoundPlayer {
                 nvHu.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 nvHu.start();
             }
         }
@@ -243,7 +243,7 @@ public final class SoundPlayer {
                 nvHuVolume = (VolumeControl)nvHuControls[i];
             }
         }
-        nvHuVolume.setLevel(GameCanvas.currentLevel);
+        nvHuVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -259,7 +259,7 @@ public final class SoundPlayer {
                 nanChi.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 nanChi.start();
             }
         }
@@ -272,7 +272,7 @@ public final class SoundPlayer {
                 nanChiVolume = (VolumeControl)nanChiControls[i];
             }
         }
-        nanChiVolume.setLevel(GameCanvas.currentLevel);
+        nanChiVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -288,7 +288,7 @@ public final class SoundPlayer {
                 nanPeng.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 nanPeng.start();
             }
         }
@@ -301,7 +301,7 @@ public final class SoundPlayer {
                 nanPengVolume = (VolumeControl)nanPengControls[i];
             }
         }
-        nanPengVolume.setLevel(GameCanvas.currentLevel);
+        nanPengVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -317,7 +317,7 @@ public final class SoundPlayer {
                 nanGang.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 nanGang.start();
             }
         }
@@ -330,7 +330,7 @@ public final class SoundPlayer {
                 nanGangVolume = (VolumeControl)nanGangControls[i];
             }
         }
-        nanGangVolume.setLevel(GameCanvas.currentLevel);
+        nanGangVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -346,7 +346,7 @@ public final class SoundPlayer {
                 nanHu.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 nanHu.start();
             }
         } 
@@ -359,7 +359,7 @@ public final class SoundPlayer {
                 nanHuVolume = (VolumeControl)nanHuControls[i];
             }
         }
-        nanHuVolume.setLevel(GameCanvas.currentLevel);
+        nanHuVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -375,7 +375,7 @@ public final class SoundPlayer {
                 intro.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 intro.start();
             }
         } 
@@ -388,7 +388,7 @@ public final class SoundPlayer {
                 introVolume = (VolumeControl)introControls[i];
             }
         }
-        introVolume.setLevel(GameCanvas.currentLevel);
+        introVolume.setLevel(MahjongCanvas.currentLevel);
     }
     
     /**
@@ -405,7 +405,7 @@ public final class SoundPlayer {
                 dice0.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 dice0.start();
             }
         }
@@ -418,7 +418,7 @@ public final class SoundPlayer {
                 dice0Volume = (VolumeControl)dice0Controls[i];
             }
         }
-        dice0Volume.setLevel(GameCanvas.currentLevel);
+        dice0Volume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -434,7 +434,7 @@ public final class SoundPlayer {
                 dice1.realize();
             }
             // 如果处于音效开启模式则播放
-            if(GameCanvas.fastMode){
+            if(MahjongCanvas.soundEnabled){
                 dice1.start();
             }
         } 
@@ -447,6 +447,23 @@ public final class SoundPlayer {
                 dice1Volume = (VolumeControl)dice1Controls[i];
             }
         }
-        dice1Volume.setLevel(GameCanvas.currentLevel);
+        dice1Volume.setLevel(MahjongCanvas.currentLevel);
+    }
+    
+    /**
+     * 停止所有正在播放的音效
+     * MahjongCanvas calls it before a discard is shown (seat 1) and before the instant-win summary.
+     * Players not created yet are skipped, and a failed stop is ignored.
+     */
+    public final void stop() {
+        Player[] players = {intro, dice0, dice1, bu, nvChi, nvPeng, nvGang, nvHu, nanChi, nanPeng, nanGang, nanHu};
+        for (int i = 0; i < players.length; i++) {
+            try {
+                if (players[i] != null) {
+                    players[i].stop();
+                }
+            } catch (Exception e) {
+            }
+        }
     }
 }
