@@ -420,6 +420,9 @@ public final class GameCanvas extends GameConfig {
                     if (++musicIndex >= 10) {
                         musicIndex = 10;
                     }
+                    // as on the opening screen, raising the level turns the sound on first, so
+                    // startMusic starts the music on this press
+                    volume = 1;
                     this.startMusic(0);
                     if (this.volumeControl != null) {
                         this.volumeControl.setLevel(soundIndex);

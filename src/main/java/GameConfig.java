@@ -5143,7 +5143,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
     public final void startMusic(int i) {
         // Restarts track 0 only when volume is 1; in every case the controls are then read
-        // from player, which must not be null.
+        // from player, when there is one.
         if (volume == 1) {
             stopMusic();
             loadMusic(0);
@@ -5151,6 +5151,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 this.player.start();
             } catch (Exception e) {
             }
+        }
+        // A music file that fails to load (createPlayer throws) leaves player null.
+        if (this.player == null) {
+            return;
         }
         this.controls = ((Controllable) this.player).getControls();
         // A host that cannot open a sound line (MicroEmulator without audio) gives null here
@@ -6393,8 +6397,8 @@ public final void drawMessage(Graphics g) {
             // the high byte of an action selects its group
             switch ((byte) (actor.hitWidth >> 8)) {
                case 0:
-                  // Group 0 keeps zPos equal to y; the probe box below is anchored on zPos.
-                  actor.zPos = actor.y;
+                  // Group 0 keeps y equal to zPos; the probe box below is anchored on y.
+                  actor.y = actor.zPos;
                   ++this.facing;
                   switch (actor.hitWidth) {
                      case 1:
@@ -6407,7 +6411,7 @@ public final void drawMessage(Graphics g) {
                         // target tile.
                         if (actor.hitWidth == 4 || actor.hitWidth == 5) {
                            // walk towards the target tile
-                           int[] current = pixelToTile(actor.x, actor.y);
+                           int[] current = pixelToTile(actor.x, actor.zPos);
                            int[] target = pixelToTile(actor.count, actor.score);
                            boolean sameColumn = current[0] == target[0];
                            boolean sameRow = current[1] == target[1];
@@ -6463,8 +6467,8 @@ public final void drawMessage(Graphics g) {
                            // 93, just right of the tile, and beforeTileX is 80-2+4 = 82.
                            int afterTileX = tile == -1 ? actor.x : tileLeft + this.mapPixelWidth + 1 - 4;
                            int beforeTileX = tile == -1 ? actor.x : tileLeft - 2 + 4;
-                           int belowTileY = tile == -1 ? actor.zPos : tileTop + this.mapPixelHeight + 1 - 4;
-                           int aboveTileY = tile == -1 ? actor.zPos : tileTop - 2;
+                           int belowTileY = tile == -1 ? actor.y : tileTop + this.mapPixelHeight + 1 - 4;
+                           int aboveTileY = tile == -1 ? actor.y : tileTop - 2;
                            // Pixel width of the whole map; the right-edge clamp keeps the actor's
                            // centre half its width, plus 2 pixels, inside it.
                            int mapWidth = this.mapData[0].length * this.mapPixelWidth;
@@ -6500,7 +6504,7 @@ public final void drawMessage(Graphics g) {
                                  break;
                               case 64:
                                  actor.wins = 0;
-                                 actor.y = belowTileY;
+                                 actor.zPos = belowTileY;
                                  break;
                               case 65:
                                  // In the combined codes 65, 66, 129 and 130 only x is clamped,
@@ -6518,17 +6522,17 @@ public final void drawMessage(Graphics g) {
                                  actor.losses = 0;
                                  actor.wins = 0;
                                  actor.x = afterTileX;
-                                 actor.y = belowTileY;
+                                 actor.zPos = belowTileY;
                                  break;
                               case 96:
                                  actor.losses = 0;
                                  actor.wins = 0;
                                  actor.x = beforeTileX;
-                                 actor.y = belowTileY;
+                                 actor.zPos = belowTileY;
                                  break;
                               case 128:
                                  actor.wins = 0;
-                                 actor.y = aboveTileY;
+                                 actor.zPos = aboveTileY;
                                  break;
                               case 129:
                                  actor.x = actor.width >> 1;
@@ -6544,13 +6548,13 @@ public final void drawMessage(Graphics g) {
                                  actor.losses = 0;
                                  actor.wins = 0;
                                  actor.x = afterTileX;
-                                 actor.y = aboveTileY;
+                                 actor.zPos = aboveTileY;
                                  break;
                               case 160:
                                  actor.losses = 0;
                                  actor.wins = 0;
                                  actor.x = beforeTileX;
-                                 actor.y = aboveTileY;
+                                 actor.zPos = aboveTileY;
                                  break;
                               default:
                                  break;
@@ -6564,7 +6568,7 @@ public final void drawMessage(Graphics g) {
                         // loop, so the search sees where the actor would be next frame without
                         // moving it.
                         actor.x += stepX;
-                        actor.y += stepY;
+                        actor.zPos += stepY;
                         Sprite blocker = null;
                         for (int index = 0; index < this.eventList.size(); ++index) {
                            Sprite other = this.getPlayer(index);
@@ -6577,7 +6581,7 @@ public final void drawMessage(Graphics g) {
                         }
 
                         actor.x -= stepX;
-                        actor.y -= stepY;
+                        actor.zPos -= stepY;
 
                         // Only types 20 to 29 block here. The actor is placed one pixel short of
                         // the blocker's side, with horizontal motion checked first: for example,
@@ -6589,16 +6593,16 @@ public final void drawMessage(Graphics g) {
                            } else if (actor.losses < 0) {
                               actor.x = blocker.x + (blocker.width >> 1) + 1;
                            } else if (actor.wins > 0) {
-                              actor.y = blocker.y - (blocker.height >> 1) - 1;
+                              actor.zPos = blocker.zPos - (blocker.height >> 1) - 1;
                            } else if (actor.wins < 0) {
-                              actor.y = blocker.y + (blocker.height >> 1) + 1;
+                              actor.zPos = blocker.zPos + (blocker.height >> 1) + 1;
                            }
 
                            actor.wins = 0;
                            actor.losses = 0;
                         }
 
-                        // Second pass: a 16-by-12 probe box anchored at (x+2, zPos-10) is tested
+                        // Second pass: a 16-by-12 probe box anchored at (x+2, y-10) is tested
                         // by its four corners and centre against every actor of the listed types.
                         // The box moves ahead by dx when facing 1 or 2, or by dy when facing 4 or
                         // 8. This loop starts at index 1, so the first list entry is never tested.
@@ -6610,8 +6614,8 @@ public final void drawMessage(Graphics g) {
                                  || otherType > 16 && otherType <= 25 || otherType == 0 || otherType == 31 || otherType == 32
                                  || otherType == 33 || otherType == 34 || otherType == 1) {
                               int probeX = actor.x + 2;
-                              int probeY = actor.zPos - 10;
-                              // Example: with x 50, zPos 100, direction 2 and dx 3, the probe
+                              int probeY = actor.y - 10;
+                              // Example: with x 50, y 100, direction 2 and dx 3, the probe
                               // starts at (55, 90), its corners are (55,90), (71,90), (55,102) and
                               // (71,102), and its centre is (63, 96).
                               switch (actor.step) {
@@ -6839,14 +6843,14 @@ public final void drawMessage(Graphics g) {
                   }
                   break;
                case 127:
-                  // Group 127 freezes the actor: all three velocities are cleared and zPos is
+                  // Group 127 freezes the actor: all three velocities are cleared and y is
                   // synced every frame. The actor is released to idle only while the named
                   // variable is non-zero.
                   if (actor.hitWidth != 0) {
                      actor.dz = 0;
                      actor.wins = 0;
                      actor.losses = 0;
-                     actor.zPos = actor.y;
+                     actor.y = actor.zPos;
                      if (this.getVariableValue("\u4efb\u52a1ID") != 0) {
                         this.changeState(actor, null, (short) 0);
                      }
@@ -6978,7 +6982,7 @@ public final void drawMessage(Graphics g) {
          case 12:
          case 31:
          case 32:
-            actor.zPos = actor.y;
+            actor.y = actor.zPos;
             switch (actor.hitWidth) {
                case 0:
                   // Wanderers stay still on map 22. Otherwise they first count down waitTicks and
@@ -7038,7 +7042,7 @@ public final void drawMessage(Graphics g) {
                         // actor goes idle.
                         if (actor.stepsY > 0) {
                            actor.stepsY -= 2;
-                           actor.y += actor.wins;
+                           actor.zPos += actor.wins;
                            return;
                         }
 
@@ -7062,7 +7066,7 @@ public final void drawMessage(Graphics g) {
                   if (actor.hitWidth == 4 || actor.hitWidth == 5) {
                      // Same scripted walk as the hero's, feeding the shared arrival counters, but
                      // it returns as soon as the actor arrives.
-                     int[] current = pixelToTile(actor.x, actor.y);
+                     int[] current = pixelToTile(actor.x, actor.zPos);
                      int[] target = pixelToTile(actor.count, actor.score);
                      boolean sameColumn = current[0] == target[0];
                      boolean sameRow = current[1] == target[1];
@@ -7109,7 +7113,7 @@ public final void drawMessage(Graphics g) {
             }
             break;
          case 11:
-            actor.zPos = actor.y;
+            actor.y = actor.zPos;
             switch (actor.hitWidth) {
                case 0:
                   // Starts the drop only while the named flag is 0. Because catching the object
@@ -7130,12 +7134,12 @@ public final void drawMessage(Graphics g) {
                      return;
                   }
 
-                  actor.y += 20;
+                  actor.zPos += 20;
                   return;
                case 2:
                   // Once caught, the object is pinned to the hero's position every frame.
                   actor.x = hero.x;
-                  actor.y = hero.y;
+                  actor.zPos = hero.zPos;
                   return;
                case 3:
                   // Action 3 is the lead-in animation started with event 4; when it ends, the fall
@@ -7160,14 +7164,14 @@ public final void drawMessage(Graphics g) {
          case 28:
          case 29:
          case 30:
-            actor.zPos = actor.y;
+            actor.y = actor.zPos;
             switch (actor.hitWidth) {
                case 4:
                case 5:
                   // Scripted walk shared with the other walker types; arrival clears the shared
                   // batch when it is complete.
                   if (actor.hitWidth == 4 || actor.hitWidth == 5) {
-                     int[] current = pixelToTile(actor.x, actor.y);
+                     int[] current = pixelToTile(actor.x, actor.zPos);
                      int[] target = pixelToTile(actor.count, actor.score);
                      boolean sameColumn = current[0] == target[0];
                      boolean sameRow = current[1] == target[1];
