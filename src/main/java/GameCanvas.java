@@ -2336,10 +2336,10 @@ public final class GameCanvas extends GameConfig {
                 this.releaseImages();
                 // Control passes to the mahjong screen. The money, skill arrays and flags are
                 // handed over here and come back through restoreGameState.
-                GameMidlet.mahjongCanvas.init(chapter, tileLayout, level, sceneTimer, loseStreak, hero.atk, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, diceValues);
                 if (GameMidlet.loop == null) {
                     GameMidlet.loop = new GameLoop();
                 }
+                GameMidlet.mahjongCanvas.init(chapter, tileLayout, level, sceneTimer, loseStreak, hero.atk, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, diceValues);
                 // The running loop thread is stopped and the four key-state slots are cleared
                 // before a new thread starts. This keeps a key that was held on this screen from
                 // carrying into the mahjong screen.

@@ -957,6 +957,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		FONT_HEIGHT = font.getHeight();
 		previousScene = currentScene;
 		tileLayout = new int[][]{{6, 4, 12}, {11, 7, 10}, {3, 9, 1}, {2, 5, 8}};
+		// the mahjong table's fan multiplier (MahjongCanvas.init's cells), at the table's own 1
+		loseStreak = 1;
 		stepSize = 1;
 		playerStats = new int[4];
 		diceValues = new int[3];
