@@ -2572,8 +2572,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.atk = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.timer = 4;
-				sprite.offsetX = 4;
+				sprite.maxOffsetY = 4;
+				sprite.maxOffsetX = 4;
 				sprite.slots = new int[]{9, 10};
 				break;
 			case 13 :
@@ -2725,8 +2725,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.atk = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.timer = 4;
-				sprite.offsetX = 4;
+				sprite.maxOffsetY = 4;
+				sprite.maxOffsetX = 4;
 				sprite.slots = new int[]{135, 136};
 				break;
 			case 32 :
@@ -2735,8 +2735,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.atk = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.timer = 4;
-				sprite.offsetX = 4;
+				sprite.maxOffsetY = 4;
+				sprite.maxOffsetX = 4;
 				sprite.slots = new int[]{133, 134};
 				break;
 			case 33 :

@@ -559,6 +559,8 @@ public final class MahjongCanvas extends Canvas
 	private int bubbleTimer;
 	private boolean bubbleTextPicked;
 	private int animOffset;
+	// Paints of the round intro (120); it goes on to the dice after 30.
+	private int introFrames;
 
 	// The fields below are declared only in the other parts of this class.
 	private int loadedSegments;
@@ -629,9 +631,9 @@ public final class MahjongCanvas extends Canvas
         introShown = false;
         // soundEnabled is only ever set here and by GameCanvas, and cleared only by hideNotify. A true
         // value from an earlier instance stays.
-        if (GameConfig.soundOn)
+        if (GameConfig.volume == 1)
             soundEnabled = true;
-        currentLevel = GameConfig.volume;
+        currentLevel = GameConfig.soundIndex;
     }
 
     public final void init(int backgroundIndex, int typeTable[][], int typeRow, int betMultiplier, int cells,
@@ -1191,11 +1193,11 @@ public final class MahjongCanvas extends Canvas
                         loadingProgress = 0;
                         d.loadedSegments = 0;
                     } else {
-                        // Switching to 44 here takes effect in this same call. The frameDelay ==
-                        // 44 check below is a separate if, so the dice screen is first drawn over
-                        // the finished loading screen, without the backgroundImage2 that the else
-                        // branch would have drawn.
-                        d.frameDelay = 44;
+                        // Switching to the round intro (120) here takes effect in this same call:
+                        // it is first drawn over the finished loading screen, without the
+                        // backgroundImage2 that the else branch would have drawn. The intro leads
+                        // to the dice (44).
+                        d.frameDelay = 120;
                         gr.setClip(0, 0, d.screenWidth, d.screenHeight);
                         tipsInitialized = false;
                         loadingProgress = 0;
@@ -1763,7 +1765,9 @@ public final class MahjongCanvas extends Canvas
             GameConfig.volume=1;
             GameConfig.soundIndex=currentLevel;
             ((GameConfig) GameMidlet.midlet.canvas).startMusic(0);
-            ((GameConfig) GameMidlet.midlet.canvas).volumeControl.setLevel(currentLevel);
+            if (((GameConfig) GameMidlet.midlet.canvas).volumeControl != null) {
+                ((GameConfig) GameMidlet.midlet.canvas).volumeControl.setLevel(currentLevel);
+            }
 
         }else {
             GameConfig.volume=0;
@@ -1828,6 +1832,11 @@ public final class MahjongCanvas extends Canvas
         int keyAction;
 
             keyAction = keyCode;
+            // The screens other than the table's play, the dice and the score screen take their
+            // keys here (screenKey).
+            if (this.screenKey(keyCode)) {
+                return;
+            }
             // Mapped shortcut keys switch the screen state
             if (this.frameDelay == 1) {
                 // keyCodes holds the MIDP codes KEY_NUM1, KEY_NUM3, KEY_NUM7, KEY_NUM9, KEY_STAR
@@ -1964,6 +1973,7 @@ public final class MahjongCanvas extends Canvas
         if (n != 0) {
             this.focusIndex = b ? currX : 0;
             this.lastTouchIndex = n - 1;
+            this.playVoice(GameMidlet.seat, 0);
             this.confirmed = true;
         } else {
             this.confirmed = false;
@@ -2096,6 +2106,7 @@ public final class MahjongCanvas extends Canvas
      */
     public final void startScreen(HandChecker checker) {
         this.audioController = checker;
+        openingSkills(checker.hand, GameMidlet.loop.table.wall);
         // frameDelay 1 is the start-screen state that keyPressed checks.
         this.frameDelay = 1;
         this.menuPhase = 0;
@@ -2726,6 +2737,7 @@ public final class MahjongCanvas extends Canvas
 	public final void setSelection(int mask, int touchIndex) {
 		this.focusIndex = touchIndex;
 		this.lastTouchIndex = mask - 1;
+		this.playVoice(this.holdFrames + 1, touchIndex);
 		repaint();
 		// serviceRepaints blocks until the pending paint has run, so the new selection is on
 		// screen when this returns.
@@ -3741,6 +3753,9 @@ public final class MahjongCanvas extends Canvas
 			g.drawString(labels[i], (screenWidth + 2) >> 1, 50 + i * (font.getHeight()+2), Graphics.TOP | Graphics.HCENTER);
 
 		g.drawString("按0键跳过", screenWidth/2, screenHeight-40, Graphics.TOP | Graphics.HCENTER);
+		if (++introFrames > 30) {
+			startDice();
+		}
 	}
 
 	private void paintTreasureBox(Graphics g)
@@ -4940,6 +4955,318 @@ public final class MahjongCanvas extends Canvas
 			// For any other mode, the counters keep whatever values they already hold.
 			default:
 				break;
+		}
+	}
+
+	/**
+	 * The keys of the screens other than the table's play, the dice and the score screen. On the
+	 * table the left soft key opens the pause menu and the mapped keys 3 and 4 (GameCanvas.keyMapping)
+	 * the wealth statistics and the shop; the right soft key is the back key everywhere.
+	 * @return true when the key was taken here
+	 */
+	private boolean screenKey(int keyCode) {
+		int action = keyCode == -6 || keyCode == -7 ? 0 : getGameAction(keyCode);
+		boolean ok = keyCode == -6 || action == FIRE;
+		boolean back = keyCode == -7;
+		int move = action == UP || action == LEFT ? -1 : action == DOWN || action == RIGHT ? 1 : 0;
+		switch (this.frameDelay) {
+			case 1:
+				if (keyCode == -6) {
+					pauseMenuIndex = 0;
+					this.frameDelay = 60;
+				} else if (keyCode == keyCodes[GameCanvas.keyMapping[3]]) {
+					this.frameDelay = 56;
+				} else if (keyCode == keyCodes[GameCanvas.keyMapping[4]]) {
+					shopIndex = 0;
+					this.frameDelay = 61;
+				} else {
+					return false;
+				}
+				return true;
+			case 120:
+				if (keyCode == KEY_NUM0) {
+					this.startDice();
+				}
+				return true;
+			case 54:
+				// The right soft key (否) deals: GameLoop reads it.
+				if (keyCode != -6) {
+					return false;
+				}
+				currentTurn = 0;
+				this.frameDelay = 55;
+				return true;
+			case 55:
+			case 51:
+				if (back) {
+					this.frameDelay = this.frameDelay == 55 ? 54 : 1;
+				} else if (action == UP || action == DOWN) {
+					currentTurn = (currentTurn + move + 4) % 4;
+				} else if (ok) {
+					this.useSkill(this.frameDelay == 55 ? currentTurn : currentTurn + 4);
+				}
+				return true;
+			case 52:
+				if (back) {
+					this.frameDelay = 51;
+				} else if (action == LEFT || action == RIGHT) {
+					currentPage = (currentPage + move + 3) % 3;
+				} else if (ok) {
+					this.spendSkill(currentTurn + 4);
+				}
+				return true;
+			case 53:
+				// Back on the table the message of the skill used shows.
+				if (back) {
+					this.animOffset = 0;
+					isMyTurn = true;
+					this.frameDelay = 1;
+				}
+				return true;
+			case 4:
+			case 50:
+				if (back) {
+					this.frameDelay = 1;
+				}
+				return true;
+			case 56:
+				if (back) {
+					this.frameDelay = 1;
+				} else if (keyCode == -6) {
+					// 确定 offers money by SMS (57).
+					mailSendResult = 0;
+					this.purchasePage(shopItems[0]);
+					this.frameDelay = 57;
+				}
+				return true;
+			case 60:
+				if (back) {
+					this.frameDelay = 1;
+				} else if (move != 0) {
+					pauseMenuIndex = (pauseMenuIndex + move + 3) % 3;
+				} else if (ok && pauseMenuIndex == 0) {
+					this.frameDelay = 1;
+				} else if (ok && pauseMenuIndex == 1) {
+					this.firstHintLines = wrapText(controlsHelp, this.screenWidth - 20, this.font, '\n');
+					this.helpScrollOffset = 0;
+					this.frameDelay = 58;
+				} else if (ok) {
+					this.hideNotify();
+				}
+				return true;
+			case 58:
+				if (back) {
+					this.frameDelay = 60;
+				} else if (action == UP || action == DOWN) {
+					this.helpScrollOffset -= move * this.font.getHeight();
+				}
+				return true;
+			case 110:
+				if (back) {
+					this.frameDelay = savedFrameDelay;
+					soundEnabled = savedSoundFlag;
+				}
+				return true;
+			case 61:
+				if (back) {
+					this.frameDelay = 1;
+				} else if (move != 0) {
+					shopIndex = (shopIndex + move + 2) % 2;
+				} else if (ok && shopIndex == 0) {
+					secondSendResult = 0;
+					this.purchasePage(shopItems[0]);
+					this.frameDelay = 62;
+				} else if (ok) {
+					rewardCount = 0;
+					this.frameDelay = 63;
+				}
+				return true;
+			case 63:
+				if (back) {
+					this.frameDelay = 61;
+				} else if (move != 0) {
+					rewardCount = (rewardCount + move + talismanNames.length) % talismanNames.length;
+				} else if (ok) {
+					thirdSendResult = 0;
+					this.purchasePage(shopItems[1] + talismanNames[rewardCount]);
+					this.frameDelay = 64;
+				}
+				return true;
+			case 57:
+				if (mailSendResult == 0 && ok) {
+					int money = this.buy("Money");
+					this.handScores[0] += money;
+					mailSendResult = money > 0 ? 1 : 2;
+				} else if (back || ok) {
+					this.frameDelay = 56;
+				}
+				return true;
+			case 62:
+				if (secondSendResult == 0 && ok) {
+					int money = this.buy("Money");
+					this.handScores[0] += money;
+					secondSendResult = money > 0 ? 1 : 2;
+				} else if (back || ok) {
+					this.frameDelay = 61;
+				}
+				return true;
+			case 64:
+				if (thirdSendResult == 0 && ok) {
+					int count = this.buy("Talisman");
+					chipCounts[rewardCount] += count;
+					thirdSendResult = count > 0 ? 1 : 2;
+				} else if (back || ok) {
+					this.frameDelay = 63;
+				}
+				return true;
+			default:
+				return false;
+		}
+	}
+
+	// The round intro ends: the dice roll (44) with their sounds.
+	private void startDice() {
+		this.introFrames = 0;
+		this.animStep2 = 0;
+		this.frameDelay = 44;
+		GameMidlet.soundPlayer.playDice0();
+		GameMidlet.soundPlayer.playDice1();
+	}
+
+	/**
+	 * A skill chosen on the skill pages (slots 0 to 7): not learned (999) or without its talisman,
+	 * its pop-up shows; 迷魂幻视 and 天眼透视 first ask for the opponent (52).
+	 */
+	private void useSkill(int slot) {
+		if (playerScores[slot] == 999) {
+			playerOut[slot] = true;
+			this.offsetX = 0;
+			this.offsetY = 0;
+		} else if (chipCounts[slot] <= 0) {
+			missingPaperFlags[slot] = true;
+			this.offsetX = 0;
+			this.offsetY = 0;
+		} else if (slot == 4 || slot == 6) {
+			currentPage = 0;
+			this.frameDelay = 52;
+		} else {
+			this.spendSkill(slot);
+		}
+	}
+
+	/**
+	 * The skill is used: its talisman is spent and its flag (keyPressed) set for this hand. An
+	 * opening skill shows its message over the dice, which roll again before the deal shapes the
+	 * hand (openingSkills); 天眼透视 shows the opponent's hand (53); the others show their message on
+	 * the table, after which 雀王霸道 wins the hand.
+	 */
+	private void spendSkill(int slot) {
+		chipCounts[slot]--;
+		keyPressed[slot] = true;
+		if (slot < 4) {
+			this.item1Timer = 0;
+			isHelpPage = true;
+			this.frameDelay = 44;
+		} else if (slot == 6) {
+			this.frameDelay = 53;
+		} else {
+			this.animOffset = 0;
+			isMyTurn = true;
+			this.frameDelay = 1;
+		}
+	}
+
+	/**
+	 * The opening skills used before this deal (keyPressed 0 to 3) shape the local hand, swapping
+	 * its tiles with tiles of the wall: 四喜临门 puts a pong of each wind in it, 三元开泰 a pong of
+	 * each dragon, 清之一色 turns the rest into the suit of its first suited tile, 多碰多福 turns the
+	 * rest into pairs. Then the flags of all skills clear for the new hand.
+	 */
+	private static void openingSkills(TileList hand, TileList wall) {
+		// Honours are suit 4: the winds ranks 1 to 4, the dragons 5 to 7.
+		int next = 0;
+		for (int rank = 1; rank <= 7; rank++) {
+			boolean wanted = rank <= 4 ? keyPressed[2] : keyPressed[1];
+			for (int n = 0; wanted && n < 3 && next < hand.size(); n++) {
+				swapIn(hand, wall, next++, 4, rank);
+			}
+		}
+		int suit = 0;
+		for (int i = 0; i < hand.size(); i++) {
+			Tile tile = (Tile) hand.elementAt(i);
+			if (suit == 0 && tile.suit < 4) {
+				suit = tile.suit;
+			}
+		}
+		for (int i = next; i < hand.size(); i++) {
+			if (keyPressed[3] && (i - next) % 2 == 1) {
+				Tile before = (Tile) hand.elementAt(i - 1);
+				swapIn(hand, wall, i, before.suit, before.rank);
+			} else if (keyPressed[0] && suit != 0) {
+				swapIn(hand, wall, i, suit, 0);
+			}
+		}
+		for (int i = 0; i < keyPressed.length; i++) {
+			keyPressed[i] = false;
+		}
+	}
+
+	// Unless the hand's tile i is of the suit and rank (0 for any), the first such tile after it in
+	// the hand, else in the wall, takes its place and it takes that tile's.
+	private static void swapIn(TileList hand, TileList wall, int i, int suit, int rank) {
+		Tile tile = (Tile) hand.elementAt(i);
+		if (tile.suit == suit && (rank == 0 || tile.rank == rank)) {
+			return;
+		}
+		for (int w = i + 1 - hand.size(); w < wall.size(); w++) {
+			TileList list = w < 0 ? hand : wall;
+			int at = w < 0 ? w + hand.size() : w;
+			Tile other = (Tile) list.elementAt(at);
+			if (other.suit == suit && (rank == 0 || other.rank == rank)) {
+				list.setElementAt(tile, at);
+				hand.setElementAt(other, i);
+				return;
+			}
+		}
+	}
+
+	// The page of a purchase (result 0 of 57, 62, 64): what is bought, 确定 to send, 返回 back.
+	private void purchasePage(String item) {
+		this.pendingTiles = 0;
+		popupLabels = wrapText(item, this.screenWidth - 20, this.font, '\n');
+	}
+
+	/**
+	 * A purchase by SMS (sendSms). The number, the message and what it buys are application
+	 * properties of the MIDlet (its JAD): Sms-Number, Sms-<item> and Sms-<item>-Amount.
+	 * @return the amount bought, 0 when the message was not sent
+	 */
+	private int buy(String item) {
+		if (!sendSms(this.gameModel.getAppProperty("Sms-Number"), this.gameModel.getAppProperty("Sms-" + item))) {
+			return 0;
+		}
+		return Integer.parseInt(this.gameModel.getAppProperty("Sms-" + item + "-Amount"));
+	}
+
+	/**
+	 * The voice of a claim for the seat (1 to 4): action 0 win, 1 kong, 2 pong, 3 chow. The seat's
+	 * character (the local player is 0; the others coinAmount, centerSlot, handCardC) picks it:
+	 * 0 to 6 the male voice, 7 to 12 the female.
+	 */
+	private void playVoice(int seat, int action) {
+		int[] characters = {0, coinAmount, centerSlot, handCardC};
+		SoundPlayer voice = GameMidlet.soundPlayer;
+		boolean male = seat < 1 || seat > 4 || characters[seat - 1] < 7;
+		if (action == 0) {
+			if (male) voice.playNanHu(); else voice.playNvHu();
+		} else if (action == 1) {
+			if (male) voice.playNanGang(); else voice.playNvGang();
+		} else if (action == 2) {
+			if (male) voice.playNanPeng(); else voice.playNvPeng();
+		} else if (male) {
+			voice.playNanChi();
+		} else {
+			voice.playNvChi();
 		}
 	}
 

@@ -140,22 +140,22 @@ public final class SoundPlayer {
                 // volume below is still applied.
                 nvChi.start();
             }
+            // The volume is refreshed on every call, whether or not playback started; a player
+            // without controls or without a VolumeControl ends in the catch below.
+            nvChiControls = ((Controllable)nvChi).getControls();
+            // If more than one VolumeControl is returned, the last one found wins.
+            for(int i = 0; i < nvChiControls.length; i++){
+                if(nvChiControls[i] instanceof VolumeControl){
+                    nvChiVolume = (VolumeControl)nvChiControls[i];
+                }
+            }
+            // The level is set after start(), so it applies to a sound that is already playing;
+            // VolumeControl levels run 0–100.
+            nvChiVolume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        // This runs outside the try, so the volume is refreshed on every call, whether or not
-        // playback started.
-        nvChiControls = ((Controllable)nvChi).getControls();
-        // If more than one VolumeControl is returned, the last one found wins.
-        for(int i = 0; i < nvChiControls.length; i++){
-            if(nvChiControls[i] instanceof VolumeControl){
-                nvChiVolume = (VolumeControl)nvChiControls[i];
-            }
-        }
-        // The level is set after start(), so it applies to a sound that is already playing;
-        // VolumeControl levels run 0–100.
-        nvChiVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -174,17 +174,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nvPeng.start();
             }
+            nvPengControls = ((Controllable)nvPeng).getControls();
+            for(int i = 0; i < nvPengControls.length; i++){
+                if(nvPengControls[i] instanceof VolumeControl){
+                    nvPengVolume = (VolumeControl)nvPengControls[i];
+                }
+            }
+            nvPengVolume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        nvPengControls = ((Controllable)nvPeng).getControls();
-        for(int i = 0; i < nvPengControls.length; i++){
-            if(nvPengControls[i] instanceof VolumeControl){
-                nvPengVolume = (VolumeControl)nvPengControls[i];
-            }
-        }
-        nvPengVolume.setLevel(MahjongCanvas.currentLevel);
     }
     
     /**
@@ -203,17 +203,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nvGang.start();
             }
+            nvGangControls = ((Controllable)nvGang).getControls();
+            for(int i = 0; i < nvGangControls.length; i++){
+                if(nvGangControls[i] instanceof VolumeControl){
+                    nvGangVolume = (VolumeControl)nvGangControls[i];
+                }
+            }
+            nvGangVolume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        nvGangControls = ((Controllable)nvGang).getControls();
-        for(int i = 0; i < nvGangControls.length; i++){
-            if(nvGangControls[i] instanceof VolumeControl){
-                nvGangVolume = (VolumeControl)nvGangControls[i];
-            }
-        }
-        nvGangVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -233,17 +233,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nvHu.start();
             }
+            nvHuControls = ((Controllable)nvHu).getControls();
+            for(int i = 0; i < nvHuControls.length; i++){
+                if(nvHuControls[i] instanceof VolumeControl){
+                    nvHuVolume = (VolumeControl)nvHuControls[i];
+                }
+            }
+            nvHuVolume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        nvHuControls = ((Controllable)nvHu).getControls();
-        for(int i = 0; i < nvHuControls.length; i++){
-            if(nvHuControls[i] instanceof VolumeControl){
-                nvHuVolume = (VolumeControl)nvHuControls[i];
-            }
-        }
-        nvHuVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -262,17 +262,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanChi.start();
             }
+            nanChiControls = ((Controllable)nanChi).getControls();
+            for(int i = 0; i < nanChiControls.length; i++){
+                if(nanChiControls[i] instanceof VolumeControl){
+                    nanChiVolume = (VolumeControl)nanChiControls[i];
+                }
+            }
+            nanChiVolume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        nanChiControls = ((Controllable)nanChi).getControls();
-        for(int i = 0; i < nanChiControls.length; i++){
-            if(nanChiControls[i] instanceof VolumeControl){
-                nanChiVolume = (VolumeControl)nanChiControls[i];
-            }
-        }
-        nanChiVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -291,17 +291,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanPeng.start();
             }
+            nanPengControls = ((Controllable)nanPeng).getControls();
+            for(int i = 0; i < nanPengControls.length; i++){
+                if(nanPengControls[i] instanceof VolumeControl){
+                    nanPengVolume = (VolumeControl)nanPengControls[i];
+                }
+            }
+            nanPengVolume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        nanPengControls = ((Controllable)nanPeng).getControls();
-        for(int i = 0; i < nanPengControls.length; i++){
-            if(nanPengControls[i] instanceof VolumeControl){
-                nanPengVolume = (VolumeControl)nanPengControls[i];
-            }
-        }
-        nanPengVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -320,17 +320,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanGang.start();
             }
+            nanGangControls = ((Controllable)nanGang).getControls();
+            for(int i = 0; i < nanGangControls.length; i++){
+                if(nanGangControls[i] instanceof VolumeControl){
+                    nanGangVolume = (VolumeControl)nanGangControls[i];
+                }
+            }
+            nanGangVolume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        nanGangControls = ((Controllable)nanGang).getControls();
-        for(int i = 0; i < nanGangControls.length; i++){
-            if(nanGangControls[i] instanceof VolumeControl){
-                nanGangVolume = (VolumeControl)nanGangControls[i];
-            }
-        }
-        nanGangVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -349,17 +349,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanHu.start();
             }
+            nanHuControls = ((Controllable)nanHu).getControls();
+            for(int i = 0; i < nanHuControls.length; i++){
+                if(nanHuControls[i] instanceof VolumeControl){
+                    nanHuVolume = (VolumeControl)nanHuControls[i];
+                }
+            }
+            nanHuVolume.setLevel(MahjongCanvas.currentLevel);
         } 
         catch (Exception e) {
             e.printStackTrace();
         }
-        nanHuControls = ((Controllable)nanHu).getControls();
-        for(int i = 0; i < nanHuControls.length; i++){
-            if(nanHuControls[i] instanceof VolumeControl){
-                nanHuVolume = (VolumeControl)nanHuControls[i];
-            }
-        }
-        nanHuVolume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -378,17 +378,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 intro.start();
             }
+            introControls = ((Controllable)intro).getControls();
+            for(int i = 0; i < introControls.length; i++){
+                if(introControls[i] instanceof VolumeControl){
+                    introVolume = (VolumeControl)introControls[i];
+                }
+            }
+            introVolume.setLevel(MahjongCanvas.currentLevel);
         } 
         catch (Exception e) {
             e.printStackTrace();
         }
-        introControls = ((Controllable)intro).getControls();
-        for(int i = 0; i < introControls.length; i++){
-            if(introControls[i] instanceof VolumeControl){
-                introVolume = (VolumeControl)introControls[i];
-            }
-        }
-        introVolume.setLevel(MahjongCanvas.currentLevel);
     }
     
     /**
@@ -408,17 +408,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 dice0.start();
             }
+            dice0Controls = ((Controllable)dice0).getControls();
+            for(int i = 0; i < dice0Controls.length; i++){
+                if(dice0Controls[i] instanceof VolumeControl){
+                    dice0Volume = (VolumeControl)dice0Controls[i];
+                }
+            }
+            dice0Volume.setLevel(MahjongCanvas.currentLevel);
         }
         catch (Exception e) {
             e.printStackTrace();
         }
-        dice0Controls = ((Controllable)dice0).getControls();
-        for(int i = 0; i < dice0Controls.length; i++){
-            if(dice0Controls[i] instanceof VolumeControl){
-                dice0Volume = (VolumeControl)dice0Controls[i];
-            }
-        }
-        dice0Volume.setLevel(MahjongCanvas.currentLevel);
     }
         
     /**
@@ -437,17 +437,17 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 dice1.start();
             }
+            dice1Controls = ((Controllable)dice1).getControls();
+            for(int i = 0; i < dice1Controls.length; i++){
+                if(dice1Controls[i] instanceof VolumeControl){
+                    dice1Volume = (VolumeControl)dice1Controls[i];
+                }
+            }
+            dice1Volume.setLevel(MahjongCanvas.currentLevel);
         } 
         catch (Exception e) {
             e.printStackTrace();
         }
-        dice1Controls = ((Controllable)dice1).getControls();
-        for(int i = 0; i < dice1Controls.length; i++){
-            if(dice1Controls[i] instanceof VolumeControl){
-                dice1Volume = (VolumeControl)dice1Controls[i];
-            }
-        }
-        dice1Volume.setLevel(MahjongCanvas.currentLevel);
     }
     
     /**

@@ -11,7 +11,7 @@ public final class Emulator {
         if (!started) {
             System.setProperty("java.awt.headless", "true");
             Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                    "--resizableDevice", "240", "320", "GameMidlet"});
+                    "--resizableDevice", "240", "320", "GameMidlet", "--propertiesjad", "GameMidlet.jad"});
             started = true;
         }
         long end = System.currentTimeMillis() + 10000;
