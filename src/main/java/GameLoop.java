@@ -200,6 +200,9 @@ public final class GameLoop {
 			win(canvas, seat, null);
 		} else if (checker.canWin()) {
 			kong(canvas, seat, 0);
+		} else if (MahjongCanvas.keyPressed[4] && seat == MahjongCanvas.currentPage + 2 || MahjongCanvas.keyPressed[5]) {
+			// 迷魂 on this seat, or 混神 on every seat of the computer: it discards at random
+			discard(canvas, seat, (Tile) checker.hand.elementAt((table.random.nextInt() >>> 1) % checker.hand.size()));
 		} else {
 			discard(canvas, seat, Table.uselessTile(checker.hand));
 		}
