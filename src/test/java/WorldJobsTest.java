@@ -1,0 +1,685 @@
+import static org.junit.Assert.*;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The world's jobs, each reached from the title menu by keys as a player would, in the program
+ * started headless (Emulator). Keys go to the world screen on the display's event thread; state
+ * and values are read back from the canvas. Every test first brings the game to the title menu.
+ *
+ * The data (src/main/resources/res): the square (地图ID 23) with a wall right of the start tile
+ * and the inn door top right; the inn (11) with 楚宝儿, the door back, the hall door top right and
+ * the ending spot on the left; the mahjong hall (12) with its table spot on the top row.
+ */
+public class WorldJobsTest {
+    private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = 53, SOFT_LEFT = -6,
+            SOFT_RIGHT = -7, KEY_0 = 48;
+    private static final String MAP_ID = "\u5730\u56feID";   // 地图ID
+    private static final String DUTY_ID = "\u4efb\u52a1ID";  // 任务ID
+
+    private GameCanvas world;
+
+    @Before
+    public void toTitle() {
+        GameMidlet midlet = Emulator.start();
+        waitFor("the world canvas", 10000, () -> midlet.canvas != null);
+        world = (GameCanvas) midlet.canvas;
+        long end = System.currentTimeMillis() + 180000;
+        while (!atTitle()) {
+            assertTrue("the title menu is not reached, state " + state(), System.currentTimeMillis() < end);
+            stepTowardsTitle();
+        }
+    }
+
+    // ---------------------------------------------------------------- the jobs
+
+    @Test
+    public void newGameRunsTheIntroAndTheHeroWalksOnTheFirstMap() {
+        newGame();
+        // the intro script shows its message, and the hero stands on the start tile of the square
+        waitFor("the intro message", 5000, () -> "\u6b22\u8fce\u6765\u5230\u96c0\u5723\u53bf".equals(get("menuTitle")));
+        assertEquals(23, var(MAP_ID));
+        assertEquals(1, tileX());
+        assertEquals(10, tileY());
+        waitIdle();
+        // an NPC wanders about
+        final Sprite walker = sprite("\u7537\u8def\u4eba");
+        assertNotNull(walker);
+        final int wx = walker.x, wz = walker.zPos;
+        waitFor("the NPC to move", 20000, () -> walker.x != wx || walker.zPos != wz);
+
+        // right: the wall at column 5 stops the hero
+        int x0 = hero().x;
+        walkUntil(RIGHT, 3000, () -> false);
+        assertTrue(hero().x > x0);
+        assertEquals(4, tileX());
+        // down and up
+        int z0 = hero().zPos;
+        walkUntil(DOWN, 1500, () -> hero().zPos >= 300);
+        assertTrue("walked down", hero().zPos >= 300);
+        assertEquals(hero().zPos, hero().y);
+        // the camera follows down the map (384 px high on a 320 px screen)
+        assertTrue("camera y " + GameConfig.cameraY, GameConfig.cameraY > 0);
+        walkUntil(UP, 3000, () -> hero().zPos <= 40);
+        assertTrue(hero().zPos < z0);
+        waitFor("the camera back at the top", 2000, () -> GameConfig.cameraY == 0);
+        // and right along the top, where the camera follows across (320 px wide on 240)
+        assertEquals(0, GameConfig.cameraX);
+        walkUntil(RIGHT, 3000, () -> hero().x >= 200);
+        assertTrue("camera x " + GameConfig.cameraX, GameConfig.cameraX > 0);
+        assertEquals(23, var(MAP_ID));
+    }
+
+    @Test
+    public void talkToAnNpcTakeADutyAndUseTheItemGiven() {
+        newGame();
+        toInn();
+        // the trigger changed the scene and the map's name banner shows
+        assertEquals(11, var(MAP_ID));
+        assertEquals(Boolean.TRUE, get("taskChanged"));
+        assertEquals("\u5ba2\u6808", ((String[]) get("placeNames"))[11]);
+        assertEquals(0, var(DUTY_ID));
+        int money = hero().atk;
+
+        // walking up to 楚宝儿 opens her dialog, with her portrait
+        walkUntil(LEFT, 5000, () -> world.showTalk);
+        assertTrue(world.showTalk);
+        assertEquals("\u695a\u5b9d\u513f", get("talkText"));
+        Sprite portrait = (Sprite) get("speaker");
+        assertNotNull(portrait);
+        assertArrayEquals(new int[] {74, 45, 75}, portrait.slots);
+        assertEquals(((String[]) get("characterNames"))[6], get("speakerName"));
+        // its pages turn with fire, then the choice 接受|拒绝; fire takes the first
+        waitFor("the choice", 10000, () -> {
+            if (world.showTalk) {
+                tap(FIRE);
+            }
+            return world.popups != null;
+        });
+        assertEquals(2, world.popups.size());
+        assertEquals("\u63a5\u53d7", world.popups.getString(0));
+        tap(FIRE);
+
+        // the duty screen shows the duty's title and text
+        waitFor("the duty screen", 5000, () -> state() == 22);
+        assertEquals(1, var(DUTY_ID));
+        assertEquals("\u521d\u5230\u96c0\u5723\u53bf", GameConfig.saveSlots[0]);
+        assertEquals("\u695a\u5b9d\u513f\u8bf7\u4f60\u53bb\u9ebb\u5c06\u9986\u6253\u4e00\u5708\u9ebb\u5c06\u3002", GameConfig.saveSlots[1]);
+        assertEquals("\u5ba2\u6808\u53f3\u4e0a\u89d2\u7684\u95e8\u901a\u5f80\u9ebb\u5c06\u9986\u3002", GameConfig.saveSlots[2]);
+        tap(KEY_0);
+        // the reward popup: silver, then the item, then the talisman, each taken with fire
+        waitFor("the reward popup", 5000, () -> state() == 28);
+        int talismans = GameConfig.skillUses[0];
+        tap(FIRE);
+        waitFor("the silver", 3000, () -> hero().atk == money + 100);
+        tap(FIRE);
+        waitFor("the item", 3000, () -> slotOf(8) >= 0);
+        tap(FIRE);
+        waitFor("the talisman", 3000, () -> GameConfig.skillUses[0] == talismans + 1);
+        waitFor("the world", 3000, () -> state() == 3);
+        int slot = slotOf(8);
+        assertEquals(1, GameConfig.handFlags[slot]);
+
+        // the task screen shows the duty's hint
+        openMenu(3);
+        assertEquals(46, state());
+        assertEquals("\u5ba2\u6808\u53f3\u4e0a\u89d2\u7684\u95e8\u901a\u5f80\u9ebb\u5c06\u9986\u3002", GameConfig.saveSlots[2]);
+        tap(SOFT_RIGHT);
+        waitFor("the menu", 3000, () -> state() == 10);
+
+        // the item menu: the book is there, it can be viewed and used
+        selectEntry(1);
+        waitFor("the item menu", 3000, () -> state() == 23);
+        toSlot(slot);
+        tap(FIRE);
+        waitFor("the item popup", 3000, () -> state() == 26);
+        tap(DOWN);
+        tap(FIRE);
+        waitFor("the item's text", 3000, () -> state() == 25);
+        tap(SOFT_RIGHT);
+        waitFor("the item menu", 3000, () -> state() == 23);
+        tap(FIRE);
+        waitFor("the item popup", 3000, () -> state() == 26);
+        tap(FIRE);
+        waitFor("the item used", 5000, () -> state() == 23);
+        assertEquals(8, GameConfig.skillUses[0]);
+        assertTrue(slotOf(8) < 0 || GameConfig.handFlags[slotOf(8)] == 0);
+        tap(SOFT_RIGHT);
+        waitFor("the menu", 3000, () -> state() == 10);
+        tap(SOFT_RIGHT);
+        waitFor("the world", 3000, () -> state() == 3);
+    }
+
+    @Test
+    public void aDoorLeadsToTheMahjongRoomAndTheWorldComesBackWithTheMoney() {
+        newGame();
+        toInn();
+        // the inn's top-right door opens the hall
+        walkUntil(UP, 3000, () -> var(MAP_ID) == 12);
+        assertEquals(12, var(MAP_ID));
+        waitIdle();
+        // the table spot on the top row: the hall's waiter asks, 开始 opens the table
+        walkUntil(LEFT, 6000, () -> world.showTalk || world.popups != null);
+        waitFor("the choice", 10000, () -> {
+            if (world.showTalk) {
+                tap(FIRE);
+            }
+            return world.popups != null;
+        });
+        int money = hero().atk;
+        tap(FIRE);
+        waitFor("the mahjong table", 10000, () -> GameMidlet.display.getCurrent() == GameMidlet.mahjongCanvas
+                && GameMidlet.mahjongCanvas != null);
+        // the world entered state 29 for room map 12 (the pause screen then keeps it)
+        waitFor("the world hidden", 5000, () -> state() == 9);
+        assertEquals(29, ((Integer) getStatic(GameCanvas.class, "savedState")).intValue());
+        assertEquals(12, var(MAP_ID));
+        MahjongCanvas table = GameMidlet.mahjongCanvas;
+        assertEquals(money, table.handScores[0]);
+
+        // the hand ends as the table ends it: the local seat won 3, the table's thread stops
+        GameMidlet.midlet.gameThread.stopThread();
+        Emulator.pause(300);
+        table.handScores[0] += 3;
+        table.finishRound();
+
+        waitFor("the world screen", 5000, () -> GameMidlet.display.getCurrent() == world && state() == 3);
+        assertEquals(money + 3, hero().atk);
+        // the script rebuilds the hall, and the hero walks on
+        waitIdle();
+        assertEquals(12, var(MAP_ID));
+        assertNotNull(GameConfig.bufferImage);
+        assertNotNull(sprite("\u4f19\u8ba1"));
+        int z = hero().zPos;
+        walkUntil(DOWN, 1000, () -> false);
+        assertTrue(hero().zPos > z);
+        assertEquals(money + 3, hero().atk);
+    }
+
+    @Test
+    public void miniGamesTakeBetsInGoldAndSilver() {
+        newGame();
+        openMenu(0);
+        assertEquals(42, state());
+
+        // big or small: the right side, 1 gold and 2 silver, even money either way
+        int money = hero().atk;
+        chooseMiniGame(0);
+        waitFor("the dice game", 3000, () -> state() == 43);
+        tap(RIGHT);
+        tap(FIRE);
+        tap(RIGHT);
+        tap(DOWN);
+        tap(RIGHT);
+        tap(RIGHT);
+        tap(FIRE);
+        int stake = 1000 + 2 * GameConfig.stepSize;
+        waitForMoney(money, stake);
+
+        // the duel against the computer: 2 gold
+        tap(SOFT_RIGHT);
+        waitFor("the chooser", 3000, () -> state() == 42);
+        money = hero().atk;
+        chooseMiniGame(1);
+        waitFor("the duel", 3000, () -> state() == 43);
+        tap(RIGHT);
+        tap(RIGHT);
+        tap(FIRE);
+        waitForMoney(money, 2000);
+        tap(SOFT_RIGHT);
+        waitFor("the chooser", 3000, () -> state() == 42);
+
+        // the snail race: lane 2, 5 silver; a loss takes the stake, a win pays it times the odds
+        money = hero().atk;
+        chooseMiniGame(2);
+        waitFor("the race", 3000, () -> state() == 44);
+        Emulator.pause(3000);
+        tap(DOWN);
+        tap(FIRE);
+        waitFor("the stake", 3000, () -> world.cardX == 1);
+        tap(DOWN);
+        for (int i = 0; i < 5; i++) {
+            tap(RIGHT);
+        }
+        tap(FIRE);
+        waitFor("the race's end", 90000, () -> world.cardX == 5);
+        Emulator.pause(500);
+        tap(FIRE);
+        final int before = money;
+        waitFor("the payout", 3000, () -> hero().atk != before);
+        int won = hero().atk - before;
+        assertTrue("race payout " + won, won == -5 * GameConfig.stepSize || won > 0);
+        tap(SOFT_RIGHT);
+        waitFor("the chooser", 3000, () -> state() == 42);
+        tap(SOFT_RIGHT);
+        waitFor("the world", 3000, () -> state() == 3);
+    }
+
+    @Test
+    public void saveThenContinueBringsBackPlaceMoneyItemsAndDuty() {
+        newGame();
+        toInn();
+        takeDuty();
+        // a round of big or small changes the money from the new game's
+        openMenu(0);
+        chooseMiniGame(0);
+        waitFor("the dice game", 3000, () -> state() == 43);
+        tap(FIRE);
+        tap(RIGHT);
+        tap(FIRE);
+        waitForMoney(hero().atk, 1000);
+        tap(SOFT_RIGHT);
+        waitFor("the chooser", 3000, () -> state() == 42);
+        tap(SOFT_RIGHT);
+        waitFor("the world", 3000, () -> state() == 3);
+        int money = hero().atk;
+        int slot = slotOf(8);
+        assertTrue(slot >= 0);
+        assertEquals(1, var(DUTY_ID));
+        String hint = GameConfig.saveSlots[2];
+
+        // system menu, 储存
+        openSystemEntry(1);
+        waitFor("the save result", 3000, () -> state() == 48);
+        assertTrue(GameConfig.checkSaveFile(1));
+        tap(FIRE);
+        waitFor("the system menu", 3000, () -> state() == 47);
+
+        // back to the title, and a new game in between: no duty, the new game's money and items
+        openSystemEntry(4);
+        waitFor("the title", 10000, this::atTitle);
+        newGame();
+        waitIdle();
+        assertEquals(0, var(DUTY_ID));
+        assertEquals(500000, hero().atk);
+        assertTrue(slotOf(8) < 0);
+        // it ends at the inn's spot (回家), which leads to the title
+        toInn();
+        walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
+        walkUntil(LEFT, 8000, () -> world.popups != null);
+        tap(FIRE);
+        waitFor("the title after the ending", 90000, this::atTitle);
+
+        // Continue: the inn, with the saved money, items and duty
+        titleEntry(2);
+        waitFor("the continued game", 20000, () -> state() == 3 && GameConfig.hero != null);
+        waitIdle();
+        assertEquals(11, var(MAP_ID));
+        assertEquals(1, tileX());
+        assertEquals(10, tileY());
+        assertNotNull(sprite("\u695a\u5b9d\u513f"));
+        assertEquals(money, hero().atk);
+        assertEquals(8, GameConfig.handTiles[slot]);
+        assertEquals(1, GameConfig.handFlags[slot]);
+        assertEquals(1, var(DUTY_ID));
+        assertEquals(hint, GameConfig.saveSlots[2]);
+    }
+
+    @Test
+    public void theStoryEndsAndReturnsToTheTitle() {
+        newGame();
+        toInn();
+        // below 楚宝儿's row, then left to the spot by the wall: 回家 ends the story
+        walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
+        walkUntil(LEFT, 8000, () -> world.popups != null);
+        assertNotNull(world.popups);
+        assertEquals("\u56de\u5bb6", world.popups.getString(0));
+        tap(FIRE);
+        waitFor("the ending", 5000, () -> state() == 41);
+        waitFor("the title after the ending", 90000, this::atTitle);
+    }
+
+    // ---------------------------------------------------------------- ways through the world
+
+    private void newGame() {
+        titleEntry(0);
+        waitFor("the new game", 20000, () -> state() == 3 && GameConfig.hero != null);
+    }
+
+    // The title menu's entry n (0 new game, 2 Continue): left and right cycle the eight entries.
+    private void titleEntry(int entry) {
+        for (int i = 0; i < 10 && world.frameCount != entry; i++) {
+            tap(entry == 0 ? LEFT : RIGHT);
+        }
+        assertEquals(entry, world.frameCount);
+        tap(FIRE);
+    }
+
+    // From the square: up to the top rows, then right into the inn's door.
+    private void toInn() {
+        waitIdle();
+        assertEquals(23, var(MAP_ID));
+        walkUntil(UP, 3000, () -> hero().zPos <= 40);
+        walkUntil(RIGHT, 6000, () -> var(MAP_ID) == 11);
+        assertEquals(11, var(MAP_ID));
+        waitIdle();
+    }
+
+    // In the inn: to 楚宝儿, accept her duty and take the rewards.
+    private void takeDuty() {
+        if (!world.showTalk) {
+            walkUntil(LEFT, 5000, () -> world.showTalk);
+        }
+        waitFor("the choice", 10000, () -> {
+            if (world.showTalk) {
+                tap(FIRE);
+            }
+            return world.popups != null;
+        });
+        tap(FIRE);
+        waitFor("the duty screen", 5000, () -> state() == 22);
+        tap(KEY_0);
+        waitFor("the rewards", 10000, () -> {
+            if (state() == 28) {
+                tap(FIRE);
+            }
+            return state() == 3;
+        });
+        waitIdle();
+        assertEquals(1, var(DUTY_ID));
+    }
+
+    // The in-game menu (left soft) and its entry n: 0 mini-games, 1 items, 2 skills, 3 task, 4 system.
+    private void openMenu(int entry) {
+        waitIdle();
+        tap(SOFT_LEFT);
+        waitFor("the menu", 3000, () -> state() == 10);
+        Emulator.pause(300);
+        selectEntry(entry);
+        waitFor("the menu entry " + entry, 3000, () -> state() != 10);
+    }
+
+    // The system menu (in-game menu entry 4) and its entry n: 1 save, 4 quit to the title.
+    private void openSystemEntry(int entry) {
+        for (int i = 0; i < 4 && state() != 3 && state() != 10; i++) {
+            tap(SOFT_RIGHT);
+        }
+        if (state() == 3) {
+            openMenu(4);
+        } else {
+            selectEntry(4);
+        }
+        waitFor("the system menu", 5000, () -> state() == 47);
+        // the menu slides in first and takes no key until it is in place
+        Emulator.pause(1500);
+        selectEntry(entry);
+    }
+
+    private void selectEntry(int entry) {
+        for (int i = 0; i < 12 && world.frameCount != entry; i++) {
+            tap(DOWN);
+        }
+        assertEquals(entry, world.frameCount);
+        tap(FIRE);
+    }
+
+    // The mini-game chooser's cursor: up moves it back, and from 0 (or below) it wraps to 2.
+    private void chooseMiniGame(int game) {
+        for (int i = 0; i < 12 && GameConfig.miniGameCursor != game; i++) {
+            tap(UP);
+        }
+        assertEquals(game, GameConfig.miniGameCursor);
+        tap(FIRE);
+    }
+
+    // The item grid's cursor to a slot of the first row: left to the first slot, then right.
+    private void toSlot(int slot) {
+        assertTrue(slot < 4);
+        for (int i = 0; i < 4; i++) {
+            tap(LEFT);
+        }
+        for (int i = 0; i < slot; i++) {
+            tap(RIGHT);
+        }
+    }
+
+    private void waitForMoney(int before, int stake) {
+        waitFor("the dice result", 30000, () -> {
+            tap(FIRE);
+            return hero().atk != before;
+        });
+        int change = hero().atk - before;
+        assertTrue("money " + before + " changed by " + change, change == stake || change == -stake);
+    }
+
+    // One step from any screen towards the title menu, by keys.
+    private void stepTowardsTitle() {
+        if (GameMidlet.display.getCurrent() != world) {
+            // a table left open: it ends as the table ends it
+            MahjongCanvas table = GameMidlet.mahjongCanvas;
+            if (GameMidlet.midlet.gameThread != null) {
+                GameMidlet.midlet.gameThread.stopThread();
+            }
+            Emulator.pause(300);
+            if (table != null && GameMidlet.display.getCurrent() == table) {
+                table.finishRound();
+            } else {
+                GameMidlet.display.setCurrent(world);
+            }
+            settle();
+            return;
+        }
+        switch (state()) {
+            case 3:
+                if (world.showTalk) {
+                    tap(FIRE);
+                } else if (world.popups != null) {
+                    // 接受 takes the duty and 回家 ends the story; the table's 开始 is declined (离开)
+                    if ("\u5f00\u59cb".equals(world.popups.getString(0))) {
+                        tap(DOWN);
+                    }
+                    tap(FIRE);
+                } else if (GameConfig.money != 5) {
+                    Emulator.pause(200);
+                } else if (var(DUTY_ID) != 0) {
+                    openSystemEntry(4);
+                    waitFor("the title", 10000, this::atTitle);
+                } else if (var(MAP_ID) == 23) {
+                    walkUntil(UP, 3000, () -> hero().zPos <= 40);
+                    walkUntil(RIGHT, 6000, () -> var(MAP_ID) != 23);
+                } else if (var(MAP_ID) == 12) {
+                    walkUntil(DOWN, 1000, () -> hero().zPos >= 40);
+                    walkUntil(LEFT, 6000, () -> hero().x <= 100);
+                    walkUntil(UP, 3000, () -> var(MAP_ID) != 12);
+                    walkUntil(LEFT, 3000, () -> var(MAP_ID) != 12);
+                } else if (var(MAP_ID) == 11) {
+                    // to 楚宝儿's row, then along it to her
+                    final Sprite npc = sprite("\u695a\u5b9d\u513f");
+                    if (hero().zPos < npc.zPos) {
+                        walkUntil(DOWN, 3000, () -> hero().zPos >= npc.zPos || world.showTalk);
+                    } else {
+                        walkUntil(UP, 3000, () -> hero().zPos <= npc.zPos || world.showTalk);
+                    }
+                    walkUntil(hero().x < npc.x ? RIGHT : LEFT, 6000, () -> world.showTalk);
+                    if (world.showTalk) {
+                        takeDuty();
+                    }
+                } else {
+                    walkUntil(DOWN, 2000, () -> false);
+                }
+                return;
+            case 0:
+            case 50:
+            case 6:
+                Emulator.pause(200);
+                return;
+            case 1:
+            case 28:
+            case 30:
+            case 45:
+            case 48:
+            case 51:
+                tap(FIRE);
+                return;
+            case 22:
+                tap(KEY_0);
+                return;
+            case 41:
+            case 24:
+                Emulator.pause(500);
+                return;
+            case 18:
+                tap(FIRE);
+                return;
+            case 55:
+            case 56:
+            case 57:
+            case 49:
+                tap(SOFT_RIGHT);
+                return;
+            default:
+                // menus, mini-games, item screens, help and sound screens go back with right soft
+                tap(SOFT_RIGHT);
+                if (state() == 5) {
+                    tap(FIRE);
+                }
+        }
+    }
+
+    private boolean atTitle() {
+        return GameMidlet.display.getCurrent() == world && (state() == 2 || state() == 11);
+    }
+
+    // ---------------------------------------------------------------- keys, values and waits
+
+    // A key goes in on the display's event thread, where the frames are painted, and is held for
+    // a few frames: the screen reads it once.
+    private void tap(int key) {
+        press(key);
+        Emulator.pause(120);
+        release(key);
+        Emulator.pause(200);
+    }
+
+    private void press(final int key) {
+        GameMidlet.display.callSerially(() -> world.keyPressed(key));
+    }
+
+    private void release(final int key) {
+        GameMidlet.display.callSerially(() -> world.keyReleased(key));
+    }
+
+    // Holds a direction until the condition holds, the time is up or the hero stops moving.
+    private void walkUntil(int key, long ms, Check done) {
+        press(key);
+        long end = System.currentTimeMillis() + ms;
+        int lastX = Integer.MIN_VALUE, lastZ = Integer.MIN_VALUE, still = 0;
+        try {
+            while (System.currentTimeMillis() < end && !done.done()) {
+                Emulator.pause(50);
+                Sprite h = GameConfig.hero;
+                if (h == null || state() != 3 || world.showTalk || world.popups != null) {
+                    break;
+                }
+                if (h.x == lastX && h.zPos == lastZ) {
+                    if (++still > 8) {
+                        break;
+                    }
+                } else {
+                    still = 0;
+                }
+                lastX = h.x;
+                lastZ = h.zPos;
+            }
+        } finally {
+            release(key);
+            Emulator.pause(250);
+        }
+    }
+
+    private static void settle() {
+        final boolean[] done = new boolean[1];
+        GameMidlet.display.callSerially(() -> done[0] = true);
+        waitFor("the display's events", 5000, () -> done[0]);
+    }
+
+    private void waitIdle() {
+        waitFor("the script to finish", 10000, () -> state() == 3 && GameConfig.money == 5);
+        Emulator.pause(200);
+    }
+
+    private static int state() {
+        return GameConfig.currentScene;
+    }
+
+    private static Sprite hero() {
+        return GameConfig.hero;
+    }
+
+    private int var(String name) {
+        return world.getVariableValue(name);
+    }
+
+    private int tileX() {
+        return hero().x / 16;
+    }
+
+    private int tileY() {
+        return hero().zPos / 16;
+    }
+
+    private static int slotOf(int itemId) {
+        for (int i = 0; i < GameConfig.handTiles.length; i++) {
+            if (GameConfig.handTiles[i] == itemId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private Sprite sprite(String name) {
+        ObjectList list = (ObjectList) get("eventList");
+        for (int i = 0; i < list.size(); i++) {
+            Sprite s = (Sprite) list.get(i);
+            if (name.equals(s.name)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    // A field of the world canvas, found on GameCanvas or GameConfig, static or not.
+    private Object get(String name) {
+        for (Class<?> c = world.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(world);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("no field " + name);
+    }
+
+    private static Object getStatic(Class<?> c, String name) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void waitFor(String what, long ms, Check check) {
+        long end = System.currentTimeMillis() + ms;
+        while (!check.done()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + ", state " + state() + ", map "
+                        + (GameMidlet.midlet.canvas == null ? -1 : ((GameConfig) GameMidlet.midlet.canvas).getVariableValue(MAP_ID))
+                        + (GameConfig.hero == null ? "" : ", hero " + GameConfig.hero.x + "," + GameConfig.hero.zPos));
+            }
+            Emulator.pause(50);
+        }
+    }
+
+    private interface Check {
+        boolean done();
+    }
+}
