@@ -953,6 +953,7 @@ public final class GameCanvas extends GameConfig {
                     if (320 + winImage.getHeight() + storyScrollY + i * FONT_HEIGHT < 0) {
                         this.storyDone = false;
                         playerStats[3] = 2;
+                        storyScrollY = 0;
                         this.loadLevel(2, false);
                     }
                 }
@@ -1400,6 +1401,8 @@ public final class GameCanvas extends GameConfig {
                                 super.flagFestival = false;
                                 playTimes = 0;
                                 winTimes = 0;
+                                super.flagIntro = false;
+                                super.flagShop = false;
                             }
                         }
                     }

@@ -205,8 +205,22 @@ public class WorldJobsTest {
         openMenu(0);
         assertEquals(42, state());
 
-        // big or small: the right side, 1 gold and 2 silver, even money either way
+        // the duel against the computer: 2 gold
         int money = hero().atk;
+        chooseMiniGame(1);
+        waitFor("the duel", 3000, () -> state() == 43);
+        tap(RIGHT);
+        tap(RIGHT);
+        tap(FIRE);
+        waitForMoney(money, 2000);
+        // its dice leave no side marked for big or small
+        Emulator.pause(200);
+        assertFalse(world.flagIntro || world.flagShop);
+        tap(SOFT_RIGHT);
+        waitFor("the chooser", 3000, () -> state() == 42);
+
+        // big or small: the right side (small, 3 to 9), 1 gold and 2 silver, even money either way
+        money = hero().atk;
         chooseMiniGame(0);
         waitFor("the dice game", 3000, () -> state() == 43);
         tap(RIGHT);
@@ -218,17 +232,8 @@ public class WorldJobsTest {
         tap(FIRE);
         int stake = 1000 + 2 * GameConfig.stepSize;
         waitForMoney(money, stake);
-
-        // the duel against the computer: 2 gold
-        tap(SOFT_RIGHT);
-        waitFor("the chooser", 3000, () -> state() == 42);
-        money = hero().atk;
-        chooseMiniGame(1);
-        waitFor("the duel", 3000, () -> state() == 43);
-        tap(RIGHT);
-        tap(RIGHT);
-        tap(FIRE);
-        waitForMoney(money, 2000);
+        boolean small = world.overlayX + world.overlayY + world.overlayWidth <= 9;
+        assertEquals(small ? stake : -stake, hero().atk - money);
         tap(SOFT_RIGHT);
         waitFor("the chooser", 3000, () -> state() == 42);
 
@@ -330,6 +335,17 @@ public class WorldJobsTest {
         tap(FIRE);
         waitFor("the ending", 5000, () -> state() == 41);
         waitFor("the title after the ending", 90000, this::atTitle);
+
+        // a second ending in the same run scrolls in full too
+        newGame();
+        toInn();
+        walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
+        walkUntil(LEFT, 8000, () -> world.popups != null);
+        tap(FIRE);
+        waitFor("the second ending", 5000, () -> state() == 41);
+        Emulator.pause(1500);
+        assertEquals(41, state());
+        waitFor("the title after the second ending", 90000, this::atTitle);
     }
 
     // ---------------------------------------------------------------- ways through the world
