@@ -501,6 +501,7 @@ public final class GameCanvas extends GameConfig {
             case 10: {
                 this.drawLeftMenu(graphics);
                 stepScroll(true);
+                super.panelOffset = 0;
                 if (isActionKey(this.subTimer)) {
                     switch (this.frameCount) {
                         case 0:
@@ -851,9 +852,12 @@ public final class GameCanvas extends GameConfig {
                 graphics.setClip(0, 0, 240, 320);
                 this.drawLeftMenu(graphics);
                 if (stepScroll(false)) {
+                    if (panelOffset < 15) {
+                        ++panelOffset;
+                    }
                     for (int i = 0; i < 8; ++i) {
                         // The clip width grows with panelOffset, so the skill list is revealed as
-                        // the panel opens.
+                        // the panel opens, up to the item grid's 120 px.
                         graphics.setClip(99, 99, 30 + 6 * panelOffset, 120);
                         graphics.setColor(1641218);
                         graphics.fillRect(100, 100 + i * 30, 24, 24);
@@ -1846,6 +1850,9 @@ public final class GameCanvas extends GameConfig {
                 int row = 0;
                 this.drawLeftMenu(graphics);
                 if (stepScroll(false)) {
+                    if (panelOffset < 15) {
+                        ++panelOffset;
+                    }
                     graphics.setColor(16768512);
                     graphics.drawString("任务提示", textX, 70, 17);
                     if (saveSlots != null && saveSlots[2] != null) {

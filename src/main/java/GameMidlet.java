@@ -49,9 +49,14 @@ public final class GameMidlet extends MIDlet {
 		}
 	}
 
-	// The canvas shows its pause screen (hideNotify); the music stops here, and the pause screen
-	// starts it again when it is left.
+	// The current canvas shows its pause screen, as when it is hidden (hideNotify); the music stops
+	// here, and the pause screen starts it again when it is left.
 	protected void pauseApp() {
+		if (mahjongCanvas != null && display.getCurrent() == mahjongCanvas) {
+			mahjongCanvas.hideNotify();
+		} else if (canvas != null) {
+			((GameCanvas) canvas).hideNotify();
+		}
 		if (canvas != null) {
 			((GameConfig) canvas).stopMusic();
 		}

@@ -4961,7 +4961,8 @@ public final class MahjongCanvas extends Canvas
 	/**
 	 * The keys of the screens other than the table's play, the dice and the score screen. On the
 	 * table the left soft key opens the pause menu and the mapped keys 3 and 4 (GameCanvas.keyMapping)
-	 * the wealth statistics and the shop; the right soft key is the back key everywhere.
+	 * the wealth statistics and the shop, unless the user gave that key to one of the three
+	 * functions (keys 0 to 2); the right soft key is the back key everywhere.
 	 * @return true when the key was taken here
 	 */
 	private boolean screenKey(int keyCode) {
@@ -4974,6 +4975,9 @@ public final class MahjongCanvas extends Canvas
 				if (keyCode == -6) {
 					pauseMenuIndex = 0;
 					this.frameDelay = 60;
+				} else if (keyCode == keyCodes[GameCanvas.keyMapping[0]] || keyCode == keyCodes[GameCanvas.keyMapping[1]]
+						|| keyCode == keyCodes[GameCanvas.keyMapping[2]]) {
+					return false;
 				} else if (keyCode == keyCodes[GameCanvas.keyMapping[3]]) {
 					this.frameDelay = 56;
 				} else if (keyCode == keyCodes[GameCanvas.keyMapping[4]]) {

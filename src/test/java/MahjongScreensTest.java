@@ -79,6 +79,16 @@ public class MahjongScreensTest {
             press(BACK);
             assertEquals(1, table.frameDelay);
         }
+        // a function given the shop's key 9 in key setup opens its own screen on it
+        GameCanvas.keyMapping[2] = 3;
+        try {
+            press('9');
+            assertEquals(51, table.frameDelay);
+            press(BACK);
+            assertEquals(1, table.frameDelay);
+        } finally {
+            GameCanvas.keyMapping[2] = 5;
+        }
     }
 
     @Test

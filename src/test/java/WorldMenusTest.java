@@ -88,6 +88,8 @@ public class WorldMenusTest {
         assertState(10);
         menuTo(2);
         pressUntil(FIRE, () -> scene() == 27);
+        // the list's clip opens to the item grid's width, so the skill names show
+        waitFor("the skill list open", () -> canvas.panelOffset == 15);
         pressUntil(UP, () -> GameConfig.skillIndex == 0);
         press(DOWN);
         assertEquals(1, GameConfig.skillIndex);
@@ -96,6 +98,8 @@ public class WorldMenusTest {
         menuTo(3);
         press(FIRE);
         assertState(46);
+        // the hint opens to its place inside the screen
+        waitFor("the task hint open", () -> canvas.panelOffset == 15);
         press(RIGHT_SOFT);
         assertState(10);
         press(RIGHT_SOFT);
@@ -149,10 +153,10 @@ public class WorldMenusTest {
         assertState(2);
     }
 
-    // Hidden (a call, another screen), the world shows the pause screen; its "返回" (right soft
-    // key) goes back to the world.
+    // Hidden (a call, another screen) or paused by the host, the world shows the pause screen;
+    // its "返回" (right soft key) goes back to the world.
     @Test
-    public void pauseWhenHiddenAndResumeWithBack() {
+    public void pauseWhenHiddenAndResumeWithBack() throws Exception {
         toWorld();
         GameMidlet.display.setCurrent(new Form("call"));
         settle();
@@ -160,6 +164,15 @@ public class WorldMenusTest {
         GameMidlet.display.setCurrent(canvas);
         settle();
         press(FIRE);
+        assertState(9);
+        press(RIGHT_SOFT);
+        assertState(3);
+        // the program paused by its host (minimised) shows the same pause, and Back resumes
+        MIDletBridge.getMIDletAccess().pauseApp();
+        settle();
+        assertState(9);
+        MIDletBridge.getMIDletAccess().startApp();
+        settle();
         assertState(9);
         press(RIGHT_SOFT);
         assertState(3);
