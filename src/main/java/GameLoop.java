@@ -343,6 +343,9 @@ public final class GameLoop {
 			win(canvas, laterWinner, discard);
 		} else if (claimer != 0) {
 			take(canvas, claimer, table.slots[claimer - 1].checker.canGang(discard) ? 1 : 2);
+		} else if (Table.nextSeat(discarder) != 1
+				&& Table.chows(table.slots[Table.nextSeat(discarder) - 1].checker, discard) != null) {
+			take(canvas, Table.nextSeat(discarder), 3);
 		} else {
 			step = NEXT;
 			wait = PAUSE;
@@ -394,7 +397,8 @@ public final class GameLoop {
 
 	/**
 	 * The seat takes the discard: action 1 is a kong, followed by its replacement tile, 2 a pong,
-	 * after which the seat discards.
+	 * 3 a chow by a seat of the computer (its first possible chow); after a pong or chow the seat
+	 * discards.
 	 */
 	private void take(MahjongCanvas canvas, int seat, int action) {
 		HandChecker board = GameMidlet.midlet.board;
@@ -407,13 +411,21 @@ public final class GameLoop {
 			if (seat != 1) {
 				checker.recordGang((Tile) three.firstElement(), three);
 			}
-		} else {
+		} else if (action == 2) {
 			checker.canChi(discard);
 			TileList two = checker.findMatchingTiles();
 			board.addPeng(seat, discard, two);
 			if (seat != 1) {
 				checker.recordPeng(discard, two);
 			}
+		} else {
+			Tile[][] rows = Table.chows(checker, discard);
+			Tile[] pair = rows[0] != null ? rows[0] : rows[1] != null ? rows[1] : rows[2];
+			TileList two = new TileList();
+			two.addElement(pair[0]);
+			two.addElement(pair[1]);
+			board.addChi(seat, discard, two);
+			checker.recordChi(discard, two);
 		}
 		announce(canvas, seat, action);
 		if (action == 1) {

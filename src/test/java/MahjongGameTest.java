@@ -1,5 +1,7 @@
 import static org.junit.Assert.*;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -63,9 +65,9 @@ public class MahjongGameTest {
     }
 
     // The seats of the computer keep runs whose single ends are near each other, so each discards
-    // the lone honour it draws and none can win or pong what the others give up.
+    // the lone honour it draws and none can win, pong or chow what the others give up.
     private static final String SEAT4 = "2p 3p 4p 5p 2s 3s 4s 5s 6s 7s 5m 6m 7m";
-    private static final String SEAT3 = "1s 2s 3s 4s 6s 7s 8s 6p 7p 8p 3m 4m 5m";
+    private static final String SEAT3 = "1s 2s 3s 4s 5s 6s 7s 6p 7p 8p 3m 4m 5m";
     private static final String SEAT2 = "1p 2p 3p 4p 6s 7s 8s 5m 6m 7m 3s 4s 5s";
 
     private MahjongCanvas canvas;
@@ -142,11 +144,10 @@ public class MahjongGameTest {
 
     @Test
     public void localSeatDiscardsByKeysAndWinsOnADiscard() {
-        // 111m 234m 567p 999s E waits on E; 8m is given up. Seat 4 draws the second E and gives it up.
-        deal(wall("1m 1m 1m 2m 3m 4m 5p 6p 7p 9s 9s 9s 1z 8m", SEAT4, SEAT3, SEAT2, "1z"));
+        // 111m 234m 567p 999s E waits on E; 發 is given up. Seat 4 draws the second E and gives it up.
+        deal(wall("1m 1m 1m 2m 3m 4m 5p 6p 7p 9s 9s 9s 1z 6z", SEAT4, SEAT3, SEAT2, "1z"));
         assertEquals(14, board().hand.size());
-        // sorted, the hand ends with E; 8m (id 29) is seven tiles to the left
-        discardByKeys(29);
+        discardByKeys(129);
 
         waitFor("the claim menu", () -> canvas.menuPhase == 1);
         assertTrue(canvas.actionFlags[0]);
@@ -214,5 +215,27 @@ public class MahjongGameTest {
         assertEquals(0, HandChecker.melds[0].size());
         assertEquals(108, ((Tile) board().fiveCards.lastElement()).uid);
         assertEquals(13, GameMidlet.midlet.getHands()[2].size());
+    }
+
+    @Test
+    public void theNextSeatOfTheComputerChowsADiscardNoOneElseClaims() {
+        // The local seat gives up 8m, which only seat 4, next in turn, can use: with its 6m 7m.
+        deal(wall("1m 2m 3m 4m 5m 6m 5p 6p 7p 9s 9s 9s 1z 8m", SEAT4, SEAT3, SEAT2, "3z 4z 2z"));
+        discardByKeys(29);
+
+        waitFor("seat 4's chow", () -> HandChecker.melds[3].size() == 1);
+        Vector meld = (Vector) HandChecker.melds[3].firstElement();
+        assertEquals(29, ((Tile) meld.elementAt(1)).uid);
+        assertEquals(3, meld.size());
+        assertEquals(6, ((Tile) meld.elementAt(0)).rank);
+        assertEquals(7, ((Tile) meld.elementAt(2)).rank);
+        assertEquals(1, ((Tile) meld.elementAt(2)).kind);
+        // the chow icon over seat 4
+        assertEquals(3, canvas.holdFrames);
+        assertEquals(3, canvas.focusIndex);
+        // seat 4 then discards, and play goes on to seat 3
+        waitFor("seat 4's discard", () -> GameMidlet.midlet.getHands()[3].size() == 10);
+        assertEquals(0, HandChecker.melds[0].size());
+        waitFor("seat 3's draw", () -> GameMidlet.midlet.getHands()[2].size() != 13);
     }
 }
