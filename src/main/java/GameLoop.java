@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Canvas;
  *
  * GameThread calls tick once a frame with the key read from the canvas. By the canvas's screen
  * (frameDelay) it rolls the dice (44), deals when the opening skill is declined (54), plays the
- * hand (1) and, once the score screen (2) is confirmed, pays out and leaves the table.
+ * hand (1) and, once the score screen (2) is confirmed, pays out and leaves the table; in the
+ * final room it deals the next hand of the elimination match instead, until the match is over.
  *
  * A hand: the dealer starts with 14 tiles; each turn a seat draws, may declare a win or a kong of
  * its own, and discards. The other seats may then claim the discard, a win first, then a pong or
@@ -503,7 +504,57 @@ public final class GameLoop {
 		}
 		step = OVER;
 		table.shuffle();
+		if (MahjongCanvas.detailView && nextHand(canvas)) {
+			return;
+		}
 		canvas.finishRound();
 		GameMidlet.midlet.gameThread.stopThread();
+	}
+
+	/**
+	 * The final room's elimination match (MahjongCanvas.controlsHelp): a round is 8 hands (phase),
+	 * and ends at once when a seat has no money left. The seat with the least money is then out:
+	 * the local seat loses the match; another seat gives its place to the next challenger of
+	 * defaultTriplet, every seat's money is reset and a new round begins; with no challenger left
+	 * the match is won.
+	 * @return true when the next hand follows (its round intro), false when the match is over and
+	 *         isLoaded tells whether it was won
+	 */
+	private boolean nextHand(MahjongCanvas canvas) {
+		int[] money = canvas.handScores;
+		if (++MahjongCanvas.phase < 8 && money[0] > 0 && money[1] > 0 && money[2] > 0 && money[3] > 0) {
+			canvas.frameDelay = 120;
+			return true;
+		}
+		// handScores 1 to 3 belong to coinAmount, centerSlot and handCardC (the wealth statistics)
+		int least = 1;
+		for (int s = 2; s < 4; s++) {
+			if (money[s] < money[least]) {
+				least = s;
+			}
+		}
+		if (money[0] < money[least]) {
+			MahjongCanvas.isLoaded = false;
+			return false;
+		}
+		if (MahjongCanvas.appearId + 1 >= MahjongCanvas.defaultTriplet.length) {
+			MahjongCanvas.isLoaded = true;
+			return false;
+		}
+		int challenger = MahjongCanvas.defaultTriplet[++MahjongCanvas.appearId];
+		if (least == 1) {
+			MahjongCanvas.coinAmount = challenger;
+		} else if (least == 2) {
+			MahjongCanvas.centerSlot = challenger;
+		} else {
+			MahjongCanvas.handCardC = challenger;
+		}
+		canvas.initSprite(challenger);
+		for (int s = 0; s < 4; s++) {
+			money[s] = 500000;
+		}
+		MahjongCanvas.phase = 0;
+		canvas.frameDelay = 120;
+		return true;
 	}
 }

@@ -71,8 +71,10 @@ public class MahjongGameTest {
     private static final String SEAT2 = "1p 2p 3p 4p 6s 7s 8s 5m 6m 7m 3s 4s 5s";
 
     private MahjongCanvas canvas;
+    // the room's map: 12 the hall (stake 1), 21 the final room's elimination match (stake 50000)
+    private String room = "12";
 
-    /** The world enters the table of room map 12 (stake 1) with the wall given, and deals. */
+    /** The world enters the table of the room with the wall given, and deals. */
     private void deal(TileList wall) {
         GameMidlet midlet = Emulator.start();
         GameConfig world = (GameConfig) midlet.canvas;
@@ -87,7 +89,7 @@ public class MahjongGameTest {
         GameConfig.hero.atk = 1000;
         // the room's fan multiplier (MahjongCanvas.init's cells)
         GameConfig.loseStreak = 1;
-        world.setVariable("地图ID", "12");
+        world.setVariable("地图ID", room);
         GameMidlet.mode = 1;
         world.loadLevel(29, false);
         canvas = GameMidlet.mahjongCanvas;
@@ -237,5 +239,56 @@ public class MahjongGameTest {
         waitFor("seat 4's discard", () -> GameMidlet.midlet.getHands()[3].size() == 10);
         assertEquals(0, HandChecker.melds[0].size());
         waitFor("seat 3's draw", () -> GameMidlet.midlet.getHands()[2].size() != 13);
+    }
+
+    // The local seat wins on seat 4's E (as in localSeatDiscardsByKeysAndWinsOnADiscard) in the
+    // final room, and the score screen shows: each other seat pays 50000, the winner gets 150000.
+    private void winAHandOfTheMatch() {
+        room = "21";
+        deal(wall("1m 1m 1m 2m 3m 4m 5p 6p 7p 9s 9s 9s 1z 6z", SEAT4, SEAT3, SEAT2, "1z"));
+        assertTrue(MahjongCanvas.detailView);
+        discardByKeys(129);
+        waitFor("the claim menu", () -> canvas.menuPhase == 1);
+        press(Canvas.UP);
+        waitFor("the score screen", () -> canvas.frameDelay == 2);
+        settle();
+    }
+
+    @Test
+    public void theFinalRoomsRoundEndsAndTheNextChallengerTakesThePoorestSeat() {
+        winAHandOfTheMatch();
+        // the 8th hand of the round; the seat of centerSlot will be the poorest
+        MahjongCanvas.phase = 7;
+        canvas.handScores[2] = 100000;
+        int[] seated = {MahjongCanvas.coinAmount, MahjongCanvas.handCardC};
+        press(Canvas.FIRE);
+        waitFor("the next round's intro", () -> canvas.frameDelay == 120 || canvas.frameDelay == 44);
+        assertSame(canvas, GameMidlet.display.getCurrent());
+        assertEquals(MahjongCanvas.defaultTriplet[3], MahjongCanvas.centerSlot);
+        assertEquals(3, MahjongCanvas.appearId);
+        assertEquals(seated[0], MahjongCanvas.coinAmount);
+        assertEquals(seated[1], MahjongCanvas.handCardC);
+        assertEquals(0, MahjongCanvas.phase);
+        for (int s = 0; s < 4; s++) {
+            assertEquals(500000, canvas.handScores[s]);
+        }
+        // and the next hand is dealt
+        waitFor("the opening-skill question", () -> canvas.frameDelay == 54);
+    }
+
+    @Test
+    public void theFinalRoomsMatchIsLostWhenTheLocalSeatIsThePoorestAtOnce() {
+        winAHandOfTheMatch();
+        GameConfig world = (GameConfig) GameMidlet.midlet.canvas;
+        world.setVariable("任务ID", "28");
+        world.setVariable("CG状态", "1");
+        // the first hand, but the local seat has nothing even after its win: the round ends now
+        canvas.handScores[0] = -200000;
+        press(Canvas.FIRE);
+        waitFor("the world screen", () -> GameMidlet.display.getCurrent() == world);
+        assertFalse(MahjongCanvas.isLoaded);
+        assertEquals(13, world.getVariableValue("牌局ID"));
+        assertEquals(-50000, GameConfig.hero.atk);
+        assertEquals(2, MahjongCanvas.appearId);
     }
 }

@@ -12,7 +12,9 @@ import org.junit.Test;
  *
  * The data (src/main/resources/res): the square (地图ID 23) with a wall right of the start tile
  * and the inn door top right; the inn (11) with 楚宝儿, the door back, the hall door top right and
- * the ending spot on the left; the mahjong hall (12) with its table spot on the top row.
+ * the ending spot on the left; the mahjong hall (12) with its table spot on the top row and the
+ * final room's door bottom right; the final room (21) with its table spot on the top row and the
+ * door back bottom left.
  */
 public class WorldJobsTest {
     private static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = 53, SOFT_LEFT = -6,
@@ -197,6 +199,27 @@ public class WorldJobsTest {
         walkUntil(DOWN, 1000, () -> false);
         assertTrue(hero().zPos > z);
         assertEquals(money + 3, hero().atk);
+
+        // the hall's bottom-right door opens the final room (21), whose table plays the match
+        walkUntil(RIGHT, 6000, () -> tileX() >= 17);
+        walkUntil(DOWN, 6000, () -> var(MAP_ID) == 21);
+        assertEquals(21, var(MAP_ID));
+        waitIdle();
+        walkUntil(UP, 6000, () -> tileY() <= 1);
+        walkUntil(LEFT, 6000, () -> world.showTalk || world.popups != null);
+        waitFor("the choice", 10000, () -> {
+            if (world.showTalk) {
+                tap(FIRE);
+            }
+            return world.popups != null;
+        });
+        tap(FIRE);
+        waitFor("the final room's table", 10000, () -> GameMidlet.display.getCurrent() == GameMidlet.mahjongCanvas);
+        assertTrue(MahjongCanvas.detailView);
+        // its round intro shows 第1局
+        waitFor("the round intro", 10000, () -> GameMidlet.mahjongCanvas.frameDelay == 120);
+        assertEquals(0, MahjongCanvas.phase);
+        assertEquals(500000, GameMidlet.mahjongCanvas.handScores[0]);
     }
 
     @Test
@@ -496,6 +519,9 @@ public class WorldJobsTest {
                 } else if (var(MAP_ID) == 23) {
                     walkUntil(UP, 3000, () -> hero().zPos <= 40);
                     walkUntil(RIGHT, 6000, () -> var(MAP_ID) != 23);
+                } else if (var(MAP_ID) == 21) {
+                    walkUntil(LEFT, 6000, () -> tileX() <= 2);
+                    walkUntil(DOWN, 6000, () -> var(MAP_ID) != 21);
                 } else if (var(MAP_ID) == 12) {
                     walkUntil(DOWN, 1000, () -> hero().zPos >= 40);
                     walkUntil(LEFT, 6000, () -> hero().x <= 100);
