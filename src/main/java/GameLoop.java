@@ -344,12 +344,16 @@ public final class GameLoop {
 			win(canvas, laterWinner, discard);
 		} else if (claimer != 0) {
 			take(canvas, claimer, table.slots[claimer - 1].checker.canGang(discard) ? 1 : 2);
-		} else if (Table.nextSeat(discarder) != 1
-				&& Table.chows(table.slots[Table.nextSeat(discarder) - 1].checker, discard) != null) {
-			take(canvas, Table.nextSeat(discarder), 3);
 		} else {
-			step = NEXT;
-			wait = PAUSE;
+			// the next seat, if it is a seat of the computer, chows with its first possible chow
+			int next = Table.nextSeat(discarder);
+			Tile[][] rows = next != 1 ? Table.chows(table.slots[next - 1].checker, discard) : null;
+			if (rows != null) {
+				chow(canvas, next, rows[0] != null ? rows[0] : rows[1] != null ? rows[1] : rows[2]);
+			} else {
+				step = NEXT;
+				wait = PAUSE;
+			}
 		}
 	}
 
@@ -381,7 +385,7 @@ public final class GameLoop {
 			} else if (key == Canvas.FIRE) {
 				Tile[] pair = canvas.cardGrid[canvas.firstTab];
 				canvas.clearActions();
-				chow(canvas, pair);
+				chow(canvas, 1, pair);
 			} else if (key == -7) {
 				canvas.menuPhase = 1;
 			}
@@ -398,8 +402,7 @@ public final class GameLoop {
 
 	/**
 	 * The seat takes the discard: action 1 is a kong, followed by its replacement tile, 2 a pong,
-	 * 3 a chow by a seat of the computer (its first possible chow); after a pong or chow the seat
-	 * discards.
+	 * after which the seat discards.
 	 */
 	private void take(MahjongCanvas canvas, int seat, int action) {
 		HandChecker board = GameMidlet.midlet.board;
@@ -412,21 +415,13 @@ public final class GameLoop {
 			if (seat != 1) {
 				checker.recordGang((Tile) three.firstElement(), three);
 			}
-		} else if (action == 2) {
+		} else {
 			checker.canChi(discard);
 			TileList two = checker.findMatchingTiles();
 			board.addPeng(seat, discard, two);
 			if (seat != 1) {
 				checker.recordPeng(discard, two);
 			}
-		} else {
-			Tile[][] rows = Table.chows(checker, discard);
-			Tile[] pair = rows[0] != null ? rows[0] : rows[1] != null ? rows[1] : rows[2];
-			TileList two = new TileList();
-			two.addElement(pair[0]);
-			two.addElement(pair[1]);
-			board.addChi(seat, discard, two);
-			checker.recordChi(discard, two);
 		}
 		announce(canvas, seat, action);
 		if (action == 1) {
@@ -436,15 +431,18 @@ public final class GameLoop {
 		}
 	}
 
-	// The local seat chows the discard with the two hand tiles of the chosen row.
-	private void chow(MahjongCanvas canvas, Tile[] pair) {
+	// The seat chows the discard with the two hand tiles of the pair, then discards.
+	private void chow(MahjongCanvas canvas, int seat, Tile[] pair) {
 		canvas.paintOnce(0);
 		TileList two = new TileList();
 		two.addElement(pair[0]);
 		two.addElement(pair[1]);
-		GameMidlet.midlet.board.addChi(1, discard, two);
-		announce(canvas, 1, 3);
-		beginTurn(canvas, 1, null);
+		GameMidlet.midlet.board.addChi(seat, discard, two);
+		if (seat != 1) {
+			table.slots[seat - 1].checker.recordChi(discard, two);
+		}
+		announce(canvas, seat, 3);
+		beginTurn(canvas, seat, null);
 	}
 
 	// The claim icon (0 win, 1 kong, 2 pong, 3 chow) over the seat; none for the local seat.
