@@ -95,12 +95,7 @@ public class WorldJobsTest {
         assertArrayEquals(new int[] {74, 45, 75}, portrait.slots);
         assertEquals(((String[]) get("characterNames"))[6], get("speakerName"));
         // its pages turn with fire, then the choice 接受|拒绝; fire takes the first
-        waitFor("the choice", 10000, () -> {
-            if (world.showTalk) {
-                tap(FIRE);
-            }
-            return world.popups != null;
-        });
+        toTheChoice();
         assertEquals(2, world.popups.size());
         assertEquals("\u63a5\u53d7", world.popups.getString(0));
         tap(FIRE);
@@ -165,12 +160,7 @@ public class WorldJobsTest {
         waitIdle();
         // the table spot on the top row: the hall's waiter asks, 开始 opens the table
         walkUntil(LEFT, 6000, () -> world.showTalk || world.popups != null);
-        waitFor("the choice", 10000, () -> {
-            if (world.showTalk) {
-                tap(FIRE);
-            }
-            return world.popups != null;
-        });
+        toTheChoice();
         int money = hero().atk;
         tap(FIRE);
         waitFor("the mahjong table", 10000, () -> GameMidlet.display.getCurrent() == GameMidlet.mahjongCanvas
@@ -207,12 +197,7 @@ public class WorldJobsTest {
         waitIdle();
         walkUntil(UP, 6000, () -> tileY() <= 1);
         walkUntil(LEFT, 6000, () -> world.showTalk || world.popups != null);
-        waitFor("the choice", 10000, () -> {
-            if (world.showTalk) {
-                tap(FIRE);
-            }
-            return world.popups != null;
-        });
+        toTheChoice();
         tap(FIRE);
         waitFor("the final room's table", 10000, () -> GameMidlet.display.getCurrent() == GameMidlet.mahjongCanvas);
         assertTrue(MahjongCanvas.detailView);
@@ -326,8 +311,7 @@ public class WorldJobsTest {
         assertTrue(slotOf(8) < 0);
         // it ends at the inn's spot (回家), which leads to the title
         toInn();
-        walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
-        walkUntil(LEFT, 8000, () -> world.popups != null);
+        toEndingSpot();
         tap(FIRE);
         waitFor("the title after the ending", 90000, this::atTitle);
 
@@ -350,9 +334,8 @@ public class WorldJobsTest {
     public void theStoryEndsAndReturnsToTheTitle() {
         newGame();
         toInn();
-        // below 楚宝儿's row, then left to the spot by the wall: 回家 ends the story
-        walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
-        walkUntil(LEFT, 8000, () -> world.popups != null);
+        // the spot by the wall: 回家 ends the story
+        toEndingSpot();
         assertNotNull(world.popups);
         assertEquals("\u56de\u5bb6", world.popups.getString(0));
         tap(FIRE);
@@ -362,8 +345,7 @@ public class WorldJobsTest {
         // a second ending in the same run scrolls in full too
         newGame();
         toInn();
-        walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
-        walkUntil(LEFT, 8000, () -> world.popups != null);
+        toEndingSpot();
         tap(FIRE);
         waitFor("the second ending", 5000, () -> state() == 41);
         Emulator.pause(1500);
@@ -397,17 +379,28 @@ public class WorldJobsTest {
         waitIdle();
     }
 
-    // In the inn: to 楚宝儿, accept her duty and take the rewards.
-    private void takeDuty() {
-        if (!world.showTalk) {
-            walkUntil(LEFT, 5000, () -> world.showTalk);
-        }
+    // In the inn: below 楚宝儿's row, then left to the spot by the wall, where 回家 is offered.
+    private void toEndingSpot() {
+        walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
+        walkUntil(LEFT, 8000, () -> world.popups != null);
+    }
+
+    // An NPC's talk: its pages turn with fire until its choice menu opens.
+    private void toTheChoice() {
         waitFor("the choice", 10000, () -> {
             if (world.showTalk) {
                 tap(FIRE);
             }
             return world.popups != null;
         });
+    }
+
+    // In the inn: to 楚宝儿, accept her duty and take the rewards.
+    private void takeDuty() {
+        if (!world.showTalk) {
+            walkUntil(LEFT, 5000, () -> world.showTalk);
+        }
+        toTheChoice();
         tap(FIRE);
         waitFor("the duty screen", 5000, () -> state() == 22);
         tap(KEY_0);
