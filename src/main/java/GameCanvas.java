@@ -1083,11 +1083,11 @@ public final class GameCanvas extends GameConfig {
                         } else {
                             showResult = false;
                             miniGameStep = 2;
-                        }
-                        // In the duel game, confirming the bet also sets miniGameMenu. miniGameMenu decides
-                        // which of the two hands is dealt first.
-                        if (miniGameSelected) {
-                            miniGameMenu = true;
+                            // In the duel game, confirming the bet also sets miniGameMenu. miniGameMenu decides
+                            // which of the two hands is dealt first.
+                            if (miniGameSelected) {
+                                miniGameMenu = true;
+                            }
                         }
                     } else if (isSoftRightKey(this.subTimer)) {
                         miniGameCursor = 0;

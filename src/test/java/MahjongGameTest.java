@@ -277,13 +277,15 @@ public class MahjongGameTest {
     }
 
     @Test
-    public void theFinalRoomsMatchIsLostWhenTheLocalSeatIsThePoorestAtOnce() {
+    public void theFinalRoomsMatchIsLostWhenTheLocalSeatHasNoMoneyLeftEvenOnATie() {
         winAHandOfTheMatch();
         GameConfig world = (GameConfig) GameMidlet.midlet.canvas;
         world.setVariable("任务ID", "28");
         world.setVariable("CG状态", "1");
-        // the first hand, but the local seat has nothing even after its win: the round ends now
+        // the first hand, but the local seat has nothing even after its win, no more than seat 2:
+        // the round ends now and the local seat is out
         canvas.handScores[0] = -200000;
+        canvas.handScores[1] = -200000;
         press(Canvas.FIRE);
         waitFor("the world screen", () -> GameMidlet.display.getCurrent() == world);
         assertFalse(MahjongCanvas.isLoaded);

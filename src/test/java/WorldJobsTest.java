@@ -213,6 +213,37 @@ public class WorldJobsTest {
         openMenu(0);
         assertEquals(42, state());
 
+        // a duel with nothing staked is refused (下注不能为零); back to the chooser
+        chooseMiniGame(1);
+        waitFor("the duel", 3000, () -> state() == 43);
+        tap(FIRE);
+        waitFor("the refusal", 3000, () -> GameConfig.showResult);
+        assertEquals(1, GameConfig.miniGameStep);
+        tap(SOFT_RIGHT);
+        waitFor("the chooser", 3000, () -> state() == 42);
+
+        // big or small, rounds on the left side (big, 10 to 18) until one is won: 1 gold and 2
+        // silver, even money either way, by the dice
+        chooseMiniGame(0);
+        waitFor("the dice game", 3000, () -> state() == 43);
+        boolean won = false;
+        for (int round = 0; round < 8 && !won; round++) {
+            int money = hero().atk;
+            tap(FIRE);
+            tap(RIGHT);
+            tap(DOWN);
+            tap(RIGHT);
+            tap(RIGHT);
+            tap(FIRE);
+            int stake = 1000 + 2 * GameConfig.stepSize;
+            waitForMoney(money, stake);
+            won = world.overlayX + world.overlayY + world.overlayWidth > 9;
+            assertEquals(won ? stake : -stake, hero().atk - money);
+        }
+        assertTrue(won);
+        tap(SOFT_RIGHT);
+        waitFor("the chooser", 3000, () -> state() == 42);
+
         // the duel against the computer: 2 gold
         int money = hero().atk;
         chooseMiniGame(1);
@@ -224,24 +255,6 @@ public class WorldJobsTest {
         // its dice leave no side marked for big or small
         Emulator.pause(200);
         assertFalse(world.flagIntro || world.flagShop);
-        tap(SOFT_RIGHT);
-        waitFor("the chooser", 3000, () -> state() == 42);
-
-        // big or small: the right side (small, 3 to 9), 1 gold and 2 silver, even money either way
-        money = hero().atk;
-        chooseMiniGame(0);
-        waitFor("the dice game", 3000, () -> state() == 43);
-        tap(RIGHT);
-        tap(FIRE);
-        tap(RIGHT);
-        tap(DOWN);
-        tap(RIGHT);
-        tap(RIGHT);
-        tap(FIRE);
-        int stake = 1000 + 2 * GameConfig.stepSize;
-        waitForMoney(money, stake);
-        boolean small = world.overlayX + world.overlayY + world.overlayWidth <= 9;
-        assertEquals(small ? stake : -stake, hero().atk - money);
         tap(SOFT_RIGHT);
         waitFor("the chooser", 3000, () -> state() == 42);
 
@@ -263,8 +276,8 @@ public class WorldJobsTest {
         tap(FIRE);
         final int before = money;
         waitFor("the payout", 3000, () -> hero().atk != before);
-        int won = hero().atk - before;
-        assertTrue("race payout " + won, won == -5 * GameConfig.stepSize || won > 0);
+        int payout = hero().atk - before;
+        assertTrue("race payout " + payout, payout == -5 * GameConfig.stepSize || payout > 0);
         tap(SOFT_RIGHT);
         waitFor("the chooser", 3000, () -> state() == 42);
         tap(SOFT_RIGHT);
