@@ -513,9 +513,8 @@ public final class GameLoop {
 	 * The final room's elimination match (MahjongCanvas.controlsHelp): a round is 8 hands (phase),
 	 * and ends at once when a seat has no money left. The seat with the least money is then out
 	 * (the local seat also when it has no money left): the local seat loses the match; another
-	 * seat gives its place to the next challenger of
-	 * defaultTriplet, every seat's money is reset and a new round begins; with no challenger left
-	 * the match is won.
+	 * seat gives its place to the next challenger of defaultTriplet, every seat's money is reset
+	 * and a new round begins; with no challenger left the match is won.
 	 * @return true when the next hand follows (its round intro), false when the match is over and
 	 *         isLoaded tells whether it was won
 	 */

@@ -226,6 +226,7 @@ public class WorldJobsTest {
         // silver, even money either way, by the dice
         chooseMiniGame(0);
         waitFor("the dice game", 3000, () -> state() == 43);
+        int stake = 1000 + 2 * GameConfig.stepSize;
         boolean won = false;
         for (int round = 0; round < 8 && !won; round++) {
             int money = hero().atk;
@@ -235,7 +236,6 @@ public class WorldJobsTest {
             tap(RIGHT);
             tap(RIGHT);
             tap(FIRE);
-            int stake = 1000 + 2 * GameConfig.stepSize;
             waitForMoney(money, stake);
             won = world.overlayX + world.overlayY + world.overlayWidth > 9;
             assertEquals(won ? stake : -stake, hero().atk - money);
