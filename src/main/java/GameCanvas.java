@@ -52,6 +52,8 @@ public final class GameCanvas extends GameConfig {
 
     private int introTimer;
     private int scrollOffset;
+    // Set when the last save from the system menu could not be written.
+    private boolean saveFailed;
 
     private Sprite world;
 
@@ -350,12 +352,12 @@ public final class GameCanvas extends GameConfig {
                                 }
                                 break;
                             }
-                            this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, false, (entity.getStep() & 1) != 0, false);
+                            this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, (entity.getStep() & 1) != 0, false, false);
                             break;
                         default:
                             if (entity != null) {
                                 graphics.setColor(3026478);
-                                this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, false, (entity.getStep() & 1) != 0, false);
+                                this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, (entity.getStep() & 1) != 0, false, false);
                                 if (entity.questMark < 5) {
                                     this.drawWalker(graphics, entity.questMark, entity.x - cameraX - 8, entity.y - cameraY - entity.height - 15);
                                 }
@@ -563,7 +565,7 @@ public final class GameCanvas extends GameConfig {
                 break;
             case 20:
                 if (this.getVariableValue("任务ID") != 0) {
-                    this.saveGame();
+                    this.saveFailed = !this.saveGame();
                 }
                 drawPanel(graphics, 0, 140, 240, 40);
                 graphics.setColor(16777215);
@@ -576,7 +578,7 @@ public final class GameCanvas extends GameConfig {
                 // Task ID 0 is treated as being inside a cutscene, so no save is made and the
                 // cutscene message is shown.
                 if (this.getVariableValue("任务ID") != 0) {
-                    graphics.drawString("保存成功", 120, 150, 17);
+                    graphics.drawString(this.saveFailed ? "保存失败" : "保存成功", 120, 150, 17);
                 } else {
                     graphics.drawString("CG剧情中不能保存", 120, 150, 17);
                 }
@@ -1763,10 +1765,10 @@ public final class GameCanvas extends GameConfig {
                         graphics.setColor(16444556);
                         if (super.betIndex == 0) {
                             coinsWon = playTimes * super.snailIds[super.diceTotal];
-                            // Winnings are the stake times the odds, with silver over 1000 carried
-                            // into gold. Example: 600 silver at odds 3 makes 1800, which becomes 1
-                            // gold and 800 silver.
-                            if (winTimes * super.snailIds[super.diceTotal] > 1000) {
+                            // Winnings are the stake times the odds, with silver of 1000 or more
+                            // carried into gold. Example: 600 silver at odds 3 makes 1800, which
+                            // becomes 1 gold and 800 silver.
+                            if (winTimes * super.snailIds[super.diceTotal] >= 1000) {
                                 coinsWon += winTimes * super.snailIds[super.diceTotal] / 1000;
                                 coinsLost = winTimes * super.snailIds[super.diceTotal] - winTimes * super.snailIds[super.diceTotal] / 1000 * 1000;
                             } else {
@@ -1774,7 +1776,7 @@ public final class GameCanvas extends GameConfig {
                             }
                         } else if (super.betIndex == 1) {
                             coinsWon = playTimes * super.snailIds[super.diceTimer];
-                            if (winTimes * super.snailIds[super.diceTimer] > 1000) {
+                            if (winTimes * super.snailIds[super.diceTimer] >= 1000) {
                                 coinsWon += winTimes * super.snailIds[super.diceTimer] / 1000;
                                 coinsLost = winTimes * super.snailIds[super.diceTimer] - winTimes * super.snailIds[super.diceTimer] / 1000 * 1000;
                             } else {
@@ -1782,7 +1784,7 @@ public final class GameCanvas extends GameConfig {
                             }
                         } else if (super.betIndex == 2) {
                             coinsWon = playTimes * super.snailIds[super.rollCount];
-                            if (winTimes * super.snailIds[super.rollCount] > 1000) {
+                            if (winTimes * super.snailIds[super.rollCount] >= 1000) {
                                 coinsWon += winTimes * super.snailIds[super.rollCount] / 1000;
                                 coinsLost = winTimes * super.snailIds[super.rollCount] - winTimes * super.snailIds[super.rollCount] / 1000 * 1000;
                             } else {
@@ -1790,7 +1792,7 @@ public final class GameCanvas extends GameConfig {
                             }
                         } else if (super.betIndex == 3) {
                             coinsWon = playTimes * super.snailIds[super.rankCount];
-                            if (winTimes * super.snailIds[super.rankCount] > 1000) {
+                            if (winTimes * super.snailIds[super.rankCount] >= 1000) {
                                 coinsWon += winTimes * super.snailIds[super.rankCount] / 1000;
                                 coinsLost = winTimes * super.snailIds[super.rankCount] - winTimes * super.snailIds[super.rankCount] / 1000 * 1000;
                             } else {
@@ -2239,10 +2241,11 @@ public final class GameCanvas extends GameConfig {
                     handTiles[i] = 999;
                     handFlags[i] = 0;
                 }
-                // Every skill is marked learned (1, not 999) and set to level 99 at the start.
+                // A new game starts with no skill learned (999) and no talisman; skill books and
+                // talismans are got in play.
                 for (int i = 0; i < skillUses.length; ++i) {
-                    skillUses[i] = 1;
-                    skillLevels[i] = 99;
+                    skillUses[i] = 999;
+                    skillLevels[i] = 0;
                 }
                 super.running = true;
                 super.handCursor = 0;

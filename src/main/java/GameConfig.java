@@ -1445,9 +1445,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
      * pairs of a short frame and a byte duration. Returns null after logging if anything fails.
      */
     private static AnimationData loadSpriteData(String path) {
+        DataInputStream reader = null;
         try {
             AnimationData data = new AnimationData();
-            DataInputStream reader;
             reader = openResourceStream("/res/" + path);
             byte layers = reader.readByte();
             reader.readByte();
@@ -1578,6 +1578,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         } catch (Exception exception) {
             (new StringBuffer()).append("no ").append(path).toString();
             logError(exception, "");
+            closeStream(reader);
         }
 
         return null;
@@ -1677,13 +1678,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
         if (actor.index == 2) {
             graphics.drawImage((Image) loadResource(4), actor.x - cameraX - (((Image) loadResource(4)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 6, 36);
         } else if (actor.index == 19) {
-            graphics.drawImage((Image) loadResource(20), actor.x - cameraX - (((Image) loadResource(4)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 6, 36);
+            graphics.drawImage((Image) loadResource(20), actor.x - cameraX - (((Image) loadResource(20)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 6, 36);
         } else if (actor.index == 3) {
             graphics.drawImage((Image) loadResource(49), actor.x - cameraX - (((Image) loadResource(49)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 4, 0x24);
         } else if (actor.index == 4) {
             graphics.drawImage((Image) loadResource(50), actor.x - cameraX - (((Image) loadResource(50)).getWidth() >> 1) + 4, actor.y + (actor.depth >> 1) - cameraY + 4, 0x24);
         } else {  //绘制角色动画
-            drawSprite(actor.slots, graphics, drawX, drawY, actor.lastIndex != -1 ? actor.lastIndex : actor.counts[0], flipY, false);
+            drawSprite(actor.slots, graphics, drawX, drawY, actor.lastIndex != -1 ? actor.lastIndex : actor.counts[0], flipX, flipY);
         }
 
         // counts[1] is the action, counts[2] the step within it, counts[3] the tick within the
@@ -1857,11 +1858,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
     /**
      * 将玩家数据存档
      */
-    public final void saveGame() {
+    public final boolean saveGame() {
         ByteArrayOutputStream out;
         DataOutputStream dos;
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("save", true);
+            rs = RecordStore.openRecordStore("save", true);
             out = new ByteArrayOutputStream();
             dos = new DataOutputStream(out);
             dos.writeInt(hero.atk);
@@ -1911,8 +1913,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
             rs.closeRecordStore();
             dos.close();
+            return true;
         } catch (Exception exception4) {
-
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+            }
+            return false;
         }
     }
 
@@ -2368,9 +2375,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				&& speakerName != "\u5e97\u5c0f\u4e8c" && speakerName != "\u5bb6\u4e01" && speakerName != "\u96c0\u5723\u53bf\u6751\u6c11"
 				&& speakerName != "\u5bb6\u4e011" && speakerName != "\u638c\u67dc" && speakerName != "\u8377\u5b98"
 				&& speakerName != "\u96c0\u5723\u53bf\u59d1\u5a18" && speakerName != "\u96c0\u5723\u53bf\u516c\u5b50") {
-			// The sprite is centred on x 230, and bit 0 of movement is passed as the sixth
-			// argument.
-			drawActor(g, speaker, 230 - (speaker.width >> 1), 258, false, (speaker.step & 1) != 0, false);
+			// The sprite is centred on x 230, and bit 0 of movement is passed as flipX.
+			drawActor(g, speaker, 230 - (speaker.width >> 1), 258, (speaker.step & 1) != 0, false, false);
 			// The speaker's animation advances only while the sprite is marked on screen.
 			if (speaker.visible) {
 				updatePlayerFrame(speaker, 0, speaker.step, true);
@@ -4713,6 +4719,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // is no nesting or precedence.
         int andPos = cond.indexOf("&&");
         int orPos = cond.indexOf("||");
+        // With both present, the one that comes first splits the condition and combines the sides.
+        if (andPos > 0 && orPos > 0) {
+            if (andPos < orPos) orPos = -1;
+            else andPos = -1;
+        }
 
         if (andPos > 0) {
             left = cond.substring(0, andPos).trim();
@@ -4840,6 +4851,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     result = leftVal / rightVal;
                     break;
                 case 4:
+                    // A zero divisor is replaced by 1 here too, so "x=7%0" stores 0.
+                    if (rightVal == 0) rightVal = 1;
                     result = leftVal % rightVal;
                     break;
             }
@@ -5204,10 +5217,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
     public final void loadSaveData() {
         this.scoreIndex = -1;
+        this.recordSaved = false;
+        RecordStore store = null;
         try {
             // Opens or creates the store "saveTop"; record 1 holds every score as an int followed
             // by every name as UTF, counts taken from the array lengths.
-            RecordStore store = RecordStore.openRecordStore(new StringBuffer().append("save").append("Top").toString(), true);
+            store = RecordStore.openRecordStore(new StringBuffer().append("save").append("Top").toString(), true);
             byte[] record = store.getRecord(1);
             ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
             DataInputStream dataStream = new DataInputStream(byteStream);
@@ -5217,6 +5232,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
             for (int i = 0; i < this.highScoreNames.length; i++) {
                 this.highScoreNames[i] = dataStream.readUTF();
             }
+        } catch (Exception e) {
+        }
+        try {
+            store.closeRecordStore();
         } catch (Exception e) {
         }
         // The first negative score marks the slot for a new entry and switches on name editing.
@@ -5733,7 +5752,7 @@ public final void drawMessage(Graphics g) {
      * column 2, so index 2 * 15 + 2 = 32.
      */
     private int tileIndexAt(int pX, int pY) {
-        if ((pX < 0) || (pY < 0) || (pX > mapData[0].length * mapPixelWidth) || (pY > mapData.length * mapPixelHeight)) {
+        if ((pX < 0) || (pY < 0) || (pX >= mapData[0].length * mapPixelWidth) || (pY >= mapData.length * mapPixelHeight)) {
             return -1;
         } else {
             return (pY >> 4) * mapData[0].length + (pX >> 4);
@@ -5863,7 +5882,7 @@ public final void drawMessage(Graphics g) {
                 flags |= (dx ? 32 : 16);
 
             }
-            if (vertChange == -1 || tileBL == -1 || nextY > mapData.length * tileHeight) {
+            if (vertChange == -1 || tileBL == -1 || nextY > mapData.length * mapPixelHeight) {
 
                 flags |= (dy ? 128 : 64);
 
@@ -7554,7 +7573,7 @@ public final void drawMessage(Graphics g) {
       // Starts from the same title position as the left menu before the shift is applied.
       int titleX = (((Image) loadResource(24)).getWidth() >> 1) - 16;
       graphics.drawImage(title, titleX - ((((Image) loadResource(24)).getWidth() << 1) - 240), 56, 0);
-      tileVertically(graphics, 150, sysMenuSlide, 17);
+      tileVertically(graphics, 150 - ((((Image) loadResource(24)).getWidth() << 1) - 240), sysMenuSlide, 17);
       Image background = (Image) loadResource(24);
       // The shift of 2 × width - 240 moves the two backgrounds left so that their right end lands
       // at x 240. With width 200 the shift is 160, and the backgrounds start at -160 and 40.
@@ -8669,21 +8688,21 @@ public final void drawMessage(Graphics g) {
                     // Names are matched exactly to slots 0..7. A name that matches none adds
                     // nothing, but it is still cleared below, so the popup does not wait on it.
                     if (symbol.compareTo("一色符") == 0) {
-                        GameConfig.skillUses[0] += count;
+                        GameConfig.skillLevels[0] += count;
                     } else if (symbol.compareTo("三元符") == 0) {
-                        GameConfig.skillUses[1] += count;
+                        GameConfig.skillLevels[1] += count;
                     } else if (symbol.compareTo("四喜符") == 0) {
-                        GameConfig.skillUses[2] += count;
+                        GameConfig.skillLevels[2] += count;
                     } else if (symbol.compareTo("碰碰符") == 0) {
-                        GameConfig.skillUses[3] += count;
+                        GameConfig.skillLevels[3] += count;
                     } else if (symbol.compareTo("迷魂符") == 0) {
-                        GameConfig.skillUses[4] += count;
+                        GameConfig.skillLevels[4] += count;
                     } else if (symbol.compareTo("混神符") == 0) {
-                        GameConfig.skillUses[5] += count;
+                        GameConfig.skillLevels[5] += count;
                     } else if (symbol.compareTo("透视符") == 0) {
-                        GameConfig.skillUses[6] += count;
+                        GameConfig.skillLevels[6] += count;
                     } else if (symbol.compareTo("霸道符") == 0) {
-                        GameConfig.skillUses[7] += count;
+                        GameConfig.skillLevels[7] += count;
                     }
                     this.infoY = 0;
                     this.infoLine2 = null;

@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -109,13 +112,16 @@ public class WorldJobsTest {
         tap(KEY_0);
         // the reward popup: silver, then the item, then the talisman, each taken with fire
         waitFor("the reward popup", 5000, () -> state() == 28);
-        int talismans = GameConfig.skillUses[0];
+        // a new game has learned no skill (999) and holds no talisman
+        assertEquals(999, GameConfig.skillUses[0]);
+        assertEquals(0, GameConfig.skillLevels[0]);
         tap(FIRE);
         waitFor("the silver", 3000, () -> hero().atk == money + 100);
         tap(FIRE);
         waitFor("the item", 3000, () -> slotOf(8) >= 0);
         tap(FIRE);
-        waitFor("the talisman", 3000, () -> GameConfig.skillUses[0] == talismans + 1);
+        waitFor("the talisman", 3000, () -> GameConfig.skillLevels[0] == 1);
+        assertEquals(999, GameConfig.skillUses[0]);
         waitFor("the world", 3000, () -> state() == 3);
         int slot = slotOf(8);
         assertEquals(1, GameConfig.handFlags[slot]);
@@ -143,6 +149,7 @@ public class WorldJobsTest {
         tap(FIRE);
         waitFor("the item used", 5000, () -> state() == 23);
         assertEquals(8, GameConfig.skillUses[0]);
+        assertEquals(1, GameConfig.skillLevels[0]);
         assertTrue(slotOf(8) < 0 || GameConfig.handFlags[slotOf(8)] == 0);
         tap(SOFT_RIGHT);
         waitFor("the menu", 3000, () -> state() == 10);
@@ -285,7 +292,7 @@ public class WorldJobsTest {
     }
 
     @Test
-    public void saveThenContinueBringsBackPlaceMoneyItemsAndDuty() {
+    public void saveThenContinueBringsBackPlaceMoneyItemsAndDuty() throws Exception {
         newGame();
         toInn();
         takeDuty();
@@ -307,9 +314,28 @@ public class WorldJobsTest {
         assertEquals(1, var(DUTY_ID));
         String hint = GameConfig.saveSlots[2];
 
+        // a store whose record 1 is gone takes no save, and the result says so
+        try {
+            RecordStore.deleteRecordStore("save");
+        } catch (RecordStoreException e) {
+            // no save yet
+        }
+        RecordStore store = RecordStore.openRecordStore("save", true);
+        store.addRecord(new byte[1], 0, 1);
+        store.addRecord(new byte[1], 0, 1);
+        store.deleteRecord(1);
+        store.closeRecordStore();
+        openSystemEntry(1);
+        waitFor("the save result", 3000, () -> state() == 48);
+        assertEquals(Boolean.TRUE, get("saveFailed"));
+        tap(FIRE);
+        waitFor("the system menu", 3000, () -> state() == 47);
+        RecordStore.deleteRecordStore("save");
+
         // system menu, 储存
         openSystemEntry(1);
         waitFor("the save result", 3000, () -> state() == 48);
+        assertEquals(Boolean.FALSE, get("saveFailed"));
         assertTrue(GameConfig.checkSaveFile(1));
         tap(FIRE);
         waitFor("the system menu", 3000, () -> state() == 47);
