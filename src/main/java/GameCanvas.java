@@ -30,9 +30,9 @@ public final class GameCanvas extends GameConfig {
     private static int storyScrollY;
     private static String storyText = "潘红雷终于战胜了雀圣，赢得了“雀圣”的称号！雀圣县的人都以他为荣，然而潘红雷却只想从雀圣口中知道如何才能回到现代。于是潘红雷问起雀圣关于未来人之事，雀圣回答，他所得知的未来人就是潘红雷自己。潘红雷一听，心知这些天的努力将付诸东流，大惊失色。谁知这一惊，居然醒了过来。原来一切都只是一场梦。潘红雷悠悠醒过来，望着眼前的麻将，怅然若失又若有所得……";
 
-    private static Image[] rejianFrames;
+    private static Image[] keySetupImages;
     private static String[] wrappedLines;
-    private static String[] tutorialTexts = new String[]{
+    private static String[] keySetupHints = new String[]{
             "左右选择需要修改的功能按键\n点击确定进入设置。",
             "请选择按键\n（1，3，7，9，*，#）可用。",
             "恭喜您已经设置完成了！\n请点击确定继续。"
@@ -45,7 +45,7 @@ public final class GameCanvas extends GameConfig {
     private static int animFrame;
     private static boolean keyChosen;
     private static int selectedKey;
-    private static boolean[] keyDuplicate = new boolean[3];
+    private static boolean[] keyMissing = new boolean[3];
     private static boolean promptShown;
     private static int promptTimer;
     private static boolean warningShown;
@@ -122,7 +122,7 @@ public final class GameCanvas extends GameConfig {
         this.setVariable("高空坠物", "1");
         this.setVariable("金钱之困", "0");
 
-        // soundImages, rejianFrames and menuIcons are reloaded on every construction. The other
+        // soundImages, keySetupImages and menuIcons are reloaded on every construction. The other
         // static images load only while still null and are then shared.
         soundImages = new Image[2];
         for (int i = 0; i < soundImages.length; ++i) {
@@ -143,9 +143,9 @@ public final class GameCanvas extends GameConfig {
 
         // Frames 0 to 9 are used by the key-setup screen (state 49). 5 and 6 are the key frame and
         // digit strip, 7 is the arrow, and 8 and 9 are the soft-key labels.
-        rejianFrames = new Image[10];
-        for (int i = 0; i < rejianFrames.length; ++i) {
-            rejianFrames[i] = loadImage("rejian/" + i + ".png");
+        keySetupImages = new Image[10];
+        for (int i = 0; i < keySetupImages.length; ++i) {
+            keySetupImages[i] = loadImage("rejian/" + i + ".png");
         }
         if (medalImages == null) {
             medalImages = new Image[3];
@@ -168,12 +168,12 @@ public final class GameCanvas extends GameConfig {
     // Draws the key frame with the digit strip clipped to the given key slot.
     private static void drawKeyIcon(Graphics graphics, int x, int y, int keySlot) {
         // The key frame is always drawn at y 100, whatever the y argument.
-        graphics.drawImage(rejianFrames[5], x, 100, 0);
+        graphics.drawImage(keySetupImages[5], x, 100, 0);
         // The clip is a 14 by 20 cell at x + 12. Shifting the digit strip left by keySlot * 14
         // puts digit keySlot inside the cell. Example: slot 2 draws the strip at x - 16, which
         // shows its third 14-pixel cell.
         graphics.setClip(x + 12, 100, 14, 20);
-        graphics.drawImage(rejianFrames[6], 12 - keySlot * 14 + x, 100, 0);
+        graphics.drawImage(keySetupImages[6], 12 - keySlot * 14 + x, 100, 0);
         // The clip is reset to the full 240 by 320 screen so later drawing is not cut off.
         graphics.setClip(0, 0, 240, 320);
     }
@@ -252,7 +252,7 @@ public final class GameCanvas extends GameConfig {
             case 2:
             case 11:
                 fillScreen(graphics, 0);
-                drawCharacterSelect(graphics);
+                drawTitleMenu(graphics);
                 if (isActionKey(this.subTimer)) {
                     switch (this.frameCount) {
                         case 0:
@@ -300,7 +300,7 @@ public final class GameCanvas extends GameConfig {
                 (drawList = new ObjectList()).add(hero);
                 for (int i = 1; i < this.getPlayerCount(); ++i) {
                     Sprite entity;
-                    if (isNpcType((entity = this.getPlayer(i)).index)) {
+                    if (isNpcType((entity = this.getPlayer(i)).typeId)) {
                         // Hidden-kind entities are capped at super.menuIndex per frame. Ones past the
                         // cap are neither focused nor drawn, but visible kinds are always added.
                         if (hiddenCount < super.menuIndex) {
@@ -331,7 +331,7 @@ public final class GameCanvas extends GameConfig {
                     // The depth key is zPos shifted by volume. The arrays are reordered
                     // together, so order[i] still points back into drawList after sortByKeys
                     // runs.
-                    sortKeys[i] = entity.zPos << entity.volume;
+                    sortKeys[i] = entity.zPos << entity.sortShift;
                     order[i] = i;
                 }
                 // Index 0 is always the player, because the player is added to drawList first.
@@ -341,7 +341,7 @@ public final class GameCanvas extends GameConfig {
                 this.sortByKeys(sortKeys, order);
                 for (int i = 0; i < count; ++i) {
                     Sprite entity;
-                    switch ((entity = (Sprite) drawList.get(order[i])).index) {
+                    switch ((entity = (Sprite) drawList.get(order[i])).typeId) {
                         case 0:
                             graphics.setColor(3026478);
                             // the player blinks: every third frame is skipped while blinking
@@ -352,12 +352,12 @@ public final class GameCanvas extends GameConfig {
                                 }
                                 break;
                             }
-                            this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, (entity.getStep() & 1) != 0, false, false);
+                            this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, (entity.getFaceDirection() & 1) != 0, false, false);
                             break;
                         default:
                             if (entity != null) {
                                 graphics.setColor(3026478);
-                                this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, (entity.getStep() & 1) != 0, false, false);
+                                this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, (entity.getFaceDirection() & 1) != 0, false, false);
                                 if (entity.questMark < 5) {
                                     this.drawWalker(graphics, entity.questMark, entity.x - cameraX - 8, entity.y - cameraY - entity.height - 15);
                                 }
@@ -648,7 +648,7 @@ public final class GameCanvas extends GameConfig {
                     if (handTiles[scoreWin] != 999) {
                         graphics.drawString("" + super.itemNames[handTiles[scoreWin]], 160, 100 - FONT_HEIGHT - 10, 17);
                     }
-                    drawGoldCount(graphics, hero.atk, 100, 100 + aiCount * 30);
+                    drawGoldCount(graphics, hero.cash, 100, 100 + aiCount * 30);
                     this.drawBlinkingCorners(graphics, 96 + roundState * 30 - (roundState / 4 * 30 << 2), 96 + roundState / 4 * 30, 30, 30);
                     if (isSoftRightKey(this.subTimer)) {
                         currentScene = 10;
@@ -967,9 +967,9 @@ public final class GameCanvas extends GameConfig {
             case 42:
                 // On task 5 the mini-game result flag depends on money: 100 or more sets it to 2,
                 // less sets it to 1.
-                if (this.getVariableValue("任务ID") == 5 && hero.atk >= 100) {
+                if (this.getVariableValue("任务ID") == 5 && hero.cash >= 100) {
                     this.setVariable("小游戏任务", "2");
-                } else if (this.getVariableValue("任务ID") == 5 && hero.atk < 100) {
+                } else if (this.getVariableValue("任务ID") == 5 && hero.cash < 100) {
                     this.setVariable("小游戏任务", "1");
                 }
                 graphics.setColor(4007191);
@@ -1037,7 +1037,7 @@ public final class GameCanvas extends GameConfig {
                     }
                     // Money is stored in silver, and 1000 silver make one gold. Example: 12345 is
                     // shown as 12 gold and 345 silver.
-                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                     graphics.drawImage(roofImage, lanternImage2.getWidth() - 1, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 24);
                     drawMirrored(graphics, roofImage, 121, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 0);
                     graphics.drawImage(busImage, 104, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 24);
@@ -1060,7 +1060,7 @@ public final class GameCanvas extends GameConfig {
                     this.drawTileRow(graphics, 70, 5, 6);
                     graphics.setColor(16444556);
                     graphics.drawString("请下注", 120, 18, 17);
-                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                     graphics.drawImage(directorImage, 80, 320 - lanternImage2.getHeight() + 40, 17);
                     graphics.drawImage(signImage, 80, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
                     graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40, 17);
@@ -1121,7 +1121,7 @@ public final class GameCanvas extends GameConfig {
                             // The gold stake goes up to 10, and only while the total stake in
                             // silver stays within hero.atk. Example: with 3500 money, gold can
                             // rise to 3 only while silver is 500 or less.
-                            if (playTimes < 10 && hero.atk >= (playTimes + 1) * 1000 + winTimes) {
+                            if (playTimes < 10 && hero.cash >= (playTimes + 1) * 1000 + winTimes) {
                                 playTimes++;
                             }
                             // At 10 gold the silver stake is cleared, so a stake never goes above
@@ -1132,7 +1132,7 @@ public final class GameCanvas extends GameConfig {
                         } else if (miniGameCursor == 1) {
                             // Silver moves in steps of stepSize and stays under 950 before each
                             // step.
-                            if (winTimes < 950 && hero.atk >= playTimes * 1000 + winTimes + stepSize) {
+                            if (winTimes < 950 && hero.cash >= playTimes * 1000 + winTimes + stepSize) {
                                 winTimes += stepSize;
                             }
                             // Adding silver at 10 gold lowers gold to 9, so the total stays below
@@ -1345,9 +1345,9 @@ public final class GameCanvas extends GameConfig {
                                 if (super.flagEnding) {
                                     // The payout is even money: a win adds the stake and a loss
                                     // removes it, both in silver (gold * 1000 + silver).
-                                    hero.atk = hero.atk + playTimes * 1000 + winTimes;
+                                    hero.cash = hero.cash + playTimes * 1000 + winTimes;
                                 } else {
-                                    hero.atk = hero.atk - (playTimes * 1000 + winTimes);
+                                    hero.cash = hero.cash - (playTimes * 1000 + winTimes);
                                 }
                                 super.flagEnding = false;
                                 miniGameStep = 0;
@@ -1388,9 +1388,9 @@ public final class GameCanvas extends GameConfig {
                             graphics.drawString("确定", 0, 320, 36);
                             if (isActionKey(this.subTimer)) {
                                 if (super.flagInn) {
-                                    hero.atk = hero.atk + playTimes * 1000 + winTimes;
+                                    hero.cash = hero.cash + playTimes * 1000 + winTimes;
                                 } else {
-                                    hero.atk = hero.atk - (playTimes * 1000 + winTimes);
+                                    hero.cash = hero.cash - (playTimes * 1000 + winTimes);
                                 }
                                 super.flagInn = false;
                                 // After a duel round, play returns to betting (miniGameStep 1), not to
@@ -1449,7 +1449,7 @@ public final class GameCanvas extends GameConfig {
                 graphics.setColor(16444556);
                 if (super.cardX == 0) {
                     graphics.drawString("选择蜗牛", 120, 18, 17);
-                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                     drawRotated(graphics, glowImage2, 30 + glowImage2.getWidth(), 176 + super.betIndex * 37, 0);
                     if (super.betPlaced) {
                         this.drawTileRow(graphics, 45, 160, 11);
@@ -1523,7 +1523,7 @@ public final class GameCanvas extends GameConfig {
                     graphics.drawImage(roofImage2, 160 + cloudImage2.getWidth() / 2 + 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
                     graphics.drawString("" + playTimes, 160, 320 - lanternImage2.getHeight() + 40 + 3, 17);
                     graphics.drawString("" + winTimes, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10 + 3, 17);
-                    graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                    graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 75, 17);
                     if (showResult) {
                         resultTimer++;
@@ -1569,14 +1569,14 @@ public final class GameCanvas extends GameConfig {
                         }
                     } else if (isRightKey(this.subTimer)) {
                         if (miniGameCursor == 0) {
-                            if (playTimes < 10 && hero.atk >= (playTimes + 1) * 1000 + winTimes) {
+                            if (playTimes < 10 && hero.cash >= (playTimes + 1) * 1000 + winTimes) {
                                 playTimes++;
                             }
                             if (playTimes == 10) {
                                 winTimes = 0;
                             }
                         } else if (miniGameCursor == 1) {
-                            if (winTimes < 950 && hero.atk >= playTimes * 1000 + winTimes + stepSize) {
+                            if (winTimes < 950 && hero.cash >= playTimes * 1000 + winTimes + stepSize) {
                                 winTimes += stepSize;
                             }
                             if (playTimes == 10) {
@@ -1812,9 +1812,9 @@ public final class GameCanvas extends GameConfig {
                         if (super.raceFinished) {
                             // A win adds only the winnings (stake * odds), with nothing else added
                             // back. A loss removes the stake.
-                            hero.atk = hero.atk + (coinsWon * 1000 + coinsLost);
+                            hero.cash = hero.cash + (coinsWon * 1000 + coinsLost);
                         } else {
-                            hero.atk = hero.atk - (playTimes * 1000 + winTimes);
+                            hero.cash = hero.cash - (playTimes * 1000 + winTimes);
                         }
                         super.cardX = 0;
                         super.countdown = 0;
@@ -1834,7 +1834,7 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 graphics.setColor(16444556);
-                graphics.drawString("剩余金钱：" + hero.atk / 1000 + "金" + "" + (hero.atk - hero.atk / 1000 * 1000) + "银", 120, 50, 17);
+                graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                 break;
             }
             case 45:
@@ -1930,29 +1930,29 @@ public final class GameCanvas extends GameConfig {
                 }
                 break;
             case 49:
-                graphics.drawImage(rejianFrames[0], 0, 0, 0);
-                drawImageFlipped(graphics, rejianFrames[0], 0, 160, 0);
+                graphics.drawImage(keySetupImages[0], 0, 0, 0);
+                drawImageFlipped(graphics, keySetupImages[0], 0, 160, 0);
                 this.drawTileRow(graphics, 10, 5, 18);
-                graphics.drawImage(rejianFrames[1], 120, 10, 17);
+                graphics.drawImage(keySetupImages[1], 120, 10, 17);
                 this.drawTileGrid(graphics, 10, 160, 18, 11);
                 // Frames 2 to 4 are the names of the three remappable functions, chosen by
                 // keySetupIndex (0 to 2).
-                graphics.drawImage(rejianFrames[keySetupIndex + 2], 120, 50, 17);
-                graphics.drawImage(rejianFrames[8], 0, 320, 36);
+                graphics.drawImage(keySetupImages[keySetupIndex + 2], 120, 50, 17);
+                graphics.drawImage(keySetupImages[8], 0, 320, 36);
                 if (keySetupStep != 2) {
-                    graphics.drawImage(rejianFrames[9], 240, 320, 40);
+                    graphics.drawImage(keySetupImages[9], 240, 320, 40);
                 }
                 switch (keySetupStep) {
                     case 0:
                         if (++animFrame > 3) {
                             animFrame = 0;
                         }
-                        drawMirrored(graphics, rejianFrames[7], 120 - rejianFrames[keySetupIndex + 2].getWidth() / 2 - 25 - animFrame, 55, 17);
-                        graphics.drawImage(rejianFrames[7], 120 + rejianFrames[keySetupIndex + 2].getWidth() / 2 + 25 + animFrame, 55, 17);
-                        // A function marked in keyDuplicate has no key, so only the empty key
+                        drawMirrored(graphics, keySetupImages[7], 120 - keySetupImages[keySetupIndex + 2].getWidth() / 2 - 25 - animFrame, 55, 17);
+                        graphics.drawImage(keySetupImages[7], 120 + keySetupImages[keySetupIndex + 2].getWidth() / 2 + 25 + animFrame, 55, 17);
+                        // A function marked in keyMissing has no key, so only the empty key
                         // frame is drawn for it.
-                        if (keyDuplicate[keySetupIndex]) {
-                            graphics.drawImage(rejianFrames[5], 100, 100, 0);
+                        if (keyMissing[keySetupIndex]) {
+                            graphics.drawImage(keySetupImages[5], 100, 100, 0);
                         } else {
                             drawKeyIcon(graphics, 100, 100, keyMapping[keySetupIndex]);
                         }
@@ -1965,7 +1965,7 @@ public final class GameCanvas extends GameConfig {
                             graphics.drawString("功能按键不能为空", 120, 190, 17);
                             graphics.drawString("请重新设置", 120, 195 + FONT_HEIGHT, 17);
                         } else {
-                            wrappedLines = wrapText(tutorialTexts[0], 180, font, '\n');
+                            wrappedLines = wrapText(keySetupHints[0], 180, font, '\n');
                             for (int i = 0; i < wrappedLines.length; ++i) {
                                 graphics.setColor(16444556);
                                 graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
@@ -1990,23 +1990,23 @@ public final class GameCanvas extends GameConfig {
                         // Back leaves key setup only when no function is left without a key.
                         // Otherwise the "cannot be empty" warning shows for 30 frames.
                         if (isSoftRightKey(this.subTimer)) {
-                            for (int i = 0; i < keyDuplicate.length; ++i) {
-                                if (keyDuplicate[i]) {
+                            for (int i = 0; i < keyMissing.length; ++i) {
+                                if (keyMissing[i]) {
                                     warningShown = true;
                                 }
-                                if (!keyDuplicate[0] && !keyDuplicate[1] && !keyDuplicate[2]) {
+                                if (!keyMissing[0] && !keyMissing[1] && !keyMissing[2]) {
                                     this.loadLevel(2, false);
                                 }
                             }
                         }
                         break stateSwitch;
                     case 1:
-                        if (keyDuplicate[keySetupIndex]) {
-                            graphics.drawImage(rejianFrames[5], 60, 100, 0);
+                        if (keyMissing[keySetupIndex]) {
+                            graphics.drawImage(keySetupImages[5], 60, 100, 0);
                         } else {
                             drawKeyIcon(graphics, 60, 100, keyMapping[keySetupIndex]);
                         }
-                        graphics.drawImage(rejianFrames[7], 120, 108, 17);
+                        graphics.drawImage(keySetupImages[7], 120, 108, 17);
                         if (promptShown) {
                             if (++promptTimer > 30) {
                                 promptTimer = 0;
@@ -2015,7 +2015,7 @@ public final class GameCanvas extends GameConfig {
                             graphics.setColor(16444556);
                             graphics.drawString("请选择正确的按键", 120, 190, 17);
                         } else if (!keyChosen) {
-                            wrappedLines = wrapText(tutorialTexts[1], 180, font, '\n');
+                            wrappedLines = wrapText(keySetupHints[1], 180, font, '\n');
                             for (int i = 0; i < wrappedLines.length; ++i) {
                                 graphics.setColor(16444556);
                                 graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
@@ -2033,7 +2033,7 @@ public final class GameCanvas extends GameConfig {
                             graphics.drawString("请点击左软键确认", 120, 192 + (FONT_HEIGHT << 1), 17);
                         }
                         if (!keyChosen) {
-                            graphics.drawImage(rejianFrames[5], 140, 100, 0);
+                            graphics.drawImage(keySetupImages[5], 140, 100, 0);
                         } else {
                             drawKeyIcon(graphics, 140, 100, keyOrder[selectedKey]);
                         }
@@ -2075,34 +2075,34 @@ public final class GameCanvas extends GameConfig {
                             // assign the new key and mark any other function that used it as empty
                             if (keySetupIndex == 0) {
                                 keyMapping[0] = keyOrder[selectedKey];
-                                keyDuplicate[0] = false;
+                                keyMissing[0] = false;
                                 if (keyMapping[1] == keyOrder[selectedKey]) {
-                                    keyDuplicate[1] = true;
+                                    keyMissing[1] = true;
                                 } else if (keyMapping[2] == keyOrder[selectedKey]) {
-                                    keyDuplicate[2] = true;
+                                    keyMissing[2] = true;
                                 }
                             } else if (keySetupIndex == 1) {
                                 keyMapping[1] = keyOrder[selectedKey];
-                                keyDuplicate[1] = false;
+                                keyMissing[1] = false;
                                 if (keyMapping[0] == keyOrder[selectedKey]) {
-                                    keyDuplicate[0] = true;
+                                    keyMissing[0] = true;
                                 } else if (keyMapping[2] == keyOrder[selectedKey]) {
-                                    keyDuplicate[2] = true;
+                                    keyMissing[2] = true;
                                 }
                             } else if (keySetupIndex == 2) {
                                 keyMapping[2] = keyOrder[selectedKey];
-                                keyDuplicate[2] = false;
+                                keyMissing[2] = false;
                                 if (keyMapping[1] == keyOrder[selectedKey]) {
-                                    keyDuplicate[1] = true;
+                                    keyMissing[1] = true;
                                 } else if (keyMapping[0] == keyOrder[selectedKey]) {
-                                    keyDuplicate[0] = true;
+                                    keyMissing[0] = true;
                                 }
                             }
                             for (int i = 0; i < keyMapping.length; ++i) {
                                 System.out.println("keynum[" + i + "] == " + keyMapping[i]);
                             }
-                            for (int i = 0; i < keyDuplicate.length; ++i) {
-                                System.out.println("keynull[" + i + "] == " + keyDuplicate[i]);
+                            for (int i = 0; i < keyMissing.length; ++i) {
+                                System.out.println("keynull[" + i + "] == " + keyMissing[i]);
                             }
                             // The choice is cleared and the done page (step 2) opens. Fire on that
                             // page goes back to the function picker.
@@ -2117,7 +2117,7 @@ public final class GameCanvas extends GameConfig {
                         break stateSwitch;
                     case 2:
                         drawKeyIcon(graphics, 100, 100, keyMapping[keySetupIndex]);
-                        wrappedLines = wrapText(tutorialTexts[2], 180, font, '\n');
+                        wrappedLines = wrapText(keySetupHints[2], 180, font, '\n');
                         for (int i = 0; i < wrappedLines.length; ++i) {
                             graphics.setColor(16444556);
                             graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends GameConfig {
                 if (GameMidlet.loop == null) {
                     GameMidlet.loop = new GameLoop();
                 }
-                GameMidlet.mahjongCanvas.init(chapter, tileLayout, level, sceneTimer, loseStreak, hero.atk, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, diceValues);
+                GameMidlet.mahjongCanvas.init(chapter, tileLayout, level, sceneTimer, loseStreak, hero.cash, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, diceValues);
                 // The running loop thread is stopped and the four key-state slots are cleared
                 // before a new thread starts. This keeps a key that was held on this screen from
                 // carrying into the mahjong screen.
@@ -2476,7 +2476,7 @@ public final class GameCanvas extends GameConfig {
 
     /**
      * Any key release clears both held flags and timer, even when a different key is still down.
-     * The player's walking actions (hitWidth 1 or 2) are reset to action 0.
+     * The player's walking actions (actionState 1 or 2) are reset to action 0.
      */
     public final void keyReleased(int key) {
         super.timer = 0;
@@ -2488,7 +2488,7 @@ public final class GameCanvas extends GameConfig {
         switch (currentScene) {
             case 3:
                 if (hero != null) {
-                    if (hero.hitWidth == 1 || hero.hitWidth == 2) {
+                    if (hero.actionState == 1 || hero.actionState == 2) {
                         this.moveSprite(hero, (short) 0);
                     }
                     super.menuOpen = false;
@@ -2503,7 +2503,7 @@ public final class GameCanvas extends GameConfig {
      * Draws the title menu and moves its selection. The eight entries (0 to 7) wrap around, and
      * the arrows wobble by 0 to 3 px.
      */
-    private void drawCharacterSelect(Graphics graphics) {
+    private void drawTitleMenu(Graphics graphics) {
         if (++menuAnim > 3) {
             menuAnim = 0;
         }
@@ -2545,7 +2545,7 @@ public final class GameCanvas extends GameConfig {
      * be set.
      */
     public static void restoreGameState(int money, int[] levels, int flag0, int flag1, int flag2, int flag3, int extra0, int extra1, int extra2) {
-        hero.atk = money;
+        hero.cash = money;
         skillLevels = levels;
         playerStats[0] = flag0;
         playerStats[1] = flag1;

@@ -1288,10 +1288,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
     private void updateActorMotion(Sprite actor) {
         // A nonzero losses value moves the actor sideways. Otherwise the wins value moves its
         // zPos.
-        if (actor.losses != 0) {
-            actor.x += actor.losses;
+        if (actor.velocityX != 0) {
+            actor.x += actor.velocityX;
         } else {
-            actor.zPos += actor.wins;
+            actor.zPos += actor.velocityZ;
         }
 
         // Clamps y so it never ends up greater than zPos after the move.
@@ -1300,7 +1300,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         }
 
         if (this.talkTarget != null && actor == this.talkTarget) {
-            this.bufferRow = (byte) Math.abs(actor.losses);
+            this.bufferRow = (byte) Math.abs(actor.velocityX);
             this.mapId = (byte) Math.abs(0);
         }
 
@@ -1671,45 +1671,45 @@ public abstract class GameConfig extends Canvas implements Runnable {
      * 画角色
      */
     public final void drawActor(Graphics graphics, Sprite actor, int drawX, int drawY, boolean flipX, boolean flipY, boolean isBoss) {
-        if (actor.active) {
+        if (actor.invisible) {
             return;
         }
 
-        if (actor.index == 2) {
+        if (actor.typeId == 2) {
             graphics.drawImage((Image) loadResource(4), actor.x - cameraX - (((Image) loadResource(4)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 6, 36);
-        } else if (actor.index == 19) {
+        } else if (actor.typeId == 19) {
             graphics.drawImage((Image) loadResource(20), actor.x - cameraX - (((Image) loadResource(20)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 6, 36);
-        } else if (actor.index == 3) {
+        } else if (actor.typeId == 3) {
             graphics.drawImage((Image) loadResource(49), actor.x - cameraX - (((Image) loadResource(49)).getWidth() >> 1), actor.y + (actor.depth >> 1) - cameraY + 4, 0x24);
-        } else if (actor.index == 4) {
+        } else if (actor.typeId == 4) {
             graphics.drawImage((Image) loadResource(50), actor.x - cameraX - (((Image) loadResource(50)).getWidth() >> 1) + 4, actor.y + (actor.depth >> 1) - cameraY + 4, 0x24);
         } else {  //绘制角色动画
-            drawSprite(actor.slots, graphics, drawX, drawY, actor.lastIndex != -1 ? actor.lastIndex : actor.counts[0], flipX, flipY);
+            drawSprite(actor.slots, graphics, drawX, drawY, actor.fixedFrame != -1 ? actor.fixedFrame : actor.animState[0], flipX, flipY);
         }
 
         // counts[1] is the action, counts[2] the step within it, counts[3] the tick within the
         // step, and counts[0] the frame shown. Example: with step durations 2 and 3, the step
         // changes after 2 calls and then after 3 more. visible becomes true only on the call where
-        // the action wraps back to firstCount, or to 0 when firstCount is -1.
-        if (actor.lastIndex == -1) {  //推进动画帧，播放一轮后标记
+        // the action wraps back to loopStart, or to 0 when loopStart is -1.
+        if (actor.fixedFrame == -1) {  //推进动画帧，播放一轮后标记
             Sprite sprite = actor;
             boolean looped = false;
             AnimationData animation = getSpriteData(sprite.slots);
-            sprite.counts[3]++;
+            sprite.animState[3]++;
             boolean z;
-            if (sprite.counts[3] < animation.frameData[sprite.counts[1]][(sprite.counts[2] << 1) + 1]) {
+            if (sprite.animState[3] < animation.frameData[sprite.animState[1]][(sprite.animState[2] << 1) + 1]) {
                 z = false;
             } else {
-                sprite.counts[2]++;
-                if (sprite.counts[2] > animation.frameCounts[sprite.counts[1]] - 1) {
-                    sprite.counts[2] = sprite.firstCount != -1 ? sprite.firstCount : 0;
+                sprite.animState[2]++;
+                if (sprite.animState[2] > animation.frameCounts[sprite.animState[1]] - 1) {
+                    sprite.animState[2] = sprite.loopStart != -1 ? sprite.loopStart : 0;
                     looped = true;
                 }
-                sprite.counts[0] = tileByteAt(animation, sprite.counts[1], sprite.counts[2]);
-                sprite.counts[3] = 0;
+                sprite.animState[0] = tileByteAt(animation, sprite.animState[1], sprite.animState[2]);
+                sprite.animState[3] = 0;
                 z = looped;
             }
-            actor.visible = z;
+            actor.animationDone = z;
         }
     }
 
@@ -1866,7 +1866,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             rs = RecordStore.openRecordStore("save", true);
             out = new ByteArrayOutputStream();
             dos = new DataOutputStream(out);
-            dos.writeInt(hero.atk);
+            dos.writeInt(hero.cash);
             int i;
             for (i = 0; i < skillLevels.length; ++i) {
                 dos.writeInt(skillLevels[i]);
@@ -1933,7 +1933,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             byte[] temp = rs.getRecord(1);
             ByteArrayInputStream out = new ByteArrayInputStream(temp);
             DataInputStream dis = new DataInputStream(out);
-            hero.atk = dis.readInt();
+            hero.cash = dis.readInt();
             for (int i = 0; i < skillLevels.length; ++i) {
                 skillLevels[i] = dis.readInt();
                 skillUses[i] = dis.readInt();
@@ -2376,10 +2376,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				&& speakerName != "\u5bb6\u4e011" && speakerName != "\u638c\u67dc" && speakerName != "\u8377\u5b98"
 				&& speakerName != "\u96c0\u5723\u53bf\u59d1\u5a18" && speakerName != "\u96c0\u5723\u53bf\u516c\u5b50") {
 			// The sprite is centred on x 230, and bit 0 of movement is passed as flipX.
-			drawActor(g, speaker, 230 - (speaker.width >> 1), 258, (speaker.step & 1) != 0, false, false);
+			drawActor(g, speaker, 230 - (speaker.width >> 1), 258, (speaker.faceDirection & 1) != 0, false, false);
 			// The speaker's animation advances only while the sprite is marked on screen.
-			if (speaker.visible) {
-				updatePlayerFrame(speaker, 0, speaker.step, true);
+			if (speaker.animationDone) {
+				updatePlayerFrame(speaker, 0, speaker.faceDirection, true);
 			}
 		}
 
@@ -2500,13 +2500,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// Types 0 to 34 get their size, hp and resource slots from the table; any other type takes
 		// the default sprite size and no slots.
 		Sprite sprite = new Sprite();
-		sprite.index = (byte) spriteId;
+		sprite.typeId = (byte) spriteId;
 		sprite.level = level < 1 ? 1 : level;
 		switch (spriteId) {
 			case 0 :
 				sprite.name = "\u73a9\u5bb6";
 				sprite.hp = 5;
-				sprite.atk = 500000;
+				sprite.cash = 500000;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.slots = new int[]{0, 17, 1};
@@ -2549,7 +2549,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 6 :
 				sprite.name = "\u5973\u8def\u4eba2";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.slots = new int[]{7, 8};
@@ -2560,14 +2560,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 9 :
 			case 10 :
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.slots = new int[]{60, 61};
 				break;
 			case 11 :
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 15;
 				sprite.slots = new int[]{63, 64};
@@ -2575,7 +2575,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 12 :
 				sprite.name = "\u7537\u8def\u4eba2";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.maxOffsetY = 4;
@@ -2585,7 +2585,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 13 :
 				sprite.name = "\u695a\u5b9d\u513f";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.slots = new int[]{11, 12};
@@ -2593,7 +2593,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 14 :
 				sprite.name = "\u9ec4\u6770\u4f26";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.slots = new int[]{15, 16};
@@ -2601,7 +2601,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 15 :
 				sprite.name = "\u6c5f\u5b66\u53cb";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.slots = new int[]{13, 14};
@@ -2609,7 +2609,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 16 :
 				sprite.name = "\u5bfc\u6f14";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.slots = new int[]{66, 67};
@@ -2617,7 +2617,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 17 :
 				sprite.name = "\u8c2d\u5c0a";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{18, 19};
@@ -2625,7 +2625,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 18 :
 				sprite.name = "\u90b1\u4ea6\u53ef";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{80, 81};
@@ -2640,7 +2640,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 20 :
 				sprite.name = "\u9676\u9759\u6587";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{84, 85};
@@ -2648,7 +2648,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 21 :
 				sprite.name = "\u66fe\u5fd7\u73b2";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{88, 89};
@@ -2656,7 +2656,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 22 :
 				sprite.name = "\u83dc\u519c";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{103, 104};
@@ -2664,7 +2664,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 23 :
 				sprite.name = "\u516c\u5b50";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{105, 106};
@@ -2672,7 +2672,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 24 :
 				sprite.name = "\u5987\u5973";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{107, 108};
@@ -2680,7 +2680,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 25 :
 				sprite.name = "\u4e2b\u9b1f";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{109, 110};
@@ -2688,7 +2688,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 26 :
 				sprite.name = "\u738b\u6b23\u5982";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{113, 114};
@@ -2696,7 +2696,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 27 :
 				sprite.name = "\u5f20\u5fd7\u9896";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{117, 118};
@@ -2704,7 +2704,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 28 :
 				sprite.name = "\u5468\u5efa\u56fd";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{121, 122};
@@ -2712,7 +2712,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 29 :
 				sprite.name = "\u6c6a\u6db5\u5b87";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{125, 126};
@@ -2720,7 +2720,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 30 :
 				sprite.name = "\u859b\u7ef4\u7ef4";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
 				sprite.slots = new int[]{129, 130};
@@ -2728,7 +2728,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 31 :
 				sprite.name = "\u5973\u8def\u4eba";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.maxOffsetY = 4;
@@ -2738,7 +2738,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 32 :
 				sprite.name = "\u7537\u8def\u4eba";
 				sprite.hp = 5;
-				sprite.atk = 0;
+				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
 				sprite.maxOffsetY = 4;
@@ -2773,17 +2773,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		sprite.speedY = sprite.gold;
 		// target takes the list id. eventIndex goes up after each add, so ids are sequential per
 		// created sprite.
-		sprite.target = eventIndex;
+		sprite.listId = eventIndex;
 		setTilePosition(sprite, x, y);
-		sprite.step = movement;
+		sprite.faceDirection = movement;
 		// The assignment happens even when name is null, which replaces any name set by the table.
 		sprite.name = name;//传入的名称覆盖按类型设置的名称
 		// Only types 1 to 19 raise menuIndex; type 0 is excluded.
-		if (isNpcType(sprite.index) && sprite.index != 0) {
+		if (isNpcType(sprite.typeId) && sprite.typeId != 0) {
 			menuIndex++;
 		}
 		eventList.add(sprite);
-		(new StringBuffer()).append("add ").append(spriteId).append(" listID= ").append(sprite.target).toString();
+		(new StringBuffer()).append("add ").append(spriteId).append(" listID= ").append(sprite.listId).toString();
 		eventIndex++;
 		return null;
 	}
@@ -2861,7 +2861,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			eventIndex = 0;
 			return;
 		}
-		if (isNpcType(getPlayer(index).index)) {
+		if (isNpcType(getPlayer(index).typeId)) {
 			this.menuIndex--;
 		}
 
@@ -2875,11 +2875,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// -1 applies the flag to every sprite except index 0.
 		if (index == -1) {
 			for (int i = 1; i < eventList.size(); i++) {
-				getPlayer(i).active = selected;
+				getPlayer(i).invisible = selected;
 			}
 			return;
 		}
-		getPlayer(index).active = selected;
+		getPlayer(index).invisible = selected;
 	}
 
 	public static int tileByteAt(AnimationData animData, int dir, int frame) {
@@ -2892,18 +2892,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		AnimationData animData = getSpriteData(sprite.slots);
 		// A forced restart or a change of direction resets the animation to frame 0 of the new
 		// direction and takes its first tile byte.
-		if (sameCode | dir != sprite.counts[1]) {
-			sprite.counts[1] = dir;
-			sprite.counts[2] = 0;
-			sprite.counts[3] = 0;
-			sprite.counts[0] = tileByteAt(animData, sprite.counts[1], sprite.counts[2]);
-			sprite.visible = false;
-			sprite.lastIndex = -1;
-			sprite.firstCount = sprite.counts[1];
-			sprite.step = playerCode;
-			sprite.firstCount = -1;
+		if (sameCode | dir != sprite.animState[1]) {
+			sprite.animState[1] = dir;
+			sprite.animState[2] = 0;
+			sprite.animState[3] = 0;
+			sprite.animState[0] = tileByteAt(animData, sprite.animState[1], sprite.animState[2]);
+			sprite.animationDone = false;
+			sprite.fixedFrame = -1;
+			sprite.loopStart = sprite.animState[1];
+			sprite.faceDirection = playerCode;
+			sprite.loopStart = -1;
 		}
-		boolean hidden = sprite.visible;
+		boolean hidden = sprite.animationDone;
 	}
 
 	static public Image loadImage(String fileName) {
@@ -3687,8 +3687,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         int tileX2 = ((int[]) commandList.get(i))[1];
                         int tileY2 = ((int[]) commandList.get(i))[2];
                         int[] pixelPos = tileToPixel(tileX2, tileY2);
-                        npc.count = pixelPos[0];
-                        npc.score = pixelPos[1];
+                        npc.destX = pixelPos[0];
+                        npc.destZ = pixelPos[1];
 
                         // Both opcodes move the sprites the same way; only the state passed to
                         // changeState differs, 5 for opcode 24 and 4 for opcode 23.
@@ -3716,7 +3716,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 Sprite spriteD = getPlayer(indexA);
                 String directionC = line.getString(2);
                 int iD = parseDirectionFlags(directionC);
-                spriteD.step = iD;
+                spriteD.faceDirection = iD;
                 return;
             case 27:
                 String varNameB8 = line.getString(1);
@@ -3801,7 +3801,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 String strV = line.getString(3);
                 if (strV != "") {
                     int iV = parseIntSafe(strV);
-                    updatePlayerFrame(spriteJ, iV, spriteJ.step, true);
+                    updatePlayerFrame(spriteJ, iV, spriteJ.faceDirection, true);
                 }
                 return;
             case 33:
@@ -3921,7 +3921,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.slots = new int[]{46, 45, 47};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     // A fixed display name replaces the usual one only when getVariableValue
                     // returns 22 for this variable and vibrationOn is false.
                     if (getVariableValue("地图ID") == 22 && !vibrationOn) {
@@ -3962,7 +3962,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         speaker.slots = new int[]{74, 45, 75};
                         speaker.width = 52;
                         speaker.height = 61;
-                        updatePlayerFrame(speaker, smlId, speaker.step, true);
+                        updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[6];
                     }
                 } else if (talkText.compareTo("江学友") == 0) {
@@ -3973,7 +3973,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         speaker.slots = new int[]{68, 45, 69};
                         speaker.width = 52;
                         speaker.height = 61;
-                        updatePlayerFrame(speaker, smlId, speaker.step, true);
+                        updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[7];
                     }
                 } else if (talkText.compareTo("导演") == 0) {
@@ -3982,7 +3982,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.slots = new int[]{66, 67};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[8];
                 } else if (talkText.compareTo("黄杰伦") == 0) {
                     if (getVariableValue("地图ID") == 22 || getVariableValue("地图ID") == 23) {
@@ -3992,7 +3992,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         speaker.slots = new int[]{76, 45, 77};
                         speaker.width = 52;
                         speaker.height = 61;
-                        updatePlayerFrame(speaker, smlId, speaker.step, true);
+                        updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[9];
                     }
                 } else if (talkText.compareTo("谭尊") == 0) {
@@ -4000,63 +4000,63 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.slots = new int[]{78, 45, 79};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[11];
                 } else if (talkText.compareTo("邱亦可") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{82, 45, 83};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[12];
                 } else if (talkText.compareTo("陶静雯") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{86, 45, 87};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[13];
                 } else if (talkText.compareTo("曾志玲") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{90, 45, 91};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[14];
                 } else if (talkText.compareTo("王欣如") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{115, 45, 116};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[15];
                 } else if (talkText.compareTo("张志颖") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{119, 45, 120};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[16];
                 } else if (talkText.compareTo("汪涵宇") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{127, 45, 128};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[17];
                 } else if (talkText.compareTo("周建国") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{123, 45, 124};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[18];
                 } else if (talkText.compareTo("薛维维") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{131, 45, 132};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.step, true);
+                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[19];
                 } else if (talkText.compareTo("家丁1") == 0) {
                     this.speakerName = characterNames[21];
@@ -4349,7 +4349,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // Both lookups use argument 1, so the step comes from the same sprite whose frame
                 // is set.
                 Sprite var65C = getPlayer(findPlayerIndex(line.getString(1)));
-                updatePlayerFrame(var65B, frame65, var65C.step, true);
+                updatePlayerFrame(var65B, frame65, var65C.faceDirection, true);
                 return;
             // Opcodes not listed here are ignored.
             default:
@@ -4369,11 +4369,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
     /**
      * Written from its caller, opcode 25: drawActor loops the sprite's action back to step
-     * firstCount, and shows the fixed frame lastIndex instead of animating while that is not -1.
+     * loopStart, and shows the fixed frame fixedFrame instead of animating while that is not -1.
      */
     private void setSpriteFrames(Sprite sprite, int startFrame, int endFrame) {
-        sprite.firstCount = startFrame;
-        sprite.lastIndex = endFrame;
+        sprite.loopStart = startFrame;
+        sprite.fixedFrame = endFrame;
     }
 
 	/*
@@ -5762,7 +5762,7 @@ public final void drawMessage(Graphics g) {
     private int tileIndexOf(Sprite obj) {
 		// losses and wins are the sprite's pending x and y movement, as getCollisionFlags reads
 		// them, so this is the index of the tile the sprite is about to enter.
-		return tileIndexAt(obj.x + obj.losses, obj.zPos + obj.wins);
+		return tileIndexAt(obj.x + obj.velocityX, obj.zPos + obj.velocityZ);
     }
 
     private int tileValueAt(int pX, int pY) {
@@ -5820,24 +5820,24 @@ public final void drawMessage(Graphics g) {
      * index in the low 16 bits; a left map-edge hit on tile 37 returns 65536 | 37 = 65573.
      */
     private int getCollisionFlags(Sprite obj) {
-        int moveX = obj.losses;
-        int moveY = obj.wins;
+        int moveX = obj.velocityX;
+        int moveY = obj.velocityZ;
 
         int posX = obj.x;
         int posY = obj.zPos;
         Sprite menuItem = obj;
         // step values 1, 2 and 4 extend the probe 8 pixels left, right or up beyond the movement
         // itself.
-        if ( obj.step == 1) {
+        if ( obj.faceDirection == 1) {
             moveX -= 8;
         } else {
             Sprite localMenuItem = obj;
-            if (obj.step == 2) {
+            if (obj.faceDirection == 2) {
                 moveX += 8;
             } else {
                 Sprite panelEntry = obj;
 
-                if (obj.step == 4) {
+                if (obj.faceDirection == 4) {
                     moveY -= 8;
                 }
             }
@@ -5861,7 +5861,7 @@ public final void drawMessage(Graphics g) {
             // zeroed when the vertical probe finds no tile.
             if (nextX <= (obj.width >> 1) && moveX < 0) {
                 if (vertChange == -1) {
-                    obj.wins = 0;
+                    obj.velocityZ = 0;
                 }
 
                 flags = tileCurrent & 0xFFFF;
@@ -5870,7 +5870,7 @@ public final void drawMessage(Graphics g) {
 
             if (nextX >= mapData[0].length * mapPixelWidth - (obj.width >> 1) && moveX > 0) {
                 if (vertChange == -1) {
-                    obj.wins = 0;
+                    obj.velocityZ = 0;
                 }
 
                 flags = tileCurrent & 0xFFFF;
@@ -5901,7 +5901,7 @@ public final void drawMessage(Graphics g) {
                 // and 524288 (right).
                 if (nextX - cameraX <= (obj.width >> 1)) {
                     if (vertChange == -1) {
-                        obj.wins = 0;
+                        obj.velocityZ = 0;
                     }
 
                     flags = tileCurrent & 0xFFFF;
@@ -5910,7 +5910,7 @@ public final void drawMessage(Graphics g) {
 
                 if (nextX - cameraX >= (240 - (obj.width >> 1))) {
                     if (vertChange == -1) {
-                        obj.wins = 0;
+                        obj.velocityZ = 0;
                     }
 
                     flags = tileCurrent & 0xFFFF;
@@ -5988,7 +5988,7 @@ public final void drawMessage(Graphics g) {
                 int flags = tileStart & 0xFFFF;
                 flags = dy ? (8388608 | flags) : (4194304 | flags);
                 if (dy) {
-                    obj.wins = 0;	// Stop Y movement
+                    obj.velocityZ = 0;	// Stop Y movement
                 }
                 return flags;
             }
@@ -6004,7 +6004,7 @@ public final void drawMessage(Graphics g) {
 
 	/*
 	 * Runs the per-sprite state machine for an abstract MIDP game canvas. changeState records a
-	 * sprite's previous and new state ids in hitHeight and hitWidth. It then picks an animation
+	 * sprite's previous and new state ids in lastActionState and actionState. It then picks an animation
 	 * through updatePlayerFrame, based on the sprite's index, the new state and its direction value
 	 * step (1, 2, 4 or 8). Some states also set signed amounts in losses and wins, or choose step by
 	 * comparing count with x or score with zPos. The static fields and images are shared by every
@@ -6020,19 +6020,19 @@ public final void drawMessage(Graphics g) {
      * its type, the new state and the direction it faces.
      */
     private void changeState(Sprite spr1, Sprite spr2, short stateId) {
-            // Requesting the state the sprite is already in does nothing, so hitHeight keeps the
+            // Requesting the state the sprite is already in does nothing, so lastActionState keeps the
             // true previous state and no animation call is made.
-            if (spr1.hitWidth == stateId) {
+            if (spr1.actionState == stateId) {
                 return;
             }
-            // The old state must be copied into hitHeight before hitWidth is overwritten;
+            // The old state must be copied into lastActionState before actionState is overwritten;
             // reversing these two lines would store the new state in both fields.
-            spr1.hitHeight = spr1.hitWidth;
-            spr1.hitWidth = stateId;
+            spr1.lastActionState = spr1.actionState;
+            spr1.actionState = stateId;
 
             // The branch is chosen by sprite index. An index with no case here (for example 1 to
             // 4, 16 or 19) still has its state recorded, but gets no animation or movement change.
-            switch (spr1.index) {
+            switch (spr1.typeId) {
                 case 0:
                     facing = 0;
 
@@ -6043,14 +6043,14 @@ public final void drawMessage(Graphics g) {
                         case 0:
                             // Step 2 and step 1 both use animation 2, step 4 uses 1 and step 8
                             // uses 0. Any other step value selects nothing.
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 2, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                updatePlayerFrame(spr1, 2, spr1.step, false);
-                            } else if (spr1.step == 4) {
-                                updatePlayerFrame(spr1, 1, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                updatePlayerFrame(spr1, 0, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                updatePlayerFrame(spr1, 2, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 4) {
+                                updatePlayerFrame(spr1, 1, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                updatePlayerFrame(spr1, 0, spr1.faceDirection, false);
                             }
                             break;
 
@@ -6058,27 +6058,27 @@ public final void drawMessage(Graphics g) {
                             // Only one of losses and wins is non-zero, at magnitude 6. For example
                             // step 8 gives losses 0, wins 6 and animation 3, while step 1 gives
                             // losses -6, wins 0 and animation 5.
-                            if (spr1.step == 2) {
-                                spr1.losses = 6;
-                                spr1.wins = 0;
-                                updatePlayerFrame(spr1, 5, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                spr1.losses = -6;
-                                spr1.wins = 0;
-                                updatePlayerFrame(spr1, 5, spr1.step, false);
-                            } else if (spr1.step == 4) {
-                                spr1.losses = 0;
-                                spr1.wins = -6;
-                                updatePlayerFrame(spr1, 4, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                spr1.losses = 0;
-                                spr1.wins = 6;
-                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                spr1.velocityX = 6;
+                                spr1.velocityZ = 0;
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                spr1.velocityX = -6;
+                                spr1.velocityZ = 0;
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 4) {
+                                spr1.velocityX = 0;
+                                spr1.velocityZ = -6;
+                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                spr1.velocityX = 0;
+                                spr1.velocityZ = 6;
+                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
 
                         case 3:
-                            updatePlayerFrame(spr1, 10, spr1.step, false);
+                            updatePlayerFrame(spr1, 10, spr1.faceDirection, false);
                             break;
                         case 4:
                             // Step is taken from comparing score with zPos, and wins gets
@@ -6086,57 +6086,57 @@ public final void drawMessage(Graphics g) {
                             // animation 3. If they are equal, step and wins stay as they were. An
                             // existing step of 1 or 2 then selects no animation. losses is not
                             // changed by this state.
-                            if (spr1.score > spr1.zPos) {
-                                spr1.step = 8;
-                                spr1.wins = 4;
-                            } else if (spr1.score < spr1.zPos) {
-                                spr1.step = 4;
-                                spr1.wins = -4;
+                            if (spr1.destZ > spr1.zPos) {
+                                spr1.faceDirection = 8;
+                                spr1.velocityZ = 4;
+                            } else if (spr1.destZ < spr1.zPos) {
+                                spr1.faceDirection = 4;
+                                spr1.velocityZ = -4;
                             }
                             // Runs after the comparison above, so it uses the step just chosen, or
                             // the old one when score equals zPos.
-                            if (spr1.step == 4) {
-                                updatePlayerFrame(spr1, 4, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            if (spr1.faceDirection == 4) {
+                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 5:
                             // Mirrors state 4 on the other pair. count greater than x gives step 2
                             // and losses 4, count less than x gives step 1 and losses -4. wins is
                             // left untouched, and equal values keep the old step.
-                            if (spr1.count > spr1.x) {
-                                spr1.step = 2;
-                                spr1.losses = 4;
-                            } else if (spr1.count < spr1.x) {
-                                spr1.step = 1;
-                                spr1.losses = -4;
+                            if (spr1.destX > spr1.x) {
+                                spr1.faceDirection = 2;
+                                spr1.velocityX = 4;
+                            } else if (spr1.destX < spr1.x) {
+                                spr1.faceDirection = 1;
+                                spr1.velocityX = -4;
                             }
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 5, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
                             }
                             break;
                         case 6:
-                            updatePlayerFrame(spr1, 9, spr1.step, false);
+                            updatePlayerFrame(spr1, 9, spr1.faceDirection, false);
                             break;
                         case 7:
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 8, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                updatePlayerFrame(spr1, 8, spr1.step, false);
-                            } else if (spr1.step == 4) {
-                                updatePlayerFrame(spr1, 7, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                updatePlayerFrame(spr1, 6, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 8, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                updatePlayerFrame(spr1, 8, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 4) {
+                                updatePlayerFrame(spr1, 7, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                updatePlayerFrame(spr1, 6, spr1.faceDirection, false);
                             }
                             break;
                         case 8:
-                            updatePlayerFrame(spr1, 12, spr1.step, false);
+                            updatePlayerFrame(spr1, 12, spr1.faceDirection, false);
                             break;
                         case 9:
-                            updatePlayerFrame(spr1, 11, spr1.step, false);
+                            updatePlayerFrame(spr1, 11, spr1.faceDirection, false);
                             break;
                     }
                     break;
@@ -6150,11 +6150,11 @@ public final void drawMessage(Graphics g) {
                     // the same id with flag true, whatever the step.
                     switch (stateId) {
                         case 0:
-                            updatePlayerFrame(spr1, 0, spr1.step, true);
+                            updatePlayerFrame(spr1, 0, spr1.faceDirection, true);
                             break;
 
                         case 1:
-                            updatePlayerFrame(spr1, 1, spr1.step, true);
+                            updatePlayerFrame(spr1, 1, spr1.faceDirection, true);
 
                     }
                     break;
@@ -6167,14 +6167,14 @@ public final void drawMessage(Graphics g) {
                     switch (stateId) {
                         case 0:
                         case 2:
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 2, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                updatePlayerFrame(spr1, 2, spr1.step, false);
-                            } else if (spr1.step == 4) {
-                                updatePlayerFrame(spr1, 1, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                updatePlayerFrame(spr1, 0, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                updatePlayerFrame(spr1, 2, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 4) {
+                                updatePlayerFrame(spr1, 1, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                updatePlayerFrame(spr1, 0, spr1.faceDirection, false);
                             }
                             break;
 
@@ -6182,63 +6182,63 @@ public final void drawMessage(Graphics g) {
                             // States 1, 17, 18 and 19 force a direction instead of reading the
                             // current step, each with magnitude 2. State 17 gives step 1 and
                             // losses -2, and state 18 gives step 4 and wins -2.
-                            spr1.step = 2;
-                            spr1.losses = 2;
-                            spr1.wins = 0;
-                            updatePlayerFrame(spr1, 5, spr1.step, true);
+                            spr1.faceDirection = 2;
+                            spr1.velocityX = 2;
+                            spr1.velocityZ = 0;
+                            updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
 
                             break;
 
                         case 17:
-                            spr1.step = 1;
-                            spr1.losses = -2;
-                            spr1.wins = 0;
-                            updatePlayerFrame(spr1, 5, spr1.step, false);
+                            spr1.faceDirection = 1;
+                            spr1.velocityX = -2;
+                            spr1.velocityZ = 0;
+                            updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
 
                             break;
                         case 18:
-                            spr1.step = 4;
-                            spr1.losses = 0;
-                            spr1.wins = -2;
-                            updatePlayerFrame(spr1, 4, spr1.step, false);
+                            spr1.faceDirection = 4;
+                            spr1.velocityX = 0;
+                            spr1.velocityZ = -2;
+                            updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
 
                             break;
                         case 19:
-                            spr1.step = 8;
-                            spr1.losses = 0;
-                            spr1.wins = 2;
-                            updatePlayerFrame(spr1, 3, spr1.step, false);
+                            spr1.faceDirection = 8;
+                            spr1.velocityX = 0;
+                            spr1.velocityZ = 2;
+                            updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
                             break;
                         case 4:
                             // Same comparison as index 0 state 4: step is chosen from score
                             // against zPos, and wins is ±4.
-                            if (spr1.score > spr1.zPos) {
-                                spr1.step = 8;
-                                spr1.wins = 4;
-                            } else if (spr1.score < spr1.zPos) {
-                                spr1.step = 4;
-                                spr1.wins = -4;
+                            if (spr1.destZ > spr1.zPos) {
+                                spr1.faceDirection = 8;
+                                spr1.velocityZ = 4;
+                            } else if (spr1.destZ < spr1.zPos) {
+                                spr1.faceDirection = 4;
+                                spr1.velocityZ = -4;
                             }
-                            if (spr1.step == 4) {
-                                updatePlayerFrame(spr1, 4, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            if (spr1.faceDirection == 4) {
+                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 5:
                             // Same as index 0 state 5: step is chosen from count against x, and
                             // losses is ±4.
-                            if (spr1.count > spr1.x) {
-                                spr1.step = 2;
-                                spr1.losses = 4;
-                            } else if (spr1.count < spr1.x) {
-                                spr1.step = 1;
-                                spr1.losses = -4;
+                            if (spr1.destX > spr1.x) {
+                                spr1.faceDirection = 2;
+                                spr1.velocityX = 4;
+                            } else if (spr1.destX < spr1.x) {
+                                spr1.faceDirection = 1;
+                                spr1.velocityX = -4;
                             }
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 5, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
                             }
                             break;
 
@@ -6253,17 +6253,17 @@ public final void drawMessage(Graphics g) {
                     // animation.
                     switch (stateId) {
                         case 0:
-                            updatePlayerFrame(spr1, 0, spr1.step, true);
+                            updatePlayerFrame(spr1, 0, spr1.faceDirection, true);
                             break;
 
                         case 1:
-                            updatePlayerFrame(spr1, 1, spr1.step, true);
+                            updatePlayerFrame(spr1, 1, spr1.faceDirection, true);
                             break;
                         case 2:
-                            updatePlayerFrame(spr1, 2, spr1.step, true);
+                            updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
                             break;
                         case 3:
-                            updatePlayerFrame(spr1, 3, spr1.step, true);
+                            updatePlayerFrame(spr1, 3, spr1.faceDirection, true);
                             break;
                     }
                     break;
@@ -6272,17 +6272,17 @@ public final void drawMessage(Graphics g) {
                     // as break, since nothing in the method follows the outer switch.
                     switch (stateId) {
                         case 0:
-                            updatePlayerFrame(spr1, 0, spr1.step, true);
+                            updatePlayerFrame(spr1, 0, spr1.faceDirection, true);
                             break;
 
                         case 1:
-                            updatePlayerFrame(spr1, 1, spr1.step, true);
+                            updatePlayerFrame(spr1, 1, spr1.faceDirection, true);
                             break;
                         case 2:
-                            updatePlayerFrame(spr1, 2, spr1.step, true);
+                            updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
                             break;
                         case 3:
-                            updatePlayerFrame(spr1, 3, spr1.step, true);
+                            updatePlayerFrame(spr1, 3, spr1.faceDirection, true);
                             return;
                     }
                     break;
@@ -6303,76 +6303,76 @@ public final void drawMessage(Graphics g) {
                     // facing.
                     switch (stateId) {
                         case 0:
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 2, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                updatePlayerFrame(spr1, 2, spr1.step, false);
-                            } else if (spr1.step == 4) {
-                                updatePlayerFrame(spr1, 1, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                updatePlayerFrame(spr1, 0, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                updatePlayerFrame(spr1, 2, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 4) {
+                                updatePlayerFrame(spr1, 1, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                updatePlayerFrame(spr1, 0, spr1.faceDirection, false);
                             }
                             break;
                         case 1:
                             // As for index 0, step 4 gives wins -6 with animation 4, and step 2
                             // gives losses 6 with animation 5 and flag true.
-                            if (spr1.step == 2) {
-                                spr1.losses = 6;
-                                spr1.wins = 0;
-                                updatePlayerFrame(spr1, 5, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                spr1.losses = -6;
-                                spr1.wins = 0;
-                                updatePlayerFrame(spr1, 5, spr1.step, false);
-                            } else if (spr1.step == 4) {
-                                spr1.losses = 0;
-                                spr1.wins = -6;
-                                updatePlayerFrame(spr1, 4, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                spr1.losses = 0;
-                                spr1.wins = 6;
-                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                spr1.velocityX = 6;
+                                spr1.velocityZ = 0;
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                spr1.velocityX = -6;
+                                spr1.velocityZ = 0;
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 4) {
+                                spr1.velocityX = 0;
+                                spr1.velocityZ = -6;
+                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                spr1.velocityX = 0;
+                                spr1.velocityZ = 6;
+                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 4:
                             // When score equals zPos the existing step decides the animation. A
                             // step of 1 or 2 leaves the animation unchanged.
-                            if (spr1.score > spr1.zPos) {
-                                spr1.step = 8;
-                                spr1.wins = 4;
-                            } else if (spr1.score < spr1.zPos) {
-                                spr1.step = 4;
-                                spr1.wins = -4;
+                            if (spr1.destZ > spr1.zPos) {
+                                spr1.faceDirection = 8;
+                                spr1.velocityZ = 4;
+                            } else if (spr1.destZ < spr1.zPos) {
+                                spr1.faceDirection = 4;
+                                spr1.velocityZ = -4;
                             }
-                            if (spr1.step == 4) {
-                                updatePlayerFrame(spr1, 4, spr1.step, false);
-                            } else if (spr1.step == 8) {
-                                updatePlayerFrame(spr1, 3, spr1.step, false);
+                            if (spr1.faceDirection == 4) {
+                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                            } else if (spr1.faceDirection == 8) {
+                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 5:
                             // When count equals x the existing step decides the animation. A step
                             // of 4 or 8 leaves the animation unchanged.
-                            if (spr1.count > spr1.x) {
-                                spr1.step = 2;
-                                spr1.losses = 4;
-                            } else if (spr1.count < spr1.x) {
-                                spr1.step = 1;
-                                spr1.losses = -4;
+                            if (spr1.destX > spr1.x) {
+                                spr1.faceDirection = 2;
+                                spr1.velocityX = 4;
+                            } else if (spr1.destX < spr1.x) {
+                                spr1.faceDirection = 1;
+                                spr1.velocityX = -4;
                             }
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 5, spr1.step, true);
-                            } else if (spr1.step == 1) {
-                                updatePlayerFrame(spr1, 5, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == 1) {
+                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
                             }
                             break;
                         case 6:
                             // State 6 always uses animation 7. The flag is true for step 2, and
                             // any other step takes the second branch with false.
-                            if (spr1.step == 2) {
-                                updatePlayerFrame(spr1, 7, spr1.step, true);
-                            } else if (spr1.step == spr1.step) {
-                                updatePlayerFrame(spr1, 7, spr1.step, false);
+                            if (spr1.faceDirection == 2) {
+                                updatePlayerFrame(spr1, 7, spr1.faceDirection, true);
+                            } else if (spr1.faceDirection == spr1.faceDirection) {
+                                updatePlayerFrame(spr1, 7, spr1.faceDirection, false);
                             }
                             break;
                     }
@@ -6397,7 +6397,7 @@ public final void drawMessage(Graphics g) {
       // Type 0 is the player-controlled branch. The other cases cover scenery, quest givers,
       // wanderers, scripted walkers and the falling object, and any type not listed is left
       // untouched.
-      switch (actor.index) {
+      switch (actor.typeId) {
          case 0:
             if (hero.effectFlag != 0) {
                ++this.targetIndex;
@@ -6411,17 +6411,17 @@ public final void drawMessage(Graphics g) {
 
             // Checked on every update, so the variable is written "1" again each frame while money
             // stays at or above 500000 and the other variable equals 27.
-            if (actor.atk >= 500000 && this.getVariableValue("\u4efb\u52a1ID") == 27) {
+            if (actor.cash >= 500000 && this.getVariableValue("\u4efb\u52a1ID") == 27) {
                this.setVariable("\u91d1\u94b1\u4e4b\u56f0", "1");
             }
 
             // the high byte of an action selects its group
-            switch ((byte) (actor.hitWidth >> 8)) {
+            switch ((byte) (actor.actionState >> 8)) {
                case 0:
                   // Group 0 keeps y equal to zPos; the probe box below is anchored on y.
                   actor.y = actor.zPos;
                   ++this.facing;
-                  switch (actor.hitWidth) {
+                  switch (actor.actionState) {
                      case 1:
                      case 2:
                      case 4:
@@ -6430,22 +6430,22 @@ public final void drawMessage(Graphics g) {
                         // Actions 4 and 5 are scripted walks to count/score. Arrival is judged
                         // on tile coordinates, not pixels, so the actor stops anywhere inside the
                         // target tile.
-                        if (actor.hitWidth == 4 || actor.hitWidth == 5) {
+                        if (actor.actionState == 4 || actor.actionState == 5) {
                            // walk towards the target tile
                            int[] current = pixelToTile(actor.x, actor.zPos);
-                           int[] target = pixelToTile(actor.count, actor.score);
+                           int[] target = pixelToTile(actor.destX, actor.destZ);
                            boolean sameColumn = current[0] == target[0];
                            boolean sameRow = current[1] == target[1];
                            // Under action 5, reaching the right column clears horizontal motion
                            // and drops the actor to action 4; reaching the right row clears
                            // vertical motion on its own.
-                           if (sameColumn && actor.hitWidth == 5) {
-                              actor.losses = 0;
+                           if (sameColumn && actor.actionState == 5) {
+                              actor.velocityX = 0;
                               this.changeState(actor, null, (short) 4);
                            }
 
                            if (sameRow) {
-                              actor.wins = 0;
+                              actor.velocityZ = 0;
                            }
 
                            // Arrival needs both column and row to match. An actor that matches
@@ -6501,79 +6501,79 @@ public final void drawMessage(Graphics g) {
                            switch (edges) {
                               case 1:
                                  actor.x = actor.width >> 1;
-                                 actor.losses = 0;
+                                 actor.velocityX = 0;
                                  break;
                               case 2:
-                                 actor.losses = 0;
+                                 actor.velocityX = 0;
                                  actor.x = mapWidth - 2 - (actor.width >> 1);
                                  break;
                               case 4:
-                                 actor.setX(actor.width >> 1);
-                                 actor.losses = 0;
+                                 actor.setScreenX(actor.width >> 1);
+                                 actor.velocityX = 0;
                                  break;
                               case 8:
-                                 actor.losses = 0;
-                                 actor.setX(240 - (actor.width >> 1));
+                                 actor.velocityX = 0;
+                                 actor.setScreenX(240 - (actor.width >> 1));
                                  break;
                               case 16:
-                                 actor.losses = 0;
+                                 actor.velocityX = 0;
                                  actor.x = afterTileX;
                                  break;
                               case 32:
-                                 actor.losses = 0;
+                                 actor.velocityX = 0;
                                  actor.x = beforeTileX;
                                  break;
                               case 64:
-                                 actor.wins = 0;
+                                 actor.velocityZ = 0;
                                  actor.zPos = belowTileY;
                                  break;
                               case 65:
                                  // In the combined codes 65, 66, 129 and 130 only x is clamped,
                                  // but both velocities are zeroed so the actor stops outright.
                                  actor.x = actor.width >> 1;
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  break;
                               case 66:
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  actor.x = mapWidth - 2 - (actor.width >> 1);
                                  break;
                               case 80:
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  actor.x = afterTileX;
                                  actor.zPos = belowTileY;
                                  break;
                               case 96:
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  actor.x = beforeTileX;
                                  actor.zPos = belowTileY;
                                  break;
                               case 128:
-                                 actor.wins = 0;
+                                 actor.velocityZ = 0;
                                  actor.zPos = aboveTileY;
                                  break;
                               case 129:
                                  actor.x = actor.width >> 1;
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  break;
                               case 130:
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  actor.x = mapWidth - 2 - (actor.width >> 1);
                                  break;
                               case 144:
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  actor.x = afterTileX;
                                  actor.zPos = aboveTileY;
                                  break;
                               case 160:
-                                 actor.losses = 0;
-                                 actor.wins = 0;
+                                 actor.velocityX = 0;
+                                 actor.velocityZ = 0;
                                  actor.x = beforeTileX;
                                  actor.zPos = aboveTileY;
                                  break;
@@ -6583,8 +6583,8 @@ public final void drawMessage(Graphics g) {
                         }
 
                         // look for another actor standing in the way after this step
-                        int stepX = actor.losses;
-                        int stepY = actor.wins;
+                        int stepX = actor.velocityX;
+                        int stepY = actor.velocityZ;
                         // The step is applied only for this test and taken back straight after the
                         // loop, so the search sees where the actor would be next frame without
                         // moving it.
@@ -6608,19 +6608,19 @@ public final void drawMessage(Graphics g) {
                         // the blocker's side, with horizontal motion checked first: for example,
                         // with a blocker at x 100 and width 20, an actor moving right ends at x
                         // 89.
-                        if (blocker != null && blocker.index >= 20 && blocker.index <= 29) {
-                           if (actor.losses > 0) {
+                        if (blocker != null && blocker.typeId >= 20 && blocker.typeId <= 29) {
+                           if (actor.velocityX > 0) {
                               actor.x = blocker.x - (blocker.width >> 1) - 1;
-                           } else if (actor.losses < 0) {
+                           } else if (actor.velocityX < 0) {
                               actor.x = blocker.x + (blocker.width >> 1) + 1;
-                           } else if (actor.wins > 0) {
+                           } else if (actor.velocityZ > 0) {
                               actor.zPos = blocker.zPos - (blocker.height >> 1) - 1;
-                           } else if (actor.wins < 0) {
+                           } else if (actor.velocityZ < 0) {
                               actor.zPos = blocker.zPos + (blocker.height >> 1) + 1;
                            }
 
-                           actor.wins = 0;
-                           actor.losses = 0;
+                           actor.velocityZ = 0;
+                           actor.velocityX = 0;
                         }
 
                         // Second pass: a 16-by-12 probe box anchored at (x+2, y-10) is tested
@@ -6630,7 +6630,7 @@ public final void drawMessage(Graphics g) {
                         boolean colliding = false;
                         for (int index = 1; index < this.eventList.size(); ++index) {
                            Sprite other = this.getPlayer(index);
-                           int otherType = other.index;
+                           int otherType = other.typeId;
                            if (otherType > 4 && otherType <= 10 || otherType > 11 && otherType <= 15
                                  || otherType > 16 && otherType <= 25 || otherType == 0 || otherType == 31 || otherType == 32
                                  || otherType == 33 || otherType == 34 || otherType == 1) {
@@ -6639,14 +6639,14 @@ public final void drawMessage(Graphics g) {
                               // Example: with x 50, y 100, direction 2 and dx 3, the probe
                               // starts at (55, 90), its corners are (55,90), (71,90), (55,102) and
                               // (71,102), and its centre is (63, 96).
-                              switch (actor.step) {
+                              switch (actor.faceDirection) {
                                  case 1:
                                  case 2:
-                                    probeX += actor.losses;
+                                    probeX += actor.velocityX;
                                     break;
                                  case 4:
                                  case 8:
-                                    probeY += actor.wins;
+                                    probeY += actor.velocityZ;
                                     break;
                                  default:
                                     break;
@@ -6665,14 +6665,14 @@ public final void drawMessage(Graphics g) {
                         // Zeroing both velocities means the updateActorMotion call below leaves the actor
                         // in place on this frame.
                         if (colliding) {
-                           actor.losses = 0;
-                           actor.wins = 0;
+                           actor.velocityX = 0;
+                           actor.velocityZ = 0;
                            System.err.println("------------------isColl----------------");
                         }
 
                         // Action 7 is a one-shot move. When its animation ends, the actor returns
                         // to idle and skips moving on that frame.
-                        if (actor.hitWidth == 7 && actor.visible) {
+                        if (actor.actionState == 7 && actor.animationDone) {
                            this.changeState(actor, null, (short) 0);
                            break;
                         }
@@ -6682,12 +6682,12 @@ public final void drawMessage(Graphics g) {
                      case 3:
                         // Action 3, entered when an item is caught, leads to action 8, which is
                         // group 8 and returns to 0 once its own animation ends.
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            this.changeState(actor, null, (short) 8);
                         }
                         break;
                      case 9:
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            this.changeState(actor, null, (short) 0);
                         }
                         break;
@@ -6706,19 +6706,19 @@ public final void drawMessage(Graphics g) {
                // keeps moving every frame, and each time an animation ends it spawns effect 8 or
                // 9, picked by animation[1]. 259 returns to idle.
                case 1:
-                  switch (actor.hitWidth) {
+                  switch (actor.actionState) {
                      case 256:
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            this.changeState(actor, null, (short) 257);
                         }
                         break;
                      case 257:
                      case 258:
-                        if (actor.visible) {
-                           if (actor.counts[1] == 7) {
-                              this.spawnEffect(actor, 8, actor.step, false);
-                           } else if (actor.counts[1] == 8) {
-                              this.spawnEffect(actor, 9, actor.step, false);
+                        if (actor.animationDone) {
+                           if (actor.animState[1] == 7) {
+                              this.spawnEffect(actor, 8, actor.faceDirection, false);
+                           } else if (actor.animState[1] == 8) {
+                              this.spawnEffect(actor, 9, actor.faceDirection, false);
                            }
                         }
 
@@ -6726,7 +6726,7 @@ public final void drawMessage(Graphics g) {
                         this.updateActorMotion(actor);
                         break;
                      case 259:
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            this.changeState(actor, null, (short) 0);
                         }
                         break;
@@ -6737,8 +6737,8 @@ public final void drawMessage(Graphics g) {
                case 2:
                   // 529 and 530 are the only group-2 actions that move and check hits; every other
                   // group-2 action returns to idle once its animation ends.
-                  if (actor.hitWidth != 530 && actor.hitWidth != 529) {
-                     if (actor.visible) {
+                  if (actor.actionState != 530 && actor.actionState != 529) {
+                     if (actor.animationDone) {
                         this.changeState(actor, null, (short) 0);
                      }
                      break;
@@ -6747,9 +6747,9 @@ public final void drawMessage(Graphics g) {
                   // When 529's animation ends, the actor moves on to 258, which is in group 1 and
                   // keeps hitting and moving there, and effect 9 is spawned with the final flag
                   // set.
-                  if (actor.visible && actor.hitWidth == 529) {
+                  if (actor.animationDone && actor.actionState == 529) {
                      this.changeState(actor, null, (short) 258);
-                     this.spawnEffect(actor, 9, actor.step, true);
+                     this.spawnEffect(actor, 9, actor.faceDirection, true);
                   }
 
                   this.checkHit(actor);
@@ -6759,10 +6759,10 @@ public final void drawMessage(Graphics g) {
                   // Group 3: 768 and 769 only wait for their animation and return early without
                   // moving. 770 to 772 check hits and move, 773 moves without checking hits, and
                   // any other group-3 action returns without moving.
-                  switch (actor.hitWidth) {
+                  switch (actor.actionState) {
                      case 768:
                      case 769:
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            this.changeState(actor, null, (short) 0);
                         }
                         return;
@@ -6780,14 +6780,14 @@ public final void drawMessage(Graphics g) {
                   this.updateActorMotion(actor);
                   break;
                case 4:
-                  if (actor.visible) {
+                  if (actor.animationDone) {
                      this.changeState(actor, null, (short) 0);
                   }
                   break;
                case 5:
-                  switch (actor.hitWidth) {
+                  switch (actor.actionState) {
                      case 531:
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            this.animFrame = 0;
                            hero.effectFlag = 0;
                            this.targetIndex = 0;
@@ -6795,7 +6795,7 @@ public final void drawMessage(Graphics g) {
                         }
                         break;
                      case 532:
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            if (this.animFrame > 2) {
                               this.animFrame = 0;
                               hero.effectFlag = 0;
@@ -6812,10 +6812,10 @@ public final void drawMessage(Graphics g) {
                         // high byte 2, so the frames after that run in the group-2 branch, which
                         // returns to idle when the animation ends.
                         if (this.subTimer == 3 || this.subTimer == 52) {
-                           actor.step = 1;
+                           actor.faceDirection = 1;
                            this.changeState(actor, null, (short) 531);
                         } else if (this.subTimer == 4 || this.subTimer == 54) {
-                           actor.step = 2;
+                           actor.faceDirection = 2;
                            this.changeState(actor, null, (short) 531);
                         } else if (this.subTimer == 5 || this.subTimer == 53) {
                            this.changeState(actor, null, (short) 532);
@@ -6835,17 +6835,17 @@ public final void drawMessage(Graphics g) {
                      break;
                   }
 
-                  switch (actor.hitWidth) {
+                  switch (actor.actionState) {
                      case 1792:
                         // 1792 moves on to 2048 (group 8, then idle) when its animation ends,
                         // unless the previous action was 773. 1793 moves on to 2049 in the same
                         // way.
-                        if (actor.hitHeight != 773 && actor.visible) {
+                        if (actor.lastActionState != 773 && actor.animationDone) {
                            this.changeState(actor, null, (short) 2048);
                         }
                         break;
                      case 1793:
-                        if (actor.visible) {
+                        if (actor.animationDone) {
                            this.changeState(actor, null, (short) 2049);
                         }
                         break;
@@ -6854,12 +6854,12 @@ public final void drawMessage(Graphics g) {
                   }
                   break;
                case 8:
-                  if (actor.visible) {
+                  if (actor.animationDone) {
                      this.changeState(actor, null, (short) 0);
                   }
                   break;
                case 15:
-                  if (actor.visible) {
+                  if (actor.animationDone) {
                      this.loadLevelRange(18, 18, false);
                   }
                   break;
@@ -6867,10 +6867,10 @@ public final void drawMessage(Graphics g) {
                   // Group 127 freezes the actor: all three velocities are cleared and y is
                   // synced every frame. The actor is released to idle only while the named
                   // variable is non-zero.
-                  if (actor.hitWidth != 0) {
+                  if (actor.actionState != 0) {
                      actor.dz = 0;
-                     actor.wins = 0;
-                     actor.losses = 0;
+                     actor.velocityZ = 0;
+                     actor.velocityX = 0;
                      actor.y = actor.zPos;
                      if (this.getVariableValue("\u4efb\u52a1ID") != 0) {
                         this.changeState(actor, null, (short) 0);
@@ -6944,7 +6944,7 @@ public final void drawMessage(Graphics g) {
          case 23:
          case 24:
          case 25:
-            switch (actor.hitWidth) {
+            switch (actor.actionState) {
                case 0:
                   // Idle actors of these types start action 1 when randomInRange returns 5, and
                   // return to 0 when that animation ends.
@@ -6953,7 +6953,7 @@ public final void drawMessage(Graphics g) {
                   }
                   break;
                case 1:
-                  if (actor.visible) {
+                  if (actor.animationDone) {
                      this.changeState(actor, null, (short) 0);
                   }
                   break;
@@ -6961,7 +6961,7 @@ public final void drawMessage(Graphics g) {
                   break;
             }
 
-            if (actor.index == 5) {
+            if (actor.typeId == 5) {
                // Only type 5 carries a marker. Values 3, 17, 18 and 19 each show a marker only on
                // their own map (10 for 3, 11 for the others) and show 5 elsewhere.
                switch (this.getVariableValue("\u4efb\u52a1ID")) {
@@ -7004,7 +7004,7 @@ public final void drawMessage(Graphics g) {
          case 31:
          case 32:
             actor.y = actor.zPos;
-            switch (actor.hitWidth) {
+            switch (actor.actionState) {
                case 0:
                   // Wanderers stay still on map 22. Otherwise they first count down waitTicks and
                   // return early until it reaches zero.
@@ -7053,8 +7053,8 @@ public final void drawMessage(Graphics g) {
                   // A walk in progress freezes while the hero is near, because the step budget is
                   // neither spent nor reset.
                   if (this.getVariableValue("\u5730\u56feID") != 22 && !actor.isNear(hero, 16, 16)) {
-                     if (actor.hitWidth != 1 && actor.hitWidth != 17) {
-                        if (actor.hitWidth != 18 && actor.hitWidth != 19) {
+                     if (actor.actionState != 1 && actor.actionState != 17) {
+                        if (actor.actionState != 18 && actor.actionState != 19) {
                            break;
                         }
 
@@ -7063,7 +7063,7 @@ public final void drawMessage(Graphics g) {
                         // actor goes idle.
                         if (actor.stepsY > 0) {
                            actor.stepsY -= 2;
-                           actor.zPos += actor.wins;
+                           actor.zPos += actor.velocityZ;
                            return;
                         }
 
@@ -7074,7 +7074,7 @@ public final void drawMessage(Graphics g) {
 
                      if (actor.stepsX > 0) {
                         actor.stepsX -= 2;
-                        actor.x += actor.losses;
+                        actor.x += actor.velocityX;
                         return;
                      }
 
@@ -7084,20 +7084,20 @@ public final void drawMessage(Graphics g) {
                   break;
                case 4:
                case 5:
-                  if (actor.hitWidth == 4 || actor.hitWidth == 5) {
+                  if (actor.actionState == 4 || actor.actionState == 5) {
                      // Same scripted walk as the hero's, feeding the shared arrival counters, but
                      // it returns as soon as the actor arrives.
                      int[] current = pixelToTile(actor.x, actor.zPos);
-                     int[] target = pixelToTile(actor.count, actor.score);
+                     int[] target = pixelToTile(actor.destX, actor.destZ);
                      boolean sameColumn = current[0] == target[0];
                      boolean sameRow = current[1] == target[1];
-                     if (sameColumn && actor.hitWidth == 5) {
-                        actor.losses = 0;
+                     if (sameColumn && actor.actionState == 5) {
+                        actor.velocityX = 0;
                         this.changeState(actor, null, (short) 4);
                      }
 
                      if (sameRow) {
-                        actor.wins = 0;
+                        actor.velocityZ = 0;
                      }
 
                      if (sameColumn && sameRow) {
@@ -7125,17 +7125,17 @@ public final void drawMessage(Graphics g) {
          case 10:
             // Runs every frame: types 8, 9 and 10 are held in actions 1, 2 and 3, and type 7 is
             // left as it is.
-            if (actor.index == 8) {
+            if (actor.typeId == 8) {
                this.changeState(actor, null, (short) 1);
-            } else if (actor.index == 9) {
+            } else if (actor.typeId == 9) {
                this.changeState(actor, null, (short) 2);
-            } else if (actor.index == 10) {
+            } else if (actor.typeId == 10) {
                this.changeState(actor, null, (short) 3);
             }
             break;
          case 11:
             actor.y = actor.zPos;
-            switch (actor.hitWidth) {
+            switch (actor.actionState) {
                case 0:
                   // Starts the drop only while the named flag is 0. Because catching the object
                   // saves that flag as "1", the drop plays once per save.
@@ -7165,7 +7165,7 @@ public final void drawMessage(Graphics g) {
                case 3:
                   // Action 3 is the lead-in animation started with event 4; when it ends, the fall
                   // in action 1 begins.
-                  if (actor.visible) {
+                  if (actor.animationDone) {
                      this.changeState(actor, null, (short) 1);
                   }
                   break;
@@ -7186,23 +7186,23 @@ public final void drawMessage(Graphics g) {
          case 29:
          case 30:
             actor.y = actor.zPos;
-            switch (actor.hitWidth) {
+            switch (actor.actionState) {
                case 4:
                case 5:
                   // Scripted walk shared with the other walker types; arrival clears the shared
                   // batch when it is complete.
-                  if (actor.hitWidth == 4 || actor.hitWidth == 5) {
+                  if (actor.actionState == 4 || actor.actionState == 5) {
                      int[] current = pixelToTile(actor.x, actor.zPos);
-                     int[] target = pixelToTile(actor.count, actor.score);
+                     int[] target = pixelToTile(actor.destX, actor.destZ);
                      boolean sameColumn = current[0] == target[0];
                      boolean sameRow = current[1] == target[1];
-                     if (sameColumn && actor.hitWidth == 5) {
-                        actor.losses = 0;
+                     if (sameColumn && actor.actionState == 5) {
+                        actor.velocityX = 0;
                         this.changeState(actor, null, (short) 4);
                      }
 
                      if (sameRow) {
-                        actor.wins = 0;
+                        actor.velocityZ = 0;
                      }
 
                      if (sameColumn && sameRow) {
@@ -7224,7 +7224,7 @@ public final void drawMessage(Graphics g) {
                   break;
             }
 
-            if (actor.index == 15) {
+            if (actor.typeId == 15) {
                // Type 15's marker depends on a second variable for value 5: it is 3 while that
                // variable is 0 and 1 after.
                switch (this.getVariableValue("\u4efb\u52a1ID")) {
@@ -7244,7 +7244,7 @@ public final void drawMessage(Graphics g) {
                }
             }
 
-            if (actor.index == 18) {
+            if (actor.typeId == 18) {
                // Type 18 steps through markers 1, 2 and 3 for values 11 to 13, and shows 5
                // otherwise.
                switch (this.getVariableValue("\u4efb\u52a1ID")) {
@@ -7288,7 +7288,7 @@ public final void drawMessage(Graphics g) {
    private void checkHit(Sprite actor) {
       for (int index = 0; index < this.eventList.size(); ++index) {
          Sprite other = this.getPlayer(index);
-         if (other != actor && (byte) (other.hitWidth >> 8) != 7 && other.isNear(actor, other.width >> 1, other.height >> 1)) {
+         if (other != actor && (byte) (other.actionState >> 8) != 7 && other.isNear(actor, other.width >> 1, other.height >> 1)) {
             --other.hp;
             this.changeState(other, actor, (short) 1792);
             return;
@@ -7311,29 +7311,29 @@ public final void drawMessage(Graphics g) {
          return;
       }
       Sprite sprite;
-      // Keys act only while the player's hitWidth is 0 or 7; in any other state the key is
+      // Keys act only while the player's actionState is 0 or 7; in any other state the key is
       // dropped.
-      if ((sprite = GameConfig.hero).hitWidth == 0 || sprite.hitWidth == 7) {
+      if ((sprite = GameConfig.hero).actionState == 0 || sprite.actionState == 7) {
          // 52, 54, 50 and 56 are the MIDP codes for the number keys 4, 6, 2 and 8. Each pairs with
          // one of the codes 3, 4, 1, 2, and each direction sets a distinct bit (1, 2, 4, 8) in
          // step.
          if (key == 3 || key == 52) {
-            sprite.step = 1;
+            sprite.faceDirection = 1;
             this.changeState(sprite, null, (short) 1);
             return;
          }
          if (key == 4 || key == 54) {
-            sprite.step = 2;
+            sprite.faceDirection = 2;
             this.changeState(sprite, null, (short) 1);
             return;
          }
          if (key == 1 || key == 50) {
-            sprite.step = 4;
+            sprite.faceDirection = 4;
             this.changeState(sprite, null, (short) 1);
             return;
          }
          if (key == 2 || key == 56) {
-            sprite.step = 8;
+            sprite.faceDirection = 8;
             this.changeState(sprite, null, (short) 1);
          }
       }
@@ -7366,84 +7366,84 @@ public final void drawMessage(Graphics g) {
          case 1:
             // Keeps the sprite's centre half its width inside the map's left edge.
             li.x = li.width >> 1;
-            li.losses = 0;
+            li.velocityX = 0;
             break;
          case 2:
-            li.losses = 0;
+            li.velocityX = 0;
             // Clamps to the right map edge, two pixels short of map_w.
             li.x = map_w - 2 - (li.width >> 1);
             break;
          case 4:
             // Only the sprite with index 0 is clamped to the 240-pixel width; other sprites pass
             // through unchanged.
-            if (li.index == 0) {
-               li.setX(li.width >> 1);
-               li.losses = 0;
+            if (li.typeId == 0) {
+               li.setScreenX(li.width >> 1);
+               li.velocityX = 0;
             }
             break;
          case 8:
-            if (li.index == 0) {
-               li.losses = 0;
-               li.setX(240 - (li.width >> 1));
+            if (li.typeId == 0) {
+               li.velocityX = 0;
+               li.setScreenX(240 - (li.width >> 1));
             }
             break;
          case 16:
-            li.losses = 0;
+            li.velocityX = 0;
             li.x = right;
             break;
          case 32:
-            li.losses = 0;
+            li.velocityX = 0;
             li.x = left;
             break;
          case 64:
-            li.wins = 0;
+            li.velocityZ = 0;
             li.zPos = bottom;
             break;
          case 65:
             li.x = li.width >> 1;
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             break;
          case 66:
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             li.x = map_w - 2 - (li.width >> 1);
             break;
          case 80:
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             li.x = right;
             li.zPos = bottom;
             break;
          case 96:
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             li.x = left;
             li.zPos = bottom;
             break;
          case 128:
-            li.wins = 0;
+            li.velocityZ = 0;
             li.zPos = top;
             break;
          case 129:
             li.x = li.width >> 1;
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             break;
          case 130:
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             li.x = map_w - 2 - (li.width >> 1);
             break;
          case 144:
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             li.x = right;
             li.zPos = top;
             break;
          case 160:
-            li.losses = 0;
-            li.wins = 0;
+            li.velocityX = 0;
+            li.velocityZ = 0;
             li.x = left;
             li.zPos = top;
             break;
@@ -8665,7 +8665,7 @@ public final void drawMessage(Graphics g) {
             g.drawString("获得" + this.countIndex + "两", 120, 150, 17);
             if (isActionKey(this.subTimer)) {
                 // Confirmed silver is added to player.atk.
-                GameConfig.hero.atk += this.countIndex;
+                GameConfig.hero.cash += this.countIndex;
                 this.countIndex = 0;
             }
         } else if (this.infoLine1 != null) {
@@ -8712,7 +8712,7 @@ public final void drawMessage(Graphics g) {
             // Reached only when no positive silver, item or symbol is pending. Example: -50 takes
             // 50 from player.atk with no prompt.
             if (this.countIndex < 0) {
-                GameConfig.hero.atk += this.countIndex;
+                GameConfig.hero.cash += this.countIndex;
                 this.countIndex = 0;
             }
             // Called on every frame that the popup finds empty.

@@ -29,7 +29,7 @@ public final class GameLoop {
 	// Frames a seat of the computer waits before it acts, so its moves can be followed.
 	private static final int PAUSE = 5;
 
-	public Table table = GameMidlet.midlet.state;
+	public Table table = GameMidlet.midlet.mahjongTable;
 	private int step = OVER;
 	private int wait;
 	private int turnSeat;
@@ -81,14 +81,14 @@ public final class GameLoop {
 	private void deal(MahjongCanvas canvas) {
 		if (table.freshDeal) {
 			table.freshDeal = false;
-			GameMidlet.mode = 1;
+			GameMidlet.currentDealer = 1;
 		}
 		// mode is 0 before the first deal.
-		if (GameMidlet.mode < 1 || GameMidlet.mode > 4) {
-			GameMidlet.mode = 1;
+		if (GameMidlet.currentDealer < 1 || GameMidlet.currentDealer > 4) {
+			GameMidlet.currentDealer = 1;
 		}
-		GameMidlet.midlet.board = table.deal(GameMidlet.mode);
-		GameMidlet.seat = 0;
+		GameMidlet.midlet.board = table.deal(GameMidlet.currentDealer);
+		GameMidlet.winningSeat = 0;
 		// score counts the discards; 天胡 holds until the first one.
 		canvas.score = 0;
 		MahjongCanvas.canPong = true;
@@ -242,7 +242,7 @@ public final class GameLoop {
 	private void draw(MahjongCanvas canvas, int seat, boolean fromBack) {
 		Tile tile = table.draw(seat, fromBack);
 		if (tile == null) {
-			GameMidlet.seat = 0;
+			GameMidlet.winningSeat = 0;
 			step = OVER;
 			canvas.setPendingList(0, false, new Vector());
 			return;
@@ -466,9 +466,9 @@ public final class GameLoop {
 		}
 		MahjongCanvas.canWin = own;
 		MahjongCanvas.canChow = !own && MahjongCanvas.canKong;
-		GameMidlet.seat = seat;
+		GameMidlet.winningSeat = seat;
 		// The winner deals next; the score screen shows the hand of seat mode.
-		GameMidlet.mode = seat;
+		GameMidlet.currentDealer = seat;
 		String name = table.fanName(seat, tile, own && table.kongDraw);
 		Hashtable fan = new Hashtable();
 		fan.put("name", name);
@@ -485,7 +485,7 @@ public final class GameLoop {
 	 */
 	private void leave(MahjongCanvas canvas) {
 		if (canvas.confirmed) {
-			int winner = MahjongCanvas.keyPressed[7] ? 1 : GameMidlet.seat;
+			int winner = MahjongCanvas.keyPressed[7] ? 1 : GameMidlet.winningSeat;
 			int share;
 			if (MahjongCanvas.detailView) {
 				share = MahjongCanvas.doubleWinGold / 3;

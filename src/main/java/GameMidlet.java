@@ -21,17 +21,17 @@ public final class GameMidlet extends MIDlet {
 	public int[] keyStates = new int[16];
 
 	// the mahjong table's model
-	public static int mode;                 // the dealer seat, 1 to 4; the winner once a hand is won
-	public static int seat;                 // the winning seat the score screen shows
+	public static int currentDealer;        // the dealer seat, 1 to 4; the winner once a hand is won
+	public static int winningSeat;          // the winning seat the score screen shows
 	public static SoundPlayer soundPlayer;  // the table's voices
 	public static Object pendingAction;     // cleared when the table is left
 	public static int screenState;          // 1 after the instant win (雀王霸道)
 	public HandChecker board;               // the local hand and its claims
-	public Table state = new Table();       // the same object as loop.table
+	public Table mahjongTable = new Table(); // the same object as loop.table
 
 	// The concealed tiles of the four seats, seat n at index n - 1.
 	public TileList[] getHands() {
-		return state.hands;
+		return mahjongTable.hands;
 	}
 
 	public GameMidlet() {

@@ -1973,7 +1973,7 @@ public final class MahjongCanvas extends Canvas
         if (n != 0) {
             this.focusIndex = b ? currX : 0;
             this.lastTouchIndex = n - 1;
-            this.playVoice(GameMidlet.seat, 0);
+            this.playVoice(GameMidlet.winningSeat, 0);
             this.confirmed = true;
         } else {
             this.confirmed = false;
@@ -2032,7 +2032,7 @@ public final class MahjongCanvas extends Canvas
         lastNode = tile;
         this.lastKeyCode = 0;
         // In GameMidlet.mode 1, the sound player is stopped before the repaint.
-        if (GameMidlet.mode == 1) {
+        if (GameMidlet.currentDealer == 1) {
             GameMidlet.soundPlayer.stop();
         }
         ((Canvas) this).repaint();
@@ -2157,42 +2157,42 @@ public final class MahjongCanvas extends Canvas
 
     // Switches the sprite to a new state and restarts its animation
     private void setState(Sprite sprite, short newState) {
-        // hitWidth holds the current state and hitHeight the previous one. Setting the same state
+        // actionState holds the current state and lastActionState the previous one. Setting the same state
         // again does not restart the animation. States outside 0..9 are recorded but start no
         // animation.
-        if (sprite.hitWidth != newState) {
-            sprite.hitHeight = sprite.hitWidth;
-            sprite.hitWidth = newState;
+        if (sprite.actionState != newState) {
+            sprite.lastActionState = sprite.actionState;
+            sprite.actionState = newState;
             switch (newState) {
                 case 0 :
-                    setSpriteAnimation(sprite, 0, sprite.step, true);
+                    setSpriteAnimation(sprite, 0, sprite.faceDirection, true);
                     break;
                 case 1 :
-                    setSpriteAnimation(sprite, 1, sprite.step, true);
+                    setSpriteAnimation(sprite, 1, sprite.faceDirection, true);
                     break;
                 case 2 :
-                    setSpriteAnimation(sprite, 2, sprite.step, true);
+                    setSpriteAnimation(sprite, 2, sprite.faceDirection, true);
                     break;
                 case 3 :
-                    setSpriteAnimation(sprite, 3, sprite.step, true);
+                    setSpriteAnimation(sprite, 3, sprite.faceDirection, true);
                     break;
                 case 4 :
-                    setSpriteAnimation(sprite, 4, sprite.step, true);
+                    setSpriteAnimation(sprite, 4, sprite.faceDirection, true);
                     break;
                 case 5 :
-                    setSpriteAnimation(sprite, 5, sprite.step, true);
+                    setSpriteAnimation(sprite, 5, sprite.faceDirection, true);
                     break;
                 case 6 :
-                    setSpriteAnimation(sprite, 6, sprite.step, true);
+                    setSpriteAnimation(sprite, 6, sprite.faceDirection, true);
                     break;
                 case 7 :
-                    setSpriteAnimation(sprite, 7, sprite.step, true);
+                    setSpriteAnimation(sprite, 7, sprite.faceDirection, true);
                     break;
                 case 8 :
-                    setSpriteAnimation(sprite, 8, sprite.step, true);
+                    setSpriteAnimation(sprite, 8, sprite.faceDirection, true);
                     break;
                 case 9 :
-                    setSpriteAnimation(sprite, 9, sprite.step, true);
+                    setSpriteAnimation(sprite, 9, sprite.faceDirection, true);
             }
         }
     }
@@ -2556,9 +2556,9 @@ public final class MahjongCanvas extends Canvas
 
 		AnimationData d = lookupAnimationData(s.slots);
 
-		// A lastIndex other than -1 pins that frame and also stops the animation below from
+		// A fixedFrame other than -1 pins that frame and also stops the animation below from
 		// advancing.
-		int fx = s.lastIndex != -1 ? s.lastIndex : s.counts[0];
+		int fx = s.fixedFrame != -1 ? s.fixedFrame : s.animState[0];
 		// each part of a frame takes four entries
 		int fs = d.frames[fx].length >> 2;
 
@@ -2605,27 +2605,27 @@ public final class MahjongCanvas extends Canvas
 			drawSpriteFrame(g, (Image) cache[imageID], cx, cy, cw, ch, drawCode, amx, amy, 0);
 		}
 
-		if (s.lastIndex == -1) {
+		if (s.fixedFrame == -1) {
 			boolean repeat = false;
 			d = lookupAnimationData(s.slots);
-			s.counts[3]++;
+			s.animState[3]++;
 			// counts holds the frame index, the state, the step within the state and the ticks
 			// spent on that step. A step lasts as many paints as its duration in frameData, and a
 			// duration of 1 or less advances on every paint.
-			if (s.counts[3] >= d.frameData[s.counts[1]][(s.counts[2] << 1) + 1]) {
-				s.counts[2]++;
-				if (s.counts[2] > d.frameCounts[s.counts[1]] - 1) {
-					// Past the last step, the loop restarts at firstCount, or at step 0 when
-					// firstCount is -1.
-					s.counts[2] = s.firstCount != -1 ? s.firstCount : 0;
+			if (s.animState[3] >= d.frameData[s.animState[1]][(s.animState[2] << 1) + 1]) {
+				s.animState[2]++;
+				if (s.animState[2] > d.frameCounts[s.animState[1]] - 1) {
+					// Past the last step, the loop restarts at loopStart, or at step 0 when
+					// loopStart is -1.
+					s.animState[2] = s.loopStart != -1 ? s.loopStart : 0;
 					repeat = true;
 				}
-				s.counts[0] = getFrameIndex(d, s.counts[1], s.counts[2]);
-				s.counts[3] = 0;
+				s.animState[0] = getFrameIndex(d, s.animState[1], s.animState[2]);
+				s.animState[3] = 0;
 			}
 			// visible is true only after the paint on which the sequence wrapped, and false after
 			// every other tick.
-			s.visible = repeat;
+			s.animationDone = repeat;
 		}
 	}
 
@@ -2703,21 +2703,21 @@ public final class MahjongCanvas extends Canvas
 
 	private void setSpriteAnimation(Sprite s, int state, int step, boolean prioritized) {
 		AnimationData d = lookupAnimationData(s.slots);
-		boolean isNewState = (state != s.counts[1]);
+		boolean isNewState = (state != s.animState[1]);
 		// A state change or a prioritized call restarts the state at step 0 and unpins a pinned
 		// frame. A repeated call with the same state keeps the running animation.
 		if (prioritized | isNewState) {
-			s.counts[1] = state;
-			s.counts[2] = 0;
-			s.counts[3] = 0;
-			s.counts[0] = getFrameIndex(d, s.counts[1], s.counts[2]);
-			s.visible = false;
-			s.lastIndex = -1;
-			s.firstCount = s.counts[1];
-			s.step = step;
-			s.firstCount = -1;
+			s.animState[1] = state;
+			s.animState[2] = 0;
+			s.animState[3] = 0;
+			s.animState[0] = getFrameIndex(d, s.animState[1], s.animState[2]);
+			s.animationDone = false;
+			s.fixedFrame = -1;
+			s.loopStart = s.animState[1];
+			s.faceDirection = step;
+			s.loopStart = -1;
 		}
-		boolean isFinished = s.visible;
+		boolean isFinished = s.animationDone;
 	}
 
 	private static AnimationData lookupAnimationData(int[] spr) {
@@ -2988,7 +2988,7 @@ public final class MahjongCanvas extends Canvas
                             }
                         }
                     }
-                    if (frameDelay == 2 && GameMidlet.mode == 1) {
+                    if (frameDelay == 2 && GameMidlet.currentDealer == 1) {
                         // Shifting by 4 gives 16 px slots after a 20 px margin: meld 1, tile 2
                         // gives 20 + 80 = 100.
                         final int x = 20 + ((i * 3 + k) << 4);
@@ -3029,20 +3029,20 @@ public final class MahjongCanvas extends Canvas
                 }
                 if (frameDelay == 1) {
                     drawNode(g, tile, x, y, false, 0);
-                } else if (frameDelay == 2 && GameMidlet.mode == 1) {
+                } else if (frameDelay == 2 && GameMidlet.currentDealer == 1) {
                     final int slotX = i + HandChecker.melds[0].size() * 3 << 4;
                     drawCard(g, cardBackgrounds[animFrame2], slotX, 215, 15, 23, 0, 0);
                     drawCardFrame(g, cardImage, slotX + 2, 217, 12, 14, tile.index * 12);
                     // With a count of the form 3n + 1, battleState is shown in the right-edge slot
                     // and must be non-null here.
-                    if (GameMidlet.mode == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
+                    if (GameMidlet.currentDealer == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
                         drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
                                 battleState.index * 12);
                     }
                 } else if (frameDelay == 37) {
                     drawNode(g, tile, x, y, false, 1);
-                    if (GameMidlet.mode == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
+                    if (GameMidlet.currentDealer == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
                         final int lastX = screenWidth - 26;
                         final int lastY = screenHeight - 20;
                         // Falls back to lastNode when no battleState is set; one of the two must
@@ -3082,7 +3082,7 @@ public final class MahjongCanvas extends Canvas
                         }
                     }
                 }
-                if (frameDelay == 2 && GameMidlet.mode == 2) {
+                if (frameDelay == 2 && GameMidlet.currentDealer == 2) {
                     final int x = 20 + ((i * 3 + k) << 4);
                     if (meld.size() % 3 == 0) {
                         drawCard(g, cardBackgrounds[animFrame2], x, 185, 15, 23, 0, 0);
@@ -3115,10 +3115,10 @@ public final class MahjongCanvas extends Canvas
         }
         for (int i = 0; i < hands[1].size(); ++i) {
             buttonBarImage.getHeight();
-            if (frameDelay == 2 && GameMidlet.mode == 2 &&
-                    ((i + meldCount * 3 < 16) || GameMidlet.mode == 2)) {
+            if (frameDelay == 2 && GameMidlet.currentDealer == 2 &&
+                    ((i + meldCount * 3 < 16) || GameMidlet.currentDealer == 2)) {
                 final Tile tile = (Tile) hands[1].elementAt(i);
-                if (GameMidlet.mode == 2 && hands[1].size() % 3 == 2) {
+                if (GameMidlet.currentDealer == 2 && hands[1].size() % 3 == 2) {
                     hands[1].size();
                 }
                 // Same 16 px slot rule as seat 0: tile 0 after two melds lands at 6 * 16 = 96.
@@ -3127,7 +3127,7 @@ public final class MahjongCanvas extends Canvas
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
                 // The right-edge slot shows battleState when set and lastNode otherwise, so one of
                 // them must be non-null.
-                if (GameMidlet.mode == 2 && i + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
+                if (GameMidlet.currentDealer == 2 && i + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
                     if (battleState != null) {
                         drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
@@ -3219,7 +3219,7 @@ public final class MahjongCanvas extends Canvas
                         }
                     }
                 }
-                if (frameDelay == 2 && GameMidlet.mode == 4) {
+                if (frameDelay == 2 && GameMidlet.currentDealer == 4) {
                     final int x = 20 + ((i * 3 + k) << 4);
                     if (meld.size() % 3 == 0) {
                         drawCard(g, cardBackgrounds[animFrame2], x, 185, 15, 23, 0, 0);
@@ -3251,16 +3251,16 @@ public final class MahjongCanvas extends Canvas
         }
         for (int i = 0; i < hands[3].size(); ++i) {
             buttonBarImage.getHeight();
-            if (frameDelay == 2 && GameMidlet.mode == 4 &&
-                    ((i + meldCount * 3 < 16) || GameMidlet.mode == 4)) {
+            if (frameDelay == 2 && GameMidlet.currentDealer == 4 &&
+                    ((i + meldCount * 3 < 16) || GameMidlet.currentDealer == 4)) {
                 final Tile tile = (Tile) hands[3].elementAt(i);
-                if (GameMidlet.mode == 4 && hands[3].size() % 3 == 2) {
+                if (GameMidlet.currentDealer == 4 && hands[3].size() % 3 == 2) {
                     hands[3].size();
                 }
                 final int x = (i + HandChecker.melds[3].size() * 3 << 4);
                 drawCard(g, cardBackgrounds[animFrame2], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
-                if (GameMidlet.mode == 4 && i + 1 == hands[3].size() && hands[3].size() % 3 == 1) {
+                if (GameMidlet.currentDealer == 4 && i + 1 == hands[3].size() && hands[3].size() % 3 == 1) {
                     if (battleState != null) {
                         drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
@@ -3300,7 +3300,7 @@ public final class MahjongCanvas extends Canvas
                         drawCard(g, cardSprite, x, y, 9, 13, 0, 26);
                     }
                 }
-                if (frameDelay == 2 && GameMidlet.mode == 3) {
+                if (frameDelay == 2 && GameMidlet.currentDealer == 3) {
                     final int x = 20 + ((i * 3 + k) << 4);
                     if (meld.size() % 3 == 0) {
                         drawCard(g, cardBackgrounds[animFrame2], x, 185, 15, 23, 0, 0);
@@ -3324,15 +3324,15 @@ public final class MahjongCanvas extends Canvas
             final int smallX = 62 + (i + meldCount * 3) * 9;
             if (frameDelay == 1) {
                 drawSymbol(g, smallX, screenHeight - buttonBarImage.getHeight(), 2, 0);
-            } else if (frameDelay == 2 && GameMidlet.mode == 3) {
+            } else if (frameDelay == 2 && GameMidlet.currentDealer == 3) {
                 final Tile tile = (Tile) hands[2].elementAt(i);
-                if (GameMidlet.mode == 3 && hands[2].size() % 3 == 2) {
+                if (GameMidlet.currentDealer == 3 && hands[2].size() % 3 == 2) {
                     hands[2].size();
                 }
                 final int x = (i + HandChecker.melds[2].size() * 3 << 4);
                 drawCard(g, cardBackgrounds[animFrame2], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
-                if (GameMidlet.mode == 3 && i + 1 == hands[2].size() && hands[2].size() % 3 == 1) {
+                if (GameMidlet.currentDealer == 3 && i + 1 == hands[2].size() && hands[2].size() % 3 == 1) {
                     if (battleState != null) {
                         drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
@@ -4239,7 +4239,7 @@ public final class MahjongCanvas extends Canvas
         // entries. firstIndices keeps a copy only for the fans that apply and stays 0 elsewhere.
         int[] firstPoints = {1, 1, 2, 4, 2, 4, 8, 12, 16, 8, 8, 8, 16, 16, 16, 16, 16, 32, 32};
         int[] firstIndices = new int[19];
-        int localSeat = GameMidlet.seat;
+        int localSeat = GameMidlet.winningSeat;
         // Slot 0 is the bottom-left place; slots 1 to 3 sit along the top at 1/6, 1/2 and 5/6 of
         // the width. At 240 x 320 they are (40, 270), (40, 5), (120, 5) and (200, 5).
         int[][] positions = new int[][]{
@@ -4352,8 +4352,8 @@ public final class MahjongCanvas extends Canvas
         g.setColor(0x6FE40A);
         g.drawString("" + firstPoints[valueIndex], 95, 85, 0);
         // 自摸
-        if ((GameMidlet.seat == 1 && this.audioController.finished) ||
-                (GameMidlet.seat != 1 && this.gameModel.state.slots[localSeat - 1].ready)) {
+        if ((GameMidlet.winningSeat == 1 && this.audioController.finished) ||
+                (GameMidlet.winningSeat != 1 && this.gameModel.mahjongTable.slots[localSeat - 1].ready)) {
             if (canWin) {
                 firstIndices[1] = firstPoints[1];
                 g.setColor(0xFAEC8C);
@@ -4738,7 +4738,7 @@ public final class MahjongCanvas extends Canvas
 		} else if (this.animStep2 < 22) {
 			// Mode 1 is the only mode that ends with cardFrame 14, so it alone draws the extra
 			// tile at the right.
-			if (GameMidlet.mode == 1) {
+			if (GameMidlet.currentDealer == 1) {
 				for (int i = 0; i < 13; i++) {
 					// The image is drawn 23 px above the clip top, so only its second 23 px row
 					// shows, one 15 px cell per tile.
@@ -4768,7 +4768,7 @@ public final class MahjongCanvas extends Canvas
 			}
 		}
 		// 发牌动画的进度：按庄家位置轮流推进各家的牌数
-		switch (GameMidlet.mode) {
+		switch (GameMidlet.currentDealer) {
 			// Each step hands one seat four tiles, with one tile each in the last round. The mode
 			// decides which seat starts. These statics are not restored to their starting values
 			// anywhere in this class.

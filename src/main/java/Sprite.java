@@ -4,14 +4,14 @@
  */
 public final class Sprite {
 
-    public int count;        // 计数器
-    public int score;        // 分数
+    public int destX;        // 行走终点X
+    public int destZ;        // 行走终点Z
     public String label;     // 标签
     public int level = 1;    // 当前等级
     public int exp;          // 经验值
     public int gold;         // 金币数
     public int hp;           // 生命值
-    public int atk;          // 攻击力
+    public int cash;         // 金钱
     public int def;          // 防御力
     public int mp;           // 魔法值
     public int kills;        // 击杀数
@@ -30,26 +30,26 @@ public final class Sprite {
     public int width;        // 图像宽度
     public int height;       // 图像高度
     public int depth = 5;    // 深度值
-    public int wins;         // 胜场数
-    public int losses;       // 负场数
+    public int velocityZ;    // Z轴速度
+    public int velocityX;    // X轴速度
     public int ties;         // 平局数
     public int[] slots;      // 槽位数组
-    public int[] counts = new int[4];  // 计数数组
-    public int index;        // 索引
-    public int target = -1;  // 目标索引
+    public int[] animState = new int[4];  // 动画状态
+    public int typeId;       // 类型
+    public int listId = -1;  // 列表ID
     public String name;      // 角色名称
     /**
      * This copies counts[0] once at construction, when it is 0; later writes to counts never
      * change it.
      */
-    public int firstCount = counts[0]; // 第一个计数值
-    public int lastIndex = -1;         // 最后一个索引
-    public boolean visible;            // 是否可见
-    public boolean active;             // 是否激活
-    public short hitWidth;             // 碰撞宽度
-    public short hitHeight;            // 碰撞高度
-    public int step = 8;               // 移动步长
-    int volume = 1;                    // 音量
+    public int loopStart = animState[0]; // 循环起始帧
+    public int fixedFrame = -1;         // 固定帧
+    public boolean animationDone;      // 动画是否播完
+    public boolean invisible;          // 是否隐藏
+    public short actionState;          // 当前动作
+    public short lastActionState;      // 上一个动作
+    public int faceDirection = 8;      // 朝向
+    int sortShift = 1;                 // 排序位移
     /**
      * Used by GameConfig.updateActor only: the wander box (offsetY with offsetX, their limits
      * maxOffsetX/maxOffsetY, the chosen distance rangeX/rangeY, the step budget stepsX/stepsY and
@@ -71,18 +71,18 @@ public final class Sprite {
      * 设置X轴位置
      * @param dx X轴偏移量
      */
-    public final void setX(int dx) {
+    public final void setScreenX(int dx) {
         // x is absolute, and the argument is an offset from the camera's left edge
         // GameConfig.cameraX: cameraX 20 and dx 5 give x 25.
         this.x = GameConfig.cameraX + dx;
     }
 
     /**
-     * 获取移动步长
-     * @return 移动步长
+     * 获取朝向
+     * @return 朝向
      */
-    public final int getStep() {
-        return this.step;
+    public final int getFaceDirection() {
+        return this.faceDirection;
     }
 
     /**

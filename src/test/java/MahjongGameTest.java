@@ -86,11 +86,11 @@ public class MahjongGameTest {
         if (GameConfig.hero == null) {
             GameConfig.hero = new Sprite();
         }
-        GameConfig.hero.atk = 1000;
+        GameConfig.hero.cash = 1000;
         // the room's fan multiplier (MahjongCanvas.init's cells)
         GameConfig.loseStreak = 1;
         world.setVariable("地图ID", room);
-        GameMidlet.mode = 1;
+        GameMidlet.currentDealer = 1;
         world.loadLevel(29, false);
         canvas = GameMidlet.mahjongCanvas;
         GameMidlet.loop.table.wall = wall;
@@ -160,7 +160,7 @@ public class MahjongGameTest {
         waitFor("the score screen", () -> canvas.frameDelay == 2);
         settle();
         assertTrue(canvas.confirmed);
-        assertEquals(1, GameMidlet.seat);
+        assertEquals(1, GameMidlet.winningSeat);
         assertFalse(board().finished);
         // 鸡胡, 1 fan at stake 1: each seat pays 1, the winner gets 3
         assertEquals(3, MahjongCanvas.pendingWinGold);
@@ -171,7 +171,7 @@ public class MahjongGameTest {
         for (int s = 1; s < 4; s++) {
             assertEquals(before[s] - 1, canvas.handScores[s]);
         }
-        assertEquals(before[0] + 3, GameConfig.hero.atk);
+        assertEquals(before[0] + 3, GameConfig.hero.cash);
     }
 
     @Test
@@ -189,7 +189,7 @@ public class MahjongGameTest {
         press(Canvas.UP);
         waitFor("the score screen", () -> canvas.frameDelay == 2);
         settle();
-        assertEquals(1, GameMidlet.seat);
+        assertEquals(1, GameMidlet.winningSeat);
         assertTrue(board().finished);
         assertTrue(MahjongCanvas.canWin);
         // 鸡胡 and 自摸, 2 fan
@@ -290,7 +290,7 @@ public class MahjongGameTest {
         waitFor("the world screen", () -> GameMidlet.display.getCurrent() == world);
         assertFalse(MahjongCanvas.isLoaded);
         assertEquals(13, world.getVariableValue("牌局ID"));
-        assertEquals(-50000, GameConfig.hero.atk);
+        assertEquals(-50000, GameConfig.hero.cash);
         assertEquals(2, MahjongCanvas.appearId);
     }
 }

@@ -32,9 +32,9 @@ public class MahjongScreensTest {
         if (GameConfig.hero == null) {
             GameConfig.hero = new Sprite();
         }
-        GameConfig.hero.atk = 1000;
+        GameConfig.hero.cash = 1000;
         world.setVariable("地图ID", "12");
-        GameMidlet.mode = 1;
+        GameMidlet.currentDealer = 1;
         world.loadLevel(29, false);
         table = GameMidlet.mahjongCanvas;
     }

@@ -81,7 +81,7 @@ public class StartTest {
             Emulator.pause(20);
         }
         synchronized (canvas) {
-            GameConfig.hero.atk = 4321;
+            GameConfig.hero.cash = 4321;
             canvas.setVariable("任务ID", "2");
             canvas.handTiles[0] = 9;
             GameConfig.saveSlots[0] = "title";
@@ -89,13 +89,13 @@ public class StartTest {
             GameConfig.saveSlots[2] = "hint";
             canvas.saveGame();
             assertTrue(GameConfig.checkSaveFile(1));
-            GameConfig.hero.atk = 1;
+            GameConfig.hero.cash = 1;
             canvas.setVariable("任务ID", "0");
             canvas.handTiles[0] = 0;
             GameConfig.saveSlots[2] = null;
             canvas.loadGame(1);
         }
-        assertEquals(4321, GameConfig.hero.atk);
+        assertEquals(4321, GameConfig.hero.cash);
         assertEquals(2, canvas.getVariableValue("任务ID"));
         assertEquals(9, canvas.handTiles[0]);
         assertEquals("hint", GameConfig.saveSlots[2]);

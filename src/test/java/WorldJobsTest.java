@@ -87,7 +87,7 @@ public class WorldJobsTest {
         assertEquals(Boolean.TRUE, get("taskChanged"));
         assertEquals("\u5ba2\u6808", ((String[]) get("placeNames"))[11]);
         assertEquals(0, var(DUTY_ID));
-        int money = hero().atk;
+        int money = hero().cash;
 
         // walking up to 楚宝儿 opens her dialog, with her portrait
         walkUntil(LEFT, 5000, () -> world.showTalk);
@@ -116,7 +116,7 @@ public class WorldJobsTest {
         assertEquals(999, GameConfig.skillUses[0]);
         assertEquals(0, GameConfig.skillLevels[0]);
         tap(FIRE);
-        waitFor("the silver", 3000, () -> hero().atk == money + 100);
+        waitFor("the silver", 3000, () -> hero().cash == money + 100);
         tap(FIRE);
         waitFor("the item", 3000, () -> slotOf(8) >= 0);
         tap(FIRE);
@@ -168,7 +168,7 @@ public class WorldJobsTest {
         // the table spot on the top row: the hall's waiter asks, 开始 opens the table
         walkUntil(LEFT, 6000, () -> world.showTalk || world.popups != null);
         toTheChoice();
-        int money = hero().atk;
+        int money = hero().cash;
         tap(FIRE);
         waitFor("the mahjong table", 10000, () -> GameMidlet.display.getCurrent() == GameMidlet.mahjongCanvas
                 && GameMidlet.mahjongCanvas != null);
@@ -186,7 +186,7 @@ public class WorldJobsTest {
         table.finishRound();
 
         waitFor("the world screen", 5000, () -> GameMidlet.display.getCurrent() == world && state() == 3);
-        assertEquals(money + 3, hero().atk);
+        assertEquals(money + 3, hero().cash);
         // the script rebuilds the hall, and the hero walks on
         waitIdle();
         assertEquals(12, var(MAP_ID));
@@ -195,7 +195,7 @@ public class WorldJobsTest {
         int z = hero().zPos;
         walkUntil(DOWN, 1000, () -> false);
         assertTrue(hero().zPos > z);
-        assertEquals(money + 3, hero().atk);
+        assertEquals(money + 3, hero().cash);
 
         // the hall's bottom-right door opens the final room (21), whose table plays the match
         walkUntil(RIGHT, 6000, () -> tileX() >= 17);
@@ -236,7 +236,7 @@ public class WorldJobsTest {
         int stake = 1000 + 2 * GameConfig.stepSize;
         boolean won = false;
         for (int round = 0; round < 8 && !won; round++) {
-            int money = hero().atk;
+            int money = hero().cash;
             tap(FIRE);
             tap(RIGHT);
             tap(DOWN);
@@ -245,14 +245,14 @@ public class WorldJobsTest {
             tap(FIRE);
             waitForMoney(money, stake);
             won = world.overlayX + world.overlayY + world.overlayWidth > 9;
-            assertEquals(won ? stake : -stake, hero().atk - money);
+            assertEquals(won ? stake : -stake, hero().cash - money);
         }
         assertTrue(won);
         tap(SOFT_RIGHT);
         waitFor("the chooser", 3000, () -> state() == 42);
 
         // the duel against the computer: 2 gold
-        int money = hero().atk;
+        int money = hero().cash;
         chooseMiniGame(1);
         waitFor("the duel", 3000, () -> state() == 43);
         tap(RIGHT);
@@ -266,7 +266,7 @@ public class WorldJobsTest {
         waitFor("the chooser", 3000, () -> state() == 42);
 
         // the snail race: lane 2, 5 silver; a loss takes the stake, a win pays it times the odds
-        money = hero().atk;
+        money = hero().cash;
         chooseMiniGame(2);
         waitFor("the race", 3000, () -> state() == 44);
         Emulator.pause(3000);
@@ -282,8 +282,8 @@ public class WorldJobsTest {
         Emulator.pause(500);
         tap(FIRE);
         final int before = money;
-        waitFor("the payout", 3000, () -> hero().atk != before);
-        int payout = hero().atk - before;
+        waitFor("the payout", 3000, () -> hero().cash != before);
+        int payout = hero().cash - before;
         assertTrue("race payout " + payout, payout == -5 * GameConfig.stepSize || payout > 0);
         tap(SOFT_RIGHT);
         waitFor("the chooser", 3000, () -> state() == 42);
@@ -303,12 +303,12 @@ public class WorldJobsTest {
         tap(FIRE);
         tap(RIGHT);
         tap(FIRE);
-        waitForMoney(hero().atk, 1000);
+        waitForMoney(hero().cash, 1000);
         tap(SOFT_RIGHT);
         waitFor("the chooser", 3000, () -> state() == 42);
         tap(SOFT_RIGHT);
         waitFor("the world", 3000, () -> state() == 3);
-        int money = hero().atk;
+        int money = hero().cash;
         int slot = slotOf(8);
         assertTrue(slot >= 0);
         assertEquals(1, var(DUTY_ID));
@@ -346,7 +346,7 @@ public class WorldJobsTest {
         newGame();
         waitIdle();
         assertEquals(0, var(DUTY_ID));
-        assertEquals(500000, hero().atk);
+        assertEquals(500000, hero().cash);
         assertTrue(slotOf(8) < 0);
         // it ends at the inn's spot (回家), which leads to the title
         toInn();
@@ -362,7 +362,7 @@ public class WorldJobsTest {
         assertEquals(1, tileX());
         assertEquals(10, tileY());
         assertNotNull(sprite("\u695a\u5b9d\u513f"));
-        assertEquals(money, hero().atk);
+        assertEquals(money, hero().cash);
         assertEquals(8, GameConfig.handTiles[slot]);
         assertEquals(1, GameConfig.handFlags[slot]);
         assertEquals(1, var(DUTY_ID));
@@ -510,9 +510,9 @@ public class WorldJobsTest {
     private void waitForMoney(int before, int stake) {
         waitFor("the dice result", 30000, () -> {
             tap(FIRE);
-            return hero().atk != before;
+            return hero().cash != before;
         });
-        int change = hero().atk - before;
+        int change = hero().cash - before;
         assertTrue("money " + before + " changed by " + change, change == stake || change == -stake);
     }
 

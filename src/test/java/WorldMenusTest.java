@@ -184,7 +184,7 @@ public class WorldMenusTest {
     public void systemMenuSavesAndRefusesQuitInCutscene() throws Exception {
         toWorld();
         canvas.setVariable(TASK, "0");
-        GameConfig.hero.atk = 777;
+        GameConfig.hero.cash = 777;
         byte[] before = saveRecord();
         toSystemMenu();
         menuTo(1);
@@ -219,7 +219,7 @@ public class WorldMenusTest {
         // a task is running (as the scripts set it), with its hint text
         canvas.setVariable(TASK, "3");
         GameConfig.saveSlots[2] = "hint";
-        GameConfig.hero.atk = 4242;
+        GameConfig.hero.cash = 4242;
         toSystemMenu();
         menuTo(1);
         press(FIRE);
