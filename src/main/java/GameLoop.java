@@ -102,7 +102,7 @@ public final class GameLoop {
 		MahjongCanvas.bottomCount = 0;
 		MahjongCanvas.maxCardCount = 13;
 		step = DEALING;
-		canvas.startScreen(GameMidlet.midlet.board);
+		canvas.startHand(GameMidlet.midlet.board);
 	}
 
 	private void play(MahjongCanvas canvas, int key) {
@@ -138,17 +138,17 @@ public final class GameLoop {
 		}
 		HandChecker board = GameMidlet.midlet.board;
 		boolean win = drawn != null && board.canHuWith(null);
-		if (board.canWin()) {
+		if (board.canSelfGang()) {
 			TileList cards = board.getCandidateCards();
 			canvas.frameOverride = ((Tile) cards.firstElement()).index;
-			canvas.setNodes(cards);
+			canvas.setKongChoices(cards);
 		}
-		canvas.advanceNode();
+		canvas.startLocalTurn();
 		MahjongCanvas.currX = board.hand.size() - 1;
 		if (win) {
 			// the menu shows the tile won on
 			MahjongCanvas.battleState = drawn;
-			canvas.markDone(0);
+			canvas.enableAction(0);
 		}
 	}
 
@@ -159,10 +159,10 @@ public final class GameLoop {
 			if (key == Canvas.LEFT || key == Canvas.RIGHT) {
 				TileList hand = board.hand;
 				int i = hand.indexOf(canvas.currentNode) + (key == Canvas.LEFT ? hand.size() - 1 : 1);
-				canvas.currentNode.isDora = false;
+				canvas.currentNode.isRaised = false;
 				MahjongCanvas.currX = i % hand.size();
 				canvas.currentNode = (Tile) hand.elementAt(MahjongCanvas.currX);
-				canvas.currentNode.isDora = true;
+				canvas.currentNode.isRaised = true;
 			} else if (key == Canvas.FIRE) {
 				discard(canvas, 1, canvas.currentNode);
 			}
@@ -199,7 +199,7 @@ public final class GameLoop {
 		HandChecker checker = table.slots[seat - 1].checker;
 		if (drewTile && checker.canHuWith(null)) {
 			win(canvas, seat, null);
-		} else if (checker.canWin()) {
+		} else if (checker.canSelfGang()) {
 			kong(canvas, seat, 0);
 		} else if (MahjongCanvas.keyPressed[4] && seat == MahjongCanvas.currentPage + 2 || MahjongCanvas.keyPressed[5]) {
 			// 迷魂 on this seat, or 混神 on every seat of the computer: it discards at random
@@ -218,16 +218,16 @@ public final class GameLoop {
 		HandChecker checker = table.slots[seat - 1].checker;
 		TileList tiles = checker.getMatchesFor(i);
 		if (((Integer) ((Hashtable) checker.candidates.elementAt(i)).get("type")).intValue() == 2) {
-			board.addEyes(seat, tiles);
+			board.addConcealedGang(seat, tiles);
 			if (seat != 1) {
-				checker.recordEyes(tiles);
+				checker.recordConcealedGang(tiles);
 			}
 		} else {
 			TileList added = new TileList();
 			added.addElement(tiles.firstElement());
 			board.updateMelds(seat, added);
 			if (seat != 1) {
-				checker.recordPlayedTile((Tile) tiles.firstElement());
+				checker.recordAddedGang((Tile) tiles.firstElement());
 			}
 		}
 		canvas.clearActions();
@@ -244,14 +244,14 @@ public final class GameLoop {
 		if (tile == null) {
 			GameMidlet.winningSeat = 0;
 			step = OVER;
-			canvas.setPendingList(0, false, new Vector());
+			canvas.showScoreScreen(0, false, new Vector());
 			return;
 		}
 		// The last discard's pop-up goes.
 		canvas.paintOnce(0);
 		GameMidlet.midlet.board.onTileTaken(seat, tile);
 		if (seat != 1) {
-			table.slots[seat - 1].checker.playTile(tile);
+			table.slots[seat - 1].checker.recordDraw(tile);
 		}
 		table.kongDraw = fromBack;
 		beginTurn(canvas, seat, tile);
@@ -266,7 +266,7 @@ public final class GameLoop {
 		table.kongDraw = false;
 		discard = tile;
 		discarder = seat;
-		canvas.enterNode(seat, tile);
+		canvas.showDiscard(seat, tile);
 		claims(canvas, seat, tile);
 	}
 
@@ -290,7 +290,7 @@ public final class GameLoop {
 				localSeen = true;
 				win = checker.canHuWith(tile);
 				kong = checker.canGang(tile);
-				pong = checker.canChi(tile);
+				pong = checker.canPeng(tile);
 				if (s == Table.nextSeat(seat)) {
 					chows = Table.chows(checker, tile);
 				}
@@ -304,7 +304,7 @@ public final class GameLoop {
 						laterWinner = s;
 					}
 				}
-				if (checker.canGang(tile) || checker.canChi(tile)) {
+				if (checker.canGang(tile) || checker.canPeng(tile)) {
 					claimer = s;
 				}
 			}
@@ -320,17 +320,17 @@ public final class GameLoop {
 		if (win || kong || pong || chows != null) {
 			canvas.clearActions();
 			if (win) {
-				canvas.markDone(0);
+				canvas.enableAction(0);
 			}
 			if (kong) {
 				canvas.frameOverride = tile.index;
-				canvas.markDone(1);
+				canvas.enableAction(1);
 			}
 			if (pong) {
-				canvas.markDone(2);
+				canvas.enableAction(2);
 			}
 			if (chows != null) {
-				canvas.setGrid(chows);
+				canvas.setChowChoices(chows);
 			}
 			step = CLAIMS;
 		} else {
@@ -416,7 +416,7 @@ public final class GameLoop {
 				checker.recordGang((Tile) three.firstElement(), three);
 			}
 		} else {
-			checker.canChi(discard);
+			checker.canPeng(discard);
 			TileList two = checker.findMatchingTiles();
 			board.addPeng(seat, discard, two);
 			if (seat != 1) {
@@ -448,21 +448,21 @@ public final class GameLoop {
 	// The claim icon (0 win, 1 kong, 2 pong, 3 chow) over the seat; none for the local seat.
 	private static void announce(MahjongCanvas canvas, int seat, int action) {
 		canvas.holdFrames = seat - 1;
-		canvas.setSelection(4, action);
+		canvas.showClaim(4, action);
 	}
 
 	/**
 	 * The hand is won: the score screen gets the seat and the fan. A win on the seat's own draw is
-	 * 自摸; 人胡 is a win on the first discard (canKong, set by enterNode); 天胡 (canPong) lasts
+	 * 自摸; 人胡 is a win on the first discard (canKong, set by showDiscard); 天胡 (canPong) lasts
 	 * until the first discard.
 	 * @param tile the discard won on, or null for the seat's own draw
 	 */
 	private void win(MahjongCanvas canvas, int seat, Tile tile) {
 		boolean own = tile == null;
 		if (own && seat == 1) {
-			GameMidlet.midlet.board.finished = true;
+			GameMidlet.midlet.board.selfDrawnWin = true;
 		} else if (own) {
-			table.slots[seat - 1].ready = true;
+			table.slots[seat - 1].selfDrawn = true;
 		}
 		MahjongCanvas.canWin = own;
 		MahjongCanvas.canChow = !own && MahjongCanvas.canKong;
@@ -476,7 +476,7 @@ public final class GameLoop {
 		Vector result = new Vector();
 		result.addElement(fan);
 		step = OVER;
-		canvas.setPendingList(result.size(), false, result);
+		canvas.showScoreScreen(result.size(), false, result);
 	}
 
 	/**

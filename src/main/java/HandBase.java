@@ -7,7 +7,7 @@ import java.util.Vector;
 public class HandBase {
 
     // 本地玩家座位(1-4)
-    public int currentPlayer;
+    public int ownerSeat;
 
     // 本地玩家的手牌(暗牌)
     public TileList hand = new TileList();
@@ -80,7 +80,7 @@ public class HandBase {
     }
 
     // 暗杠：四张牌离开手牌
-    public final void recordEyes(TileList tiles) {
+    public final void recordConcealedGang(TileList tiles) {
         removeAll(tiles);
     }
 
@@ -90,12 +90,12 @@ public class HandBase {
     }
 
     // 加杠：加到碰牌上的那张牌离开手牌
-    public final void recordPlayedTile(Tile tile) {
+    public final void recordAddedGang(Tile tile) {
         hand.removeElement(tile);
     }
 
     // 摸牌：新牌放在手牌最后，等待出牌
-    public final void playTile(Tile tile) {
+    public final void recordDraw(Tile tile) {
         hand.addElement(tile);
         awaitingDiscard = true;
     }

@@ -14,7 +14,7 @@ public final class HandChecker extends HandBase {
     public boolean waiting = false;
     
     // 最终标志，表示手牌是否最终完成
-    public boolean finished = false;
+    public boolean selfDrawnWin = false;
     
     // 候选组合列表，存储当前检测到的候选组合
     public Vector candidates = new Vector();
@@ -23,14 +23,14 @@ public final class HandChecker extends HandBase {
     public boolean canHu;
     
     // 五张牌列表，用于检测五张牌情况
-    public TileList fiveCards = new TileList();
+    public TileList discardPool = new TileList();
 
     /**
      * 构造函数：初始化玩家明牌组合
      * 创建4个玩家的明牌组合列表
      */
     public HandChecker() {
-        currentPlayer = 1; // 默认当前玩家为1
+        ownerSeat = 1; // 默认当前玩家为1
         // melds is static, so each new HandChecker replaces the lists shared by every instance. It
         // is indexed by player − 1 for players 1–4.
         melds = new TileList[4]; // 创建4个玩家的明牌组合
@@ -49,7 +49,7 @@ public final class HandChecker extends HandBase {
     public final void addChi(int player, Tile card, TileList tiles) {
         Vector newMeld = tiles.copy();
         // 如果是当前用户吃牌，记录到周围手牌信息中
-        if (player == currentPlayer) {
+        if (player == ownerSeat) {
             recordChi(card, tiles);
         }
         // The claimed tile goes at position 1, so with two other tiles it sits in the middle of
@@ -62,7 +62,7 @@ public final class HandChecker extends HandBase {
      * 检查露出的牌和手牌中是否存在候选组合
      * @return 存在候选组合返回true，否则返回false
      */
-    public final boolean canWin() {
+    public final boolean canSelfGang() {
         // Candidate types: 3 is an exposed tile with a matching hand tile, 2 is four alike in
         // hand, and 1 is set by canGang.
         candidates.removeAllElements();
@@ -107,7 +107,7 @@ public final class HandChecker extends HandBase {
     public final void addPeng(int player, Tile card, TileList tiles) {
         Vector newMeld = tiles.copy();
         // 如果是当前用户碰牌，记录到周围手牌信息中
-        if (player == currentPlayer) {
+        if (player == ownerSeat) {
             recordPeng(card, tiles);
         }
         newMeld.insertElementAt(card, 1); // 将被碰的牌插入到适当位置
@@ -119,16 +119,16 @@ public final class HandChecker extends HandBase {
      * @param player 玩家
      * @param winningTiles 组合中的牌
      */
-    public final void addEyes(int player, TileList winningTiles) {
+    public final void addConcealedGang(int player, TileList winningTiles) {
         Vector newMeld = winningTiles.copy();
         // 如果是当前用户的组合，记录到周围手牌信息中
-        if (player == currentPlayer) {
-            recordEyes(winningTiles);
+        if (player == ownerSeat) {
+            recordConcealedGang(winningTiles);
         }
         // 锁定组合中的所有牌
         for (int i = 0; i < newMeld.size(); i++) {
             Tile tile = (Tile) newMeld.elementAt(i);
-            tile.isLocked = true;
+            tile.isFaceDown = true;
         }
         melds[player - 1].addElement(newMeld);
     }
@@ -153,8 +153,8 @@ public final class HandChecker extends HandBase {
      */
     public final void updateMelds(int player, TileList newMelds) {
         // 如果是当前用户的牌，记录打出的牌
-        if (player == currentPlayer) {
-            recordPlayedTile((Tile) newMelds.firstElement());
+        if (player == ownerSeat) {
+            recordAddedGang((Tile) newMelds.firstElement());
         }
         
         // 更新玩家的明牌组合
@@ -178,22 +178,22 @@ public final class HandChecker extends HandBase {
         
         // 检查是否形成五张相同
         if (current != null) {
-            // The tile left in current by discard, canChi or canGang is filed in fiveCards and
+            // The tile left in current by discard, canPeng or canGang is filed in discardPool and
             // then cleared. A repeated uid is only printed.
             int currentUid = current.uid;
-            for (int i = 0; i < fiveCards.size(); i++) {
-                Tile tile = (Tile) fiveCards.elementAt(i);
+            for (int i = 0; i < discardPool.size(); i++) {
+                Tile tile = (Tile) discardPool.elementAt(i);
                 if (tile.uid == currentUid) {
                     System.out.println("find five cards!!!!!!!!!!!!!!!!!!!!");
                 }
             }
-            fiveCards.addElement(current);
+            discardPool.addElement(current);
             current = null;
         }
         
         // 如果是当前用户摸牌，记录新牌
-        if (player == currentPlayer) {
-            playTile(newTile);
+        if (player == ownerSeat) {
+            recordDraw(newTile);
         }
     }
 
@@ -252,21 +252,21 @@ public final class HandChecker extends HandBase {
     }
 
     /**
-     * 判断是否可以吃指定牌
-     * @param card 要吃的牌
-     * @return 可以吃返回true，否则返回false
+     * 判断是否可以碰指定牌
+     * @param card 要碰的牌
+     * @return 可以碰返回true，否则返回false
      */
-    public final boolean canChi(Tile card) {
+    public final boolean canPeng(Tile card) {
         // Tile assigns kind 10 only to suit 4, rank 7 (ids 133–136). This returns before current
         // is set.
         if (card.kind == 10) {
-            return false; // 种类为10的牌不能吃
+            return false; // 种类为10的牌不能碰
         }
         current = card;
         // Only the first run of alike tiles is counted, so this depends on hand being sorted, as
         // discard keeps it.
         TileList matches = collectMatches(hand, card, 0);
-        // 检查是否有足够的匹配牌可以吃
+        // 检查是否有足够的匹配牌可以碰
         if (matches.size() >= 2) {
             return true;
         }
@@ -301,7 +301,7 @@ public final class HandChecker extends HandBase {
         // current is set for every player's discard, but only the current player's hand changes.
         current = card;
         // 如果是当前用户打牌，从手牌中移除该牌
-        if (player == currentPlayer) {
+        if (player == ownerSeat) {
             awaitingDiscard = false;
             hand.removeElement(card);
             sortTiles(hand); // 重新排序手牌
@@ -355,12 +355,12 @@ public final class HandChecker extends HandBase {
     public final void addGang(int player, Tile targetTile, TileList tiles) {
         Vector combination = tiles.copy();
         // 如果是当前用户杠牌，记录到周围手牌信息中
-        if (player == currentPlayer) {
+        if (player == ownerSeat) {
             recordGang((Tile) tiles.firstElement(), tiles);
         }
         combination.insertElementAt(targetTile, 1); // 将被杠的牌插入到适当位置
         melds[player - 1].addElement(combination);
-        // current is cleared so the next onTileTaken does not file this tile in fiveCards.
+        // current is cleared so the next onTileTaken does not file this tile in discardPool.
         current = null;
     }
 

@@ -604,7 +604,7 @@ public final class MahjongCanvas extends Canvas
 	 */
 	public static int textMode;
 	/**
-	 * Hand cursor column, which setPendingList copies into focusIndex; the code that moves the
+	 * Hand cursor column, which showScoreScreen copies into focusIndex; the code that moves the
 	 * cursor sets it.
 	 */
 	public static int currX;
@@ -1331,7 +1331,7 @@ public final class MahjongCanvas extends Canvas
                     this.paintSlots(g);
                     this.drawPiles(g);
                     if (battleState != null) {
-                        this.paintMenuButtons(g);
+                        this.paintDiscardPopup(g);
                     }
                     this.drawMenu(g);
                     // A focusIndex of -1 means no highlight. Seat 0 draws nothing. Seats 1 to 3
@@ -1531,7 +1531,7 @@ public final class MahjongCanvas extends Canvas
                     g.drawString("\u786e\u5b9a", 0, screenHeight, 36);
                 }
             } else if (this.frameDelay == 4) {
-                this.drawCardRow(g);
+                this.drawDiscardPool(g);
             } else if (this.frameDelay == 50) {
                 this.drawSeatColumns(g);
             } else if (this.frameDelay == 51) {
@@ -1581,7 +1581,7 @@ public final class MahjongCanvas extends Canvas
                 gr.drawString(opponentNames[handCardC], columns[2], 130, 17);
                 gr.drawImage(arrowTipImage, columns[currentPage], 155, 17);
             } else if (this.frameDelay == 53) {
-                this.drawTileSelect(g);
+                this.drawOpponentHand(g);
             } else if (this.frameDelay == 56) {
                 this.drawStats(g);
             } else if (this.frameDelay == 57) {
@@ -1967,7 +1967,7 @@ public final class MahjongCanvas extends Canvas
         this.lastKeyCode = 0;
     }
 
-    public final void setPendingList(int n, boolean b, Vector v) {
+    public final void showScoreScreen(int n, boolean b, Vector v) {
         // n is the entry count, and lastTouchIndex becomes the last valid index, n - 1. With n of
         // 0, only confirmed is cleared and focusIndex keeps its value.
         if (n != 0) {
@@ -1986,9 +1986,9 @@ public final class MahjongCanvas extends Canvas
     }
 
     // Draws a single tile; a selected tile is raised and gets the index marker below it
-    private void drawNode(Graphics g, Tile node, int dstX, int dstY, boolean highlighted, int startX) {
+    private void drawTile(Graphics g, Tile node, int dstX, int dstY, boolean highlighted, int startX) {
         // A selected tile is drawn 5 pixels higher. A null node draws nothing.
-        if (node != null && node.isDora) {
+        if (node != null && node.isRaised) {
             dstY -= 5;
         }
 
@@ -2000,7 +2000,7 @@ public final class MahjongCanvas extends Canvas
             }
         }
 
-        if (node != null && node.isDora) {
+        if (node != null && node.isRaised) {
             // The clip is reset to the full screen so earlier drawing cannot cut off the marker.
             // The marker extends 3 pixels past the bottom edge and is left out in menuPhase 2.
             g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -2013,7 +2013,7 @@ public final class MahjongCanvas extends Canvas
 
     // ---- input ----
 
-    public final void enterNode(int frames, Tile tile) {
+    public final void showDiscard(int frames, Tile tile) {
         this.score++;
         if (canPong){
             canPong = false;
@@ -2039,7 +2039,7 @@ public final class MahjongCanvas extends Canvas
         ((Canvas) this).serviceRepaints();
     }
 
-    public final void setNodes(Vector vector) {
+    public final void setKongChoices(Vector vector) {
         this.cardStack = vector;
         this.allFound = true;
 
@@ -2067,15 +2067,15 @@ public final class MahjongCanvas extends Canvas
         ((Canvas) this).serviceRepaints();
     }
 
-    public final void advanceNode() {
-        // Only the newest history tile carries isDora; the previous one is cleared first. An empty
+    public final void startLocalTurn() {
+        // Only the newest history tile carries isRaised; the previous one is cleared first. An empty
         // history makes lastElement throw NoSuchElementException.
         if (this.currentNode != null) {
-            this.currentNode.isDora = false;
+            this.currentNode.isRaised = false;
         }
 
         this.currentNode = (Tile) this.audioController.hand.lastElement();
-        this.currentNode.isDora = true;
+        this.currentNode.isRaised = true;
 
         // currentPlayer is taken only while isLoading is false, then kept for later calls.
         if (!this.isLoading) {
@@ -2104,7 +2104,7 @@ public final class MahjongCanvas extends Canvas
     /**
      * Enters the start screen and clears the menu state.
      */
-    public final void startScreen(HandChecker checker) {
+    public final void startHand(HandChecker checker) {
         this.audioController = checker;
         openingSkills(checker.hand, GameMidlet.loop.table.wall);
         // frameDelay 1 is the start-screen state that keyPressed checks.
@@ -2125,7 +2125,7 @@ public final class MahjongCanvas extends Canvas
         ((Canvas) this).serviceRepaints();
     }
 
-    public final void markDone(int category) {
+    public final void enableAction(int category) {
         // Read before the write, so with category 0 the test still sees the old flag. firstTab
         // changes only while flag 0 was unset. category must be 0..4.
         boolean wasEmpty = !this.actionFlags[0];
@@ -2136,7 +2136,7 @@ public final class MahjongCanvas extends Canvas
         }
     }
 
-    public final void setGrid(Tile[][] tile) {
+    public final void setChowChoices(Tile[][] tile) {
         this.gridCount = 0;
         int i = 0;
 
@@ -2734,7 +2734,7 @@ public final class MahjongCanvas extends Canvas
 		return d.frameData[state][step << 1] & 0xFF;
 	}
 
-	public final void setSelection(int mask, int touchIndex) {
+	public final void showClaim(int mask, int touchIndex) {
 		this.focusIndex = touchIndex;
 		this.lastTouchIndex = mask - 1;
 		this.playVoice(this.holdFrames + 1, touchIndex);
@@ -2962,11 +2962,11 @@ public final class MahjongCanvas extends Canvas
                 // throws inside the try above.
                 for (int k = 0; k < 3; ++k) {
                     final Tile tile = (Tile) meld.elementAt(k);
-                    final boolean locked = tile.isLocked;
-                    // Painting clears isDora on every meld tile it reaches, so the flag lasts only
+                    final boolean locked = tile.isFaceDown;
+                    // Painting clears isRaised on every meld tile it reaches, so the flag lasts only
                     // until the next repaint.
-                    if (tile.isDora) {
-                        tile.isDora = false;
+                    if (tile.isRaised) {
+                        tile.isRaised = false;
                     }
                     if (frameDelay == 1) {
                         // Tiles are 14 px apart: meld 1, tile 2 gives (3 + 2) * 14 = 70.
@@ -2976,15 +2976,15 @@ public final class MahjongCanvas extends Canvas
                         // drawn again 2 px higher, standing in for the fourth element the k loop
                         // never reaches. Sizes with remainder 2 draw nothing here.
                         if (meld.size() % 3 == 0) {
-                            drawNode(g, tile, x, y, false, 1);
+                            drawTile(g, tile, x, y, false, 1);
                         } else if (meld.size() % 3 == 1) {
                             if (locked) {
                                 drawCard(g, cardBackgrounds[animFrame2], x, y, 16, 25, 0, 23);
                             } else {
-                                drawNode(g, tile, x, y, false, 1);
+                                drawTile(g, tile, x, y, false, 1);
                             }
                             if (k == 1) {
-                                drawNode(g, tile, x, y - 2, false, 1);
+                                drawTile(g, tile, x, y - 2, false, 1);
                             }
                         }
                     }
@@ -2999,10 +2999,10 @@ public final class MahjongCanvas extends Canvas
                             if (locked) {
                                 drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
                             } else {
-                                drawNode(g, tile, x, 185, false, 1);
+                                drawTile(g, tile, x, 185, false, 1);
                             }
                             if (k == 1) {
-                                drawNode(g, tile, x, 183, false, 1);
+                                drawTile(g, tile, x, 183, false, 1);
                             }
                         }
                     }
@@ -3028,7 +3028,7 @@ public final class MahjongCanvas extends Canvas
                     y = screenHeight - 40;
                 }
                 if (frameDelay == 1) {
-                    drawNode(g, tile, x, y, false, 0);
+                    drawTile(g, tile, x, y, false, 0);
                 } else if (frameDelay == 2 && GameMidlet.currentDealer == 1) {
                     final int slotX = i + HandChecker.melds[0].size() * 3 << 4;
                     drawCard(g, cardBackgrounds[animFrame2], slotX, 215, 15, 23, 0, 0);
@@ -3041,16 +3041,16 @@ public final class MahjongCanvas extends Canvas
                                 battleState.index * 12);
                     }
                 } else if (frameDelay == 37) {
-                    drawNode(g, tile, x, y, false, 1);
+                    drawTile(g, tile, x, y, false, 1);
                     if (GameMidlet.currentDealer == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
                         final int lastX = screenWidth - 26;
                         final int lastY = screenHeight - 20;
                         // Falls back to lastNode when no battleState is set; one of the two must
                         // be non-null.
                         if (battleState != null) {
-                            drawNode(g, battleState, lastX, lastY, false, 1);
+                            drawTile(g, battleState, lastX, lastY, false, 1);
                         } else {
-                            drawNode(g, lastNode, lastX, lastY, false, 1);
+                            drawTile(g, lastNode, lastX, lastY, false, 1);
                         }
                     }
                 }
@@ -3065,10 +3065,10 @@ public final class MahjongCanvas extends Canvas
             final Vector meld = (Vector) HandChecker.melds[1].elementAt(i);
             for (int k = 0; k < 3; ++k) {
                 final Tile tile = (Tile) meld.elementAt(k);
-                if (tile.isDora) {
-                    tile.isDora = false;
+                if (tile.isRaised) {
+                    tile.isRaised = false;
                 }
-                final boolean locked = tile.isLocked;
+                final boolean locked = tile.isFaceDown;
                 if (frameDelay == 1) {
                     if (meld.size() % 3 == 0) {
                         // Draws one stack image per tile missing from a 13-tile hand; a hand of 13
@@ -3091,10 +3091,10 @@ public final class MahjongCanvas extends Canvas
                         if (locked) {
                             drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
                         } else {
-                            drawNode(g, tile, x, 185, false, 1);
+                            drawTile(g, tile, x, 185, false, 1);
                         }
                         if (k == 1) {
-                            drawNode(g, tile, x, 183, false, 1);
+                            drawTile(g, tile, x, 183, false, 1);
                         }
                     }
                 }
@@ -3140,8 +3140,8 @@ public final class MahjongCanvas extends Canvas
                 }
             }
         }
-        drawUpperPiles(g);
-        drawLowerPiles(g);
+        drawRightSeat(g);
+        drawOppositeSeat(g);
     }
 
     /**
@@ -3195,7 +3195,7 @@ public final class MahjongCanvas extends Canvas
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    private void drawUpperPiles(final Graphics g) {
+    private void drawRightSeat(final Graphics g) {
         final TileList[] hands = gameModel.getHands();
         new Vector();
         final int meldCount = HandChecker.melds[3].size();
@@ -3204,10 +3204,10 @@ public final class MahjongCanvas extends Canvas
             final Vector meld = (Vector) HandChecker.melds[3].elementAt(i);
             for (int k = 2; k >= 0; --k) {
                 final Tile tile = (Tile) meld.elementAt(k);
-                if (tile.isDora) {
-                    tile.isDora = false;
+                if (tile.isRaised) {
+                    tile.isRaised = false;
                 }
-                final boolean locked = tile.isLocked;
+                final boolean locked = tile.isFaceDown;
                 if (frameDelay == 1) {
                     if (meld.size() % 3 == 0) {
                         for (int s = 0; s < 13 - hands[3].size(); ++s) {
@@ -3228,10 +3228,10 @@ public final class MahjongCanvas extends Canvas
                         if (locked) {
                             drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
                         } else {
-                            drawNode(g, tile, x, 185, false, 1);
+                            drawTile(g, tile, x, 185, false, 1);
                         }
                         if (k == 1) {
-                            drawNode(g, tile, x, 183, false, 1);
+                            drawTile(g, tile, x, 183, false, 1);
                         }
                     }
                 }
@@ -3275,7 +3275,7 @@ public final class MahjongCanvas extends Canvas
         }
     }
 
-    private void drawLowerPiles(final Graphics g) {
+    private void drawOppositeSeat(final Graphics g) {
         final TileList[] hands = gameModel.getHands();
         new Vector();
         final int meldCount = HandChecker.melds[2].size();
@@ -3283,10 +3283,10 @@ public final class MahjongCanvas extends Canvas
             final Vector meld = (Vector) HandChecker.melds[2].elementAt(i);
             for (int k = 2; k >= 0; --k) {
                 final Tile tile = (Tile) meld.elementAt(k);
-                if (tile.isDora) {
-                    tile.isDora = false;
+                if (tile.isRaised) {
+                    tile.isRaised = false;
                 }
-                final boolean locked = tile.isLocked;
+                final boolean locked = tile.isFaceDown;
                 if (frameDelay == 1) {
                     // Tiles are 9 px apart, matching the 9-pixel-wide cardSprite cells: meld 0,
                     // tile 2 gives 62 + 18 = 80.
@@ -3309,10 +3309,10 @@ public final class MahjongCanvas extends Canvas
                         if (locked) {
                             drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
                         } else {
-                            drawNode(g, tile, x, 185, false, 1);
+                            drawTile(g, tile, x, 185, false, 1);
                         }
                         if (k == 1) {
-                            drawNode(g, tile, x, 183, false, 1);
+                            drawTile(g, tile, x, 183, false, 1);
                         }
                     }
                 }
@@ -3455,7 +3455,7 @@ public final class MahjongCanvas extends Canvas
         }
     }
 
-	private void paintMenuButtons(Graphics g)
+	private void paintDiscardPopup(Graphics g)
 	{
 		// The pop-up is hidden whenever any of the first four action flags is set; the fifth entry
 		// is not checked here.
@@ -3985,7 +3985,7 @@ public final class MahjongCanvas extends Canvas
 		}
 	}
 
-    private void drawTileSelect(Graphics g) {
+    private void drawOpponentHand(Graphics g) {
         // Face 0, style 0 and size 8 are the system face, plain style and small size.
         font = Font.getFont(0, 0, 8);
         g.setFont(font);
@@ -4352,8 +4352,8 @@ public final class MahjongCanvas extends Canvas
         g.setColor(0x6FE40A);
         g.drawString("" + firstPoints[valueIndex], 95, 85, 0);
         // 自摸
-        if ((GameMidlet.winningSeat == 1 && this.audioController.finished) ||
-                (GameMidlet.winningSeat != 1 && this.gameModel.mahjongTable.slots[localSeat - 1].ready)) {
+        if ((GameMidlet.winningSeat == 1 && this.audioController.selfDrawnWin) ||
+                (GameMidlet.winningSeat != 1 && this.gameModel.mahjongTable.slots[localSeat - 1].selfDrawn)) {
             if (canWin) {
                 firstIndices[1] = firstPoints[1];
                 g.setColor(0xFAEC8C);
@@ -4563,14 +4563,14 @@ public final class MahjongCanvas extends Canvas
 			while (getMeldKind >= 0) {
 				result = vector;
 				Tile result3;
-				// Painting clears isDora on every tile it touches, so a tile loses the flag after
+				// Painting clears isRaised on every tile it touches, so a tile loses the flag after
 				// its first paint here.
-				if ((result3 = (Tile)result.elementAt(getMeldKind)).isDora) {
-					result3.isDora = false;
+				if ((result3 = (Tile)result.elementAt(getMeldKind)).isRaised) {
+					result3.isRaised = false;
 				}
-				boolean result2 = result3.isLocked;
+				boolean result2 = result3.isFaceDown;
 				// i * 3 % 3 is always 0, so only getMeldKind moves this coordinate. y is passed in
-				// the slot that drawCardRow fills with x.
+				// the slot that drawDiscardPool fills with x.
 				int y = 16 + (i * 3 % 3 + getMeldKind) * 15;
 				int x = 80 + i * 24;
 				// Sizes 3 and 6 draw three face-up cells. Size 4 draws three tiles and repeats
@@ -4584,10 +4584,10 @@ public final class MahjongCanvas extends Canvas
 					if (result2) {
 						drawCard(g, cardBackgrounds[this.animFrame2], y, x, 16, 25, 0, 23);
 					} else {
-						drawNode(g, result3, y, x, false, 1);
+						drawTile(g, result3, y, x, false, 1);
 					}
 					if (getMeldKind == 1) {
-						drawNode(g, result3, y, x - 2, false, 1);
+						drawTile(g, result3, y, x - 2, false, 1);
 					}
 				}
 				getMeldKind--;
@@ -4601,10 +4601,10 @@ public final class MahjongCanvas extends Canvas
 			while (getMeldKind >= 0) {
 				result = vector2;
 				Tile result4;
-				if ((result4 = (Tile)result.elementAt(getMeldKind)).isDora) {
-					result4.isDora = false;
+				if ((result4 = (Tile)result.elementAt(getMeldKind)).isRaised) {
+					result4.isRaised = false;
 				}
-				boolean result5 = result4.isLocked;
+				boolean result5 = result4.isFaceDown;
 				int y = 95 + (i * 3 % 3 + getMeldKind) * 15;
 				int x = 80 + i * 24;
 				if (result.size() % 3 == 0) {
@@ -4614,10 +4614,10 @@ public final class MahjongCanvas extends Canvas
 					if (result5) {
 						drawCard(g, cardBackgrounds[this.animFrame2], y, x, 16, 25, 0, 23);
 					} else {
-						drawNode(g, result4, y, x, false, 1);
+						drawTile(g, result4, y, x, false, 1);
 					}
 					if (getMeldKind == 1) {
-						drawNode(g, result4, y, x - 2, false, 1);
+						drawTile(g, result4, y, x - 2, false, 1);
 					}
 				}
 				getMeldKind--;
@@ -4631,10 +4631,10 @@ public final class MahjongCanvas extends Canvas
 			while (getMeldKind >= 0) {
 				result = vector;
 				Tile result6;
-				if ((result6 = (Tile)result.elementAt(getMeldKind)).isDora) {
-					result6.isDora = false;
+				if ((result6 = (Tile)result.elementAt(getMeldKind)).isRaised) {
+					result6.isRaised = false;
 				}
-				boolean result2 = result6.isLocked;
+				boolean result2 = result6.isFaceDown;
 				int y = 176 + (i * 3 % 3 + getMeldKind) * 15;
 				int x = 80 + i * 24;
 				if (result.size() % 3 == 0) {
@@ -4644,10 +4644,10 @@ public final class MahjongCanvas extends Canvas
 					if (result2) {
 						drawCard(g, cardBackgrounds[this.animFrame2], y, x, 16, 25, 0, 23);
 					} else {
-						drawNode(g, result6, y, x, false, 1);
+						drawTile(g, result6, y, x, false, 1);
 					}
 					if (getMeldKind == 1) {
-						drawNode(g, result6, y, x - 2, false, 1);
+						drawTile(g, result6, y, x - 2, false, 1);
 					}
 				}
 				getMeldKind--;
@@ -4655,9 +4655,9 @@ public final class MahjongCanvas extends Canvas
 		}
 	}
 
-	private void drawCardRow(Graphics g) {
-		for (int i = 0; i < this.audioController.fiveCards.size(); i++) {
-			Tile tile = (Tile)this.audioController.fiveCards.elementAt(i);
+	private void drawDiscardPool(Graphics g) {
+		for (int i = 0; i < this.audioController.discardPool.size(); i++) {
+			Tile tile = (Tile)this.audioController.discardPool.elementAt(i);
 			// Nine tiles per row, 17 px apart, with rows 23 px apart. Tile 10 lands at (27, 33).
 			int x = 10 + i % 9 * 17;
 			int y = 10 + i / 9 * 23;

@@ -5,7 +5,7 @@ public final class Seat {
 	/**
 	 * True when this seat won on its own draw; the score screen shows 自摸 for it.
 	 */
-	public boolean ready;
+	public boolean selfDrawn;
 	/**
 	 * The seat's rules and concealed tiles, made at each deal. For the local seat (1) it is
 	 * GameMidlet.board, which also holds the discard pool; for the others it is only used for their

@@ -78,8 +78,8 @@ public final class Table {
 		for (int i = 0; i < 4; i++) {
 			Seat seat = slots[i];
 			seat.checker = new HandChecker();
-			seat.checker.currentPlayer = i + 1;
-			seat.ready = false;
+			seat.checker.ownerSeat = i + 1;
+			seat.selfDrawn = false;
 			seat.flowers.removeAllElements();
 			hands[i] = seat.checker.hand;
 		}
@@ -145,7 +145,7 @@ public final class Table {
 	}
 
 	/**
-	 * The chows the checker's hand can make with a discard, for MahjongCanvas.setGrid: row p holds
+	 * The chows the checker's hand can make with a discard, for MahjongCanvas.setChowChoices: row p holds
 	 * the two hand tiles for the run in which the discard is the lowest (0), middle (1) or highest
 	 * (2) tile, or null when the hand lacks them.
 	 * @return the three rows, or null when no chow is possible

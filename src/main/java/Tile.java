@@ -5,8 +5,8 @@
 public final class Tile {
 
     public boolean selected = false;    // 牌是否被选中
-    public boolean isDora;             // 是否是宝牌
-    public boolean isLocked;            // 牌是否被锁定(不可移动)
+    public boolean isRaised;           // 是否抬起显示
+    public boolean isFaceDown;         // 牌是否扣着(背面朝上)
     public int uid;                     // 牌的唯一ID
     public int suit;                    // 牌的花色(1-5)
     public int kind;                    // 牌的种类(花色1-3同花色，花色4按点数为4-10)
@@ -64,10 +64,10 @@ public final class Tile {
     }
 
     /**
-     * 判断牌是否是字牌
-     * @return 如果是字牌返回true，否则返回false
+     * 判断牌是否是花牌
+     * @return 如果是花牌返回true，否则返回false
      */
-    public final boolean isHonor() {
+    public final boolean isFlower() {
         if (suit == 5) {
             return true;
         }
@@ -89,10 +89,10 @@ public final class Tile {
     }
 
     /**
-     * 判断牌是否是风牌
-     * @return 如果是风牌返回true，否则返回false
+     * 判断牌是否是字牌(风牌或箭牌)
+     * @return 如果是字牌返回true，否则返回false
      */
-    public final boolean isWind() {
+    public final boolean isWindOrDragon() {
         if (suit == 4) {
             return true;
         }

@@ -56,8 +56,8 @@ public class HandCheckerTest {
     public void pongOnDiscardStoresMeldForSeatAndLeavesHand() {
         HandChecker checker = checker(1, 2, 5, 9, 13, 41, 42, 73, 74, 75, 76, 109, 110);
         Tile discarded = new Tile(4);
-        assertTrue(checker.canChi(discarded));
-        assertFalse(checker.canChi(new Tile(133)));
+        assertTrue(checker.canPeng(discarded));
+        assertFalse(checker.canPeng(new Tile(133)));
         TileList pair = checker.findMatchingTiles();
         assertArrayEquals(new int[] {1, 2}, ids(pair));
         checker.addPeng(1, discarded, pair);
@@ -72,7 +72,7 @@ public class HandCheckerTest {
 
         // the fourth tile drawn later is an added kong on the pong
         checker.onTileTaken(1, new Tile(3));
-        assertTrue(checker.canWin());
+        assertTrue(checker.canSelfGang());
         Hashtable candidate = (Hashtable) checker.candidates.elementAt(0);
         assertEquals(new Integer(3), candidate.get("type"));
         checker.updateMelds(1, checker.getMatchesFor(0));
@@ -90,12 +90,12 @@ public class HandCheckerTest {
         assertNull(checker.current);
         assertFalse(checker.canGang(new Tile(43)));
 
-        assertTrue(checker.canWin());
+        assertTrue(checker.canSelfGang());
         assertEquals(new Integer(2), ((Hashtable) checker.candidates.elementAt(0)).get("type"));
         TileList four = checker.getMatchesFor(0);
         assertArrayEquals(new int[] {73, 74, 75, 76}, ids(four));
-        checker.addEyes(1, four);
-        assertTrue(((Tile) four.elementAt(0)).isLocked);
+        checker.addConcealedGang(1, four);
+        assertTrue(((Tile) four.elementAt(0)).isFaceDown);
         assertEquals(6, checker.hand.size());
     }
 
@@ -111,6 +111,6 @@ public class HandCheckerTest {
         checker.discard(2, new Tile(50));
         assertEquals(3, checker.hand.size());
         checker.onTileTaken(3, new Tile(60));
-        assertArrayEquals(new int[] {50}, ids(checker.fiveCards));
+        assertArrayEquals(new int[] {50}, ids(checker.discardPool));
     }
 }

@@ -135,8 +135,8 @@ public class MahjongGameTest {
             final Tile before = canvas.currentNode;
             press(Canvas.LEFT);
             waitFor("the cursor", () -> canvas.currentNode != before);
-            assertTrue(canvas.currentNode.isDora);
-            assertFalse(before.isDora);
+            assertTrue(canvas.currentNode.isRaised);
+            assertFalse(before.isRaised);
             assertTrue(++moves < 14);
         }
         final int size = board().hand.size();
@@ -161,7 +161,7 @@ public class MahjongGameTest {
         settle();
         assertTrue(canvas.confirmed);
         assertEquals(1, GameMidlet.winningSeat);
-        assertFalse(board().finished);
+        assertFalse(board().selfDrawnWin);
         // 鸡胡, 1 fan at stake 1: each seat pays 1, the winner gets 3
         assertEquals(3, MahjongCanvas.pendingWinGold);
 
@@ -185,12 +185,12 @@ public class MahjongGameTest {
         assertEquals(14, board().hand.size());
         assertEquals(110, canvas.currentNode.uid);
         // the discards of the other seats are in the pool
-        assertEquals(4, board().fiveCards.size());
+        assertEquals(4, board().discardPool.size());
         press(Canvas.UP);
         waitFor("the score screen", () -> canvas.frameDelay == 2);
         settle();
         assertEquals(1, GameMidlet.winningSeat);
-        assertTrue(board().finished);
+        assertTrue(board().selfDrawnWin);
         assertTrue(MahjongCanvas.canWin);
         // 鸡胡 and 自摸, 2 fan
         assertEquals(6, MahjongCanvas.pendingWinGold);
@@ -215,7 +215,7 @@ public class MahjongGameTest {
         assertEquals(0, canvas.menuPhase);
         assertEquals(13, board().hand.size());
         assertEquals(0, HandChecker.melds[0].size());
-        assertEquals(108, ((Tile) board().fiveCards.lastElement()).uid);
+        assertEquals(108, ((Tile) board().discardPool.lastElement()).uid);
         assertEquals(13, GameMidlet.midlet.getHands()[2].size());
     }
 
