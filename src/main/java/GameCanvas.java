@@ -181,7 +181,7 @@ public final class GameCanvas extends GameConfig {
     public final void paintState(Graphics graphics) {
         graphics.setFont(font);
         stateSwitch:
-        switch (currentScene) {
+        switch (canvasState) {
             case 0:
                 // Three splash images are shown for 25 frames each. Once the counter passes 75, it
                 // resets and the sound setup screen (state 1) opens.
@@ -217,9 +217,9 @@ public final class GameCanvas extends GameConfig {
                 } else {
                     volume = 1;
                 }
-                if (isActionKey(this.subTimer)) {
+                if (isActionKey(this.lastKey)) {
                     this.setCurrentLevel(50);
-                } else if (isLeftKey(this.subTimer)) {
+                } else if (isLeftKey(this.lastKey)) {
                     // Here volume moves in steps of 20 within 0 to 200, alongside the 0 to 10
                     // level. Example: level 4 matches volume 80.
                     if (--musicIndex < 0) {
@@ -235,7 +235,7 @@ public final class GameCanvas extends GameConfig {
                 }
                 // This is an if, not an else-if, so one key can lower and then raise the volume in
                 // the same frame if both checks accept it.
-                if (musicIndex < 10 && isRightKey(this.subTimer)) {
+                if (musicIndex < 10 && isRightKey(this.lastKey)) {
                     if ((soundIndex += 20) > 200) {
                         soundIndex = 200;
                     }
@@ -253,8 +253,8 @@ public final class GameCanvas extends GameConfig {
             case 11:
                 fillScreen(graphics, 0);
                 drawTitleMenu(graphics);
-                if (isActionKey(this.subTimer)) {
-                    switch (this.frameCount) {
+                if (isActionKey(this.lastKey)) {
+                    switch (this.menuCursor) {
                         case 0:
                             this.loadLevel(3, false);
                             break;
@@ -320,8 +320,8 @@ public final class GameCanvas extends GameConfig {
                     this.drawMap(graphics);
                 }
                 this.pulseAnimation();
-                for (int i = 0; i < super.itemCursor; ++i) {
-                    this.drawEffect(graphics, ((int[]) super.bagItems.get(i))[0], ((int[]) super.bagItems.get(i))[1], ((int[]) super.bagItems.get(i))[2]);
+                for (int i = 0; i < super.tileEffectCount; ++i) {
+                    this.drawEffect(graphics, ((int[]) super.tileEffects.get(i))[0], ((int[]) super.tileEffects.get(i))[1], ((int[]) super.tileEffects.get(i))[2]);
                 }
                 int count;
                 int[] sortKeys = new int[count = drawList.size()];
@@ -345,10 +345,10 @@ public final class GameCanvas extends GameConfig {
                         case 0:
                             graphics.setColor(3026478);
                             // the player blinks: every third frame is skipped while blinking
-                            if (super.moving && super.moveCount-- % 3 == 0) {
-                                if (!checkSupport() && super.moveCount <= 0) {
-                                    super.moving = !super.moving;
-                                    super.moveCount = 0;
+                            if (super.heroBlinking && super.blinkFrames-- % 3 == 0) {
+                                if (!checkSupport() && super.blinkFrames <= 0) {
+                                    super.heroBlinking = !super.heroBlinking;
+                                    super.blinkFrames = 0;
                                 }
                                 break;
                             }
@@ -366,8 +366,8 @@ public final class GameCanvas extends GameConfig {
                     }
                 }
                 if (miniGameActive || this.getVariableValue("地图ID") != 0) {
-                    for (int i = 0; i < super.skillCursor; ++i) {
-                        this.drawTriggerIcon(graphics, ((int[]) super.skills.get(i))[0], ((int[]) super.skills.get(i))[1], ((int[]) super.skills.get(i))[2]);
+                    for (int i = 0; i < super.tileIconCount; ++i) {
+                        this.drawTriggerIcon(graphics, ((int[]) super.tileIcons.get(i))[0], ((int[]) super.tileIcons.get(i))[1], ((int[]) super.tileIcons.get(i))[2]);
                     }
                 }
                 this.paintGame(graphics);
@@ -392,15 +392,15 @@ public final class GameCanvas extends GameConfig {
                 } else {
                     volume = 1;
                 }
-                if (isActionKey(this.subTimer)) {
+                if (isActionKey(this.lastKey)) {
                     // Confirm returns to the in-game menu (47) when that is where this screen was
                     // opened from; otherwise it returns to the title menu.
-                    if (previousScene == 47) {
+                    if (previousCanvasState == 47) {
                         this.setCurrentLevel(47);
                     } else {
                         this.setCurrentLevel(2);
                     }
-                } else if (isLeftKey(this.subTimer)) {
+                } else if (isLeftKey(this.lastKey)) {
                     // The pause-menu volume screen uses steps of 15 capped at 150, unlike the
                     // opening screen's steps of 20 capped at 200. Level 10 matches volume 150
                     // here.
@@ -415,7 +415,7 @@ public final class GameCanvas extends GameConfig {
                         this.volumeControl.setLevel(soundIndex);
                     }
                 }
-                if (musicIndex < 10 && isRightKey(this.subTimer)) {
+                if (musicIndex < 10 && isRightKey(this.lastKey)) {
                     if ((soundIndex += 15) > 150) {
                         soundIndex = 150;
                     }
@@ -433,14 +433,14 @@ public final class GameCanvas extends GameConfig {
                 break;
             case 6:
                 fillScreen(graphics, 1464650);
-                this.handleNameEntryKey(this.subTimer);
+                this.handleNameEntryKey(this.lastKey);
                 break;
             case 7:
             case 8:
                 // Both texts are wrapped again on every frame. For state 8 the help text is
                 // wrapped first and then replaced by the about text.
                 this.textLines = wrapText(helpTexts[0], 210, font, '\n');
-                if (currentScene == 8) {
+                if (canvasState == 8) {
                     this.textLines = wrapText(helpTexts[1], 210, font, '\n');
                 }
                 graphics.setClip(0, 0, 240, 320);
@@ -457,13 +457,13 @@ public final class GameCanvas extends GameConfig {
                 graphics.setClip(0, 0, 240, 340);
                 // Scrolling wraps around: moving past the bottom (317) puts the text just above
                 // the top edge, and moving the whole block above the top puts it back at 320.
-                if (paused) {
+                if (upKeyHeld) {
                     this.scrollOffset += 3;
                     if (this.scrollOffset > 317) {
                         this.scrollOffset = -FONT_HEIGHT * this.textLines.length;
                     }
                 }
-                if (soundOn) {
+                if (downKeyHeld) {
                     this.scrollOffset -= 3;
                     if (this.scrollOffset + FONT_HEIGHT * this.textLines.length < 0) {
                         this.scrollOffset = 320;
@@ -471,10 +471,10 @@ public final class GameCanvas extends GameConfig {
                 }
                 // Key 7 is the folded right-soft-key code (see keyPressed). It resets the scroll,
                 // then returns to wherever the screen was opened from.
-                switch (this.subTimer) {
+                switch (this.lastKey) {
                     case 7:
                         this.resetScroll();
-                        if (previousScene == 47) {
+                        if (previousCanvasState == 47) {
                             this.setCurrentLevel(47);
                             break stateSwitch;
                         }
@@ -489,10 +489,10 @@ public final class GameCanvas extends GameConfig {
                 graphics.setColor(15249718);
                 graphics.drawString("游戏暂停", 120, 160, 17);
                 graphics.drawString("返回", 240, 320, 40);
-                if (isSoftRightKey(this.subTimer)) {
+                if (isSoftRightKey(this.lastKey)) {
                     // State is assigned directly, not through enterState, so returning from pause
                     // does not rerun the saved state's setup.
-                    currentScene = savedState;
+                    canvasState = savedState;
                     volume = 1;
                     this.startMusic(0);
                     if (this.volumeControl != null) {
@@ -504,8 +504,8 @@ public final class GameCanvas extends GameConfig {
                 this.drawLeftMenu(graphics);
                 stepScroll(true);
                 super.panelOffset = 0;
-                if (isActionKey(this.subTimer)) {
-                    switch (this.frameCount) {
+                if (isActionKey(this.lastKey)) {
+                    switch (this.menuCursor) {
                         case 0:
                             // "Restart" clears the selection, resets the player, reloads the world
                             // and opens the mini-game chooser (state 42).
@@ -515,43 +515,43 @@ public final class GameCanvas extends GameConfig {
                             this.setCurrentLevel(42);
                             break;
                         case 1:
-                            currentScene = 23;
+                            canvasState = 23;
                             break;
                         case 2:
-                            currentScene = 27;
+                            canvasState = 27;
                             break;
                         case 3:
-                            currentScene = 46;
+                            canvasState = 46;
                             break;
                         case 4:
                             this.setCurrentLevel(47);
                             super.systemCursor = 0;
-                            this.frameCount = 0;
+                            this.menuCursor = 0;
                             break;
                         default:
                             break;
                     }
-                    this.subTimer = 0;
+                    this.lastKey = 0;
                     break;
                 }
                 // The five menu entries (0 to 4) wrap around both ways.
-                if (isUpKey(this.subTimer)) {
-                    if (this.frameCount <= 0) {
-                        this.frameCount = 4;
+                if (isUpKey(this.lastKey)) {
+                    if (this.menuCursor <= 0) {
+                        this.menuCursor = 4;
                         break;
                     }
-                    --this.frameCount;
+                    --this.menuCursor;
                     break;
                 }
-                if (isDownKey(this.subTimer)) {
-                    if (this.frameCount >= 4) {
-                        this.frameCount = 0;
+                if (isDownKey(this.lastKey)) {
+                    if (this.menuCursor >= 4) {
+                        this.menuCursor = 0;
                         break;
                     }
-                    ++this.frameCount;
+                    ++this.menuCursor;
                     break;
                 }
-                if (isSoftRightKey(this.subTimer)) {
+                if (isSoftRightKey(this.lastKey)) {
                     this.setCurrentLevel(3);
                     clearSelection();
                 }
@@ -559,7 +559,7 @@ public final class GameCanvas extends GameConfig {
             }
             case 18:
                 fillScreen(graphics, 0);
-                if (this.subTimer != 0) {
+                if (this.lastKey != 0) {
                     this.loadLevel(2, false);
                 }
                 break;
@@ -582,7 +582,7 @@ public final class GameCanvas extends GameConfig {
                 } else {
                     graphics.drawString("CG剧情中不能保存", 120, 150, 17);
                 }
-                if (isActionKey(this.subTimer) || isSoftRightKey(this.subTimer)) {
+                if (isActionKey(this.lastKey) || isSoftRightKey(this.lastKey)) {
                     this.setCurrentLevel(47);
                 }
                 break;
@@ -600,14 +600,14 @@ public final class GameCanvas extends GameConfig {
                 break;
             case 22:
                 this.drawTutorial(graphics);
-                if (isUpKey(this.subTimer)) {
-                    super.textOffset += FONT_HEIGHT;
+                if (isUpKey(this.lastKey)) {
+                    super.dutyScroll += FONT_HEIGHT;
                 }
-                if (isDownKey(this.subTimer)) {
-                    super.textOffset -= FONT_HEIGHT;
+                if (isDownKey(this.lastKey)) {
+                    super.dutyScroll -= FONT_HEIGHT;
                 }
-                if (isNumKey0(this.subTimer)) {
-                    slotIndex = 0;
+                if (isNumKey0(this.lastKey)) {
+                    dutyWindowStep = 0;
                     this.setCurrentLevel(3);
                 }
                 break;
@@ -650,11 +650,11 @@ public final class GameCanvas extends GameConfig {
                     }
                     drawGoldCount(graphics, hero.cash, 100, 100 + aiCount * 30);
                     this.drawBlinkingCorners(graphics, 96 + roundState * 30 - (roundState / 4 * 30 << 2), 96 + roundState / 4 * 30, 30, 30);
-                    if (isSoftRightKey(this.subTimer)) {
-                        currentScene = 10;
+                    if (isSoftRightKey(this.lastKey)) {
+                        canvasState = 10;
                         break;
                     }
-                    if (isUpKey(this.subTimer)) {
+                    if (isUpKey(this.lastKey)) {
                         // Moving up stays inside the visible rows when it can. Otherwise the grid
                         // scrolls up one row.
                         if (roundState - 4 >= 0 && scoreWin - 4 >= 0) {
@@ -675,7 +675,7 @@ public final class GameCanvas extends GameConfig {
                         }
                         break;
                     }
-                    if (isDownKey(this.subTimer)) {
+                    if (isDownKey(this.lastKey)) {
                         // Moving down also checks that the target slot exists. When it reaches the
                         // last slot exactly, the scroll is set so that slot's row is the third
                         // visible row.
@@ -697,7 +697,7 @@ public final class GameCanvas extends GameConfig {
                         }
                         break;
                     }
-                    if (isLeftKey(this.subTimer)) {
+                    if (isLeftKey(this.lastKey)) {
                         if (scoreWin > 0 && roundState > 0) {
                             --scoreWin;
                             --roundState;
@@ -713,7 +713,7 @@ public final class GameCanvas extends GameConfig {
                         }
                         break;
                     }
-                    if (isRightKey(this.subTimer)) {
+                    if (isRightKey(this.lastKey)) {
                         if (roundState < dealCount && scoreWin < super.handCursor - 1) {
                             ++roundState;
                             ++scoreWin;
@@ -728,8 +728,8 @@ public final class GameCanvas extends GameConfig {
                         break;
                     }
                     // Only slots with a nonzero count open the use/view/cancel popup.
-                    if (isActionKey(this.subTimer) && handFlags[scoreWin] != 0) {
-                        currentScene = 26;
+                    if (isActionKey(this.lastKey) && handFlags[scoreWin] != 0) {
+                        canvasState = 26;
                     }
                 }
                 break;
@@ -750,7 +750,7 @@ public final class GameCanvas extends GameConfig {
                         graphics.setColor(16777215);
                         graphics.drawString("无法使用", 120, 150, 17);
                         if (menuTop > 10) {
-                            currentScene = 23;
+                            canvasState = 23;
                             menuTop = 0;
                         }
                         break stateSwitch;
@@ -771,7 +771,7 @@ public final class GameCanvas extends GameConfig {
                             // has been shown, then the inventory returns.
                             skillUses[handTiles[scoreWin] - 8] = handTiles[scoreWin];
                             this.releaseSpawn((byte) handTiles[scoreWin], 1);
-                            currentScene = 23;
+                            canvasState = 23;
                             menuTop = 0;
                         }
                         break stateSwitch;
@@ -783,8 +783,8 @@ public final class GameCanvas extends GameConfig {
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(16777215);
                 drawWrappedText(itemDescriptions[handTiles[scoreWin]], 110, 105, 0, graphics, 16777215, 110, '^');
-                if (isSoftRightKey(this.subTimer)) {
-                    currentScene = 23;
+                if (isSoftRightKey(this.lastKey)) {
+                    canvasState = 23;
                 }
                 break;
             }
@@ -808,11 +808,11 @@ public final class GameCanvas extends GameConfig {
                     default:
                         break;
                 }
-                if (isSoftRightKey(this.subTimer)) {
-                    currentScene = 23;
+                if (isSoftRightKey(this.lastKey)) {
+                    canvasState = 23;
                     break;
                 }
-                if (isUpKey(this.subTimer)) {
+                if (isUpKey(this.lastKey)) {
                     if (roundIndex > 0) {
                         --roundIndex;
                         break;
@@ -820,7 +820,7 @@ public final class GameCanvas extends GameConfig {
                     roundIndex = 2;
                     break;
                 }
-                if (isDownKey(this.subTimer)) {
+                if (isDownKey(this.lastKey)) {
                     if (roundIndex < 2) {
                         ++roundIndex;
                         break;
@@ -829,18 +829,18 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 // Each choice resets roundIndex, so the popup always opens on "use".
-                if (isActionKey(this.subTimer)) {
+                if (isActionKey(this.lastKey)) {
                     switch (roundIndex) {
                         case 0:
-                            currentScene = 24;
+                            canvasState = 24;
                             roundIndex = 0;
                             break;
                         case 1:
-                            currentScene = 25;
+                            canvasState = 25;
                             roundIndex = 0;
                             break;
                         case 2:
-                            currentScene = 23;
+                            canvasState = 23;
                             roundIndex = 0;
                             break;
                         default:
@@ -886,13 +886,13 @@ public final class GameCanvas extends GameConfig {
                     }
                     this.drawBlinkingCorners(graphics, 96, 96 + skillIndex * 30, 30 + 6 * panelOffset, 30);
                 }
-                if (isSoftRightKey(this.subTimer)) {
-                    currentScene = 10;
+                if (isSoftRightKey(this.lastKey)) {
+                    canvasState = 10;
                     break;
                 }
                 // The cursor moves within 4 visible rows. At the edges the list scrolls 30 px,
                 // limited to 0 to -120, which covers 8 rows with 4 shown.
-                if (isUpKey(this.subTimer)) {
+                if (isUpKey(this.lastKey)) {
                     if (skillIndex > 0) {
                         --skillIndex;
                     } else if (super.skillTimer < 0) {
@@ -904,7 +904,7 @@ public final class GameCanvas extends GameConfig {
                     }
                     break;
                 }
-                if (isDownKey(this.subTimer)) {
+                if (isDownKey(this.lastKey)) {
                     if (skillIndex < 3) {
                         ++skillIndex;
                     } else if (super.skillTimer > -120) {
@@ -925,14 +925,14 @@ public final class GameCanvas extends GameConfig {
                 // On every map except 25, fire simply returns to the world screen. Map 25 uses the
                 // stage flag instead.
                 if (this.getVariableValue("地图ID") != 25) {
-                    if (isActionKey(this.subTimer)) {
-                        currentScene = 3;
+                    if (isActionKey(this.lastKey)) {
+                        canvasState = 3;
                     }
                     break;
                 }
                 switch (super.menuAlpha) {
                     case 0:
-                        if (isSoftLeftKey(this.subTimer)) {
+                        if (isSoftLeftKey(this.lastKey)) {
                             this.setCurrentLevel(10);
                             super.menuAlpha = 1;
                         }
@@ -989,19 +989,19 @@ public final class GameCanvas extends GameConfig {
                 }
                 drawRotated(graphics, glowImage2, 200, 100 + 50 * miniGameCursor + 10, 17);
 
-                if (isUpKey(this.subTimer)) {
+                if (isUpKey(this.lastKey)) {
                     if (miniGameCursor > 0) {
                         miniGameCursor--;
                     } else {
                         miniGameCursor = 2;
                     }
-                } else if (isDownKey(this.subTimer)) {
+                } else if (isDownKey(this.lastKey)) {
                     if (miniGameCursor < 2) {
                         miniGameCursor++;
                     } else {
                         miniGameCursor = 0;
                     }
-                } else if (isActionKey(this.subTimer)) {
+                } else if (isActionKey(this.lastKey)) {
                     if (miniGameCursor == 0) {
                         this.setCurrentLevel(43);
                         miniGameStep = 0;
@@ -1018,7 +1018,7 @@ public final class GameCanvas extends GameConfig {
                         super.cardX = 0;
                         super.betPlaced = true;
                     }
-                } else if (isSoftRightKey(this.subTimer)) {
+                } else if (isSoftRightKey(this.lastKey)) {
                     this.setCurrentLevel(3);
                 }
                 break;
@@ -1044,16 +1044,16 @@ public final class GameCanvas extends GameConfig {
                     graphics.drawImage(arrowImage0, 136, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 0);
                     // miniGameScore is 0 or 1, the left or right side. The arrow sits at x 80 or 160.
                     graphics.drawImage(glowImage2, 80 + miniGameScore * 240 / 3, 320 - glowImage2.getHeight() - 20, 17);
-                    if (isActionKey(this.subTimer)) {
+                    if (isActionKey(this.lastKey)) {
                         miniGameStep = 1;
-                    } else if (isSoftRightKey(this.subTimer)) {
+                    } else if (isSoftRightKey(this.lastKey)) {
                         miniGameScore = 0;
                         this.setCurrentLevel(42);
-                    } else if (isLeftKey(this.subTimer)) {
+                    } else if (isLeftKey(this.lastKey)) {
                         if (miniGameScore > 0) {
                             miniGameScore--;
                         }
-                    } else if (isRightKey(this.subTimer) && miniGameScore < 1) {
+                    } else if (isRightKey(this.lastKey) && miniGameScore < 1) {
                         miniGameScore++;
                     }
                 } else if (miniGameStep == 1) {
@@ -1079,7 +1079,7 @@ public final class GameCanvas extends GameConfig {
                             showResult = false;
                         }
                     }
-                    if (isActionKey(this.subTimer)) {
+                    if (isActionKey(this.lastKey)) {
                         if (playTimes == 0 && winTimes == 0) {
                             showResult = true;
                         } else {
@@ -1091,24 +1091,24 @@ public final class GameCanvas extends GameConfig {
                                 miniGameMenu = true;
                             }
                         }
-                    } else if (isSoftRightKey(this.subTimer)) {
+                    } else if (isSoftRightKey(this.lastKey)) {
                         miniGameCursor = 0;
                         playTimes = 0;
                         winTimes = 0;
                         this.setCurrentLevel(42);
-                    } else if (isUpKey(this.subTimer)) {
+                    } else if (isUpKey(this.lastKey)) {
                         if (miniGameCursor > 0) {
                             miniGameCursor--;
                         } else {
                             miniGameCursor = 1;
                         }
-                    } else if (isDownKey(this.subTimer)) {
+                    } else if (isDownKey(this.lastKey)) {
                         if (miniGameCursor < 1) {
                             miniGameCursor++;
                         } else {
                             miniGameCursor = 0;
                         }
-                    } else if (isLeftKey(this.subTimer)) {
+                    } else if (isLeftKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
                             if (playTimes > 0) {
                                 playTimes--;
@@ -1116,7 +1116,7 @@ public final class GameCanvas extends GameConfig {
                         } else if (miniGameCursor == 1 && winTimes > 0) {
                             winTimes -= stepSize;
                         }
-                    } else if (isRightKey(this.subTimer)) {
+                    } else if (isRightKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
                             // The gold stake goes up to 10, and only while the total stake in
                             // silver stays within hero.atk. Example: with 3500 money, gold can
@@ -1341,7 +1341,7 @@ public final class GameCanvas extends GameConfig {
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
-                            if (isActionKey(this.subTimer)) {
+                            if (isActionKey(this.lastKey)) {
                                 if (super.flagEnding) {
                                     // The payout is even money: a win adds the stake and a loss
                                     // removes it, both in silver (gold * 1000 + silver).
@@ -1386,7 +1386,7 @@ public final class GameCanvas extends GameConfig {
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
-                            if (isActionKey(this.subTimer)) {
+                            if (isActionKey(this.lastKey)) {
                                 if (super.flagInn) {
                                     hero.cash = hero.cash + playTimes * 1000 + winTimes;
                                 } else {
@@ -1487,11 +1487,11 @@ public final class GameCanvas extends GameConfig {
                         graphics.drawString("赔率： 1：" + super.snailIds[super.rankCount], 140, 285, 17);
                     }
                     if (!super.betPlaced) {
-                        if (isActionKey(this.subTimer)) {
+                        if (isActionKey(this.lastKey)) {
                             super.cardX = 1;
                             miniGameCursor = 0;
                             showResult = false;
-                        } else if (isSoftRightKey(this.subTimer)) {
+                        } else if (isSoftRightKey(this.lastKey)) {
                             this.setCurrentLevel(42);
                             super.diceShown = false;
                             super.diceRolling = false;
@@ -1499,13 +1499,13 @@ public final class GameCanvas extends GameConfig {
                             super.guessBig = false;
                             super.betPlaced = false;
                             super.cardY = 0;
-                        } else if (isUpKey(this.subTimer)) {
+                        } else if (isUpKey(this.lastKey)) {
                             if (super.betIndex > 0) {
                                 super.betIndex--;
                             } else {
                                 super.betIndex = 3;
                             }
-                        } else if (isDownKey(this.subTimer)) {
+                        } else if (isDownKey(this.lastKey)) {
                             if (super.betIndex < 3) {
                                 super.betIndex++;
                             } else {
@@ -1535,31 +1535,31 @@ public final class GameCanvas extends GameConfig {
                             showResult = false;
                         }
                     }
-                    if (isActionKey(this.subTimer)) {
+                    if (isActionKey(this.lastKey)) {
                         if (playTimes == 0 && winTimes == 0) {
                             showResult = true;
                         } else {
                             showResult = false;
                             super.cardX = 2;
                         }
-                    } else if (isSoftRightKey(this.subTimer)) {
+                    } else if (isSoftRightKey(this.lastKey)) {
                         miniGameCursor = 0;
                         playTimes = 0;
                         winTimes = 0;
                         super.cardX = 0;
-                    } else if (isUpKey(this.subTimer)) {
+                    } else if (isUpKey(this.lastKey)) {
                         if (miniGameCursor > 0) {
                             miniGameCursor--;
                         } else {
                             miniGameCursor = 1;
                         }
-                    } else if (isDownKey(this.subTimer)) {
+                    } else if (isDownKey(this.lastKey)) {
                         if (miniGameCursor < 1) {
                             miniGameCursor++;
                         } else {
                             miniGameCursor = 0;
                         }
-                    } else if (isLeftKey(this.subTimer)) {
+                    } else if (isLeftKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
                             if (playTimes > 0) {
                                 playTimes--;
@@ -1567,7 +1567,7 @@ public final class GameCanvas extends GameConfig {
                         } else if (miniGameCursor == 1 && winTimes > 0) {
                             winTimes -= stepSize;
                         }
-                    } else if (isRightKey(this.subTimer)) {
+                    } else if (isRightKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
                             if (playTimes < 10 && hero.cash >= (playTimes + 1) * 1000 + winTimes) {
                                 playTimes++;
@@ -1808,7 +1808,7 @@ public final class GameCanvas extends GameConfig {
                         graphics.drawString("您下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 215, 17);
                         graphics.drawString("您失去：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 240, 17);
                     }
-                    if (isActionKey(this.subTimer)) {
+                    if (isActionKey(this.lastKey)) {
                         if (super.raceFinished) {
                             // A win adds only the winnings (stake * odds), with nothing else added
                             // back. A loss removes the stake.
@@ -1842,9 +1842,9 @@ public final class GameCanvas extends GameConfig {
                 graphics.fillRect(0, 0, 240, 320);
                 drawPanel(graphics, 0, 60, 240, FONT_HEIGHT + 10);
                 graphics.setColor(16777215);
-                graphics.drawString(scriptName, 120, 65, 17);
-                if (isActionKey(this.subTimer)) {
-                    currentScene = 3;
+                graphics.drawString(noticeText, 120, 65, 17);
+                if (isActionKey(this.lastKey)) {
+                    canvasState = 3;
                 }
                 break;
             case 46: {
@@ -1857,13 +1857,13 @@ public final class GameCanvas extends GameConfig {
                     }
                     graphics.setColor(16768512);
                     graphics.drawString("任务提示", textX, 70, 17);
-                    if (saveSlots != null && saveSlots[2] != null) {
-                        drawWrappedText(saveSlots[2], textX - (panelOffset << 2), 70 + FONT_HEIGHT + 2, 0, graphics, 16777215, 130, '^');
+                    if (dutyLines != null && dutyLines[2] != null) {
+                        drawWrappedText(dutyLines[2], textX - (panelOffset << 2), 70 + FONT_HEIGHT + 2, 0, graphics, 16777215, 130, '^');
                         int line = 0;
                     }
                 }
-                if (isSoftRightKey(this.subTimer)) {
-                    currentScene = 10;
+                if (isSoftRightKey(this.lastKey)) {
+                    canvasState = 10;
                 }
                 break;
             }
@@ -1874,24 +1874,24 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 this.drawRightMenu(graphics);
-                if (isActionKey(this.subTimer)) {
-                    switch (this.frameCount) {
+                if (isActionKey(this.lastKey)) {
+                    switch (this.menuCursor) {
                         case 0:
                             this.setCurrentLevel(3);
                             clearSelection();
                             break;
                         case 1:
-                            currentScene = 20;
+                            canvasState = 20;
                             break;
                         case 2:
-                            currentScene = 5;
-                            // previousScene = 47 makes the volume and help screens return to this menu
+                            canvasState = 5;
+                            // previousCanvasState = 47 makes the volume and help screens return to this menu
                             // instead of the title.
-                            previousScene = 47;
+                            previousCanvasState = 47;
                             break;
                         case 3:
-                            currentScene = 7;
-                            previousScene = 47;
+                            canvasState = 7;
+                            previousCanvasState = 47;
                             break;
                         case 4:
                             // Quitting to the title is refused during a cutscene (task ID 0).
@@ -1905,26 +1905,26 @@ public final class GameCanvas extends GameConfig {
                         default:
                             break;
                     }
-                    this.subTimer = 0;
+                    this.lastKey = 0;
                     break;
                 }
-                if (isUpKey(this.subTimer)) {
-                    if (this.frameCount <= 0) {
-                        this.frameCount = 4;
+                if (isUpKey(this.lastKey)) {
+                    if (this.menuCursor <= 0) {
+                        this.menuCursor = 4;
                         break;
                     }
-                    --this.frameCount;
+                    --this.menuCursor;
                     break;
                 }
-                if (isDownKey(this.subTimer)) {
-                    if (this.frameCount >= 4) {
-                        this.frameCount = 0;
+                if (isDownKey(this.lastKey)) {
+                    if (this.menuCursor >= 4) {
+                        this.menuCursor = 0;
                         break;
                     }
-                    ++this.frameCount;
+                    ++this.menuCursor;
                     break;
                 }
-                if (isSoftRightKey(this.subTimer)) {
+                if (isSoftRightKey(this.lastKey)) {
                     this.setCurrentLevel(3);
                     clearSelection();
                 }
@@ -1971,17 +1971,17 @@ public final class GameCanvas extends GameConfig {
                                 graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
                             }
                         }
-                        if (isActionKey(this.subTimer)) {
+                        if (isActionKey(this.lastKey)) {
                             keySetupStep = 1;
                             break stateSwitch;
                         }
-                        if (isLeftKey(this.subTimer)) {
+                        if (isLeftKey(this.lastKey)) {
                             if (--keySetupIndex < 0) {
                                 keySetupIndex = 2;
                             }
                             break stateSwitch;
                         }
-                        if (isRightKey(this.subTimer)) {
+                        if (isRightKey(this.lastKey)) {
                             if (++keySetupIndex > 2) {
                                 keySetupIndex = 0;
                             }
@@ -1989,7 +1989,7 @@ public final class GameCanvas extends GameConfig {
                         }
                         // Back leaves key setup only when no function is left without a key.
                         // Otherwise the "cannot be empty" warning shows for 30 frames.
-                        if (isSoftRightKey(this.subTimer)) {
+                        if (isSoftRightKey(this.lastKey)) {
                             for (int i = 0; i < keyMissing.length; ++i) {
                                 if (keyMissing[i]) {
                                     warningShown = true;
@@ -2040,27 +2040,27 @@ public final class GameCanvas extends GameConfig {
                         if (!keyChosen) {
                             // The six choosable keys map to slots 0 to 5, in the order shown in
                             // keyLabels (1, 3, 7, 9, *, #).
-                            if (isNumKey1(this.subTimer)) {
+                            if (isNumKey1(this.lastKey)) {
                                 selectedKey = 0;
                                 keyChosen = true;
-                            } else if (isNumKey3(this.subTimer)) {
+                            } else if (isNumKey3(this.lastKey)) {
                                 selectedKey = 1;
                                 keyChosen = true;
-                            } else if (isNumKey7(this.subTimer)) {
+                            } else if (isNumKey7(this.lastKey)) {
                                 selectedKey = 2;
                                 keyChosen = true;
-                            } else if (isNumKey9(this.subTimer)) {
+                            } else if (isNumKey9(this.lastKey)) {
                                 selectedKey = 3;
                                 keyChosen = true;
-                            } else if (isStarKey(this.subTimer)) {
+                            } else if (isStarKey(this.lastKey)) {
                                 selectedKey = 4;
                                 keyChosen = true;
-                            } else if (isHashKey(this.subTimer)) {
+                            } else if (isHashKey(this.lastKey)) {
                                 selectedKey = 5;
                                 keyChosen = true;
                             }
                         }
-                        if (isActionKey(this.subTimer)) {
+                        if (isActionKey(this.lastKey)) {
                             if (!keyChosen) {
                                 // When fire is pressed before a key is chosen, the "choose a valid
                                 // key" prompt shows. A second press while it is showing clears it.
@@ -2110,7 +2110,7 @@ public final class GameCanvas extends GameConfig {
                             keySetupStep = 2;
                             break stateSwitch;
                         }
-                        if (isSoftRightKey(this.subTimer)) {
+                        if (isSoftRightKey(this.lastKey)) {
                             keyChosen = false;
                             keySetupStep = 0;
                         }
@@ -2122,7 +2122,7 @@ public final class GameCanvas extends GameConfig {
                             graphics.setColor(16444556);
                             graphics.drawString(wrappedLines[i], 120, 190 + i * FONT_HEIGHT, 17);
                         }
-                        if (isActionKey(this.subTimer)) {
+                        if (isActionKey(this.lastKey)) {
                             keySetupStep = 0;
                         }
                         break stateSwitch;
@@ -2137,7 +2137,7 @@ public final class GameCanvas extends GameConfig {
                 graphics.setColor(16777215);
                 graphics.drawString("CG剧情中不能退出", 120, 150, 17);
                 // Only fire or back closes this message, and then the in-game menu opens.
-                if (!isActionKey(this.subTimer) && !isSoftRightKey(this.subTimer)) {
+                if (!isActionKey(this.lastKey) && !isSoftRightKey(this.lastKey)) {
                     break;
                 }
                 this.setCurrentLevel(47);
@@ -2153,7 +2153,7 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawString("否", 230, 310, 40);
                 // The channel request is attempted and any failure is ignored. The game exits
                 // either way.
-                if (isActionKey(this.subTimer)) {
+                if (isActionKey(this.lastKey)) {
                     try {
                         ((MIDlet) GameMidlet.midlet).platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://games.portal.example/wap/s.do?j=3channel");
                     } catch (Exception ignored) {
@@ -2161,7 +2161,7 @@ public final class GameCanvas extends GameConfig {
                     GameMidlet.midlet.exitGame();
                     break;
                 }
-                if (isSoftRightKey(this.subTimer)) {
+                if (isSoftRightKey(this.lastKey)) {
                     this.setCurrentLevel(2);
                 }
                 break;
@@ -2172,11 +2172,11 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawString("是否退出？", 120, 130, 17);
                 graphics.drawString("是", 10, 310, 36);
                 graphics.drawString("否", 230, 310, 40);
-                if (isActionKey(this.subTimer)) {
+                if (isActionKey(this.lastKey)) {
                     this.setCurrentLevel(57);
                     break;
                 }
-                if (isSoftRightKey(this.subTimer)) {
+                if (isSoftRightKey(this.lastKey)) {
                     this.setCurrentLevel(2);
                 }
                 break;
@@ -2188,7 +2188,7 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawString("尽在游戏频道", 120, 160, 17);
                 graphics.drawString("确定", 10, 310, 36);
                 graphics.drawString("退出", 230, 310, 40);
-                if (isActionKey(this.subTimer)) {
+                if (isActionKey(this.lastKey)) {
                     try {
                         ((MIDlet) GameMidlet.midlet).platformRequest("http://go.portal.example/gcomm1/portal/spchannel.do?url=http://games.portal.example/wap/s.do?j=3channel");
                     } catch (Exception ignored) {
@@ -2197,7 +2197,7 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 // On this last screen, Back also exits.
-                if (isSoftRightKey(this.subTimer)) {
+                if (isSoftRightKey(this.lastKey)) {
                     GameMidlet.midlet.exitGame();
                 }
                 break;
@@ -2219,7 +2219,7 @@ public final class GameCanvas extends GameConfig {
             case 2:
             case 11:
                 this.releaseAllResources();
-                super.effectActive = true;
+                super.recreateHero = true;
                 hero = null;
                 stopMusic();
                 resetGame();
@@ -2230,7 +2230,7 @@ public final class GameCanvas extends GameConfig {
                 preloadResource(51);
                 preloadResource(52);
                 preloadResource(53);
-                this.frameCount = 0;
+                this.menuCursor = 0;
                 return;
             case 3:
                 stopMusic();
@@ -2251,13 +2251,13 @@ public final class GameCanvas extends GameConfig {
                 super.handCursor = 0;
                 this.recordChoice("手表", 1);
                 ((GameConfig) GameMidlet.midlet.canvas).setVariable("地图ID", "23");
-                super.effectActive = true;
-                super.mapId = 0;
+                super.recreateHero = true;
+                super.cameraStepY = 0;
                 this.runScript(this.parseScript("s/suzhou.s"));
                 this.enterWaitState();
                 // This blocks until the script reports state 5, stepping the map with no frame
                 // drawn in between. A script that never reaches state 5 hangs this call.
-                while (money != 5) {
+                while (scriptState != 5) {
                     this.runPendingScripts();
                 }
                 break;
@@ -2266,7 +2266,7 @@ public final class GameCanvas extends GameConfig {
                 this.enterWaitState();
                 // This is the same blocking wait as in state 3. loadGame and the switch to state 3
                 // happen only after the script has finished.
-                while (money != 5) {
+                while (scriptState != 5) {
                     this.runPendingScripts();
                 }
                 this.loadGame(1);
@@ -2316,29 +2316,29 @@ public final class GameCanvas extends GameConfig {
                 }
                 // each mahjong room map has its own table mode, level and stake
                 if (this.getVariableValue("地图ID") == 12) {
-                    chapter = 0;
-                    level = 0;
-                    sceneTimer = 1;
+                    tableBackground = 0;
+                    opponentRow = 0;
+                    roomStake = 1;
                     finalRoom = false;
                 } else if (this.getVariableValue("地图ID") == 14) {
-                    chapter = 1;
-                    level = 1;
-                    sceneTimer = 10;
+                    tableBackground = 1;
+                    opponentRow = 1;
+                    roomStake = 10;
                     finalRoom = false;
                 } else if (this.getVariableValue("地图ID") == 17) {
-                    chapter = 2;
-                    level = 2;
-                    sceneTimer = 100;
+                    tableBackground = 2;
+                    opponentRow = 2;
+                    roomStake = 100;
                     finalRoom = false;
                 } else if (this.getVariableValue("地图ID") == 19) {
-                    chapter = 3;
-                    level = 3;
-                    sceneTimer = 1000;
+                    tableBackground = 3;
+                    opponentRow = 3;
+                    roomStake = 1000;
                     finalRoom = false;
                 } else if (this.getVariableValue("地图ID") == 21) {
-                    chapter = 4;
+                    tableBackground = 4;
                     finalRoom = true;
-                    sceneTimer = 50000;
+                    roomStake = 50000;
                 }
                 if (volume == 1) {
                     MahjongCanvas.soundEnabled = true;
@@ -2352,7 +2352,7 @@ public final class GameCanvas extends GameConfig {
                 if (GameMidlet.loop == null) {
                     GameMidlet.loop = new GameLoop();
                 }
-                GameMidlet.mahjongCanvas.init(chapter, tileLayout, level, sceneTimer, loseStreak, hero.cash, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, diceValues);
+                GameMidlet.mahjongCanvas.init(tableBackground, roomOpponents, opponentRow, roomStake, loseStreak, hero.cash, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, opponentMoney);
                 // The running loop thread is stopped and the four key-state slots are cleared
                 // before a new thread starts. This keeps a key that was held on this screen from
                 // carrying into the mahjong screen.
@@ -2376,8 +2376,8 @@ public final class GameCanvas extends GameConfig {
     public final void keyPressed(int key) {
         // Negative key codes are folded to positive before mapping. The folded value is kept in
         // originalKey so the digit codes can be restored below.
-        super.timer = Math.abs(key);
-        int originalKey = super.timer;
+        super.heldKey = Math.abs(key);
+        int originalKey = super.heldKey;
         try {
             // Game actions are mapped to the internal direction codes: up to 1, down to 2, left to
             // 3, right to 4. Only up and down set held flags, and those flags drive the text
@@ -2385,18 +2385,18 @@ public final class GameCanvas extends GameConfig {
             // folded raw code.
             switch (this.getGameAction(key)) {
                 case 1:
-                    paused = true;
-                    super.timer = 1;
+                    upKeyHeld = true;
+                    super.heldKey = 1;
                     break;
                 case 2:
-                    super.timer = 3;
+                    super.heldKey = 3;
                     break;
                 case 5:
-                    super.timer = 4;
+                    super.heldKey = 4;
                     break;
                 case 6:
-                    soundOn = true;
-                    super.timer = 2;
+                    downKeyHeld = true;
+                    super.heldKey = 2;
                     break;
                 default:
                     break;
@@ -2405,18 +2405,18 @@ public final class GameCanvas extends GameConfig {
         }
         // Alternative codes are folded onto 5, 6 and 7, so checks elsewhere only need to test the
         // single values.
-        switch (super.timer) {
+        switch (super.heldKey) {
             case 5:
             case 20:
-                super.timer = 5;
+                super.heldKey = 5;
                 break;
             case 6:
             case 22:
-                super.timer = 6;
+                super.heldKey = 6;
                 break;
             case 7:
             case 21:
-                super.timer = 7;
+                super.heldKey = 7;
                 break;
             default:
                 break;
@@ -2429,49 +2429,49 @@ public final class GameCanvas extends GameConfig {
             // before dispatch.
             switch (originalKey) {
                 case 50:
-                    super.timer = 50;
+                    super.heldKey = 50;
                     break;
                 case 52:
-                    super.timer = 52;
+                    super.heldKey = 52;
                     break;
                 case 54:
-                    super.timer = 54;
+                    super.heldKey = 54;
                     break;
                 case 56:
-                    super.timer = 56;
+                    super.heldKey = 56;
                     break;
                 default:
                     break;
             }
-            this.pressOption(super.timer);
-            this.subTimer = super.timer;
+            this.pressOption(super.heldKey);
+            this.lastKey = super.heldKey;
             // World-screen routing has a fixed priority: move mode first, then the talk target,
             // then the player. Only the first matching handler sees the key.
-            if (currentScene == 3) {
-                if (isFireKey(this.subTimer)) {
-                    super.menuOpen = true;
+            if (canvasState == 3) {
+                if (isFireKey(this.lastKey)) {
+                    super.fireKeyHeld = true;
                 }
                 if (super.showTalk) {
-                    this.handleDialogKey(this.subTimer);
+                    this.handleDialogKey(this.lastKey);
                     return;
                 }
                 if (super.popups != null) {
-                    this.handleMenuKey(this.subTimer);
+                    this.handleMenuKey(this.lastKey);
                     return;
                 }
                 if (hero != null) {
                     // The OK key opens the in-game menu (state 10). handleKey2 still receives
                     // the same key afterwards.
-                    if (isSoftLeftKey(this.subTimer)) {
+                    if (isSoftLeftKey(this.lastKey)) {
                         this.resetTimers();
                         this.setCurrentLevel(10);
                     }
-                    this.handleKey2(this.subTimer);
+                    this.handleKey2(this.lastKey);
                 }
             }
             return;
         }
-        super.timer = 0;
+        super.heldKey = 0;
     }
 
     /**
@@ -2479,19 +2479,19 @@ public final class GameCanvas extends GameConfig {
      * The player's walking actions (actionState 1 or 2) are reset to action 0.
      */
     public final void keyReleased(int key) {
-        super.timer = 0;
-        soundOn = false;
-        paused = false;
+        super.heldKey = 0;
+        downKeyHeld = false;
+        upKeyHeld = false;
         if (super.selectIndex != 0) {
             this.removeStateFour();
         }
-        switch (currentScene) {
+        switch (canvasState) {
             case 3:
                 if (hero != null) {
                     if (hero.actionState == 1 || hero.actionState == 2) {
                         this.moveSprite(hero, (short) 0);
                     }
-                    super.menuOpen = false;
+                    super.fireKeyHeld = false;
                 }
                 break;
             default:
@@ -2509,19 +2509,19 @@ public final class GameCanvas extends GameConfig {
         }
         graphics.drawImage(getImage(51), 0, 0, 0);
         // frameCount selects one of the eight menu images, so it must stay between 0 and 7.
-        graphics.drawImage(this.menuIcons[this.frameCount], 120, 275, 17);
+        graphics.drawImage(this.menuIcons[this.menuCursor], 120, 275, 17);
         graphics.drawImage(this.arrowImage, 40 - menuAnim, 275, 17);
         drawMirrored(graphics, this.arrowImage, 200 + menuAnim, 275, 17);
-        if (isLeftKey(this.subTimer)) {
-            --this.frameCount;
-            if (this.frameCount < 0) {
-                this.frameCount = 7;
+        if (isLeftKey(this.lastKey)) {
+            --this.menuCursor;
+            if (this.menuCursor < 0) {
+                this.menuCursor = 7;
                 return;
             }
-        } else if (isRightKey(this.subTimer)) {
-            ++this.frameCount;
-            if (this.frameCount > 7) {
-                this.frameCount = 0;
+        } else if (isRightKey(this.lastKey)) {
+            ++this.menuCursor;
+            if (this.menuCursor > 7) {
+                this.menuCursor = 0;
             }
         }
     }
@@ -2532,10 +2532,10 @@ public final class GameCanvas extends GameConfig {
      * restores the saved state on Back.
      */
     protected final void hideNotify() {
-        if (currentScene != 9) {
-            savedState = currentScene;
+        if (canvasState != 9) {
+            savedState = canvasState;
             this.releaseImages();
-            currentScene = 9;
+            canvasState = 9;
         }
     }
 
@@ -2551,8 +2551,8 @@ public final class GameCanvas extends GameConfig {
         playerStats[1] = flag1;
         playerStats[2] = flag2;
         playerStats[3] = flag3;
-        diceValues[0] = extra0;
-        diceValues[1] = extra1;
-        diceValues[2] = extra2;
+        opponentMoney[0] = extra0;
+        opponentMoney[1] = extra1;
+        opponentMoney[2] = extra2;
     }
 }

@@ -36,14 +36,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Both flags are static, so one value governs every instance; the static initializer never
 	 * assigns them, so they start false.
 	 */
-	public static boolean paused;
-	public static boolean soundOn;
+	public static boolean upKeyHeld;
+	public static boolean downKeyHeld;
 	/**
 	 * Grows by one on each bottom-bar paint while dialogOpen is set. The clip width is twice this
 	 * value. Because the cap is checked before the increment, it settles at 121, giving a
 	 * 242-pixel clip.
 	 */
-	public int state;
+	public int wipeProgress;
 	/**
 	 * Ten entries set once in the static initializer; being private and static, it can only be
 	 * read from inside this class.
@@ -78,11 +78,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * painters.
 	 */
 	/**
-	 * frameCount, timer, subTimer and delay all start at 0 per instance; resetTimers clears timer,
-	 * subTimer and delay but leaves frameCount running.
+	 * frameCount, timer, lastKey and delay all start at 0 per instance; resetTimers clears timer,
+	 * lastKey and delay but leaves frameCount running.
 	 */
-	public int frameCount;
-	public int timer;
+	public int menuCursor;
+	public int heldKey;
 	/*
 	 * Key code read by the hero's group-5 branch; 52, 53 and 54 are the Canvas KEY_NUM4, KEY_NUM5
 	 * and KEY_NUM6 codes, each accepted alongside 3, 5 and 4.
@@ -90,7 +90,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Passed to isActionKey as the key to test when drawRewardPopup waits for a confirm.
 	 */
-	public int subTimer;
+	public int lastKey;
 	/**
 	 * While set, handleKey2 ignores every key.
 	 */
@@ -100,26 +100,26 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * argument.
 	 */
 	private boolean hidden;
-	public int delay;
+	public int confirmedOption;
 	public boolean running;
 	/*
-	 * setCurrentLevel copies the old value into previousScene before overwriting it, so
-	 * previousScene keeps the previous state.
+	 * setCurrentLevel copies the old value into previousCanvasState before overwriting it, so
+	 * previousCanvasState keeps the previous state.
 	 */
 	/**
-	 * The static block copies currentScene into previousScene while both still hold the default 0,
+	 * The static block copies canvasState into previousCanvasState while both still hold the default 0,
 	 * so they start out equal.
 	 */
-	public static int currentScene;
-	public static int previousScene;
-	public static int sceneTimer;
+	public static int canvasState;
+	public static int previousCanvasState;
+	public static int roomStake;
 	/**
 	 * Four rows of three entries that between them hold each value from 1 to 12 exactly once; row
 	 * 0 is {6, 4, 12}.
 	 */
-	public static int[][] tileLayout;
-	public static int level;
-	public static int chapter;
+	public static int[][] roomOpponents;
+	public static int opponentRow;
+	public static int tableBackground;
 	public static boolean gameOver;
 	public static int stepSize;
 	/**
@@ -127,9 +127,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * and 0..2.
 	 */
 	public static int[] playerStats;
-	public static int[] diceValues;
-	private byte direction;
-	public String message;
+	public static int[] opponentMoney;
+	private byte paintCount;
+	public String lastTriggerScript;
 	/**
 	 * Shared player actor; the type-0 branch changes its effectFlag whichever type-0 actor is
 	 * passed, and other types test their distance to it with collides.
@@ -143,26 +143,26 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Incremented on every update while the hero's action is in group 0 and never reset here; as a
 	 * byte it wraps from 127 to -128.
 	 */
-	private byte facing;
-	public boolean moving;
-	public int moveCount;
+	private byte heroStateTicks;
+	public boolean heroBlinking;
+	public int blinkFrames;
 	/**
 	 * Incremented each time key 5 or 53 is pressed during action 1280.
 	 */
-	private byte animFrame;
+	private byte actionKeyPresses;
 	private Sprite targetActor;
 	/**
 	 * Counts hero updates while hero.effectFlag is non-zero; the flag is cleared on the update that
 	 * pushes it past 10.
 	 */
-	private int targetIndex;
+	private int effectTicks;
 	/**
 	 * Queue of Integer values; opcode 41 appends one (narrowed to a byte first), and opcode 42
 	 * removes one by index or clears the whole queue with -1.
 	 */
-	private ObjectList actorList;
+	private ObjectList scriptQueue;
 	public int selectIndex;
-	public boolean menuOpen;
+	public boolean fireKeyHeld;
 	public boolean dialogOpen;
 	/**
 	 * State the dialog screen goes back to once dialogOpen is cleared.
@@ -172,7 +172,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private Image loadingImage0;
 	private Image loadingImage1;
 	public GameMidlet app;
-	private byte loadStep;
+	private byte pendingTicks;
 	/*
 	 * While nonzero, paint clears the selection each frame once the direction counter has passed
 	 * 4.
@@ -181,11 +181,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Zero means no option is waiting. Together with cursor it forms the two-press confirmation in
 	 * pressOption.
 	 */
-	private int loadProgress;
+	private int pendingOption;
 	/**
 	 * Tile cell size is 16 by 16 pixels; the buffer dimensions below are computed from it.
 	 */
-	private static int[] tileIndices;
+	private static int[] tilesPerRow;
 	// 默认的精灵宽度
 	/**
 	 * Shared scale between a wander distance and its step budget: stepsX and stepsY are the
@@ -210,9 +210,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * X coordinate given to a sprite when it respawns after drifting off the left side.
 	 */
-	private static int mapColumns;
+	private static int worldWidth;
 	// 地图像素高度
-	private static int mapRows;
+	private static int worldHeight;
 	/*
 	 * Visible area in 16-pixel tile units. It is recomputed only when setCameraTarget snaps the
 	 * camera.
@@ -222,13 +222,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * range against these to find which columns or rows are new.
 	 */
 	/**
-	 * viewColumns..scrollOffsetY hold the visible tile rectangle, in 16-pixel tile units, that opcode 36
+	 * drawnFirstColumn..drawnLastRow hold the visible tile rectangle, in 16-pixel tile units, that opcode 36
 	 * computes from the camera position and passes to markDirtyTiles.
 	 */
-	private static int viewColumns;
-	private static int viewRows;
-	private static int scrollOffsetX;
-	private static int scrollOffsetY;
+	private static int drawnFirstColumn;
+	private static int drawnFirstRow;
+	private static int drawnLastColumn;
+	private static int drawnLastRow;
 	/**
 	 * The image is public for other classes to read, while the Graphics that draws into it stays
 	 * private to this class.
@@ -242,47 +242,47 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private static int bufferWidth;
 	private static int bufferHeight;
 	/*
-	 * Tile values indexed [row][column]; the column count times mapPixelWidth and the row count times
-	 * mapPixelHeight give the map size in pixels that tileIndexAt checks against.
+	 * Tile values indexed [row][column]; the column count times collisionCellWidth and the row count times
+	 * collisionCellHeight give the map size in pixels that tileIndexAt checks against.
 	 */
 	/*
-	 * Row-major tile grid; mapData[0].length is the column count used to split a flat tile index
+	 * Row-major tile grid; collisionGrid[0].length is the column count used to split a flat tile index
 	 * into column and row.
 	 */
 	/**
 	 * Tile map whose row length gives the column count used to turn a packed tile index into pixel
 	 * coordinates.
 	 */
-	private short[][] mapData;
+	private short[][] collisionGrid;
 	public Image[] tileImages;
 	// Tile width and height
-	private int mapPixelWidth;
-	private int mapPixelHeight;
+	private int collisionCellWidth;
+	private int collisionCellHeight;
 	// 相机追踪的目标点x坐标
-	private static int panelWidth;
-	private int bufferCol;
+	private static int cameraTargetX;
+	private int cameraTargetY;
 	/*
 	 * When zero and a sprite is being followed, updateCamera replaces it with 4.
 	 */
 	// 每帧移动的像素数
 	/**
-	 * bufferRow and mapId are both set to 4 when opcode 36 snaps the camera onto a sprite.
+	 * cameraStepX and cameraStepY are both set to 4 when opcode 36 snaps the camera onto a sprite.
 	 */
-	private int bufferRow;
-	protected int mapId;
+	private int cameraStepX;
+	protected int cameraStepY;
 	/*
 	 * When an actor equal to this moves through updateActorMotion, its horizontal step size is
-	 * copied into bufferRow.
+	 * copied into cameraStepX.
 	 */
 	/*
-	 * When non-null, its position overwrites panelWidth and bufferCol on every updateCamera
+	 * When non-null, its position overwrites cameraTargetX and cameraTargetY on every updateCamera
 	 * call; setCameraTarget clears it to follow a fixed point.
 	 */
 	// 相机追踪这个对象
 	/**
 	 * Sprite that opcode 36 points the camera at; the snap offsets are taken from its x and y.
 	 */
-	private Sprite talkTarget;
+	private Sprite followedSprite;
 	/*
 	 * While true, updateCamera calls removeStateFour once the camera rests on both axes, then
 	 * flips this to false so the call happens only once.
@@ -290,7 +290,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Set to true by both camera opcodes, 35 and 36, before they move the camera.
 	 */
-	private boolean talking;
+	private boolean awaitingCamera;
 	private byte talkStep;
 	private byte talkPage;
 	/*
@@ -301,33 +301,33 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Toggled by opcode 47; opcode 36 switches it off while updateCamera runs during a snap and
 	 * then restores it.
 	 */
-	private boolean talkDone;
+	private boolean cameraLimitsOn;
 	/*
 	 * Lines of the task text file read by opcode 52.
 	 */
 	/**
-	 * Three save slots whose entries hold null until assigned; slotIndex starts at slot 0.
+	 * Three save slots whose entries hold null until assigned; dutyWindowStep starts at slot 0.
 	 */
-	public static String[] saveSlots;
-	public static int slotIndex;
-	public int textOffset;
-	private int textX;
-	private int textY;
-	private int textLines;
+	public static String[] dutyLines;
+	public static int dutyWindowStep;
+	public int dutyScroll;
+	private int descriptionLines;
+	private int questMarkTicks;
+	private int questMarkBob;
 	private static Image dutyIcon;
 	/**
 	 * Story text wrapped by opcode 58 at 210 pixels with the small proportional font, just before
-	 * currentScene switches to 30.
+	 * canvasState switches to 30.
 	 */
-	private static String[] dutyTexts;
+	private static String[] storyTextLines;
 	/**
-	 * dutyIndex * textSpeed is the talkQueue index of the first line on the current page.
+	 * dialogPage * linesPerPage is the talkQueue index of the first line on the current page.
 	 */
 	// 页索引
-	private int dutyIndex;
+	private int dialogPage;
 	// 每页行数
-	private int textSpeed;
-	private String talkText;
+	private int linesPerPage;
+	private String speakerKey;
 	/**
 	 * Lines of the current dialog page, built by opcode 38 from the chosen text segment.
 	 */
@@ -345,21 +345,21 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * on every page change.
 	 */
 	// 第一行文字已显示的宽度
-	private int textHeight;
+	private int firstLineReveal;
 	// 第二行文字已显示的宽度
-	private int lineCount;
+	private int secondLineReveal;
 	// 当前页文字已完全显示
 	private boolean textFinished;
 	/**
 	 * drawDialog stores the index of the last line drawn on the page here. A value above 0 means
 	 * the page has a second line to reveal.
 	 */
-	private int speakerIndex;
+	private int lastLineIndex;
 	/**
 	 * Lines of the talk file most recently loaded by opcode 38; they are indexed by that command's
 	 * line argument.
 	 */
-	private static String[] speakerTexts;
+	private static String[] talkFileLines;
 	/**
 	 * Portrait sprite for the current speaker; opcode 38 replaces it only for speakers that have
 	 * portrait slots, so other speakers leave the previous sprite in place.
@@ -375,8 +375,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Every live actor, walked by index through getPlayer during the collision passes.
 	 */
-	private ObjectList eventList;
-	private int eventIndex;
+	private ObjectList spriteList;
+	private int nextSpriteId;
 	/**
 	 * Position in the current shake offset table. paint() advances it each frame and wraps it at
 	 * the end of the table.
@@ -392,100 +392,100 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private byte shakeTimes;
 	/** 规定黑边的高度 */
-	private short shakeOffset;
+	private short letterboxHeight;
 	private byte effectType;
 	private byte effectStep;
-	public boolean effectActive;
-	private static int fadeLevel;
-	private static String[] hintTexts;
-	private ObjectList itemList;
+	public boolean recreateHero;
+	private static int mapLayerCount;
+	private static String[] layerSheetNames;
+	private ObjectList mapLayers;
 	/**
 	 * Holds up to eight int[4] sprite records: world x, world y, accumulated leftward drift, and
 	 * kind (0 or 1).
 	 */
-	private ObjectList taskList;
+	private ObjectList clouds;
 	/**
-	 * Number of records in taskList, which is also the index the next added record gets; capped
+	 * Number of records in clouds, which is also the index the next added record gets; capped
 	 * at 8 by paintGame.
 	 */
-	private byte taskCount;
+	private byte cloudCount;
 	/**
 	 * Screen positions of the three button images drawn in paintGame; index 0 uses a different
 	 * image from indices 1 and 2.
 	 */
-	private int[] taskIds;
-	private int[] taskStates;
+	private int[] lightX;
+	private int[] lightY;
 	/** True while the map-name banner is shown. */
-	private boolean taskChanged;
+	private boolean bannerShown;
 	/**
-	 * Half-width the banner has opened to so far, stepped by 2 per frame up to half of taskPanelWidth
+	 * Half-width the banner has opened to so far, stepped by 2 per frame up to half of bannerWidth
 	 * and back down.
 	 */
-	private int taskScroll;
-	private int taskPanelWidth;
+	private int bannerHalfWidth;
+	private int bannerWidth;
 	/**
 	 * Distance from the screen centre (x 120) to the left and right banner end images; both move
-	 * in step with taskScroll.
+	 * in step with bannerHalfWidth.
 	 */
-	private int taskCursor;
-	private int taskTop;
+	private int bannerLeftOffset;
+	private int bannerRightOffset;
 	/** True once the map-name banner has started closing again. */
-	private boolean mapVisible;
+	private boolean bannerClosing;
 	/**
 	 * Frames the fully open banner has been held; after more than 10 the banner starts closing.
 	 */
-	private int mapCursor;
+	private int bannerHoldFrames;
 	/**
 	 * Banner texts, indexed by the value of the "地图ID" variable.
 	 */
 	private String[] placeNames;
 	/**
-	 * Number of triples appended to bagItems by opcode 53; it must equal bagItems's size
-	 * before each append, because the new entry is written through get(itemCursor).
+	 * Number of triples appended to tileEffects by opcode 53; it must equal tileEffects's size
+	 * before each append, because the new entry is written through get(tileEffectCount).
 	 */
-	public int itemCursor;
+	public int tileEffectCount;
 	/**
 	 * List of int[3] triples appended by opcode 53.
 	 */
-	public ObjectList bagItems;
+	public ObjectList tileEffects;
 	/**
-	 * Count of triples in skills, kept in step with that list the same way itemCursor is kept
-	 * in step with bagItems.
+	 * Count of triples in skills, kept in step with that list the same way tileEffectCount is kept
+	 * in step with tileEffects.
 	 */
-	public int skillCursor;
+	public int tileIconCount;
 	/**
 	 * List of int[3] triples appended by opcode 64.
 	 */
-	public ObjectList skills;
-	private int bagTop;
-	private int bagCount;
-	private int skillTop;
-	private int skillCount;
+	public ObjectList tileIcons;
+	private int bobTicks;
+	private int bobOffset;
+	private int mapScreenX;
+	private int mapScreenY;
 	/**
 	 * Holds Integer states; setState pushes only state 4, and removeStateFour drops those entries
 	 * again.
 	 */
-	private ObjectList questItems;
-	public static int money;
+	private ObjectList pauseStack;
+	public static int scriptState;
 	/*
-	 * Opcode 3 sets this to -1 before it runs a named script; opcode 11 sets it to pendingActors's
+	 * Opcode 3 sets this to -1 before it runs a named script; opcode 11 sets it to scriptLines's
 	 * current size.
 	 */
 	/**
 	 * Index of the current script line; label jumps, condition skips and loops all change it in
 	 * place.
 	 */
-	private static int moneyShown;
+	private static int scriptLine;
 	/**
 	 * Parsed script, one ObjectList per line, whose element 0 is the opcode or a label token
 	 * ending in ':'.
 	 */
-	private static ObjectList pendingActors;
+	private static ObjectList scriptLines;
 	/**
 	 * Created once in the static block and shared by every instance, so entries added through one
 	 * instance are visible to all.
 	 */
-	private static Hashtable imageCache;
+	private static Hashtable scriptSections;
 	/*
 	 * Opcode 6 removes from this list at the position findVariable returns for a name, so its
 	 * order must match the indexes findVariable reports.
@@ -494,8 +494,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Script variables, stored as String[2] {name, value}; values are kept as decimal strings and
 	 * parsed on every read.
 	 */
-	private static ObjectList scriptList;
-	public static String scriptName;
+	private static ObjectList scriptVariables;
+	public static String noticeText;
 	/*
 	 * Movement entries, each an int[3] of sprite index, tile x and tile y; opcode 54 appends them
 	 * and opcodes 23 and 24 apply them.
@@ -955,13 +955,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		font = Font.getFont(0, 0, 8);
 		CHAR_WIDTH = font.stringWidth("\u4e2d");
 		FONT_HEIGHT = font.getHeight();
-		previousScene = currentScene;
-		tileLayout = new int[][]{{6, 4, 12}, {11, 7, 10}, {3, 9, 1}, {2, 5, 8}};
+		previousCanvasState = canvasState;
+		roomOpponents = new int[][]{{6, 4, 12}, {11, 7, 10}, {3, 9, 1}, {2, 5, 8}};
 		// the mahjong table's fan multiplier (MahjongCanvas.init's cells), at the table's own 1
 		loseStreak = 1;
 		stepSize = 1;
 		playerStats = new int[4];
-		diceValues = new int[3];
+		opponentMoney = new int[3];
 		new StringBuffer();
 		tileWidth = 16;
 		tileHeight = 16;
@@ -971,18 +971,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// tall; tileWidth and tileHeight must be assigned before these two lines, or both products
 		// would be 0.
 		bufferHeight = 21 * tileHeight;
-		panelWidth = 120;
-		saveSlots = new String[3];
-		slotIndex = 0;
+		cameraTargetX = 120;
+		dutyLines = new String[3];
+		dutyWindowStep = 0;
 		// These loads run during class initialization, before the first constructor, so the images
 		// are in place for every instance.
 		dutyIcon = loadImage("dutyicon.png");
 		frameImage = loadImage("kuang.png");
 		talkImage = loadImage("talk.png");
 		loadImage("dutyicon.png");
-		pendingActors = new ObjectList();
-		imageCache = new Hashtable<>();
-		scriptList = new ObjectList();
+		scriptLines = new ObjectList();
+		scriptSections = new Hashtable<>();
+		scriptVariables = new ObjectList();
 		commandList = new ObjectList();
 		randomBase = 16777216L;
 		// Five fixed seeds, the first being randomBase; unlike random, they give the same values
@@ -1071,18 +1071,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public GameConfig() {
 		String[] ss = {"\u4e0a", "\u4e0b", "\u5de6", "\u53f3", "\u653b\u51fb", "\u5de6\u8df3", "\u53f3\u8df3",
 				"\u6280\u80fd", "\u9ed8\u8ba4"};
-		message = null;
-		actorList = new ObjectList();
+		lastTriggerScript = null;
+		scriptQueue = new ObjectList();
 		new ObjectList();
 		// Starts at -1 rather than 0, a value no array index can take.
 		choice = -1;
 		// Unlike the static images, these two are loaded again for every instance that is built.
 		loadingImage0 = loadImage("loading0.png");
 		loadingImage1 = loadImage("loading1.png");
-		textOffset = 0;
-		// Text defaults: speed 2, width 240, and textOffset 0, so text output starts at its
+		dutyScroll = 0;
+		// Text defaults: speed 2, width 240, and dutyScroll 0, so text output starts at its
 		// beginning.
-		textSpeed = 2;
+		linesPerPage = 2;
 		textColor = 16777215;
 		textWidth = 240;
 		// Twenty-six names looked up by index; entries 3 and 10 hold the same string, so two
@@ -1093,21 +1093,21 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				"\u66fe\u5fd7\u73b2", "\u738b\u6b23\u5982", "\u5f20\u5fd7\u9896", "\u6c6a\u6db5\u4e88",
 				"\u5468\u5efa\u56fd", "\u859b\u7ef4\u7ef4", "\u96c0\u5723\u53bf\u6751\u6c11", "\u5bb6\u4e01",
 				"\u96c0\u5723\u53bf\u59d1\u5a18", "\u96c0\u5723\u53bf\u516c\u5b50", "\u638c\u67dc", "\u8377\u5b98"};
-		eventList = new ObjectList();
-		eventIndex = 0;
+		spriteList = new ObjectList();
+		nextSpriteId = 0;
 		byte[] bs = {-4, 4, -2, 2, -1, 1};
-		// shakeIndex starts at -1 while shakeTimes and shakeOffset start at 0.
+		// shakeIndex starts at -1 while shakeTimes and letterboxHeight start at 0.
 		shakeIndex = -1;
 		shakeTimes = 0;
-		shakeOffset = 0;
+		letterboxHeight = 0;
 		effectType = 0;
-		taskList = new ObjectList();
-		taskCount = 0;
-		// Room for three tasks in parallel arrays: taskIds[i] and taskStates[i] describe the same
-		// task, and taskCount starts at 0.
-		taskIds = new int[3];
-		taskStates = new int[3];
-		taskPanelWidth = 120;
+		clouds = new ObjectList();
+		cloudCount = 0;
+		// Room for three tasks in parallel arrays: lightX[i] and lightY[i] describe the same
+		// task, and cloudCount starts at 0.
+		lightX = new int[3];
+		lightY = new int[3];
+		bannerWidth = 120;
 		// Twenty-six place names looked up by index; the last entry repeats the one two places
 		// before it, so both indexes yield the same text.
 		placeNames = new String[]{"\u96c0\u5723\u53bf\u897f\u5357", "\u96c0\u5723\u53bf\u5357",
@@ -1119,9 +1119,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				"\u6c6a\u6db5\u4e88\u5bb6\u9662\u5b50", "\u6c6a\u6db5\u4e88\u5bb6", "\u96c0\u5723\u5bb6\u9662\u5b50",
 				"\u96c0\u5723\u5bb6\u5927\u5385", "\u82cf\u5dde\u57ce", "\u7247\u573a", "\u6742\u8d27\u94fa",
 				"\u7247\u573a"};
-		bagItems = new ObjectList();
-		skills = new ObjectList();
-		questItems = new ObjectList();
+		tileEffects = new ObjectList();
+		tileIcons = new ObjectList();
+		pauseStack = new ObjectList();
 		popupIndex = 0;
 		smileyList = new ObjectList();
 		recordSaved = false;
@@ -1199,9 +1199,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * and leaves frameCount alone.
 	 */
 	public final void resetTimers() {
-		subTimer = 0;
-		delay = 0;
-		timer = 0;
+		lastKey = 0;
+		confirmedOption = 0;
+		heldKey = 0;
 	}
 
 	/*
@@ -1239,21 +1239,21 @@ public abstract class GameConfig extends Canvas implements Runnable {
         this.dialogBox = new DialogBox(this, start, end, reset);
         this.setCurrentLevel(start);
         this.onStateEnter(start);
-        this.frameCount = 0;
+        this.menuCursor = 0;
         this.resetCounters();
     }
 
     /**
-     * Example: with currentScene 3 and previousScene 1, calling setCurrentLevel(5) leaves previousScene
-     * 3 and currentScene 5. If the two were already equal, previousScene is left as it is.
+     * Example: with canvasState 3 and previousCanvasState 1, calling setCurrentLevel(5) leaves previousCanvasState
+     * 3 and canvasState 5. If the two were already equal, previousCanvasState is left as it is.
      */
     public final void setCurrentLevel(int level) {
-        if (currentScene != previousScene) {
-            previousScene = currentScene;
+        if (canvasState != previousCanvasState) {
+            previousCanvasState = canvasState;
         }
 
-        currentScene = level;
-        this.frameCount = 0;
+        canvasState = level;
+        this.menuCursor = 0;
         this.resetCounters();
     }
 
@@ -1299,9 +1299,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
             actor.y = actor.zPos;
         }
 
-        if (this.talkTarget != null && actor == this.talkTarget) {
-            this.bufferRow = (byte) Math.abs(actor.velocityX);
-            this.mapId = (byte) Math.abs(0);
+        if (this.followedSprite != null && actor == this.followedSprite) {
+            this.cameraStepX = (byte) Math.abs(actor.velocityX);
+            this.cameraStepY = (byte) Math.abs(0);
         }
 
     }
@@ -1310,11 +1310,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // The wipe only advances while dialogOpen is set. It stops advancing once dialogOpen is
         // cleared, but the wipe is still drawn.
         if (this.dialogOpen) {
-            if (this.state > 120) {
-                this.state = 120;
+            if (this.wipeProgress > 120) {
+                this.wipeProgress = 120;
             }
 
-            ++this.state;
+            ++this.wipeProgress;
         }
 
         if (!this.hidden) {
@@ -1323,17 +1323,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
             // through a clip that widens each frame, so the second image is revealed from left to
             // right.
             graphics.drawImage(this.loadingImage0, 0, 300 - this.loadingImage0.getHeight(), 0);
-            graphics.setClip(0, 300 - this.loadingImage0.getHeight(), this.state << 1, this.loadingImage0.getHeight());
+            graphics.setClip(0, 300 - this.loadingImage0.getHeight(), this.wipeProgress << 1, this.loadingImage0.getHeight());
             graphics.drawImage(this.loadingImage1, 0, 300 - this.loadingImage1.getHeight(), 0);
         }
     }
 
     public void paint(Graphics graphics) {
         if (!this.dialogOpen) {
-            ++this.direction;
+            ++this.paintCount;
             // The non-short-circuit & makes direction increase on every frame, even while
-            // loadProgress is zero.
-            if ((this.loadProgress != 0) & (this.loadStep++ >= 4)) {
+            // pendingOption is zero.
+            if ((this.pendingOption != 0) & (this.pendingTicks++ >= 4)) {
                 this.clearSelection();
             }
         }
@@ -1396,7 +1396,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // The translation stays in effect while the scene is drawn, which is what shifts the whole
         // frame.
         this.paintState(graphics);
-        this.subTimer = 0;
+        this.lastKey = 0;
         graphics.setColor(0);
         // Paints a black 10-pixel strip at y 320 to 329 over anything the scene drew there.
         graphics.fillRect(0, 320, 240, 10);
@@ -1886,11 +1886,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 dos.writeInt(playerStats[i]);
             }
 
-            for (i = 0; i < diceValues.length; ++i) {
-                dos.writeInt(diceValues[i]);
+            for (i = 0; i < opponentMoney.length; ++i) {
+                dos.writeInt(opponentMoney[i]);
             }
 
-            dos.writeUTF(saveSlots[2]);
+            dos.writeUTF(dutyLines[2]);
 
             dos.writeInt(this.handCursor);
             for (i = 0; i < handFlags.length; ++i) {
@@ -1952,11 +1952,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 playerStats[i] = dis.readInt();
             }
 
-            for (int i = 0; i < diceValues.length; ++i) {
-                diceValues[i] = dis.readInt();
+            for (int i = 0; i < opponentMoney.length; ++i) {
+                opponentMoney[i] = dis.readInt();
             }
 
-            saveSlots[2] = dis.readUTF();
+            dutyLines[2] = dis.readUTF();
             this.handCursor = dis.readInt();
             for (int i = 0; i < handFlags.length; ++i) {
                 handFlags[i] = dis.readInt();
@@ -2015,20 +2015,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * then 5 makes 5 pending, and the next press clears the selection.
 	 */
 	public final void pressOption(int optionId) {
-		if (loadProgress == 0) {
-			loadProgress = optionId;
-			loadStep = 0;
+		if (pendingOption == 0) {
+			pendingOption = optionId;
+			pendingTicks = 0;
 			return;
 		}
 		// The int-valued & works as a non-short-circuit AND of the 0/1 conditions.
-		if (((delay == 0 ? 1 : 0) & (loadProgress == optionId ? 1 : 0)) != 0) {
-			loadProgress = 0;
-			delay = optionId;
+		if (((confirmedOption == 0 ? 1 : 0) & (pendingOption == optionId ? 1 : 0)) != 0) {
+			pendingOption = 0;
+			confirmedOption = optionId;
 			return;
 		}
 		// While cursor is 0 and a different option is pending, neither branch applies, so the old
 		// pending option stays.
-		if (((delay != 0 ? 1 : 0) & (loadProgress != 0 ? 1 : 0) & (loadProgress != delay ? 1 : 0)) != 0) {
+		if (((confirmedOption != 0 ? 1 : 0) & (pendingOption != 0 ? 1 : 0) & (pendingOption != confirmedOption ? 1 : 0)) != 0) {
 			clearSelection();
 		}
 	}
@@ -2037,9 +2037,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * 取消选中的选项
 	 */
 	public final void clearSelection() {
-		loadProgress = 0;
-		loadStep = 0;
-		delay = 0;
+		pendingOption = 0;
+		pendingTicks = 0;
+		confirmedOption = 0;
 	}
 
 	/**
@@ -2053,20 +2053,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private void setCameraTarget(int x, int y, int stepX, int stepY, boolean snapToTarget) {
 		// Clearing the followed sprite stops updateCamera from replacing the fixed point with a
 		// sprite position.
-		talkTarget = null;
-		panelWidth = x;
-		bufferCol = y;
-		bufferRow = stepX;
-		mapId = stepY;
+		followedSprite = null;
+		cameraTargetX = x;
+		cameraTargetY = y;
+		cameraStepX = stepX;
+		cameraStepY = stepY;
 		talkStep = 0;
 		talkPage = 0;
 		if (snapToTarget) {
-			cameraX = panelWidth - 120;// 目标点位于屏幕中央
-			cameraY = bufferCol - 160;
+			cameraX = cameraTargetX - 120;// 目标点位于屏幕中央
+			cameraY = cameraTargetY - 160;
 			// Clamping is turned off during the snap so the full map width bounds x; the caller's
 			// setting is restored at the end.
-			boolean origBoundsClamp = talkDone;
-			talkDone = false;
+			boolean origBoundsClamp = cameraLimitsOn;
+			cameraLimitsOn = false;
 			// Applies one step and the map limits. On a map smaller than the screen the upper
 			// limit is negative, which is why the coordinates are clamped to 0 again afterwards.
 			this.updateCamera();
@@ -2076,14 +2076,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			if (cameraY < 0) {
 				cameraY = 0;
 			}
-			viewColumns = cameraX >> 4;// 右移4位等于除以16
-			viewRows = cameraY >> 4;
+			drawnFirstColumn = cameraX >> 4;// 右移4位等于除以16
+			drawnFirstRow = cameraY >> 4;
 			// Addition binds tighter than the shift, so this is (cameraX + 240) / 16. Example:
-			// cameraX 100 gives viewColumns 6 and scrollOffsetX 21.
-			scrollOffsetX = cameraX + 240 >> 4;
-			scrollOffsetY = cameraY + 320 >> 4;
-			markDirtyTiles(viewColumns, viewRows, scrollOffsetX, scrollOffsetY);
-			talkDone = origBoundsClamp;
+			// cameraX 100 gives drawnFirstColumn 6 and drawnLastColumn 21.
+			drawnLastColumn = cameraX + 240 >> 4;
+			drawnLastRow = cameraY + 320 >> 4;
+			markDirtyTiles(drawnFirstColumn, drawnFirstRow, drawnLastColumn, drawnLastRow);
+			cameraLimitsOn = origBoundsClamp;
 		}
 	}
 
@@ -2093,45 +2093,45 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public final void updateCamera() {
 		// A followed sprite refreshes the target every call. A zero vertical step defaults to 4
 		// when commandIndex is nonzero, otherwise to 6.
-		if (talkTarget != null) {
-			panelWidth = talkTarget.x;
-			bufferCol = talkTarget.y;
-			if (mapId == 0) {
+		if (followedSprite != null) {
+			cameraTargetX = followedSprite.x;
+			cameraTargetY = followedSprite.y;
+			if (cameraStepY == 0) {
 				if (commandIndex != 0) {
-					mapId = 4;
+					cameraStepY = 4;
 				} else {
-					mapId = 6;
+					cameraStepY = 6;
 				}
 			}
-			if (bufferRow == 0) {
-				bufferRow = 4;
+			if (cameraStepX == 0) {
+				cameraStepX = 4;
 			}
 		}
 		boolean flag = false, flag1 = false;
 		// The camera moves right only when it is more than one step short of centring, so it
 		// settles without oscillating. Example: step 4, target x 300: 170 moves to 174 and then to
 		// 178, and any value from 176 to 180 counts as arrived.
-		if (cameraX < panelWidth - (120 + bufferRow)) {
-			cameraX += bufferRow;
-		} else if (cameraX > panelWidth - 120) {
-			cameraX -= bufferRow;
+		if (cameraX < cameraTargetX - (120 + cameraStepX)) {
+			cameraX += cameraStepX;
+		} else if (cameraX > cameraTargetX - 120) {
+			cameraX -= cameraStepX;
 		} else {
 			talkStep = 0;
 			flag = true;
 		}
-		if (cameraY < bufferCol - (160 + mapId)) {
-			cameraY += mapId;
-		} else if (cameraY > bufferCol - 160) {
-			cameraY -= mapId;
+		if (cameraY < cameraTargetY - (160 + cameraStepY)) {
+			cameraY += cameraStepY;
+		} else if (cameraY > cameraTargetY - 160) {
+			cameraY -= cameraStepY;
 		} else {
 			talkPage = 0;
 			flag1 = true;
 		}
 		// k and l are the minimum and maximum camera x, and i1 is the maximum camera y.
 		int k = 0;
-		int l = mapColumns - 240;
-		int i1 = mapRows - 320;
-		if (talkDone) {
+		int l = worldWidth - 240;
+		int i1 = worldHeight - 320;
+		if (cameraLimitsOn) {
 			// Example: menuOffset 2 and menuScroll 30 limit x to the range 32 to 240.
 			k = menuOffset << 4;
 			l = (menuScroll << 4) - 240;
@@ -2159,9 +2159,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			flag1 = true;
 		}
 		// Arrival needs both axes to settle in the same call.
-		if (flag && flag1 && talking) {
+		if (flag && flag1 && awaitingCamera) {
 			removeStateFour();
-			talking = !talking;
+			awaitingCamera = !awaitingCamera;
 		}
 	}
 
@@ -2171,34 +2171,34 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public final void drawTutorial(Graphics g) {
 		// The first two calls draw small, growing frames and advance the step. Step 2 redraws the
 		// full window on every call and never advances by itself.
-		switch (slotIndex) {
+		switch (dutyWindowStep) {
 			case 0 :
 				drawFrame(g, 110, 150, 20, 20, false);
-				slotIndex++;
+				dutyWindowStep++;
 				return;
 			case 1 :
 				drawFrame(g, 100, 130, 40, 60, false);
-				slotIndex++;
-				textOffset = 0;//绘制前重置y轴偏移
+				dutyWindowStep++;
+				dutyScroll = 0;//绘制前重置y轴偏移
 				return;
 			case 2 :
 				drawFrame(g, 48, 50, 137, 170, true);
 				// Clips to the frame interior inside its 4-pixel border, so text shifted by
-				// textOffset cannot spill outside the window.
+				// dutyScroll cannot spill outside the window.
 				g.setClip(48 + 4, 50 + 4, 137 - 8, 170 - 8);
-				drawOutlinedText(g, "\u4efb\u52a1\u8bf4\u660e:", 48 + 5, 50 + 5 + textOffset, 0, 0, 16755751);
+				drawOutlinedText(g, "\u4efb\u52a1\u8bf4\u660e:", 48 + 5, 50 + 5 + dutyScroll, 0, 0, 16755751);
 				// The returned line count positions the second heading, which goes one header line
 				// plus textX lines below the top.
-				textX = drawWrappedText(saveSlots[1], 48 + 5, (50 + 5 + FONT_HEIGHT + textOffset), 0, g, 16777215, 130, '^');
-				drawOutlinedText(g, "\u4efb\u52a1\u63d0\u793a:", 48 + 5, 50 + 5 + (1 + textX) * FONT_HEIGHT + textOffset, 0, 0, 16755751);
-				drawWrappedText(saveSlots[2], 48 + 5, (50 + 5 + FONT_HEIGHT + (1 + textX) * FONT_HEIGHT + textOffset), 0, g, 16777215, 130, '^');
+				descriptionLines = drawWrappedText(dutyLines[1], 48 + 5, (50 + 5 + FONT_HEIGHT + dutyScroll), 0, g, 16777215, 130, '^');
+				drawOutlinedText(g, "\u4efb\u52a1\u63d0\u793a:", 48 + 5, 50 + 5 + (1 + descriptionLines) * FONT_HEIGHT + dutyScroll, 0, 0, 16755751);
+				drawWrappedText(dutyLines[2], 48 + 5, (50 + 5 + FONT_HEIGHT + (1 + descriptionLines) * FONT_HEIGHT + dutyScroll), 0, g, 16777215, 130, '^');
 				// The full-screen clip is restored before the prompt and title, which are drawn
 				// outside the frame.
 				g.setClip(0, 0, 240, 320);
 				drawOutlinedText(g, "\u63090\u952e\u786e\u8ba4", 240 / 2, 320 - 100, 17, 0, 8278783);
 				g.setColor(16771001);
 				// The title is centred above the frame, one line above its top edge at y 50.
-				drawOutlinedText(g, saveSlots[0], 120, 50 - FONT_HEIGHT, 17, 0, 16771001);
+				drawOutlinedText(g, dutyLines[0], 120, 50 - FONT_HEIGHT, 17, 0, 16771001);
 				break;
 			default :
 				break;
@@ -2296,45 +2296,45 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// dutyIcon holds four equal frames side by side. The clip opens a one-frame window at x,
 		// and the image is shifted left by 3 - direction frames. Example: width 64 and direction 1
 		// shift by 32, which shows the third frame.
-		textY++;
+		questMarkTicks++;
 		switch (direction) {
 			case 0 :
-				// textY % 10 gives five calls of moving down and five of moving up. textLines
+				// questMarkTicks % 10 gives five calls of moving down and five of moving up. textLines
 				// therefore bobs within about five pixels and keeps that value between calls.
-				if (textY % 10 > 4) {
-					textLines++;
+				if (questMarkTicks % 10 > 4) {
+					questMarkBob++;
 				} else {
-					textLines--;
+					questMarkBob--;
 				}
-				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
-				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2) * 3, y + textLines, 0);
+				g.setClip(x, y + questMarkBob, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2) * 3, y + questMarkBob, 0);
 				break;
 			case 1 :
-				if (textY % 10 > 4) {
-					textLines++;
+				if (questMarkTicks % 10 > 4) {
+					questMarkBob++;
 				} else {
-					textLines--;
+					questMarkBob--;
 				}
-				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
-				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2 << 1), y + textLines, 0);
+				g.setClip(x, y + questMarkBob, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2 << 1), y + questMarkBob, 0);
 				break;
 			case 2 :
-				if (textY % 10 > 4) {
-					textLines++;
+				if (questMarkTicks % 10 > 4) {
+					questMarkBob++;
 				} else {
-					textLines--;
+					questMarkBob--;
 				}
-				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
-				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2), y + textLines, 0);
+				g.setClip(x, y + questMarkBob, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x - (dutyIcon.getWidth() >> 2), y + questMarkBob, 0);
 				break;
 			case 3 :
-				if (textY % 10 > 4) {
-					textLines++;
+				if (questMarkTicks % 10 > 4) {
+					questMarkBob++;
 				} else {
-					textLines--;
+					questMarkBob--;
 				}
-				g.setClip(x, y + textLines, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
-				g.drawImage(dutyIcon, x, y + textLines, 0);
+				g.setClip(x, y + questMarkBob, dutyIcon.getWidth() >> 2, dutyIcon.getHeight());
+				g.drawImage(dutyIcon, x, y + questMarkBob, 0);
 				break;
 			default :
 				break;
@@ -2350,10 +2350,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// The panel height is FONT_HEIGHT per line, but the lines are spaced by the height of a
 		// small proportional plain font. Anchor 17 is TOP|HCENTER, so each line is centred on x
 		// 120.
-		drawPanel(g, 0, 60, 240, FONT_HEIGHT * dutyTexts.length);
+		drawPanel(g, 0, 60, 240, FONT_HEIGHT * storyTextLines.length);
 		g.setColor(16777215);
-		for (int i = 0; i < dutyTexts.length; i++)
-			g.drawString(dutyTexts[i], 120, 60 + i * Font.getFont(64, 0, 8).getHeight(), 17);
+		for (int i = 0; i < storyTextLines.length; i++)
+			g.drawString(storyTextLines[i], 120, 60 + i * Font.getFont(64, 0, 8).getHeight(), 17);
 
 	}
 
@@ -2367,9 +2367,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		if (!showTalk)
 			return;
 		// These comparisons check references, so a literal here suppresses the portrait only when
-		// speakerName is that same String object. The portrait is also skipped when talkText or
+		// speakerName is that same String object. The portrait is also skipped when speakerKey or
 		// speaker is null.
-		if (talkText != null && speaker != null && speakerName != "\u4e5e\u4e10" && speakerName != "\u638c\u67dc\u7684"
+		if (speakerKey != null && speaker != null && speakerName != "\u4e5e\u4e10" && speakerName != "\u638c\u67dc\u7684"
 				&& speakerName != "\u4f19\u8ba1" && speakerName != "\u4e66\u7ae5" && speakerName != "\u8def\u4eba\u7532"
 				&& speakerName != "\u6f14\u5458\u7532" && speakerName != "\u6f14\u5458\u4e59" && speakerName != "\u6f14\u5458\u4e19"
 				&& speakerName != "\u5e97\u5c0f\u4e8c" && speakerName != "\u5bb6\u4e01" && speakerName != "\u96c0\u5723\u53bf\u6751\u6c11"
@@ -2399,33 +2399,33 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 		if (talkQueue != null) {
 			int maxLines1 = talkQueue.size();
-			// All textSpeed slots on the page are walked and indices past the list end are skipped,
+			// All linesPerPage slots on the page are walked and indices past the list end are skipped,
 			// so the last page can be partial.
-			for (int i = 0; i < textSpeed; i++) {
-				int idx = dutyIndex * textSpeed + i;
+			for (int i = 0; i < linesPerPage; i++) {
+				int idx = dialogPage * linesPerPage + i;
 				if (idx < maxLines1) {
 					g.setColor(textColor);
 					// 前两行文字逐渐展开显示
-					if (textHeight < 240 && i == 0) {
-						g.setClip(0, posY, textHeight, FONT_HEIGHT);
-					} else if (lineCount < 240 && i == 1) {
-						g.setClip(0, posY + FONT_HEIGHT, lineCount, FONT_HEIGHT);
+					if (firstLineReveal < 240 && i == 0) {
+						g.setClip(0, posY, firstLineReveal, FONT_HEIGHT);
+					} else if (secondLineReveal < 240 && i == 1) {
+						g.setClip(0, posY + FONT_HEIGHT, secondLineReveal, FONT_HEIGHT);
 					}
-					speakerIndex = i;
+					lastLineIndex = i;
 					drawAlignedText(g, (new StringBuffer()).append("").append(talkQueue.get(idx)).toString(), 2, posY + FONT_HEIGHT * i, 0);
 				}
 			}
 			g.setClip(0, 0, 240, 320);
-			if (speakerIndex > 0) {
-				if (textHeight < 240) {
-					textHeight += 30;
-				} else if (lineCount < 240) {
-					lineCount += 30;
+			if (lastLineIndex > 0) {
+				if (firstLineReveal < 240) {
+					firstLineReveal += 30;
+				} else if (secondLineReveal < 240) {
+					secondLineReveal += 30;
 				} else {
 					textFinished = true;
 				}
-			} else if (textHeight < 240) {
-				textHeight += 30;
+			} else if (firstLineReveal < 240) {
+				firstLineReveal += 30;
 			} else {
 				textFinished = true;
 			}
@@ -2444,13 +2444,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// Only key code 53 (Canvas.KEY_NUM5) or 5 is handled, and only after the page is fully
 		// revealed.
 		if ((keyCode == 53 || keyCode == 5) && textFinished) {
-			// The page count is the ceiling of size / textSpeed, so textSpeed must be positive.
-			// Example: 5 lines with 2 per page make 3 pages, and a press on dutyIndex 2 closes the
+			// The page count is the ceiling of size / linesPerPage, so linesPerPage must be positive.
+			// Example: 5 lines with 2 per page make 3 pages, and a press on dialogPage 2 closes the
 			// dialog.
-			int remainder = talkQueue.size() % textSpeed;
-			if (dutyIndex + 1 >= (remainder == 0 ? 0 : 1) + talkQueue.size() / textSpeed) {
-				textHeight = 0;
-				lineCount = 0;
+			int remainder = talkQueue.size() % linesPerPage;
+			if (dialogPage + 1 >= (remainder == 0 ? 0 : 1) + talkQueue.size() / linesPerPage) {
+				firstLineReveal = 0;
+				secondLineReveal = 0;
 				textFinished = false;
 				resetPageState();
 				// With talkQueue null, later calls return true at once and drawDialog skips the
@@ -2460,9 +2460,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				removeStateFour();
 				return true;
 			}
-			textHeight = 0;
-			lineCount = 0;
-			dutyIndex++;
+			firstLineReveal = 0;
+			secondLineReveal = 0;
+			dialogPage++;
 			resetPageState();
 			textFinished = false;
 		}
@@ -2475,7 +2475,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * drawn yet.
 	 */
 	private void resetPageState() {
-		speakerIndex = 0;
+		lastLineIndex = 0;
 	}
 
 	public static final boolean isNpcType(int index) {
@@ -2771,9 +2771,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		sprite.exp += sprite.level * 20;
 		sprite.speedX = sprite.exp;
 		sprite.speedY = sprite.gold;
-		// target takes the list id. eventIndex goes up after each add, so ids are sequential per
+		// target takes the list id. nextSpriteId goes up after each add, so ids are sequential per
 		// created sprite.
-		sprite.listId = eventIndex;
+		sprite.listId = nextSpriteId;
 		setTilePosition(sprite, x, y);
 		sprite.faceDirection = movement;
 		// The assignment happens even when name is null, which replaces any name set by the table.
@@ -2782,9 +2782,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		if (isNpcType(sprite.typeId) && sprite.typeId != 0) {
 			menuIndex++;
 		}
-		eventList.add(sprite);
+		spriteList.add(sprite);
 		(new StringBuffer()).append("add ").append(spriteId).append(" listID= ").append(sprite.listId).toString();
-		eventIndex++;
+		nextSpriteId++;
 		return null;
 	}
 
@@ -2812,17 +2812,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * sheet per layer and makes the ring back buffer. drawMap redraws only the newly exposed tiles
 	 * into that buffer through markDirtyTiles, then copies the visible window out with drawTileBlock.
 	 * parseScript caches the bracketed sections of a text resource; runScript copies one of them into
-	 * pendingActors; runPendingScripts then runs one command per call while money is 3. Scroll
+	 * scriptLines; runPendingScripts then runs one command per call while money is 3. Scroll
 	 * position, drawn bounds, the back buffer and the script caches are static and shared by all of
 	 * these.
 	 */
 
 	public final int getPlayerCount() {
-		return this.eventList.size();
+		return this.spriteList.size();
 	}
 
 	public final Sprite getPlayer(int i) {
-		return (Sprite) eventList.get(i);
+		return (Sprite) spriteList.get(i);
 	}
 
 	/** 从精灵数组中搜索对应名称的精灵，并返回它的索引 */
@@ -2836,7 +2836,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			return -2;
 		if (name.equals("玩家"))
 			return 0;
-		for (int i = 0; i < eventList.size(); i++) {
+		for (int i = 0; i < spriteList.size(); i++) {
 			if (name.equals(getPlayer(i).name)) {
 				return i;
 			}
@@ -2851,30 +2851,30 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// -1 removes every sprite but index 0, going from the end so that the remaining indices
 		// stay valid; -2 empties the list.
 		if (index == -1) {
-			for (int i = eventList.size() - 1; i >= 1; i--) {
-				eventList.removeAt(i);
+			for (int i = spriteList.size() - 1; i >= 1; i--) {
+				spriteList.removeAt(i);
 			}
-			this.eventIndex = 1;
+			this.nextSpriteId = 1;
 			return;
 		} else if (index == -2) {
-			eventList.clear();
-			eventIndex = 0;
+			spriteList.clear();
+			nextSpriteId = 0;
 			return;
 		}
 		if (isNpcType(getPlayer(index).typeId)) {
 			this.menuIndex--;
 		}
 
-		new StringBuffer().append("delindex=").append(index).append(" max=").append(eventList.size())
-				.append(" cur").append(eventIndex).toString();
+		new StringBuffer().append("delindex=").append(index).append(" max=").append(spriteList.size())
+				.append(" cur").append(nextSpriteId).toString();
 
-		eventList.removeAt(index);
+		spriteList.removeAt(index);
 	}
 
 	private void setPlayerSelected(int index, boolean selected) {
 		// -1 applies the flag to every sprite except index 0.
 		if (index == -1) {
-			for (int i = 1; i < eventList.size(); i++) {
+			for (int i = 1; i < spriteList.size(); i++) {
 				getPlayer(i).invisible = selected;
 			}
 			return;
@@ -2919,13 +2919,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	public final void pulseAnimation() {
-		// bagCount falls for counter values 0–3 mod 8 and rises for 4–7, so from zero it swings
+		// bobOffset falls for counter values 0–3 mod 8 and rises for 4–7, so from zero it swings
 		// -1, -2, -3, -2, -1, 0, 1, 0 and then repeats with a period of 8 calls.
-		bagTop++;
-		if (bagTop % 8 >= 4) {
-			bagCount++;
+		bobTicks++;
+		if (bobTicks % 8 >= 4) {
+			bobOffset++;
 		} else {
-			bagCount--;
+			bobOffset--;
 		}
 	}
 
@@ -2955,17 +2955,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			break;
 		case 6:
 			// Cases 6 to 9 draw from the tile's top-left corner, bobbing vertically (6, 7) or
-			// horizontally (8, 9) by bagCount.
-			g.drawImage((Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bagCount, 0);
+			// horizontally (8, 9) by bobOffset.
+			g.drawImage((Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bobOffset, 0);
 			break;
 		case 7:
-			drawRotated(g, (Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bagCount, 0);
+			drawRotated(g, (Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bobOffset, 0);
 			break;
 		case 8:
-			g.drawImage((Image) loadResource(img = 99), (tileX << 4) - cameraX + bagCount, (tileY << 4) - cameraY, 0);
+			g.drawImage((Image) loadResource(img = 99), (tileX << 4) - cameraX + bobOffset, (tileY << 4) - cameraY, 0);
 			break;
 		case 9:
-			drawRotated(g, (Image) loadResource(img = 99), (tileX << 4) - cameraX + bagCount, (tileY << 4) - cameraY, 0);
+			drawRotated(g, (Image) loadResource(img = 99), (tileX << 4) - cameraX + bobOffset, (tileY << 4) - cameraY, 0);
 			break;
 		}
 	}
@@ -2979,13 +2979,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Written from its caller loadScene, which later sets itemCursor and skillCursor back to 0:
+	 * Written from its caller loadScene, which later sets tileEffectCount and tileIconCount back to 0:
 	 * the two per-scene int[3] lists that opcodes 53 and 64 append to, and that those counters
 	 * index, are emptied with them.
 	 */
 	private void clearState() {
-		bagItems.clear();
-		skills.clear();
+		tileEffects.clear();
+		tileIcons.clear();
 	}
 
 	private void setPendingState(int state, boolean setPaused) {
@@ -2994,7 +2994,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		this.firstRun = setPaused;
 		// When the second argument is false and the game is in state 4, the state-4 entries are
 		// dropped at once and the pause is lifted instead of waiting.
-		if (!firstRun && money == 4) {
+		if (!firstRun && scriptState == 4) {
 			helpPage = 0;
 			removeStateFour();
 			this.loading = false;
@@ -3007,14 +3007,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * 240×320 screen, and the caller's color is restored.
 	 */
 	public final void drawLetterbox(Graphics g) {
-		if (this.shakeOffset > 0) {
+		if (this.letterboxHeight > 0) {
 			int color = g.getColor();
 
 			g.setColor(0);
 
-			g.fillRect(0, 0, 240, this.shakeOffset);
+			g.fillRect(0, 0, 240, this.letterboxHeight);
 
-			g.fillRect(0, 320 - this.shakeOffset, 240, this.shakeOffset);
+			g.fillRect(0, 320 - this.letterboxHeight, 240, this.letterboxHeight);
 			g.setColor(color);
 		}
 	}
@@ -3024,47 +3024,47 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		releaseAllResources();
 		removeTriggerByKey(-1);
 		this.targetActor = null;
-		this.animFrame = 0;
+		this.actionKeyPresses = 0;
 		this.menuIndex = 0;
 
 		// With players present, the whole list including the player is dropped so that a new
 		// player is made below; otherwise only the non-player sprites go and the existing player's
 		// slots are preloaded again.
-		if (effectActive) {
+		if (recreateHero) {
 
 			deletePlayer(-2);
-			effectActive = false;
+			recreateHero = false;
 			hero = null;
 		} else {
 			deletePlayer(-1);
 		}
-		talkDone = false;
+		cameraLimitsOn = false;
 
 		bufferImage = null;
 		bufferGraphics = null;
 		this.tileImages = null;
-		mapData = null;
-		this.talkTarget = null;
-		panelWidth = 0;
-		this.bufferCol = 0;
-		this.bufferRow = 0;
-		this.mapId = 0;
+		collisionGrid = null;
+		this.followedSprite = null;
+		cameraTargetX = 0;
+		this.cameraTargetY = 0;
+		this.cameraStepX = 0;
+		this.cameraStepY = 0;
 		this.talkStep = 0;
 		this.talkPage = 0;
 		cameraX = 0;
 		cameraY = 0;
-		scrollOffsetY = 0;
-		scrollOffsetX = 0;
-		viewRows = 0;
-		viewColumns = 0;
+		drawnLastRow = 0;
+		drawnLastColumn = 0;
+		drawnFirstRow = 0;
+		drawnFirstColumn = 0;
 
-		this.talking = false;
-		this.message = null;
+		this.awaitingCamera = false;
+		this.lastTriggerScript = null;
 
 		clearState();
 		clearSelection();
 		resetCounters();
-		this.shakeOffset = 0;
+		this.letterboxHeight = 0;
 		this.effectType = 0;
 		this.effectStep = 0;
 		loading = false;
@@ -3088,7 +3088,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 					new StringBuffer().append("/res/changjing/").append(mapSet).append(".dat").toString());
 			// Header: unsigned byte layer count, unsigned short rows, unsigned short columns,
 			// unsigned byte tile width and height; the first layer's rows×columns shorts follow.
-			fadeLevel = dis.readUnsignedByte();
+			mapLayerCount = dis.readUnsignedByte();
 
 			int row = dis.readUnsignedShort();
 
@@ -3099,26 +3099,26 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			tileHeight = dis.readUnsignedByte();
 
 			// Pixel size of the map, for example 30 columns of 16 px give 480.
-			mapColumns = col * tileWidth;
-			mapRows = row * tileHeight;
+			worldWidth = col * tileWidth;
+			worldHeight = row * tileHeight;
 			new StringBuffer().append("rowVal ").append(row)
 					.append(" map_tileH ").append(tileHeight).toString();
 
-			// Only fadeLevel - 1 drawable grids are made; that same count sizes tileImages and
-			// tileIndices and bounds the layer loop in markDirtyTiles.
-			this.itemList = new ObjectList(fadeLevel);
-			for (int y = 0; y < fadeLevel - 1; y++) {
-				this.itemList.add(new short[row][col]);
+			// Only mapLayerCount - 1 drawable grids are made; that same count sizes tileImages and
+			// tilesPerRow and bounds the layer loop in markDirtyTiles.
+			this.mapLayers = new ObjectList(mapLayerCount);
+			for (int y = 0; y < mapLayerCount - 1; y++) {
+				this.mapLayers.add(new short[row][col]);
 
 			}
 			for (int y = 0; y < row; y++) {
 				for (int x = 0; x < col; x++) {
-					((short[][]) this.itemList.get(0))[y][x] = dis.readShort();
+					((short[][]) this.mapLayers.get(0))[y][x] = dis.readShort();
 				}
 
 			}
-			if (fadeLevel > 0) {
-				for (int i = 1; i < fadeLevel - 1; i++) {
+			if (mapLayerCount > 0) {
+				for (int i = 1; i < mapLayerCount - 1; i++) {
 					// each further layer repeats the header, which is skipped
 					dis.readUnsignedShort();
 					dis.readUnsignedShort();
@@ -3127,7 +3127,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 					for (int y = 0; y < row; y++) {
 						for (int x = 0; x < col; x++) {
-							((short[][]) this.itemList.get(i))[y][x] = dis.readShort();
+							((short[][]) this.mapLayers.get(i))[y][x] = dis.readShort();
 						}
 
 					}
@@ -3136,19 +3136,19 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			}
 			int w;
 			// A further grid follows the layers: w rows of h shorts, with its own cell size in
-			// mapPixelWidth and mapPixelHeight.
+			// collisionCellWidth and collisionCellHeight.
 			if ((w = dis.readUnsignedShort()) != -1) {
 				int h = dis.readUnsignedShort();
 
-				mapPixelWidth = dis.readUnsignedByte();
+				collisionCellWidth = dis.readUnsignedByte();
 
-				mapPixelHeight = dis.readUnsignedByte();
+				collisionCellHeight = dis.readUnsignedByte();
 
-				mapData = new short[w][h];
+				collisionGrid = new short[w][h];
 
 				for (int y = 0; y < w; y++) {
 					for (int x = 0; x < h; x++) {
-						mapData[y][x] = dis.readShort();
+						collisionGrid[y][x] = dis.readShort();
 					}
 
 				}
@@ -3166,29 +3166,29 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				.toString();
 
 		// map.txt names one tile sheet per drawable layer, in layer order.
-		this.hintTexts = splitLines(mapPath, 2);
-		tileImages = new Image[fadeLevel - 1];
-		tileIndices = new int[fadeLevel - 1];
+		this.layerSheetNames = splitLines(mapPath, 2);
+		tileImages = new Image[mapLayerCount - 1];
+		tilesPerRow = new int[mapLayerCount - 1];
 		for (int i = 0; i < tileImages.length; i++) {
-			tileImages[i] = loadImage(this.hintTexts[i]);
+			tileImages[i] = loadImage(this.layerSheetNames[i]);
 			// Tiles per sheet row is the sheet width divided by 16, for example 128 px gives 8.
-			tileIndices[i] = tileImages[i].getWidth() >> 4;
+			tilesPerRow[i] = tileImages[i].getWidth() >> 4;
 		}
 
 		// The back buffer is remade at the ring size; the drawn bounds were zeroed above, so
 		// drawMap fills it as scrolling exposes tiles.
 		bufferImage = Image.createImage(bufferWidth, bufferHeight);
 		bufferGraphics = bufferImage.getGraphics();
-		itemCursor = 0;
-		skillCursor = 0;
-		taskScroll = 0;
-		mapCursor = 0;
-		taskChanged = false;
-		mapVisible = false;
-		taskCursor = 0;
-		taskTop = 0;
-		if (!taskChanged) {
-			taskChanged = true;
+		tileEffectCount = 0;
+		tileIconCount = 0;
+		bannerHalfWidth = 0;
+		bannerHoldFrames = 0;
+		bannerShown = false;
+		bannerClosing = false;
+		bannerLeftOffset = 0;
+		bannerRightOffset = 0;
+		if (!bannerShown) {
+			bannerShown = true;
 		}
 
 		{
@@ -3211,12 +3211,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			case 20:
 			case 22:
 			case 23:
-				taskIds[0] = -25;
-				taskStates[0] = -25;
-				taskIds[1] = -30;
-				taskStates[1] = 40;
-				taskIds[2] = 30;
-				taskStates[2] = -40;
+				lightX[0] = -25;
+				lightY[0] = -25;
+				lightX[1] = -30;
+				lightY[1] = 40;
+				lightX[2] = 30;
+				lightY[2] = -40;
 				loadResource(111);
 				loadResource(112);
 				loadResource(59);
@@ -3267,23 +3267,23 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		int startRow = cameraY >> 4;
 		int endCol = cameraX + 240 >> 4;
 		int endRow = cameraY + 320 >> 4;
-		if (startCol != viewColumns || endCol != scrollOffsetX) {
-			if (endCol > scrollOffsetX) {
-				markDirtyTiles(scrollOffsetX + 1, startRow, endCol, endRow);
-			} else if (startCol < viewColumns) {
-				markDirtyTiles(startCol, startRow, viewColumns - 1, endRow);
+		if (startCol != drawnFirstColumn || endCol != drawnLastColumn) {
+			if (endCol > drawnLastColumn) {
+				markDirtyTiles(drawnLastColumn + 1, startRow, endCol, endRow);
+			} else if (startCol < drawnFirstColumn) {
+				markDirtyTiles(startCol, startRow, drawnFirstColumn - 1, endRow);
 			}
-			viewColumns = startCol;
-			scrollOffsetX = endCol;
+			drawnFirstColumn = startCol;
+			drawnLastColumn = endCol;
 		}
-		if (startRow != viewRows || endRow != scrollOffsetY) {
-			if (endRow > scrollOffsetY) {
-				markDirtyTiles(startCol, scrollOffsetY + 1, endCol, endRow);
-			} else if (startRow < viewRows) {
-				markDirtyTiles(startCol, startRow, endCol, viewRows - 1);
+		if (startRow != drawnFirstRow || endRow != drawnLastRow) {
+			if (endRow > drawnLastRow) {
+				markDirtyTiles(startCol, drawnLastRow + 1, endCol, endRow);
+			} else if (startRow < drawnFirstRow) {
+				markDirtyTiles(startCol, startRow, endCol, drawnFirstRow - 1);
 			}
-			viewRows = startRow;
-			scrollOffsetY = endRow;
+			drawnFirstRow = startRow;
+			drawnLastRow = endRow;
 		}
 		// Positions inside the ring buffer; if the start is not below the end, the view crosses
 		// the buffer edge and is copied in parts.
@@ -3319,12 +3319,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	private void markDirtyTiles(int startCol, int startRow, int endCol, int endRow) {
 		bufferGraphics.setColor(0);
-		for (int l = 0; l < fadeLevel - 1; l++) {
+		for (int l = 0; l < mapLayerCount - 1; l++) {
 			// Rows and columns are clamped to the layer grid, so ranges past the map edge are
 			// skipped.
-			for (int y = startRow; (y <= endRow) && (y < ((short[][]) this.itemList.get(l)).length); y++) {
-				for (int x = startCol; (x <= endCol) && (x < ((short[][]) this.itemList.get(l))[0].length); x++) {
-					short value = ((short[][]) this.itemList.get(l))[y][x];
+			for (int y = startRow; (y <= endRow) && (y < ((short[][]) this.mapLayers.get(l)).length); y++) {
+				for (int x = startCol; (x <= endCol) && (x < ((short[][]) this.mapLayers.get(l))[0].length); x++) {
+					short value = ((short[][]) this.mapLayers.get(l))[y][x];
 					int putX = x % 16 << 4;
 					int putY = y % 21 << 4;
 
@@ -3334,8 +3334,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 					int transitionType = value >> 12 & 255;
 
-					int srcX = origTileIndex % tileIndices[l] << 4;
-					int srcY = origTileIndex / tileIndices[l] << 4;
+					int srcX = origTileIndex % tilesPerRow[l] << 4;
+					int srcY = origTileIndex / tilesPerRow[l] << 4;
 
 					// the map stores the two mirror flags swapped
 					if (transitionType == 1) {
@@ -3354,8 +3354,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	private void drawTileBlock(Graphics g, int srcX, int srcY, int width, int height, int dstX, int dstY) {
 		if (g != null) {
-			int screenX = dstX + skillTop;
-			int screenY = dstY + skillCount;
+			int screenX = dstX + mapScreenX;
+			int screenY = dstY + mapScreenY;
 			g.setColor(0);
 			// The clip limits drawing to the target rectangle, and the whole buffer is drawn
 			// shifted so that (srcX, srcY) lands at its top-left; anchor 20 is TOP|LEFT.
@@ -3371,41 +3371,41 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	public final void setState(int state) {
 		if (state == 4) {
-			questItems.add(new Integer(state));
+			pauseStack.add(new Integer(state));
 		}
-		money = state;
+		scriptState = state;
 
 	}
 
 	protected final void removeStateFour() {
 		// Goes from the end so that removals do not shift the entries still to be checked; if
 		// other entries remain, money is left as it is.
-		for (int i = questItems.size() - 1; i >= 0; i--) {
+		for (int i = pauseStack.size() - 1; i >= 0; i--) {
 			int state;
-			if ((state = ((Integer) questItems.get(i)).intValue()) == 4) {
-				questItems.removeAt(i);
+			if ((state = ((Integer) pauseStack.get(i)).intValue()) == 4) {
+				pauseStack.removeAt(i);
 			}
 		}
-		if (questItems.isEmpty())
-			money = 3;
+		if (pauseStack.isEmpty())
+			scriptState = 3;
 	}
 
 	public static void resetGame() {
 
 		// State 5 stops runPendingScripts, which acts only in state 3.
-		money = 5;
-		pendingActors.clear();
-		imageCache.clear();
-		moneyShown = 0;
+		scriptState = 5;
+		scriptLines.clear();
+		scriptSections.clear();
+		scriptLine = 0;
 	}
 
 	public final String parseScript(String sceneKey) {
 		currentCommand = sceneKey;
-		money = 5;
-		pendingActors.clear();
-		imageCache.clear();
+		scriptState = 5;
+		scriptLines.clear();
+		scriptSections.clear();
 		System.gc();
-		moneyShown = 0;
+		scriptLine = 0;
 
 		StringBuffer rawBuffer = loadTextResource(sceneKey);
 		String rawContent = rawBuffer.toString();
@@ -3456,7 +3456,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				if (firstLabel == null) {
 					firstLabel = sceneToken.substring(1, sceneToken.length() - 1);
 				}
-				imageCache.put(sceneToken, currentSceneCommands.copy());
+				scriptSections.put(sceneToken, currentSceneCommands.copy());
 
 				currentSceneCommands.clear();
 
@@ -3477,22 +3477,22 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			if ((cachedScene = findScript(sceneName)) == null) {
 				return;
 			}
-			if (moneyShown > 0) {
-				moneyShown = 0;
+			if (scriptLine > 0) {
+				scriptLine = 0;
 			}
-			pendingActors.clear();
-			questItems.clear();
+			scriptLines.clear();
+			pauseStack.clear();
 			// Running a copy leaves the cached section whole so that it can be called again;
 			// clearing the stack means removeStateFour then sets state 3, which starts execution
 			// from the first command.
-			pendingActors = cachedScene.copy();
+			scriptLines = cachedScene.copy();
 			removeStateFour();
 			new StringBuffer().append("call[").append(sceneName).toString();
 
 		} catch (Exception ff) {
 			// On any failure the script is emptied and the command counter reset.
-			pendingActors.clear();
-			moneyShown = 0;
+			scriptLines.clear();
+			scriptLine = 0;
 		}
 	}
 
@@ -3501,7 +3501,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			ObjectList parsedSceneLines;
 			// And get the tokens of the script Text which start with the
 			// sceneName from cached scenes
-			return parsedSceneLines = (ObjectList) imageCache.get(new StringBuffer().append("[")
+			return parsedSceneLines = (ObjectList) scriptSections.get(new StringBuffer().append("[")
 					.append(sceneName)
 					.append("]").toString());
 		} catch (Exception e) {
@@ -3517,18 +3517,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	public final void runPendingScripts() {
-		if (money == 3) {
-			if (moneyShown < pendingActors.size()) {
+		if (scriptState == 3) {
+			if (scriptLine < scriptLines.size()) {
 				// One command per call, so a script advances one step per tick and pauses whenever
 				// money leaves 3.
-				runScript((ObjectList) pendingActors.get(moneyShown));
-				moneyShown++;
+				runScript((ObjectList) scriptLines.get(scriptLine));
+				scriptLine++;
 			} else {
 				// Once the commands are exhausted, the state becomes 5 and the copied list is
 				// dropped.
-				money = 5;
-				if (!pendingActors.isEmpty()) {
-					pendingActors.clear();
+				scriptState = 5;
+				if (!scriptLines.isEmpty()) {
+					scriptLines.clear();
 				}
 			}
 		}
@@ -3560,13 +3560,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 openDialog(sceneName, triggerOnce);
                 return;
             case 2:
-                currentScene = 3;
+                canvasState = 3;
                 dialogOpen = false;
                 return;
             case 3:
-                // moneyShown is reset first, so the script run by the String overload of
+                // scriptLine is reset first, so the script run by the String overload of
                 // runScript starts from this value.
-                moneyShown = -1;
+                scriptLine = -1;
                 runScript(line.getString(1));
                 return;
             case 4:
@@ -3582,7 +3582,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // A negative index means the variable was not found, and the removal is skipped.
                 int idx = findVariable(varRemoveName);
                 if (idx >= 0) {
-                    scriptList.removeAt(idx);
+                    scriptVariables.removeAt(idx);
                 }
                 return;
             case 7:
@@ -3596,10 +3596,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 jumpToFlag(flagName);
                 return;
             case 11:
-                money = 5;
-                // With the size as the index, moneyShown points one past the last entry of
-                // pendingActors.
-                moneyShown = pendingActors.size();
+                scriptState = 5;
+                // With the size as the index, scriptLine points one past the last entry of
+                // scriptLines.
+                scriptLine = scriptLines.size();
                 return;
             case 12:
                 String stackKey = line.getString(1);
@@ -3816,7 +3816,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 boolean snap2 = line.getBoolean(5);
                 // talking is set before the camera target changes; setState(4) runs between
                 // the two steps here too.
-                talking = true;
+                awaitingCamera = true;
                 setState(4);
                 setCameraTarget(tileXA, tileYA, tileXB, tileYB, snap2);
                 return;
@@ -3824,23 +3824,23 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 String varNameQ = line.getString(1);
                 boolean snap = line.getBoolean(2);
                 setState(4);
-                talking = true;
+                awaitingCamera = true;
                 int iO = findPlayerIndex(varNameQ);
 
-                talkTarget = getPlayer(iO);
+                followedSprite = getPlayer(iO);
                 if (snap) {
                     // Subtracting 120 and 160 puts the sprite at the centre of the 240 by 320 view
                     // that the clip rectangle below assumes.
-                    cameraX = talkTarget.x - 120;
-                    cameraY = talkTarget.y - 160;
-                    bufferRow = 4;
-                    mapId = 4;
-                    boolean boundsBackup = this.talkDone;
+                    cameraX = followedSprite.x - 120;
+                    cameraY = followedSprite.y - 160;
+                    cameraStepX = 4;
+                    cameraStepY = 4;
+                    boolean boundsBackup = this.cameraLimitsOn;
                     // Clamping is switched off only for this updateCamera call and then restored,
                     // so the snap is not held back by the tile bounds.
-                    this.talkDone = false;
+                    this.cameraLimitsOn = false;
                     updateCamera();
-                    this.talkDone = boundsBackup;
+                    this.cameraLimitsOn = boundsBackup;
                 }
                 // Negative camera positions are clamped to 0 after the snap, whether or not a snap
                 // happened.
@@ -3851,13 +3851,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     cameraY = 0;
                 }
 
-                viewColumns = cameraX >> 4;
-                viewRows = cameraY >> 4;
+                drawnFirstColumn = cameraX >> 4;
+                drawnFirstRow = cameraY >> 4;
                 // Addition binds tighter than >>, so this is (cameraX + 240) / 16. For example,
                 // cameraX 100 and cameraY 40 give the tile rectangle 6,2 to 21,22.
-                scrollOffsetX = cameraX + 240 >> 4;
-                scrollOffsetY = cameraY + 320 >> 4;
-                markDirtyTiles(viewColumns, viewRows, scrollOffsetX, scrollOffsetY);
+                drawnLastColumn = cameraX + 240 >> 4;
+                drawnLastRow = cameraY + 320 >> 4;
+                markDirtyTiles(drawnFirstColumn, drawnFirstRow, drawnLastColumn, drawnLastRow);
                 return;
             case 37:
                 setState(4);
@@ -3884,14 +3884,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // Each line of the talk file holds the dialogue text between the first '|' and the
                 // first '$', followed by a numeric frame id. For example, "x|Hello$3" yields the
                 // text "Hello" and frame 3.
-                speakerTexts = splitLines("/res/talk/say_" + talkId + ".txt", 2);
+                talkFileLines = splitLines("/res/talk/say_" + talkId + ".txt", 2);
 
                 String[] tmpText = new String[2];
 
-                int before = speakerTexts[lineIndex].indexOf('|');
-                int behind = speakerTexts[lineIndex].indexOf('$');
-                tmpText[0] = speakerTexts[lineIndex].substring(before + 1, behind);
-                tmpText[1] = speakerTexts[lineIndex].substring(behind + 1);
+                int before = talkFileLines[lineIndex].indexOf('|');
+                int behind = talkFileLines[lineIndex].indexOf('$');
+                tmpText[0] = talkFileLines[lineIndex].substring(before + 1, behind);
+                tmpText[1] = talkFileLines[lineIndex].substring(behind + 1);
                 // The text after '$' must parse as an integer after trimming; otherwise
                 // Integer.parseInt throws NumberFormatException. The substring above also needs
                 // '$' to come after any '|'.
@@ -3901,22 +3901,22 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 int smlId = tosmlID;
                 tmpTop = textWidth - 10;
 
-                // The dialog state is cleared and then opened again for this speaker, so dutyIndex
+                // The dialog state is cleared and then opened again for this speaker, so dialogPage
                 // starts at 0 with a new page list.
                 talkQueue = null;
-                dutyIndex = 0;
+                dialogPage = 0;
                 showTalk = false;
-                talkText = null;
-                dutyIndex = 0;
+                speakerKey = null;
+                dialogPage = 0;
                 showTalk = true;
-                talkText = speakerName;
+                speakerKey = speakerName;
                 // The page text is split on '^' using the shared font and the width derived from
                 // textWidth.
                 talkQueue = splitLines(tmpTopic, font, tmpTop, '^');
                 // Each speaker key selects an index into characterNames. Some keys also build a 52
                 // by 61 portrait sprite from fixed slot ids and show frame smlId. Keys that match
                 // no branch keep the previous speakerName.
-                if (talkText.compareTo("玩家") == 0) {
+                if (speakerKey.compareTo("玩家") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{46, 45, 47};
                     speaker.width = 52;
@@ -3929,29 +3929,29 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     } else {
                         this.speakerName = characterNames[0];
                     }
-                } else if (talkText.compareTo("乞丐") == 0) {
+                } else if (speakerKey.compareTo("乞丐") == 0) {
                     this.speakerName = characterNames[1];
-                } else if (talkText.compareTo("掌柜的") == 0) {
+                } else if (speakerKey.compareTo("掌柜的") == 0) {
                     this.speakerName = characterNames[2];
-                } else if (talkText.compareTo("假掌柜") == 0) {
+                } else if (speakerKey.compareTo("假掌柜") == 0) {
                     this.speakerName = characterNames[24];
-                } else if (talkText.compareTo("假小姐") == 0) {
+                } else if (speakerKey.compareTo("假小姐") == 0) {
                     this.speakerName = characterNames[25];
-                } else if (talkText.compareTo("妇女") == 0) {
+                } else if (speakerKey.compareTo("妇女") == 0) {
                     this.speakerName = characterNames[22];
-                } else if (talkText.compareTo("公子") == 0) {
+                } else if (speakerKey.compareTo("公子") == 0) {
                     this.speakerName = characterNames[23];
-                } else if (talkText.compareTo("男路人") == 0 || talkText.compareTo("男路人2") == 0
-                        || talkText.compareTo("女路人") == 0 || talkText.compareTo("女路人2") == 0
-                        || talkText.compareTo("菜农") == 0) {
+                } else if (speakerKey.compareTo("男路人") == 0 || speakerKey.compareTo("男路人2") == 0
+                        || speakerKey.compareTo("女路人") == 0 || speakerKey.compareTo("女路人2") == 0
+                        || speakerKey.compareTo("菜农") == 0) {
                     this.speakerName = characterNames[20];
-                } else if (talkText.compareTo("伙计") == 0 || talkText.compareTo("店小二") == 0) {
+                } else if (speakerKey.compareTo("伙计") == 0 || speakerKey.compareTo("店小二") == 0) {
                     this.speakerName = characterNames[3];
-                } else if (talkText.compareTo("书童") == 0) {
+                } else if (speakerKey.compareTo("书童") == 0) {
                     this.speakerName = characterNames[4];
-                } else if (talkText.compareTo("男路人2") == 0) {
+                } else if (speakerKey.compareTo("男路人2") == 0) {
                     this.speakerName = characterNames[5];
-                } else if (talkText.compareTo("楚宝儿") == 0) {
+                } else if (speakerKey.compareTo("楚宝儿") == 0) {
                     // When getVariableValue returns 22 or 23 for this variable, this speaker gets
                     // a fixed display name and no new portrait. The same rule applies to the next
                     // two speakers that check it.
@@ -3965,7 +3965,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[6];
                     }
-                } else if (talkText.compareTo("江学友") == 0) {
+                } else if (speakerKey.compareTo("江学友") == 0) {
                     if (getVariableValue("地图ID") == 22 || getVariableValue("地图ID") == 23) {
                         this.speakerName = "演员乙";
                     } else {
@@ -3976,7 +3976,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[7];
                     }
-                } else if (talkText.compareTo("导演") == 0) {
+                } else if (speakerKey.compareTo("导演") == 0) {
                     speaker = new Sprite();
                     // This portrait uses only two slot ids, while the others use three.
                     speaker.slots = new int[]{66, 67};
@@ -3984,7 +3984,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[8];
-                } else if (talkText.compareTo("黄杰伦") == 0) {
+                } else if (speakerKey.compareTo("黄杰伦") == 0) {
                     if (getVariableValue("地图ID") == 22 || getVariableValue("地图ID") == 23) {
                         this.speakerName = "演员丙";
                     } else {
@@ -3995,70 +3995,70 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[9];
                     }
-                } else if (talkText.compareTo("谭尊") == 0) {
+                } else if (speakerKey.compareTo("谭尊") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{78, 45, 79};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[11];
-                } else if (talkText.compareTo("邱亦可") == 0) {
+                } else if (speakerKey.compareTo("邱亦可") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{82, 45, 83};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[12];
-                } else if (talkText.compareTo("陶静雯") == 0) {
+                } else if (speakerKey.compareTo("陶静雯") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{86, 45, 87};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[13];
-                } else if (talkText.compareTo("曾志玲") == 0) {
+                } else if (speakerKey.compareTo("曾志玲") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{90, 45, 91};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[14];
-                } else if (talkText.compareTo("王欣如") == 0) {
+                } else if (speakerKey.compareTo("王欣如") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{115, 45, 116};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[15];
-                } else if (talkText.compareTo("张志颖") == 0) {
+                } else if (speakerKey.compareTo("张志颖") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{119, 45, 120};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[16];
-                } else if (talkText.compareTo("汪涵宇") == 0) {
+                } else if (speakerKey.compareTo("汪涵宇") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{127, 45, 128};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[17];
-                } else if (talkText.compareTo("周建国") == 0) {
+                } else if (speakerKey.compareTo("周建国") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{123, 45, 124};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[18];
-                } else if (talkText.compareTo("薛维维") == 0) {
+                } else if (speakerKey.compareTo("薛维维") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{131, 45, 132};
                     speaker.width = 52;
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[19];
-                } else if (talkText.compareTo("家丁1") == 0) {
+                } else if (speakerKey.compareTo("家丁1") == 0) {
                     this.speakerName = characterNames[21];
                 }
                 return;
@@ -4075,16 +4075,16 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 41:
                 // The cast keeps only the low 8 bits, so an argument of 200 is queued as -56.
                 byte b2 = (byte) line.getInt(1);
-                actorList.add(new Integer(b2));
+                scriptQueue.add(new Integer(b2));
                 return;
             case 42:
                 int index = line.getInt(1);
                 // An index of -1 empties the whole queue; any other value removes one entry at
                 // that position.
                 if (index == -1) {
-                    actorList.clear();
+                    scriptQueue.clear();
                 } else {
-                    actorList.removeAt(index);
+                    scriptQueue.removeAt(index);
                 }
                 return;
             case 43:
@@ -4105,12 +4105,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // The command toggles: when clamping is off it is switched on and the arguments
                 // are stored, and when it is on it is simply switched off and the arguments are
                 // ignored.
-                if (!talkDone) {
+                if (!cameraLimitsOn) {
                     if (maxTileAlt != -1) {
                         menuOffset = minTileAlt;
                         menuScroll = maxTileAlt;
                     }
-                    talkDone = true;
+                    cameraLimitsOn = true;
                     this.menuSpeed = moveDir;
                     // This local moveDir hides the field, so the field is written through
                     // this.menuSpeed; -1 selects direction 4.
@@ -4118,7 +4118,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         this.menuSpeed = 4;
                     }
                 } else {
-                    talkDone = false;
+                    cameraLimitsOn = false;
                 }
                 return;
             case 48:
@@ -4152,7 +4152,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 52:
                 int dutyId = line.getInt(1);
-                saveSlots = splitLines("/res/duty/" + dutyId + ".txt", 2);
+                dutyLines = splitLines("/res/duty/" + dutyId + ".txt", 2);
                 // The variable stores the id plus one as text; for example, dutyId 4 stores "5".
                 setVariable("任务ID", "" + (dutyId + 1));
                 setCurrentLevel(22);
@@ -4161,13 +4161,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 int levelIdx1 = line.getInt(1);
                 int levelIdx2 = line.getInt(2);
                 int indexV = line.getInt(3);
-                // The new triple is written through get(itemCursor), which assumes itemCursor equals the
+                // The new triple is written through get(tileEffectCount), which assumes tileEffectCount equals the
                 // index of the entry just added.
-                bagItems.add(new int[3]);
-                ((int[]) bagItems.get(itemCursor))[0] = levelIdx1;
-                ((int[]) bagItems.get(itemCursor))[1] = levelIdx2;
-                ((int[]) bagItems.get(itemCursor))[2] = indexV;
-                itemCursor++;
+                tileEffects.add(new int[3]);
+                ((int[]) tileEffects.get(tileEffectCount))[0] = levelIdx1;
+                ((int[]) tileEffects.get(tileEffectCount))[1] = levelIdx2;
+                ((int[]) tileEffects.get(tileEffectCount))[2] = indexV;
+                tileEffectCount++;
                 return;
             case 54:
                 // Entry layout is sprite index, tile x, tile y. It is written at position
@@ -4199,11 +4199,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 String storyText = line.getString(1);
                 // Story text is wrapped to 210 pixels with the small plain proportional font,
                 // using 'n' as the separator argument.
-                dutyTexts = wrapText(storyText, 210, Font.getFont(
+                storyTextLines = wrapText(storyText, 210, Font.getFont(
                         Font.FACE_PROPORTIONAL,
                         Font.STYLE_PLAIN,
                         Font.SIZE_SMALL), 'n');
-                currentScene = 30;
+                canvasState = 30;
                 return;
             case 59:
                 // Images and frames are loaded before level 42 is selected.
@@ -4328,20 +4328,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 63:
                 String cmd = line.getString(1);
-                scriptName = cmd;
+                noticeText = cmd;
                 setCurrentLevel(45);
                 return;
             case 64:
                 int var64A = line.getInt(1);
                 int var64B = line.getInt(2);
                 int var64C = line.getInt(3);
-                // Same append rule as opcode 53, with skillCursor tracking the position in
+                // Same append rule as opcode 53, with tileIconCount tracking the position in
                 // skills.
-                skills.add(new int[3]);
-                ((int[]) skills.get(skillCursor))[0] = var64A;
-                ((int[]) skills.get(skillCursor))[1] = var64B;
-                ((int[]) skills.get(skillCursor))[2] = var64C;
-                skillCursor++;
+                tileIcons.add(new int[3]);
+                ((int[]) tileIcons.get(tileIconCount))[0] = var64A;
+                ((int[]) tileIcons.get(tileIconCount))[1] = var64B;
+                ((int[]) tileIcons.get(tileIconCount))[2] = var64C;
+                tileIconCount++;
                 return;
             case 65:
                 Sprite var65B = getPlayer(findPlayerIndex(line.getString(1)));
@@ -4379,9 +4379,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * Abstract game canvas that runs a small script language, checks queued triggers, draws menus and
 	 * bitmap text, loads resources and music, and keeps a high-score table. Script lines live in
-	 * pendingActors, and moneyShown is the shared program counter. jumpToFlag, evaluateIf and
+	 * scriptLines, and scriptLine is the shared program counter. jumpToFlag, evaluateIf and
 	 * runUntilLabel move it, and checkTriggers resets it to 0 before it calls runScript for a scene.
-	 * Script variables are name/value string pairs in scriptList, looked up without regard to case.
+	 * Script variables are name/value string pairs in scriptVariables, looked up without regard to case.
 	 * Each frame the game can poll checkTriggers, which fires the first matching trigger for its
 	 * scene; tickWait counts down pauses, and handleMenuKey stores a menu choice into a variable.
 	 */
@@ -4412,24 +4412,24 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     targetValue = parseIntSafe(rightStr);
                 break;
             }
-            // The body starts on the line after the label; runScript may change moneyShown, so
-            // opcode 13 jumps back to wherever moneyShown points at that moment.
-            int pc = moneyShown + 1;
+            // The body starts on the line after the label; runScript may change scriptLine, so
+            // opcode 13 jumps back to wherever scriptLine points at that moment.
+            int pc = scriptLine + 1;
             // The loop test is var < target whatever operator the label held; for example "i<3"
             // with i = 0 runs the body until a line raises i to 3.
             while (getVariableValue(varName) < targetValue) {
-                ObjectList opcodeList = (ObjectList) pendingActors.get(pc);
+                ObjectList opcodeList = (ObjectList) scriptLines.get(pc);
                 int opcode = opcodeList.getInt(0);
                 runScript(opcodeList);
                 if (opcode == 13) {
-                    pc = moneyShown;
+                    pc = scriptLine;
                 } else {
                     pc++;
                 }
             }
             // Stored one line back so that the caller's next increment resumes at the line after
             // the last one run.
-            moneyShown = pc - 1;
+            scriptLine = pc - 1;
         }
     }
 
@@ -4506,7 +4506,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     public final boolean checkTriggers() {
         boolean ret = false;
         // Triggers are checked only while money is 5.
-        if (money == 5) {
+        if (scriptState == 5) {
             for (int i = 0; i < this.smileyList.size(); i++) {
                 // Each entry is a String[]: [0] is the scene to run, [1] the trigger type, [3] the
                 // '|'-separated arguments and [4] the key used by removeTriggerByKey.
@@ -4518,10 +4518,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     // Type 5 fires when menuIndex equals the first argument and the scene is not
                     // already current; like type 2, it stops the scan at the first hit.
                     case 5:
-                        if (menuIndex == lm1.getInt(0) && this.message != targetScene) {
-                            this.message = targetScene;
-                            moneyShown = 0;
-                            runScript(this.message);
+                        if (menuIndex == lm1.getInt(0) && this.lastTriggerScript != targetScene) {
+                            this.lastTriggerScript = targetScene;
+                            scriptLine = 0;
+                            runScript(this.lastTriggerScript);
                             ret = true;
                             finishAction();
                             return ret;
@@ -4530,10 +4530,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     // Type 0 fires every time it is checked, and the script runs between
                     // setState(4) and removeStateFour.
                     case 0:
-                        this.message = targetScene;
-                        moneyShown = 0;
+                        this.lastTriggerScript = targetScene;
+                        scriptLine = 0;
                         setState(4);
-                        runScript(this.message);
+                        runScript(this.lastTriggerScript);
                         removeStateFour();
                         ret = true;
                         break;
@@ -4553,9 +4553,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
                             arg2 = 1;
                         }
                         if (arg2 != 0) {
-                            this.message = targetScene;
-                            moneyShown = 0;
-                            runScript(this.message);
+                            this.lastTriggerScript = targetScene;
+                            scriptLine = 0;
+                            runScript(this.lastTriggerScript);
                             ret = true;
                             finishAction();
                             return ret;
@@ -4570,9 +4570,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         System.out.println(new StringBuffer().append("player.x").append(tx).toString());
                         System.out.println(new StringBuffer().append("player.y").append(ty).toString());
                         if (tx == playerTile[0] && ty == playerTile[1] && running) {
-                            this.message = targetScene;
-                            moneyShown = 0;
-                            runScript(this.message);
+                            this.lastTriggerScript = targetScene;
+                            scriptLine = 0;
+                            runScript(this.lastTriggerScript);
                             ret = true;
                             finishAction();
                         }
@@ -4582,9 +4582,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         // never fire, and the whole argument string must parse to the same number.
                         int tileId = tileValueAt(hero.x, hero.zPos);
                         if (tileId >= 2 && tileId == Integer.parseInt(events[3])) {
-                            this.message = targetScene;
-                            moneyShown = 0;
-                            runScript(this.message);
+                            this.lastTriggerScript = targetScene;
+                            scriptLine = 0;
+                            runScript(this.lastTriggerScript);
                             ret = true;
                             finishAction();
                         }
@@ -4594,9 +4594,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         // by 32 of it.
                         Sprite spr = getPlayer(findPlayerIndex(lm1.getString(0)));
                         if (spr != null && hero.isNear(spr, 32, 32) && running) {
-                            this.message = targetScene;
-                            moneyShown = 0;
-                            runScript(this.message);
+                            this.lastTriggerScript = targetScene;
+                            scriptLine = 0;
+                            runScript(this.lastTriggerScript);
                             ret = true;
                             finishAction();
                         }
@@ -4663,7 +4663,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             variable[0] = varName;
             variable[1] = String.valueOf(varValue);
             new StringBuffer().append(varName).append(" = ").append(varValue).toString();
-            this.scriptList.add((Object) variable);
+            this.scriptVariables.add((Object) variable);
         }
         return added;
     }
@@ -4683,7 +4683,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     private void updateVariable(String varName, int newValue) {
         // The caller must make sure the variable exists, because the index from findVariable is
         // used without a check.
-        Object[] variable = (Object[]) this.scriptList.get(findVariable(varName));
+        Object[] variable = (Object[]) this.scriptVariables.get(findVariable(varName));
         variable[1] = String.valueOf(newValue);
     }
 
@@ -4706,7 +4706,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     // ========== 命令解析与执行 ==========
 
     public final void openDialog(String text, boolean closable) {
-        this.message = null;
+        this.lastTriggerScript = null;
         this.dialogBox = new DialogBox(this, text, 3, closable);
     }
 
@@ -4738,8 +4738,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
         else if (orPos > 0) result = evaluateCondition(left) || evaluateCondition(right);
         else result = evaluateCondition(cond);
 
-        // When true, moneyShown moves to the label named trueTarget; if that label is missing,
-        // moneyShown stays where it is.
+        // When true, scriptLine moves to the label named trueTarget; if that label is missing,
+        // scriptLine stays where it is.
         if (result) {
             jumpToFlag(trueTarget);
         } else {
@@ -4748,11 +4748,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
             if (trueTarget.length() > 0) return true;
 
             // 向后查找操作码为9的脚本行
-            for (int k = moneyShown; k < pendingActors.size(); k++) {
-                ObjectList lm = (ObjectList) pendingActors.get(k);
+            for (int k = scriptLine; k < scriptLines.size(); k++) {
+                ObjectList lm = (ObjectList) scriptLines.get(k);
                 int op2 = lm.getInt(0);
                 if (op2 == 9) return true;
-                moneyShown++;
+                scriptLine++;
             }
         }
         return false;
@@ -4791,14 +4791,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
     private static void jumpToFlag(String flagName) {
         // Matches a line whose first token is the name plus ':', ignoring case, so "Loop" finds
         // "LOOP:"; the first match wins.
-        for (int i = 0; i < pendingActors.size(); i++) {
-            ObjectList lm = (ObjectList) pendingActors.get(i);
+        for (int i = 0; i < scriptLines.size(); i++) {
+            ObjectList lm = (ObjectList) scriptLines.get(i);
             String cmd = lm.getString(0);
             String lower = cmd.toLowerCase();
             flagName = flagName.toLowerCase();
             if (lower.equals(new StringBuffer().append(flagName).append(":").toString())) {
                 new StringBuffer().append("falg=").append(flagName).append(":").append(i).toString();
-                moneyShown = i;
+                scriptLine = i;
                 break;
             }
         }
@@ -4807,7 +4807,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     private void applyArithmetic(String expr) {
         ObjectList lm = splitArgs(expr, "=");
         String varName = lm.getString(0).trim();
-        String[] variable = (String[]) this.scriptList.get(findVariable(varName));
+        String[] variable = (String[]) this.scriptVariables.get(findVariable(varName));
         int result = 0;
 
         String left = null;
@@ -4868,8 +4868,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
     private static int findVariable(String name) {
         // Linear search ignoring case; returns the list index, or -1 when the name is absent.
         String lower = name.toLowerCase();
-        for (int i = 0; i < scriptList.size(); i++) {
-            String existing = ((String[]) scriptList.get(i))[0].toLowerCase();
+        for (int i = 0; i < scriptVariables.size(); i++) {
+            String existing = ((String[]) scriptVariables.get(i))[0].toLowerCase();
             if (existing.equals(lower)) {
                 return i;
             }
@@ -4884,8 +4884,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
         if (name.charAt(0) == '$') {
             name = name.substring(1);
         }
-        for (int i = 0; i < this.scriptList.size(); i++) {
-            String[] variable = (String[]) this.scriptList.get(i);
+        for (int i = 0; i < this.scriptVariables.size(); i++) {
+            String[] variable = (String[]) this.scriptVariables.get(i);
             String varName = variable[0].toLowerCase();
             if (varName.compareTo(name) == 0) {
                 return parseIntSafe(variable[1]);
@@ -5271,7 +5271,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * saves to a record store, a timed message box, a lazily filled resource cache, a key/value
 	 * quicksort and tile-grid collision tests. Resources are addressed by index into resourceNames,
 	 * and resources holds each loaded object at the same index until it is released. Collision
-	 * code turns pixel positions into tile indices in mapData and reads tile values there, with -1
+	 * code turns pixel positions into tile indices in collisionGrid and reads tile values there, with -1
 	 * standing for anything off the grid. Name entry edits nameChars in place, and on confirm stores
 	 * the name in highScoreNames and calls saveScores.
 	 */
@@ -5404,7 +5404,7 @@ public final void drawMessage(Graphics g) {
             // keep the message and the 52nd call, reading 51, dismisses it; an action key in
             // timer dismisses it at once. Dismissal clears the text, resets the timer and
             // initialized, and calls removeStateFour.
-            if (menuTop++ > menuItemHeight || isActionKey(timer)) {
+            if (menuTop++ > menuItemHeight || isActionKey(heldKey)) {
                 menuTitle = null;
                 menuTop = 0;
                 hidden = false;
@@ -5728,8 +5728,8 @@ public final void drawMessage(Graphics g) {
     private int[] tileToPixel(int tX, int tY) {
         int[] coord;
 
-        (coord = new int[2])[0] = (tX << 4) + (mapPixelWidth >> 1);
-        coord[1] = (tY << 4) + (mapPixelHeight >> 1);
+        (coord = new int[2])[0] = (tX << 4) + (collisionCellWidth >> 1);
+        coord[1] = (tY << 4) + (collisionCellHeight >> 1);
 
         return coord;
     }
@@ -5752,10 +5752,10 @@ public final void drawMessage(Graphics g) {
      * column 2, so index 2 * 15 + 2 = 32.
      */
     private int tileIndexAt(int pX, int pY) {
-        if ((pX < 0) || (pY < 0) || (pX >= mapData[0].length * mapPixelWidth) || (pY >= mapData.length * mapPixelHeight)) {
+        if ((pX < 0) || (pY < 0) || (pX >= collisionGrid[0].length * collisionCellWidth) || (pY >= collisionGrid.length * collisionCellHeight)) {
             return -1;
         } else {
-            return (pY >> 4) * mapData[0].length + (pX >> 4);
+            return (pY >> 4) * collisionGrid[0].length + (pX >> 4);
         }
     }
 
@@ -5775,8 +5775,8 @@ public final void drawMessage(Graphics g) {
      */
     private byte tileValue(int index) {
         try {
-            int j = mapData[0].length;
-            return (byte) mapData[index / j][index % j];
+            int j = collisionGrid[0].length;
+            return (byte) collisionGrid[index / j][index % j];
         } catch (Exception e) {
 			return -1;
         }
@@ -5868,7 +5868,7 @@ public final void drawMessage(Graphics g) {
                 return 65536 | flags;
             }
 
-            if (nextX >= mapData[0].length * mapPixelWidth - (obj.width >> 1) && moveX > 0) {
+            if (nextX >= collisionGrid[0].length * collisionCellWidth - (obj.width >> 1) && moveX > 0) {
                 if (vertChange == -1) {
                     obj.velocityZ = 0;
                 }
@@ -5882,7 +5882,7 @@ public final void drawMessage(Graphics g) {
                 flags |= (dx ? 32 : 16);
 
             }
-            if (vertChange == -1 || tileBL == -1 || nextY > mapData.length * mapPixelHeight) {
+            if (vertChange == -1 || tileBL == -1 || nextY > collisionGrid.length * collisionCellHeight) {
 
                 flags |= (dy ? 128 : 64);
 
@@ -5941,7 +5941,7 @@ public final void drawMessage(Graphics g) {
                 return 65536 | flags;
 
             }
-            if (nextX >= mapData[0].length * mapPixelWidth - (obj.width >> 1) && !isOne(horzChange) && moveX > 0) {
+            if (nextX >= collisionGrid[0].length * collisionCellWidth - (obj.width >> 1) && !isOne(horzChange) && moveX > 0) {
 
                 flags = tileStart & 0xFFFF;
                 return 131072 | flags;
@@ -6034,7 +6034,7 @@ public final void drawMessage(Graphics g) {
             // 4, 16 or 19) still has its state recorded, but gets no animation or movement change.
             switch (spr1.typeId) {
                 case 0:
-                    facing = 0;
+                    heroStateTicks = 0;
 
                     // Index 0 handles states 0, 1, 3 to 9. States 0, 1 and 7 pick a different
                     // animation per direction: step 2 and step 1 share one animation id, with flag
@@ -6388,7 +6388,7 @@ public final void drawMessage(Graphics g) {
 	 * chains one animation into the next through changeState once visible is set, or sets a quest
 	 * marker from named game variables. Static fields are shared by every actor and instance: hero,
 	 * tileWidth, resourcesLoaded, and the commandList, commandIndex and commandDelay trio that tracks scripted
-	 * walks. Counters such as targetIndex and animFrame live on the instance and carry over
+	 * walks. Counters such as effectTicks and animFrame live on the instance and carry over
 	 * between calls, so they count calls to updateActor for the hero.
 	 */
 
@@ -6400,12 +6400,12 @@ public final void drawMessage(Graphics g) {
       switch (actor.typeId) {
          case 0:
             if (hero.effectFlag != 0) {
-               ++this.targetIndex;
+               ++this.effectTicks;
                // Strictly greater than 10, so a set flag survives ten updates and is cleared on
                // the eleventh, when the timer reaches 11.
-               if (this.targetIndex > 10) {
+               if (this.effectTicks > 10) {
                   hero.effectFlag = 0;
-                  this.targetIndex = 0;
+                  this.effectTicks = 0;
                }
             }
 
@@ -6420,7 +6420,7 @@ public final void drawMessage(Graphics g) {
                case 0:
                   // Group 0 keeps y equal to zPos; the probe box below is anchored on y.
                   actor.y = actor.zPos;
-                  ++this.facing;
+                  ++this.heroStateTicks;
                   switch (actor.actionState) {
                      case 1:
                      case 2:
@@ -6480,19 +6480,19 @@ public final void drawMessage(Graphics g) {
                         // tile-relative targets fall back to the actor's current position.
                         if (edges > -1) {
                            // The column and row are multiplied by 16 with a shift, not by
-                           // mapPixelWidth/mapPixelHeight. Example with 20 columns and tile 45: column 5
+                           // collisionCellWidth/collisionCellHeight. Example with 20 columns and tile 45: column 5
                            // gives tileLeft 80, row 2 gives tileTop 32.
-                           int tileLeft = tile % this.mapData[0].length << 4;
-                           int tileTop = tile / this.mapData[0].length << 4;
-                           // Continuing that example with mapPixelWidth 16: afterTileX is 80+16+1-4 =
+                           int tileLeft = tile % this.collisionGrid[0].length << 4;
+                           int tileTop = tile / this.collisionGrid[0].length << 4;
+                           // Continuing that example with collisionCellWidth 16: afterTileX is 80+16+1-4 =
                            // 93, just right of the tile, and beforeTileX is 80-2+4 = 82.
-                           int afterTileX = tile == -1 ? actor.x : tileLeft + this.mapPixelWidth + 1 - 4;
+                           int afterTileX = tile == -1 ? actor.x : tileLeft + this.collisionCellWidth + 1 - 4;
                            int beforeTileX = tile == -1 ? actor.x : tileLeft - 2 + 4;
-                           int belowTileY = tile == -1 ? actor.y : tileTop + this.mapPixelHeight + 1 - 4;
+                           int belowTileY = tile == -1 ? actor.y : tileTop + this.collisionCellHeight + 1 - 4;
                            int aboveTileY = tile == -1 ? actor.y : tileTop - 2;
                            // Pixel width of the whole map; the right-edge clamp keeps the actor's
                            // centre half its width, plus 2 pixels, inside it.
-                           int mapWidth = this.mapData[0].length * this.mapPixelWidth;
+                           int mapWidth = this.collisionGrid[0].length * this.collisionCellWidth;
                            // The edge code is a bit set. 1 and 2 are the map's left and right
                            // limits; 16 and 32 put the actor right and left of a tile; 64 and 128
                            // put it below and above one. Sums such as 80 (64+16) or 144 (128+16)
@@ -6591,7 +6591,7 @@ public final void drawMessage(Graphics g) {
                         actor.x += stepX;
                         actor.zPos += stepY;
                         Sprite blocker = null;
-                        for (int index = 0; index < this.eventList.size(); ++index) {
+                        for (int index = 0; index < this.spriteList.size(); ++index) {
                            Sprite other = this.getPlayer(index);
                            // Uses the other actor's half extents as the overlap margins; the first
                            // overlapping actor wins and the search stops.
@@ -6628,7 +6628,7 @@ public final void drawMessage(Graphics g) {
                         // The box moves ahead by dx when facing 1 or 2, or by dy when facing 4 or
                         // 8. This loop starts at index 1, so the first list entry is never tested.
                         boolean colliding = false;
-                        for (int index = 1; index < this.eventList.size(); ++index) {
+                        for (int index = 1; index < this.spriteList.size(); ++index) {
                            Sprite other = this.getPlayer(index);
                            int otherType = other.typeId;
                            if (otherType > 4 && otherType <= 10 || otherType > 11 && otherType <= 15
@@ -6788,18 +6788,18 @@ public final void drawMessage(Graphics g) {
                   switch (actor.actionState) {
                      case 531:
                         if (actor.animationDone) {
-                           this.animFrame = 0;
+                           this.actionKeyPresses = 0;
                            hero.effectFlag = 0;
-                           this.targetIndex = 0;
+                           this.effectTicks = 0;
                            this.changeState(actor, null, (short) 0);
                         }
                         break;
                      case 532:
                         if (actor.animationDone) {
-                           if (this.animFrame > 2) {
-                              this.animFrame = 0;
+                           if (this.actionKeyPresses > 2) {
+                              this.actionKeyPresses = 0;
                               hero.effectFlag = 0;
-                              this.targetIndex = 0;
+                              this.effectTicks = 0;
                               this.changeState(actor, null, (short) 0);
                            } else {
                               this.changeState(actor, null, (short) 1280);
@@ -6811,15 +6811,15 @@ public final void drawMessage(Graphics g) {
                         // keys 4 or 54 to direction 2. Keys 5 or 53 count a miss. 531 and 532 have
                         // high byte 2, so the frames after that run in the group-2 branch, which
                         // returns to idle when the animation ends.
-                        if (this.subTimer == 3 || this.subTimer == 52) {
+                        if (this.lastKey == 3 || this.lastKey == 52) {
                            actor.faceDirection = 1;
                            this.changeState(actor, null, (short) 531);
-                        } else if (this.subTimer == 4 || this.subTimer == 54) {
+                        } else if (this.lastKey == 4 || this.lastKey == 54) {
                            actor.faceDirection = 2;
                            this.changeState(actor, null, (short) 531);
-                        } else if (this.subTimer == 5 || this.subTimer == 53) {
+                        } else if (this.lastKey == 5 || this.lastKey == 53) {
                            this.changeState(actor, null, (short) 532);
-                           ++this.animFrame;
+                           ++this.actionKeyPresses;
                         }
                         break;
                      default:
@@ -7275,8 +7275,8 @@ public final void drawMessage(Graphics g) {
     */
    private void spawnEffect(Sprite actor, int effectId, int direction, boolean last) {
       int[] tile = pixelToTile(actor.x, actor.y);
-      bagItems.add(new int[]{effectId, tile[0], tile[1]});
-      ++itemCursor;
+      tileEffects.add(new int[]{effectId, tile[0], tile[1]});
+      ++tileEffectCount;
    }
 
    /**
@@ -7286,7 +7286,7 @@ public final void drawMessage(Graphics g) {
     * in group 7 loses one hp and takes action 1792, group 7's hit reaction.
     */
    private void checkHit(Sprite actor) {
-      for (int index = 0; index < this.eventList.size(); ++index) {
+      for (int index = 0; index < this.spriteList.size(); ++index) {
          Sprite other = this.getPlayer(index);
          if (other != actor && (byte) (other.actionState >> 8) != 7 && other.isNear(actor, other.width >> 1, other.height >> 1)) {
             --other.hp;
@@ -7349,16 +7349,16 @@ public final void drawMessage(Graphics g) {
       if (end > -1) {
          // % binds before <<, so this is column times 16; with 20 columns, index 45 gives column
          // 5, row 2, x 80 and y 32.
-         int x = flags % this.mapData[0].length << 4;
-         int y = flags / this.mapData[0].length << 4;
+         int x = flags % this.collisionGrid[0].length << 4;
+         int y = flags / this.collisionGrid[0].length << 4;
          // Pushes one pixel past the tile's far side, or two pixels before its near side. An index
-         // of -1 means there is no tile, so the sprite keeps its own position. With mapPixelWidth 16
+         // of -1 means there is no tile, so the sprite keeps its own position. With collisionCellWidth 16
          // and x 80, right is 97 and left is 78.
-         int right = flags == -1 ? li.x : x + this.mapPixelWidth + 1;
+         int right = flags == -1 ? li.x : x + this.collisionCellWidth + 1;
          int left = flags == -1 ? li.x : x - 2;
-         int bottom = flags == -1 ? li.y : y + this.mapPixelHeight + 1;
+         int bottom = flags == -1 ? li.y : y + this.collisionCellHeight + 1;
          int top = flags == -1 ? li.y : y - 2;
-         int map_w = this.mapData[0].length * this.mapPixelWidth;
+         int map_w = this.collisionGrid[0].length * this.collisionCellWidth;
          // end holds direction bits that can combine, e.g. 65 is 64 plus 1 and 144 is 128 plus 16.
          // Each case clears the matching motion fields (losses for horizontal, wins for vertical)
          // and snaps x or zPos to an edge.
@@ -7542,7 +7542,7 @@ public final void drawMessage(Graphics g) {
       // 84.
       graphics.drawImage(title, (((Image) loadResource(24)).getWidth() >> 1) - 16, 56, 0);
       tileVertically(graphics, 150, sysMenuSlide, 17);
-      if (currentScene == 23 || currentScene == 27) {
+      if (canvasState == 23 || canvasState == 27) {
          // Resets the clip left by earlier drawing so the whole strip row can show.
          graphics.setClip(0, 0, 240, 320);
          // Draws one more copy than fits exactly, so the 240-pixel width is always covered; a
@@ -7556,7 +7556,7 @@ public final void drawMessage(Graphics g) {
       Image background = (Image) loadResource(24);
       // Second background placed right after the first, so the two sit side by side.
       drawMirrored(graphics, background, ((Image) loadResource(24)).getWidth(), 0, 0);
-      graphics.drawImage((Image) loadResource(27), -8, 25 + frameCount * 36, 0);
+      graphics.drawImage((Image) loadResource(27), -8, 25 + menuCursor * 36, 0);
       for (int i = 0; i < mainMenuLabels.length; i++) {
          drawMenuLabel(graphics, sysMenuX, sysMenuY + i * 36, mainMenuLabels[i]);
       }
@@ -7583,7 +7583,7 @@ public final void drawMessage(Graphics g) {
       drawMirrored(graphics, background2, width - ((((Image) loadResource(24)).getWidth() << 1) - 240), 0, 0);
       Image cursor = (Image) loadResource(27);
       // Mirrors the left cursor: it is placed against the right edge and pushed 8 pixels outward.
-      graphics.drawImage(cursor, 240 - ((Image) loadResource(27)).getWidth() + 8, 25 + frameCount * 36, 0);
+      graphics.drawImage(cursor, 240 - ((Image) loadResource(27)).getWidth() + 8, 25 + menuCursor * 36, 0);
       for (int i = 0; i < systemMenuLabels.length; i++) {
          drawMenuLabel(graphics, subMenuX, sysMenuY + i * 36, systemMenuLabels[i]);
       }
@@ -7601,7 +7601,7 @@ public final void drawMessage(Graphics g) {
       graphics.drawImage((Image) loadResource(24), 0 + systemCursor, 0, 0);
       Image background = (Image) loadResource(24);
       drawMirrored(graphics, background, ((Image) loadResource(24)).getWidth() + systemCursor, 0, 0);
-      graphics.drawImage((Image) loadResource(27), -8 + systemCursor, 22 + frameCount * 36, 0);
+      graphics.drawImage((Image) loadResource(27), -8 + systemCursor, 22 + menuCursor * 36, 0);
       for (int i = 0; i < mainMenuLabels.length; i++) {
          drawMenuLabel(graphics, sysMenuX + systemCursor, sysMenuY + i * 36, mainMenuLabels[i]);
       }
@@ -7847,7 +7847,7 @@ public final void drawMessage(Graphics g) {
 	 * map-name banner, drifting background sprites, a four-stage splash, and a row-by-row wave fade.
 	 * It also holds a sine table, a text wrapper and a pair of parallel counter lists. Most methods
 	 * are called once per frame and keep their progress in fields, so each call moves an animation one
-	 * step forward. Flags such as firstRun, tipsOn and taskChanged tell when a step sequence
+	 * step forward. Flags such as firstRun, tipsOn and bannerShown tell when a step sequence
 	 * is over. paintGame runs the intro, then the banner, then the map-dependent sprites, in that
 	 * order on every frame, and initSineTable must run before fadeTransition because drawSpinImage
 	 * reads raceData.
@@ -8026,47 +8026,47 @@ public final void drawMessage(Graphics g) {
 			}
 			graphics.setClip(0, 0, 240, 320);
         }
-        if (taskChanged) {
+        if (bannerShown) {
 			Graphics g = graphics;
 			GameConfig originClass = this;
 			// The clip is centred on x 120 and is as wide as the current opening, which hides the
 			// fill and text outside the ends that are sliding apart.
-			final int width = originClass.taskCursor << 1;
+			final int width = originClass.bannerLeftOffset << 1;
 			final int height = ((Image)loadResource(54)).getHeight();
-			g.setClip(120 - originClass.taskCursor, 160, width, height);
+			g.setClip(120 - originClass.bannerLeftOffset, 160, width, height);
 			g.setColor(11499581);
-			g.fillRect(120 - (originClass.taskPanelWidth >> 1), 163, originClass.taskPanelWidth, ((Image)loadResource(54)).getHeight() - 6);
+			g.fillRect(120 - (originClass.bannerWidth >> 1), 163, originClass.bannerWidth, ((Image)loadResource(54)).getHeight() - 6);
 			g.setColor(9655828);
-			g.drawRect(120 - (originClass.taskPanelWidth >> 1), 163, originClass.taskPanelWidth, ((Image)loadResource(54)).getHeight() - 6);
+			g.drawRect(120 - (originClass.bannerWidth >> 1), 163, originClass.bannerWidth, ((Image)loadResource(54)).getHeight() - 6);
 			drawOutlinedText(g, originClass.placeNames[originClass.getVariableValue("地图ID")], 120, 168, 17, 0, 16777215);
 			graphics.setClip(0, 0, 240, 320);
 			// Anchor 17 centres the left end image on its x, and anchor 0 places the right one by
 			// its top-left corner.
-			graphics.drawImage((Image)loadResource(54), 120 - originClass.taskCursor, 160, 17);
-			graphics.drawImage((Image)loadResource(54), 120 + originClass.taskTop, 160, 0);
-			if (!originClass.mapVisible) {
-				// Opening takes taskPanelWidth / 4 frames. Example: taskPanelWidth 100 opens in 25 frames of 2
+			graphics.drawImage((Image)loadResource(54), 120 - originClass.bannerLeftOffset, 160, 17);
+			graphics.drawImage((Image)loadResource(54), 120 + originClass.bannerRightOffset, 160, 0);
+			if (!originClass.bannerClosing) {
+				// Opening takes bannerWidth / 4 frames. Example: bannerWidth 100 opens in 25 frames of 2
 				// pixels, then holds for 11 frames before closing.
-				if (originClass.taskScroll < originClass.taskPanelWidth >> 1) {
-					originClass.taskScroll += 2;
-					originClass.taskCursor += 2;
-					originClass.taskTop += 2;
+				if (originClass.bannerHalfWidth < originClass.bannerWidth >> 1) {
+					originClass.bannerHalfWidth += 2;
+					originClass.bannerLeftOffset += 2;
+					originClass.bannerRightOffset += 2;
 				} else {
-					++originClass.mapCursor;
-					if (originClass.mapCursor > 10) {
-						originClass.mapVisible = true;
+					++originClass.bannerHoldFrames;
+					if (originClass.bannerHoldFrames > 10) {
+						originClass.bannerClosing = true;
 					}
 				}
-			} else if (originClass.taskScroll >= 4) {
-				originClass.taskScroll -= 2;
-				originClass.taskCursor -= 2;
-				originClass.taskTop -= 2;
+			} else if (originClass.bannerHalfWidth >= 4) {
+				originClass.bannerHalfWidth -= 2;
+				originClass.bannerLeftOffset -= 2;
+				originClass.bannerRightOffset -= 2;
 			} else {
-				originClass.mapCursor = 0;
-				originClass.taskChanged = false;
-				originClass.mapVisible = false;
-				originClass.taskCursor = 0;
-				originClass.taskTop = 0;
+				originClass.bannerHoldFrames = 0;
+				originClass.bannerShown = false;
+				originClass.bannerClosing = false;
+				originClass.bannerLeftOffset = 0;
+				originClass.bannerRightOffset = 0;
 			}
         }
         switch (this.getVariableValue("地图ID")) {
@@ -8090,36 +8090,36 @@ public final void drawMessage(Graphics g) {
 				// A new sprite starts at the right screen edge, with a y value on a 20-pixel step
 				// below cameraY. At most 8 are ever created, and later ones are reused by
 				// respawning.
-				if (randomInRange(2, 0, 100) > 95 && originClass.taskCount < 8) {
-					originClass.taskList.add(new int[4]);
-					((int[])originClass.taskList.get(originClass.taskCount))[0] = GameConfig.cameraX + 240;
-					((int[])originClass.taskList.get(originClass.taskCount))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
-					((int[])originClass.taskList.get(originClass.taskCount))[2] = 0;
-					((int[])originClass.taskList.get(originClass.taskCount))[3] = randomInRange(0, 0, 2);
-					++originClass.taskCount;
+				if (randomInRange(2, 0, 100) > 95 && originClass.cloudCount < 8) {
+					originClass.clouds.add(new int[4]);
+					((int[])originClass.clouds.get(originClass.cloudCount))[0] = GameConfig.cameraX + 240;
+					((int[])originClass.clouds.get(originClass.cloudCount))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
+					((int[])originClass.clouds.get(originClass.cloudCount))[2] = 0;
+					((int[])originClass.clouds.get(originClass.cloudCount))[3] = randomInRange(0, 0, 2);
+					++originClass.cloudCount;
 				}
 				int n = 0;
 				Graphics graphics2 = g;
 				GameConfig originClass2 = originClass;
-				while (n < originClass2.taskCount) {
-					((int[])originClass2.taskList.get(n))[2]--;
+				while (n < originClass2.cloudCount) {
+					((int[])originClass2.clouds.get(n))[2]--;
 					// Only kinds 0 and 1 are drawn; any other kind value is skipped here.
-					switch (((int[])originClass2.taskList.get(n))[3]) {
+					switch (((int[])originClass2.clouds.get(n))[3]) {
 						case 0: {
-							graphics2.drawImage((Image)loadResource(59), ((int[])originClass2.taskList.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.taskList.get(n))[2], ((int[])originClass2.taskList.get(n))[1] - GameConfig.cameraY, 0);
+							graphics2.drawImage((Image)loadResource(59), ((int[])originClass2.clouds.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.clouds.get(n))[2], ((int[])originClass2.clouds.get(n))[1] - GameConfig.cameraY, 0);
 							break;
 						}
 						case 1: {
-							graphics2.drawImage((Image)loadResource(65), ((int[])originClass2.taskList.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.taskList.get(n))[2], ((int[])originClass2.taskList.get(n))[1] - GameConfig.cameraY, 0);
+							graphics2.drawImage((Image)loadResource(65), ((int[])originClass2.clouds.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.clouds.get(n))[2], ((int[])originClass2.clouds.get(n))[1] - GameConfig.cameraY, 0);
 							break;
 						}
 					}
 					// Sprites that left the screen on the left are respawned.
-					if (((int[])originClass2.taskList.get(n))[0] + ((int[])originClass2.taskList.get(n))[2] < -((Image)loadResource(59)).getWidth()) {
-						((int[])originClass2.taskList.get(n))[0] = GameConfig.mapColumns;
-						((int[])originClass2.taskList.get(n))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
-						((int[])originClass2.taskList.get(n))[2] = 0;
-						((int[])originClass2.taskList.get(n))[3] = randomInRange(0, 0, 2);
+					if (((int[])originClass2.clouds.get(n))[0] + ((int[])originClass2.clouds.get(n))[2] < -((Image)loadResource(59)).getWidth()) {
+						((int[])originClass2.clouds.get(n))[0] = GameConfig.worldWidth;
+						((int[])originClass2.clouds.get(n))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
+						((int[])originClass2.clouds.get(n))[2] = 0;
+						((int[])originClass2.clouds.get(n))[3] = randomInRange(0, 0, 2);
 					}
 					n++;
 				}
@@ -8131,9 +8131,9 @@ public final void drawMessage(Graphics g) {
 					GameConfig originClass3 = this;
 					for (int index = 0; index < 3; ++index) {
 						if (index == 0) {
-							graphics3.drawImage((Image)loadResource(112), originClass3.taskIds[0], originClass3.taskStates[0], 0);
+							graphics3.drawImage((Image)loadResource(112), originClass3.lightX[0], originClass3.lightY[0], 0);
 						} else {
-							graphics3.drawImage((Image)loadResource(111), originClass3.taskIds[index], originClass3.taskStates[index], 0);
+							graphics3.drawImage((Image)loadResource(111), originClass3.lightX[index], originClass3.lightY[index], 0);
 						}
 					}
 					break;
@@ -8663,7 +8663,7 @@ public final void drawMessage(Graphics g) {
         if (this.countIndex > 0) {
             g.setColor(16771001);
             g.drawString("获得" + this.countIndex + "两", 120, 150, 17);
-            if (isActionKey(this.subTimer)) {
+            if (isActionKey(this.lastKey)) {
                 // Confirmed silver is added to player.atk.
                 GameConfig.hero.cash += this.countIndex;
                 this.countIndex = 0;
@@ -8671,7 +8671,7 @@ public final void drawMessage(Graphics g) {
         } else if (this.infoLine1 != null) {
             g.setColor(16771001);
             g.drawString("获得" + this.infoLine1, 120, 150, 17);
-            if (isActionKey(this.subTimer)) {
+            if (isActionKey(this.lastKey)) {
                 // The name and count go to recordChoice. Both are then cleared so that the symbol
                 // branch, or the exit, is reached next.
                 this.recordChoice(this.infoLine1, this.infoX);
@@ -8681,7 +8681,7 @@ public final void drawMessage(Graphics g) {
         } else if (this.infoLine2 != null) {
             g.setColor(16771001);
             g.drawString("获得" + this.infoLine2, 120, 150, 17);
-            if (isActionKey(this.subTimer)) {
+            if (isActionKey(this.lastKey)) {
                 String symbol = this.infoLine2;
                 int count = this.infoY;
                 {

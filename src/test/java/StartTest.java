@@ -14,8 +14,8 @@ public class StartTest {
     public static void startToTitle() {
         GameMidlet midlet = Emulator.start();
         long end = System.currentTimeMillis() + 60000;
-        while (GameConfig.currentScene != 11 && System.currentTimeMillis() < end) {
-            int state = GameConfig.currentScene;
+        while (GameConfig.canvasState != 11 && System.currentTimeMillis() < end) {
+            int state = GameConfig.canvasState;
             if (statesSeen.isEmpty() || statesSeen.lastElement() != state) {
                 statesSeen.add(state);
             }
@@ -27,7 +27,7 @@ public class StartTest {
             }
             Emulator.pause(20);
         }
-        statesSeen.add(GameConfig.currentScene);
+        statesSeen.add(GameConfig.canvasState);
         canvas = (GameCanvas) midlet.canvas;
     }
 
@@ -62,10 +62,10 @@ public class StartTest {
     }
 
     private static void runToIdle() {
-        for (int i = 0; i < 100 && GameConfig.money == 3; i++) {
+        for (int i = 0; i < 100 && GameConfig.scriptState == 3; i++) {
             canvas.runPendingScripts();
         }
-        assertEquals(5, GameConfig.money);
+        assertEquals(5, GameConfig.scriptState);
     }
 
     // New game from the title menu, then saveGame writes the "save" record store and loadGame
@@ -77,27 +77,27 @@ public class StartTest {
         Emulator.pause(150);
         canvas.keyReleased(53);
         long end = System.currentTimeMillis() + 30000;
-        while ((GameConfig.currentScene != 3 || GameConfig.hero == null) && System.currentTimeMillis() < end) {
+        while ((GameConfig.canvasState != 3 || GameConfig.hero == null) && System.currentTimeMillis() < end) {
             Emulator.pause(20);
         }
         synchronized (canvas) {
             GameConfig.hero.cash = 4321;
             canvas.setVariable("任务ID", "2");
             canvas.handTiles[0] = 9;
-            GameConfig.saveSlots[0] = "title";
-            GameConfig.saveSlots[1] = "text";
-            GameConfig.saveSlots[2] = "hint";
+            GameConfig.dutyLines[0] = "title";
+            GameConfig.dutyLines[1] = "text";
+            GameConfig.dutyLines[2] = "hint";
             canvas.saveGame();
             assertTrue(GameConfig.checkSaveFile(1));
             GameConfig.hero.cash = 1;
             canvas.setVariable("任务ID", "0");
             canvas.handTiles[0] = 0;
-            GameConfig.saveSlots[2] = null;
+            GameConfig.dutyLines[2] = null;
             canvas.loadGame(1);
         }
         assertEquals(4321, GameConfig.hero.cash);
         assertEquals(2, canvas.getVariableValue("任务ID"));
         assertEquals(9, canvas.handTiles[0]);
-        assertEquals("hint", GameConfig.saveSlots[2]);
+        assertEquals("hint", GameConfig.dutyLines[2]);
     }
 }

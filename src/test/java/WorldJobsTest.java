@@ -84,7 +84,7 @@ public class WorldJobsTest {
         toInn();
         // the trigger changed the scene and the map's name banner shows
         assertEquals(11, var(MAP_ID));
-        assertEquals(Boolean.TRUE, get("taskChanged"));
+        assertEquals(Boolean.TRUE, get("bannerShown"));
         assertEquals("\u5ba2\u6808", ((String[]) get("placeNames"))[11]);
         assertEquals(0, var(DUTY_ID));
         int money = hero().cash;
@@ -92,7 +92,7 @@ public class WorldJobsTest {
         // walking up to 楚宝儿 opens her dialog, with her portrait
         walkUntil(LEFT, 5000, () -> world.showTalk);
         assertTrue(world.showTalk);
-        assertEquals("\u695a\u5b9d\u513f", get("talkText"));
+        assertEquals("\u695a\u5b9d\u513f", get("speakerKey"));
         Sprite portrait = (Sprite) get("speaker");
         assertNotNull(portrait);
         assertArrayEquals(new int[] {74, 45, 75}, portrait.slots);
@@ -106,9 +106,9 @@ public class WorldJobsTest {
         // the duty screen shows the duty's title and text
         waitFor("the duty screen", 5000, () -> state() == 22);
         assertEquals(1, var(DUTY_ID));
-        assertEquals("\u521d\u5230\u96c0\u5723\u53bf", GameConfig.saveSlots[0]);
-        assertEquals("\u695a\u5b9d\u513f\u8bf7\u4f60\u53bb\u9ebb\u5c06\u9986\u6253\u4e00\u5708\u9ebb\u5c06\u3002", GameConfig.saveSlots[1]);
-        assertEquals("\u5ba2\u6808\u53f3\u4e0a\u89d2\u7684\u95e8\u901a\u5f80\u9ebb\u5c06\u9986\u3002", GameConfig.saveSlots[2]);
+        assertEquals("\u521d\u5230\u96c0\u5723\u53bf", GameConfig.dutyLines[0]);
+        assertEquals("\u695a\u5b9d\u513f\u8bf7\u4f60\u53bb\u9ebb\u5c06\u9986\u6253\u4e00\u5708\u9ebb\u5c06\u3002", GameConfig.dutyLines[1]);
+        assertEquals("\u5ba2\u6808\u53f3\u4e0a\u89d2\u7684\u95e8\u901a\u5f80\u9ebb\u5c06\u9986\u3002", GameConfig.dutyLines[2]);
         tap(KEY_0);
         // the reward popup: silver, then the item, then the talisman, each taken with fire
         waitFor("the reward popup", 5000, () -> state() == 28);
@@ -129,7 +129,7 @@ public class WorldJobsTest {
         // the task screen shows the duty's hint
         openMenu(3);
         assertEquals(46, state());
-        assertEquals("\u5ba2\u6808\u53f3\u4e0a\u89d2\u7684\u95e8\u901a\u5f80\u9ebb\u5c06\u9986\u3002", GameConfig.saveSlots[2]);
+        assertEquals("\u5ba2\u6808\u53f3\u4e0a\u89d2\u7684\u95e8\u901a\u5f80\u9ebb\u5c06\u9986\u3002", GameConfig.dutyLines[2]);
         tap(SOFT_RIGHT);
         waitFor("the menu", 3000, () -> state() == 10);
 
@@ -312,7 +312,7 @@ public class WorldJobsTest {
         int slot = slotOf(8);
         assertTrue(slot >= 0);
         assertEquals(1, var(DUTY_ID));
-        String hint = GameConfig.saveSlots[2];
+        String hint = GameConfig.dutyLines[2];
 
         // a store whose record 1 is gone takes no save, and the result says so
         try {
@@ -366,7 +366,7 @@ public class WorldJobsTest {
         assertEquals(8, GameConfig.handTiles[slot]);
         assertEquals(1, GameConfig.handFlags[slot]);
         assertEquals(1, var(DUTY_ID));
-        assertEquals(hint, GameConfig.saveSlots[2]);
+        assertEquals(hint, GameConfig.dutyLines[2]);
     }
 
     @Test
@@ -401,10 +401,10 @@ public class WorldJobsTest {
 
     // The title menu's entry n (0 new game, 2 Continue): left and right cycle the eight entries.
     private void titleEntry(int entry) {
-        for (int i = 0; i < 10 && world.frameCount != entry; i++) {
+        for (int i = 0; i < 10 && world.menuCursor != entry; i++) {
             tap(entry == 0 ? LEFT : RIGHT);
         }
-        assertEquals(entry, world.frameCount);
+        assertEquals(entry, world.menuCursor);
         tap(FIRE);
     }
 
@@ -480,10 +480,10 @@ public class WorldJobsTest {
     }
 
     private void selectEntry(int entry) {
-        for (int i = 0; i < 12 && world.frameCount != entry; i++) {
+        for (int i = 0; i < 12 && world.menuCursor != entry; i++) {
             tap(DOWN);
         }
-        assertEquals(entry, world.frameCount);
+        assertEquals(entry, world.menuCursor);
         tap(FIRE);
     }
 
@@ -543,7 +543,7 @@ public class WorldJobsTest {
                         tap(DOWN);
                     }
                     tap(FIRE);
-                } else if (GameConfig.money != 5) {
+                } else if (GameConfig.scriptState != 5) {
                     Emulator.pause(200);
                 } else if (var(DUTY_ID) != 0) {
                     openSystemEntry(4);
@@ -671,12 +671,12 @@ public class WorldJobsTest {
     }
 
     private void waitIdle() {
-        waitFor("the script to finish", 10000, () -> state() == 3 && GameConfig.money == 5);
+        waitFor("the script to finish", 10000, () -> state() == 3 && GameConfig.scriptState == 5);
         Emulator.pause(200);
     }
 
     private static int state() {
-        return GameConfig.currentScene;
+        return GameConfig.canvasState;
     }
 
     private static Sprite hero() {
@@ -705,7 +705,7 @@ public class WorldJobsTest {
     }
 
     private Sprite sprite(String name) {
-        ObjectList list = (ObjectList) get("eventList");
+        ObjectList list = (ObjectList) get("spriteList");
         for (int i = 0; i < list.size(); i++) {
             Sprite s = (Sprite) list.get(i);
             if (name.equals(s.name)) {

@@ -218,7 +218,7 @@ public class WorldMenusTest {
         assertState(3);
         // a task is running (as the scripts set it), with its hint text
         canvas.setVariable(TASK, "3");
-        GameConfig.saveSlots[2] = "hint";
+        GameConfig.dutyLines[2] = "hint";
         GameConfig.hero.cash = 4242;
         toSystemMenu();
         menuTo(1);
@@ -361,7 +361,7 @@ public class WorldMenusTest {
     // ---- keys in, state out ----
 
     static int scene() {
-        return GameConfig.currentScene;
+        return GameConfig.canvasState;
     }
 
     // A key is pressed and released once a frame has taken it (each frame clears the key).
@@ -369,7 +369,7 @@ public class WorldMenusTest {
         DisplayAccess keys = MIDletBridge.getMIDletAccess(GameMidlet.midlet).getDisplayAccess();
         keys.keyPressed(key);
         settle();
-        waitFor("a frame to take key " + key + " in state " + scene(), () -> canvas.subTimer == 0);
+        waitFor("a frame to take key " + key + " in state " + scene(), () -> canvas.lastKey == 0);
         keys.keyReleased(key);
         settle();
     }
@@ -383,11 +383,11 @@ public class WorldMenusTest {
     }
 
     void titleTo(int entry) {
-        pressUntil(RIGHT, () -> canvas.frameCount == entry);
+        pressUntil(RIGHT, () -> canvas.menuCursor == entry);
     }
 
     void menuTo(int entry) {
-        pressUntil(DOWN, () -> canvas.frameCount == entry);
+        pressUntil(DOWN, () -> canvas.menuCursor == entry);
     }
 
     void toSystemMenu() {
@@ -397,7 +397,7 @@ public class WorldMenusTest {
         press(FIRE);
         assertState(47);
         // the menu slides in before it takes keys
-        pressUntil(UP, () -> canvas.frameCount == 4);
+        pressUntil(UP, () -> canvas.menuCursor == 4);
     }
 
     // From any screen of the world menus, by keys, to the title menu.
@@ -425,7 +425,7 @@ public class WorldMenusTest {
                     press(FIRE);
                     break;
                 case 47:
-                    pressUntil(UP, () -> canvas.frameCount == 4);
+                    pressUntil(UP, () -> canvas.menuCursor == 4);
                     // quitting needs a running task (a cutscene refuses it); the scripts set it
                     if (canvas.getVariableValue(TASK) == 0) {
                         canvas.setVariable(TASK, "1");
