@@ -147,10 +147,10 @@ public final class GameCanvas extends GameConfig {
         for (int i = 0; i < keySetupImages.length; ++i) {
             keySetupImages[i] = loadImage("rejian/" + i + ".png");
         }
-        if (medalImages == null) {
-            medalImages = new Image[3];
-            for (int i = 0; i < medalImages.length; ++i) {
-                medalImages[i] = loadImage("sgame/ts" + i + ".png");
+        if (borderImages == null) {
+            borderImages = new Image[3];
+            for (int i = 0; i < borderImages.length; ++i) {
+                borderImages[i] = loadImage("sgame/ts" + i + ".png");
             }
         }
 
@@ -207,45 +207,45 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawImage(soundImages[0], 48, 121, 0);
                 // The clip width grows 9 pixels per volume level, so levels 0 to 10 reveal 0 to 90
                 // pixels of the bar image.
-                graphics.setClip(77, 121, 0 + musicIndex * 9, 42);
+                graphics.setClip(77, 121, 0 + volumeStep * 9, 42);
                 graphics.drawImage(soundImages[1], 77, 121, 0);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(15249718);
                 graphics.drawString("确定", 5, 317, 36);
-                if (soundIndex == 0) {
-                    volume = 0;
+                if (volumeLevel == 0) {
+                    musicOn = 0;
                 } else {
-                    volume = 1;
+                    musicOn = 1;
                 }
                 if (isActionKey(this.lastKey)) {
                     this.setCurrentLevel(50);
                 } else if (isLeftKey(this.lastKey)) {
                     // Here volume moves in steps of 20 within 0 to 200, alongside the 0 to 10
                     // level. Example: level 4 matches volume 80.
-                    if (--musicIndex < 0) {
-                        musicIndex = 0;
+                    if (--volumeStep < 0) {
+                        volumeStep = 0;
                     }
-                    if ((soundIndex -= 20) < 0) {
-                        soundIndex = 0;
+                    if ((volumeLevel -= 20) < 0) {
+                        volumeLevel = 0;
                     }
                     this.startMusic(0);
                     if (this.volumeControl != null) {
-                        this.volumeControl.setLevel(soundIndex);
+                        this.volumeControl.setLevel(volumeLevel);
                     }
                 }
                 // This is an if, not an else-if, so one key can lower and then raise the volume in
                 // the same frame if both checks accept it.
-                if (musicIndex < 10 && isRightKey(this.lastKey)) {
-                    if ((soundIndex += 20) > 200) {
-                        soundIndex = 200;
+                if (volumeStep < 10 && isRightKey(this.lastKey)) {
+                    if ((volumeLevel += 20) > 200) {
+                        volumeLevel = 200;
                     }
-                    if (++musicIndex > 10) {
-                        musicIndex = 10;
+                    if (++volumeStep > 10) {
+                        volumeStep = 10;
                     }
-                    volume = 1;
+                    musicOn = 1;
                     this.startMusic(0);
                     if (this.volumeControl != null) {
-                        this.volumeControl.setLevel(soundIndex);
+                        this.volumeControl.setLevel(volumeLevel);
                     }
                 }
                 break;
@@ -301,9 +301,9 @@ public final class GameCanvas extends GameConfig {
                 for (int i = 1; i < this.getPlayerCount(); ++i) {
                     Sprite entity;
                     if (isNpcType((entity = this.getPlayer(i)).typeId)) {
-                        // Hidden-kind entities are capped at super.menuIndex per frame. Ones past the
+                        // Hidden-kind entities are capped at super.npcCount per frame. Ones past the
                         // cap are neither focused nor drawn, but visible kinds are always added.
-                        if (hiddenCount < super.menuIndex) {
+                        if (hiddenCount < super.npcCount) {
                             this.updateActor(entity);
                             drawList.add(entity);
                             ++hiddenCount;
@@ -314,9 +314,9 @@ public final class GameCanvas extends GameConfig {
                     }
                 }
                 this.saveCoordinates();
-                if (miniGameWon) {
-                    this.fadeTransition(graphics, miniGameType, bufferImage, 0, 0, miniGameOver);
-                } else if (miniGameActive || this.getVariableValue("地图ID") != 0) {
+                if (fadeActive) {
+                    this.fadeTransition(graphics, fadeDirection, bufferImage, 0, 0, fadeOnLevelA);
+                } else if (mapRevealed || this.getVariableValue("地图ID") != 0) {
                     this.drawMap(graphics);
                 }
                 this.pulseAnimation();
@@ -365,14 +365,14 @@ public final class GameCanvas extends GameConfig {
                             break;
                     }
                 }
-                if (miniGameActive || this.getVariableValue("地图ID") != 0) {
+                if (mapRevealed || this.getVariableValue("地图ID") != 0) {
                     for (int i = 0; i < super.tileIconCount; ++i) {
                         this.drawTriggerIcon(graphics, ((int[]) super.tileIcons.get(i))[0], ((int[]) super.tileIcons.get(i))[1], ((int[]) super.tileIcons.get(i))[2]);
                     }
                 }
                 this.paintGame(graphics);
                 this.drawMessage(graphics);
-                this.drawWipe(graphics, super.messageId);
+                this.drawWipe(graphics, super.wipeMode);
                 this.drawMenu(graphics);
                 this.drawDialog(graphics, 0, 320 - 2 * FONT_HEIGHT);
                 this.drawLetterbox(graphics);
@@ -382,15 +382,15 @@ public final class GameCanvas extends GameConfig {
                 fillScreen(graphics, 0);
                 graphics.drawImage(tishiImage, 0, 0, 0);
                 graphics.drawImage(soundImages[0], 48, 121, 0);
-                graphics.setClip(77, 121, 0 + musicIndex * 9, 42);
+                graphics.setClip(77, 121, 0 + volumeStep * 9, 42);
                 graphics.drawImage(soundImages[1], 77, 121, 0);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(15249718);
                 graphics.drawString("确定", 5, 317, 36);
-                if (soundIndex == 0) {
-                    volume = 0;
+                if (volumeLevel == 0) {
+                    musicOn = 0;
                 } else {
-                    volume = 1;
+                    musicOn = 1;
                 }
                 if (isActionKey(this.lastKey)) {
                     // Confirm returns to the in-game menu (47) when that is where this screen was
@@ -404,30 +404,30 @@ public final class GameCanvas extends GameConfig {
                     // The pause-menu volume screen uses steps of 15 capped at 150, unlike the
                     // opening screen's steps of 20 capped at 200. Level 10 matches volume 150
                     // here.
-                    if ((soundIndex -= 15) <= 0) {
-                        soundIndex = 0;
+                    if ((volumeLevel -= 15) <= 0) {
+                        volumeLevel = 0;
                     }
-                    if (--musicIndex <= 0) {
-                        musicIndex = 0;
+                    if (--volumeStep <= 0) {
+                        volumeStep = 0;
                     }
                     this.startMusic(0);
                     if (this.volumeControl != null) {
-                        this.volumeControl.setLevel(soundIndex);
+                        this.volumeControl.setLevel(volumeLevel);
                     }
                 }
-                if (musicIndex < 10 && isRightKey(this.lastKey)) {
-                    if ((soundIndex += 15) > 150) {
-                        soundIndex = 150;
+                if (volumeStep < 10 && isRightKey(this.lastKey)) {
+                    if ((volumeLevel += 15) > 150) {
+                        volumeLevel = 150;
                     }
-                    if (++musicIndex >= 10) {
-                        musicIndex = 10;
+                    if (++volumeStep >= 10) {
+                        volumeStep = 10;
                     }
                     // as on the opening screen, raising the level turns the sound on first, so
                     // startMusic starts the music on this press
-                    volume = 1;
+                    musicOn = 1;
                     this.startMusic(0);
                     if (this.volumeControl != null) {
-                        this.volumeControl.setLevel(soundIndex);
+                        this.volumeControl.setLevel(volumeLevel);
                     }
                 }
                 break;
@@ -493,10 +493,10 @@ public final class GameCanvas extends GameConfig {
                     // State is assigned directly, not through enterState, so returning from pause
                     // does not rerun the saved state's setup.
                     canvasState = savedState;
-                    volume = 1;
+                    musicOn = 1;
                     this.startMusic(0);
                     if (this.volumeControl != null) {
-                        this.volumeControl.setLevel(soundIndex);
+                        this.volumeControl.setLevel(volumeLevel);
                     }
                 }
                 break;
@@ -525,7 +525,7 @@ public final class GameCanvas extends GameConfig {
                             break;
                         case 4:
                             this.setCurrentLevel(47);
-                            super.systemCursor = 0;
+                            super.menuSlideX = 0;
                             this.menuCursor = 0;
                             break;
                         default:
@@ -617,39 +617,39 @@ public final class GameCanvas extends GameConfig {
                     // Inventory grid cells are 30 px apart with 24 px boxes, starting at (100,
                     // 100). The clip is 1 px larger than the grid on the top-left side so the box
                     // borders stay visible.
-                    graphics.setClip(99, 99, playerCount * 30, aiCount * 30);
-                    for (int col = 0; col < playerCount; ++col) {
-                        for (int row = 0; row < aiCount; ++row) {
+                    graphics.setClip(99, 99, bagColumns * 30, bagRows * 30);
+                    for (int col = 0; col < bagColumns; ++col) {
+                        for (int row = 0; row < bagRows; ++row) {
                             graphics.setColor(1641218);
                             graphics.fillRect(100 + col * 30, 100 + row * 30, 24, 24);
                             graphics.setColor(10437900);
                             graphics.drawRect(100 + col * 30 - 1, 100 + row * 30 - 1, 25, 25);
                         }
                     }
-                    for (int index = 0; index < super.handCursor; ++index) {
-                        graphics.setClip(99, 99, playerCount * 30, aiCount * 30);
+                    for (int index = 0; index < super.itemSlotsUsed; ++index) {
+                        graphics.setClip(99, 99, bagColumns * 30, bagRows * 30);
                         // Slot value 999 means empty, so nothing is drawn there.
-                        if (handTiles[index] != 999) {
+                        if (itemTypes[index] != 999) {
                             // Slots are laid out four per row: x = index % 4 * 30 and y = index /
-                            // 4 * 30. confirmY scrolls the rows. Example: index 6 goes to column 2,
-                            // row 1, so (160, 130 + confirmY).
-                            this.drawItemIcon(handTiles[index], graphics, 100 + index * 30 - (index / 4 * 30 << 2), 100 + super.confirmY + index / 4 * 30);
+                            // 4 * 30. bagScrollY scrolls the rows. Example: index 6 goes to column 2,
+                            // row 1, so (160, 130 + bagScrollY).
+                            this.drawItemIcon(itemTypes[index], graphics, 100 + index * 30 - (index / 4 * 30 << 2), 100 + super.bagScrollY + index / 4 * 30);
                             // Counts are drawn only for the 12 slots (3 rows) in view, starting at
-                            // row scoreLose.
-                            if (index >= 0 + (scoreLose << 2) && index < 12 + (scoreLose << 2)) {
-                                drawBitmapText(getImage(32), Integer.toString(handFlags[index]), 100 + index * 30 - (index / 4 * 30 << 2) + 24, 100 + super.confirmY + index / 4 * 30 + 23, 40, graphics, 7, 7, 2, 1);
+                            // row bagTopRow.
+                            if (index >= 0 + (bagTopRow << 2) && index < 12 + (bagTopRow << 2)) {
+                                drawBitmapText(getImage(32), Integer.toString(itemCounts[index]), 100 + index * 30 - (index / 4 * 30 << 2) + 24, 100 + super.bagScrollY + index / 4 * 30 + 23, 40, graphics, 7, 7, 2, 1);
                             }
                         }
                     }
                     graphics.setClip(0, 0, 240, 320);
                     graphics.setColor(16762624);
-                    // scoreWin is the slot index across the whole list. roundState is the
+                    // bagCursor is the slot index across the whole list. bagCursorCell is the
                     // cursor's place within the visible grid, using the same four-per-row layout.
-                    if (handTiles[scoreWin] != 999) {
-                        graphics.drawString("" + super.itemNames[handTiles[scoreWin]], 160, 100 - FONT_HEIGHT - 10, 17);
+                    if (itemTypes[bagCursor] != 999) {
+                        graphics.drawString("" + super.itemNames[itemTypes[bagCursor]], 160, 100 - FONT_HEIGHT - 10, 17);
                     }
-                    drawGoldCount(graphics, hero.cash, 100, 100 + aiCount * 30);
-                    this.drawBlinkingCorners(graphics, 96 + roundState * 30 - (roundState / 4 * 30 << 2), 96 + roundState / 4 * 30, 30, 30);
+                    drawGoldCount(graphics, hero.cash, 100, 100 + bagRows * 30);
+                    this.drawBlinkingCorners(graphics, 96 + bagCursorCell * 30 - (bagCursorCell / 4 * 30 << 2), 96 + bagCursorCell / 4 * 30, 30, 30);
                     if (isSoftRightKey(this.lastKey)) {
                         canvasState = 10;
                         break;
@@ -657,21 +657,21 @@ public final class GameCanvas extends GameConfig {
                     if (isUpKey(this.lastKey)) {
                         // Moving up stays inside the visible rows when it can. Otherwise the grid
                         // scrolls up one row.
-                        if (roundState - 4 >= 0 && scoreWin - 4 >= 0) {
-                            roundState -= 4;
-                            scoreWin -= 4;
+                        if (bagCursorCell - 4 >= 0 && bagCursor - 4 >= 0) {
+                            bagCursorCell -= 4;
+                            bagCursor -= 4;
                             break;
                         }
-                        if (scoreWin - 4 > 0) {
-                            scoreWin -= 4;
-                            super.confirmY += 30;
-                            --scoreLose;
+                        if (bagCursor - 4 > 0) {
+                            bagCursor -= 4;
+                            super.bagScrollY += 30;
+                            --bagTopRow;
                             break;
                         }
-                        if (scoreWin - 4 == 0) {
-                            scoreWin -= 4;
-                            super.confirmY = 0;
-                            scoreLose = 0;
+                        if (bagCursor - 4 == 0) {
+                            bagCursor -= 4;
+                            super.bagScrollY = 0;
+                            bagTopRow = 0;
                         }
                         break;
                     }
@@ -679,56 +679,56 @@ public final class GameCanvas extends GameConfig {
                         // Moving down also checks that the target slot exists. When it reaches the
                         // last slot exactly, the scroll is set so that slot's row is the third
                         // visible row.
-                        if (roundState + 4 < dealCount && scoreWin + 4 <= super.handCursor - 1) {
-                            roundState += 4;
-                            scoreWin += 4;
+                        if (bagCursorCell + 4 < bagLastCell && bagCursor + 4 <= super.itemSlotsUsed - 1) {
+                            bagCursorCell += 4;
+                            bagCursor += 4;
                             break;
                         }
-                        if (scoreWin + 4 < super.handCursor - 1) {
-                            scoreWin += 4;
-                            super.confirmY -= 30;
-                            ++scoreLose;
+                        if (bagCursor + 4 < super.itemSlotsUsed - 1) {
+                            bagCursor += 4;
+                            super.bagScrollY -= 30;
+                            ++bagTopRow;
                             break;
                         }
-                        if (scoreWin + 4 == super.handCursor - 1) {
-                            scoreWin += 4;
-                            super.confirmY = -((super.handCursor - 1) / 4 - 2) * 30;
-                            scoreLose = (super.handCursor - 1) / 4 - 2;
+                        if (bagCursor + 4 == super.itemSlotsUsed - 1) {
+                            bagCursor += 4;
+                            super.bagScrollY = -((super.itemSlotsUsed - 1) / 4 - 2) * 30;
+                            bagTopRow = (super.itemSlotsUsed - 1) / 4 - 2;
                         }
                         break;
                     }
                     if (isLeftKey(this.lastKey)) {
-                        if (scoreWin > 0 && roundState > 0) {
-                            --scoreWin;
-                            --roundState;
+                        if (bagCursor > 0 && bagCursorCell > 0) {
+                            --bagCursor;
+                            --bagCursorCell;
                             break;
                         }
                         // Moving left from column 0 wraps to column 3 of the row above and scrolls
                         // up one row.
-                        if (roundState == 0 && scoreWin > 0) {
-                            --scoreWin;
-                            roundState = 3;
-                            super.confirmY += 30;
-                            --scoreLose;
+                        if (bagCursorCell == 0 && bagCursor > 0) {
+                            --bagCursor;
+                            bagCursorCell = 3;
+                            super.bagScrollY += 30;
+                            --bagTopRow;
                         }
                         break;
                     }
                     if (isRightKey(this.lastKey)) {
-                        if (roundState < dealCount && scoreWin < super.handCursor - 1) {
-                            ++roundState;
-                            ++scoreWin;
+                        if (bagCursorCell < bagLastCell && bagCursor < super.itemSlotsUsed - 1) {
+                            ++bagCursorCell;
+                            ++bagCursor;
                             break;
                         }
-                        if (scoreWin < super.handCursor - 1) {
-                            ++scoreWin;
-                            roundState = 8;
-                            super.confirmY -= 30;
-                            ++scoreLose;
+                        if (bagCursor < super.itemSlotsUsed - 1) {
+                            ++bagCursor;
+                            bagCursorCell = 8;
+                            super.bagScrollY -= 30;
+                            ++bagTopRow;
                         }
                         break;
                     }
                     // Only slots with a nonzero count open the use/view/cancel popup.
-                    if (isActionKey(this.lastKey) && handFlags[scoreWin] != 0) {
+                    if (isActionKey(this.lastKey) && itemCounts[bagCursor] != 0) {
                         canvasState = 26;
                     }
                 }
@@ -736,7 +736,7 @@ public final class GameCanvas extends GameConfig {
             case 24:
                 // The item ID decides the outcome: IDs 0 to 7 cannot be used, and IDs 8 to 15
                 // teach skill ID - 8. The message stays for 10 frames before anything changes.
-                switch (handTiles[scoreWin]) {
+                switch (itemTypes[bagCursor]) {
                     case 0:
                     case 1:
                     case 2:
@@ -745,13 +745,13 @@ public final class GameCanvas extends GameConfig {
                     case 5:
                     case 6:
                     case 7:
-                        menuTop++;
+                        messageTimer++;
                         drawPanel(graphics, 0, 140, 240, 40);
                         graphics.setColor(16777215);
                         graphics.drawString("无法使用", 120, 150, 17);
-                        if (menuTop > 10) {
+                        if (messageTimer > 10) {
                             canvasState = 23;
-                            menuTop = 0;
+                            messageTimer = 0;
                         }
                         break stateSwitch;
                     case 8:
@@ -762,17 +762,17 @@ public final class GameCanvas extends GameConfig {
                     case 13:
                     case 14:
                     case 15:
-                        menuTop++;
+                        messageTimer++;
                         drawPanel(graphics, 0, 140, 240, 40);
                         graphics.setColor(16777215);
-                        graphics.drawString("学会技能《" + super.skillNames[handTiles[scoreWin] - 8] + "》", 120, 150, 17);
-                        if (menuTop > 10) {
+                        graphics.drawString("学会技能《" + super.skillNames[itemTypes[bagCursor] - 8] + "》", 120, 150, 17);
+                        if (messageTimer > 10) {
                             // The skill is recorded and one item is used up only after the message
                             // has been shown, then the inventory returns.
-                            skillUses[handTiles[scoreWin] - 8] = handTiles[scoreWin];
-                            this.releaseSpawn((byte) handTiles[scoreWin], 1);
+                            learnedSkills[itemTypes[bagCursor] - 8] = itemTypes[bagCursor];
+                            this.releaseSpawn((byte) itemTypes[bagCursor], 1);
                             canvasState = 23;
-                            menuTop = 0;
+                            messageTimer = 0;
                         }
                         break stateSwitch;
                     default:
@@ -782,7 +782,7 @@ public final class GameCanvas extends GameConfig {
                 drawPanel(graphics, 100, 100, 120, 150);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(16777215);
-                drawWrappedText(itemDescriptions[handTiles[scoreWin]], 110, 105, 0, graphics, 16777215, 110, '^');
+                drawWrappedText(itemDescriptions[itemTypes[bagCursor]], 110, 105, 0, graphics, 16777215, 110, '^');
                 if (isSoftRightKey(this.lastKey)) {
                     canvasState = 23;
                 }
@@ -795,7 +795,7 @@ public final class GameCanvas extends GameConfig {
                 drawOutlinedText(graphics, "取消", 142, 135 + (FONT_HEIGHT << 1) + 2, 0, 0, 16777215);
                 // All three options are drawn in white first, and then the selected one is drawn
                 // again in the highlight colour.
-                switch (roundIndex) {
+                switch (itemActionCursor) {
                     case 0:
                         drawOutlinedText(graphics, "使用", 142, 135, 0, 0, 16619776);
                         break;
@@ -813,35 +813,35 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 if (isUpKey(this.lastKey)) {
-                    if (roundIndex > 0) {
-                        --roundIndex;
+                    if (itemActionCursor > 0) {
+                        --itemActionCursor;
                         break;
                     }
-                    roundIndex = 2;
+                    itemActionCursor = 2;
                     break;
                 }
                 if (isDownKey(this.lastKey)) {
-                    if (roundIndex < 2) {
-                        ++roundIndex;
+                    if (itemActionCursor < 2) {
+                        ++itemActionCursor;
                         break;
                     }
-                    roundIndex = 0;
+                    itemActionCursor = 0;
                     break;
                 }
-                // Each choice resets roundIndex, so the popup always opens on "use".
+                // Each choice resets itemActionCursor, so the popup always opens on "use".
                 if (isActionKey(this.lastKey)) {
-                    switch (roundIndex) {
+                    switch (itemActionCursor) {
                         case 0:
                             canvasState = 24;
-                            roundIndex = 0;
+                            itemActionCursor = 0;
                             break;
                         case 1:
                             canvasState = 25;
-                            roundIndex = 0;
+                            itemActionCursor = 0;
                             break;
                         case 2:
                             canvasState = 23;
-                            roundIndex = 0;
+                            itemActionCursor = 0;
                             break;
                         default:
                             break;
@@ -866,22 +866,22 @@ public final class GameCanvas extends GameConfig {
                         graphics.setColor(10437900);
                         graphics.drawRect(99, 99 + i * 30, 25, 25);
                         graphics.setColor(6908265);
-                        graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillTimer, 0);
+                        graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillScrollY, 0);
                         // Names are drawn in grey first, then drawn again in gold for learned
                         // skills (value other than 999).
-                        if (skillUses[i] != 999) {
+                        if (learnedSkills[i] != 999) {
                             graphics.setColor(16762624);
-                            graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillTimer, 0);
+                            graphics.drawString(super.skillNames[i], 140, 102 + i * 30 + super.skillScrollY, 0);
                         }
-                        if (skillLevels[i] != 0) {
-                            graphics.drawImage(getImage(44), 100, 100 + i * 30 + super.skillTimer, 0);
+                        if (talismanCounts[i] != 0) {
+                            graphics.drawImage(getImage(44), 100, 100 + i * 30 + super.skillScrollY, 0);
                         }
                     }
                     graphics.setClip(0, 0, 240, 320);
                     for (int i = 0; i < 8; ++i) {
-                        // Levels are drawn only for the four rows visible from winStreak.
-                        if (skillLevels[i] != 0 && i >= 0 + winStreak && i < 4 + winStreak) {
-                            drawBitmapText(getImage(32), Integer.toString(skillLevels[i]), 124, 100 + i * 30 + 23 + super.skillTimer, 40, graphics, 7, 7, 2, 1);
+                        // Levels are drawn only for the four rows visible from skillTopRow.
+                        if (talismanCounts[i] != 0 && i >= 0 + skillTopRow && i < 4 + skillTopRow) {
+                            drawBitmapText(getImage(32), Integer.toString(talismanCounts[i]), 124, 100 + i * 30 + 23 + super.skillScrollY, 40, graphics, 7, 7, 2, 1);
                         }
                     }
                     this.drawBlinkingCorners(graphics, 96, 96 + skillIndex * 30, 30 + 6 * panelOffset, 30);
@@ -895,24 +895,24 @@ public final class GameCanvas extends GameConfig {
                 if (isUpKey(this.lastKey)) {
                     if (skillIndex > 0) {
                         --skillIndex;
-                    } else if (super.skillTimer < 0) {
-                        --winStreak;
-                        super.skillTimer += 30;
+                    } else if (super.skillScrollY < 0) {
+                        --skillTopRow;
+                        super.skillScrollY += 30;
                     }
-                    if (skillTarget > 0) {
-                        --skillTarget;
+                    if (skillListCursor > 0) {
+                        --skillListCursor;
                     }
                     break;
                 }
                 if (isDownKey(this.lastKey)) {
                     if (skillIndex < 3) {
                         ++skillIndex;
-                    } else if (super.skillTimer > -120) {
-                        super.skillTimer -= 30;
-                        ++winStreak;
+                    } else if (super.skillScrollY > -120) {
+                        super.skillScrollY -= 30;
+                        ++skillTopRow;
                     }
-                    if (skillTarget < 7) {
-                        ++skillTarget;
+                    if (skillListCursor < 7) {
+                        ++skillListCursor;
                     }
                 }
                 break;
@@ -987,7 +987,7 @@ public final class GameCanvas extends GameConfig {
                     graphics.setColor(16444556);
                     graphics.drawString(miniGameNames[i], 120, 100 + i * 50 + 8, 17);
                 }
-                drawRotated(graphics, glowImage2, 200, 100 + 50 * miniGameCursor + 10, 17);
+                drawRotated(graphics, pointerImage, 200, 100 + 50 * miniGameCursor + 10, 17);
 
                 if (isUpKey(this.lastKey)) {
                     if (miniGameCursor > 0) {
@@ -1006,7 +1006,7 @@ public final class GameCanvas extends GameConfig {
                         this.setCurrentLevel(43);
                         miniGameStep = 0;
                         miniGameCursor = 0;
-                        miniGameScore = 0;
+                        chosenSide = 0;
                         miniGameSelected = false;
                     } else if (miniGameCursor == 1) {
                         this.setCurrentLevel(43);
@@ -1023,9 +1023,9 @@ public final class GameCanvas extends GameConfig {
                 }
                 break;
             case 43:
-                graphics.drawImage(lanternImage, 0, 0, 0);
-                graphics.drawImage(lanternImage2, 1, 320, 36);
-                drawMirrored(graphics, lanternImage2, 239, 320, 40);
+                graphics.drawImage(backdropImage, 0, 0, 0);
+                graphics.drawImage(tableImage, 1, 320, 36);
+                drawMirrored(graphics, tableImage, 239, 320, 40);
                 graphics.setColor(16444556);
                 graphics.drawString("确定", 0, 320, 36);
                 graphics.drawString("返回", 240, 320, 40);
@@ -1038,37 +1038,37 @@ public final class GameCanvas extends GameConfig {
                     // Money is stored in silver, and 1000 silver make one gold. Example: 12345 is
                     // shown as 12 gold and 345 silver.
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
-                    graphics.drawImage(roofImage, lanternImage2.getWidth() - 1, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 24);
-                    drawMirrored(graphics, roofImage, 121, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 0);
-                    graphics.drawImage(busImage, 104, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 24);
-                    graphics.drawImage(arrowImage0, 136, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 0);
-                    // miniGameScore is 0 or 1, the left or right side. The arrow sits at x 80 or 160.
-                    graphics.drawImage(glowImage2, 80 + miniGameScore * 240 / 3, 320 - glowImage2.getHeight() - 20, 17);
+                    graphics.drawImage(statsImage, tableImage.getWidth() - 1, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10, 24);
+                    drawMirrored(graphics, statsImage, 121, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10, 0);
+                    graphics.drawImage(bigImage, 104, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10 + 8, 24);
+                    graphics.drawImage(smallImage, 136, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10 + 8, 0);
+                    // chosenSide is 0 or 1, the left or right side. The arrow sits at x 80 or 160.
+                    graphics.drawImage(pointerImage, 80 + chosenSide * 240 / 3, 320 - pointerImage.getHeight() - 20, 17);
                     if (isActionKey(this.lastKey)) {
                         miniGameStep = 1;
                     } else if (isSoftRightKey(this.lastKey)) {
-                        miniGameScore = 0;
+                        chosenSide = 0;
                         this.setCurrentLevel(42);
                     } else if (isLeftKey(this.lastKey)) {
-                        if (miniGameScore > 0) {
-                            miniGameScore--;
+                        if (chosenSide > 0) {
+                            chosenSide--;
                         }
-                    } else if (isRightKey(this.lastKey) && miniGameScore < 1) {
-                        miniGameScore++;
+                    } else if (isRightKey(this.lastKey) && chosenSide < 1) {
+                        chosenSide++;
                     }
                 } else if (miniGameStep == 1) {
                     this.drawTileRow(graphics, 70, 5, 6);
                     graphics.setColor(16444556);
                     graphics.drawString("请下注", 120, 18, 17);
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
-                    graphics.drawImage(directorImage, 80, 320 - lanternImage2.getHeight() + 40, 17);
-                    graphics.drawImage(signImage, 80, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
-                    graphics.drawImage(cloudImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
-                    graphics.drawImage(roofImage2, 160 + cloudImage2.getWidth() / 2 + 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
-                    graphics.drawString("" + playTimes, 160, 320 - lanternImage2.getHeight() + 40 + 3, 17);
-                    graphics.drawString("" + winTimes, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10 + 3, 17);
+                    graphics.drawImage(stakeGoldImage, 80, 320 - tableImage.getHeight() + 40, 17);
+                    graphics.drawImage(stakeSilverImage, 80, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
+                    graphics.drawImage(cursorLeftImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawImage(cursorRightImage, 160 + cloudImage2.getWidth() / 2 + 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawString("" + stakeGold, 160, 320 - tableImage.getHeight() + 40 + 3, 17);
+                    graphics.drawString("" + stakeSilver, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10 + 3, 17);
                     if (showResult) {
                         resultTimer++;
                         this.drawTileRow(graphics, 50, 160, 10);
@@ -1080,7 +1080,7 @@ public final class GameCanvas extends GameConfig {
                         }
                     }
                     if (isActionKey(this.lastKey)) {
-                        if (playTimes == 0 && winTimes == 0) {
+                        if (stakeGold == 0 && stakeSilver == 0) {
                             showResult = true;
                         } else {
                             showResult = false;
@@ -1093,8 +1093,8 @@ public final class GameCanvas extends GameConfig {
                         }
                     } else if (isSoftRightKey(this.lastKey)) {
                         miniGameCursor = 0;
-                        playTimes = 0;
-                        winTimes = 0;
+                        stakeGold = 0;
+                        stakeSilver = 0;
                         this.setCurrentLevel(42);
                     } else if (isUpKey(this.lastKey)) {
                         if (miniGameCursor > 0) {
@@ -1110,36 +1110,36 @@ public final class GameCanvas extends GameConfig {
                         }
                     } else if (isLeftKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
-                            if (playTimes > 0) {
-                                playTimes--;
+                            if (stakeGold > 0) {
+                                stakeGold--;
                             }
-                        } else if (miniGameCursor == 1 && winTimes > 0) {
-                            winTimes -= stepSize;
+                        } else if (miniGameCursor == 1 && stakeSilver > 0) {
+                            stakeSilver -= stepSize;
                         }
                     } else if (isRightKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
                             // The gold stake goes up to 10, and only while the total stake in
                             // silver stays within hero.atk. Example: with 3500 money, gold can
                             // rise to 3 only while silver is 500 or less.
-                            if (playTimes < 10 && hero.cash >= (playTimes + 1) * 1000 + winTimes) {
-                                playTimes++;
+                            if (stakeGold < 10 && hero.cash >= (stakeGold + 1) * 1000 + stakeSilver) {
+                                stakeGold++;
                             }
                             // At 10 gold the silver stake is cleared, so a stake never goes above
                             // 10 gold.
-                            if (playTimes == 10) {
-                                winTimes = 0;
+                            if (stakeGold == 10) {
+                                stakeSilver = 0;
                             }
                         } else if (miniGameCursor == 1) {
                             // Silver moves in steps of stepSize and stays under 950 before each
                             // step.
-                            if (winTimes < 950 && hero.cash >= playTimes * 1000 + winTimes + stepSize) {
-                                winTimes += stepSize;
+                            if (stakeSilver < 950 && hero.cash >= stakeGold * 1000 + stakeSilver + stepSize) {
+                                stakeSilver += stepSize;
                             }
                             // Adding silver at 10 gold lowers gold to 9, so the total stays below
                             // 10 gold.
-                            if (playTimes == 10) {
-                                playTimes = 9;
-                                winTimes += stepSize;
+                            if (stakeGold == 10) {
+                                stakeGold = 9;
+                                stakeSilver += stepSize;
                             }
                         }
                     }
@@ -1151,21 +1151,21 @@ public final class GameCanvas extends GameConfig {
                     } else {
                         graphics.drawString("牌局开始", 120, 18, 17);
                     }
-                    graphics.drawImage(roofImage, lanternImage2.getWidth() - 1, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 24);
-                    drawMirrored(graphics, roofImage, 121, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10, 0);
+                    graphics.drawImage(statsImage, tableImage.getWidth() - 1, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10, 24);
+                    drawMirrored(graphics, statsImage, 121, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10, 0);
                     if (!miniGameSelected) {
-                        graphics.drawImage(busImage, 104, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 24);
-                        graphics.drawImage(arrowImage0, 136, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - roofImage.getHeight() / 2 - 10 + 8, 0);
-                        graphics.drawImage(cardImage, 80 + miniGameScore * 80, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(arrowImage1, 80 + miniGameCursor + miniGameScore * 80, 320 - lanternImage2.getHeight() + 20 + resultY, 17);
+                        graphics.drawImage(bigImage, 104, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10 + 8, 24);
+                        graphics.drawImage(smallImage, 136, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10 + 8, 0);
+                        graphics.drawImage(cardImage, 80 + chosenSide * 80, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(arrowImage1, 80 + miniGameCursor + chosenSide * 80, 320 - tableImage.getHeight() + 20 + resultY, 17);
                     } else {
-                        graphics.drawImage(cardImage, 80, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(arrowImage1, 80 + miniGameCursor, 320 - lanternImage2.getHeight() + 20 + resultY, 17);
-                        graphics.drawImage(cardImage, 160, 320 - lanternImage2.getHeight() + lanternImage2.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(arrowImage1, 80 + resultX + 80, 320 - lanternImage2.getHeight() + 20 + resultType, 17);
-                        graphics.drawImage(lightImage, 160, 320 - lanternImage2.getHeight() - arrowImage1.getHeight() + 10 + resultType, 17);
+                        graphics.drawImage(cardImage, 80, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(arrowImage1, 80 + miniGameCursor, 320 - tableImage.getHeight() + 20 + resultY, 17);
+                        graphics.drawImage(cardImage, 160, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(arrowImage1, 80 + resultX + 80, 320 - tableImage.getHeight() + 20 + resultType, 17);
+                        graphics.drawImage(playerLabelImage, 160, 320 - tableImage.getHeight() - arrowImage1.getHeight() + 10 + resultType, 17);
                         if (resultY == -20) {
-                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - lanternImage2.getHeight() - 40, 0);
+                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - tableImage.getHeight() - 40, 0);
                         }
                     }
                     // miniGameTimer drives the round. Frames 0 to 29 shake the cups, and miniGameCursor or
@@ -1225,16 +1225,16 @@ public final class GameCanvas extends GameConfig {
                             if (!super.flagMahjong) {
                                 // Each die is a value from 1 to 6. The flagMahjong, flagMansion and flagFestival
                                 // flags make sure each die is rolled only once per round.
-                                super.overlayX = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.playerDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
                                 super.flagMahjong = true;
                             }
                         } else if (!super.flagMahjong) {
                             // In the duel game, miniGameMenu chooses whether the A/C/E values or the
                             // B/D/F values are rolled this round.
                             if (miniGameMenu) {
-                                super.overlayX = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.playerDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.overlayHeight = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.opponentDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
                             super.flagMahjong = true;
                         }
@@ -1245,28 +1245,28 @@ public final class GameCanvas extends GameConfig {
                     } else if (miniGameTimer < 33) {
                         if (!miniGameSelected) {
                             if (!super.flagMansion) {
-                                super.overlayY = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.playerDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
                                 super.flagMansion = true;
                             }
                         } else if (!super.flagMansion) {
                             if (miniGameMenu) {
-                                super.overlayY = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.playerDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.overlayColor = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.opponentDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
                             super.flagMansion = true;
                         }
                     } else if (miniGameTimer < 34) {
                         if (!miniGameSelected) {
                             if (!super.flagFestival) {
-                                super.overlayWidth = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.playerDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
                                 super.flagFestival = true;
                             }
                         } else if (!super.flagFestival) {
                             if (miniGameMenu) {
-                                super.overlayWidth = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.playerDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.overlayTimer = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.opponentDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
                             super.flagFestival = true;
                         }
@@ -1274,7 +1274,7 @@ public final class GameCanvas extends GameConfig {
                         if (resultY > -20) {
                             resultY -= 2;
                         } else if (++resultValue < 30) {
-                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + miniGameScore * 80, 320 - lanternImage2.getHeight() - 40, 0);
+                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + chosenSide * 80, 320 - tableImage.getHeight() - 40, 0);
                         } else {
                             showResult = true;
                         }
@@ -1289,7 +1289,7 @@ public final class GameCanvas extends GameConfig {
                         // 30-frame pass resets the dice flags so the second hand is played. The
                         // other branch leads to the result panel.
                         if (resultY == -20 && resultType == -20 || resultY == -20) {
-                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - lanternImage2.getHeight() - 40, 0);
+                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - tableImage.getHeight() - 40, 0);
                             if (miniGameMenu) {
                                 if (++resultValue > 30) {
                                     miniGameMenu = false;
@@ -1300,7 +1300,7 @@ public final class GameCanvas extends GameConfig {
                                     super.flagFestival = false;
                                 }
                             } else {
-                                this.drawOpponentDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + 80, 320 - lanternImage2.getHeight() - 40, 0);
+                                this.drawOpponentDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + 80, 320 - tableImage.getHeight() - 40, 0);
                                 if (++resultValue > 30) {
                                     miniGameTimer = 0;
                                     resultValue = 0;
@@ -1311,33 +1311,33 @@ public final class GameCanvas extends GameConfig {
                     }
                     if (showResult) {
                         if (!miniGameSelected) {
-                            // The player wins when the chosen side (miniGameScore 0 or 1) matches the
+                            // The player wins when the chosen side (chosenSide 0 or 1) matches the
                             // winning side flag.
-                            if (miniGameScore == 0 && super.flagIntro || miniGameScore == 1 && super.flagShop) {
+                            if (chosenSide == 0 && super.flagIntro || chosenSide == 1 && super.flagShop) {
                                 super.flagEnding = true;
                             } else {
                                 super.flagEnding = false;
                             }
                             this.drawTileGrid(graphics, 20, 60, 16, 20);
                             this.drawPlayerDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 80, 0);
-                            graphics.setClip(120 - gameMenuImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 52, 52);
+                            graphics.setClip(120 - resultImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 52, 52);
                             if (super.flagIntro) {
-                                graphics.drawImage(gameMenuImage, 120 - gameMenuImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 0);
+                                graphics.drawImage(resultImage, 120 - resultImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 0);
                             }
                             if (super.flagShop) {
-                                graphics.drawImage(gameMenuImage, 120 - gameMenuImage.getWidth() / 4 - gameMenuImage.getWidth() / 2, 80 + firecrackerImage.getHeight() + 10, 0);
+                                graphics.drawImage(resultImage, 120 - resultImage.getWidth() / 4 - resultImage.getWidth() / 2, 80 + firecrackerImage.getHeight() + 10, 0);
                             }
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(16444556);
-                            graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 20 + gameMenuImage.getHeight(), 17);
+                            graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 20 + resultImage.getHeight(), 17);
                             if (super.flagEnding) {
                                 graphics.setColor(4575525);
-                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
-                                graphics.drawString("获得：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("获得：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             } else {
                                 graphics.setColor(15606306);
-                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
-                                graphics.drawString("失去：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
@@ -1345,13 +1345,13 @@ public final class GameCanvas extends GameConfig {
                                 if (super.flagEnding) {
                                     // The payout is even money: a win adds the stake and a loss
                                     // removes it, both in silver (gold * 1000 + silver).
-                                    hero.cash = hero.cash + playTimes * 1000 + winTimes;
+                                    hero.cash = hero.cash + stakeGold * 1000 + stakeSilver;
                                 } else {
-                                    hero.cash = hero.cash - (playTimes * 1000 + winTimes);
+                                    hero.cash = hero.cash - (stakeGold * 1000 + stakeSilver);
                                 }
                                 super.flagEnding = false;
                                 miniGameStep = 0;
-                                miniGameScore = 0;
+                                chosenSide = 0;
                                 showResult = false;
                                 resultValue = 0;
                                 resultY = 0;
@@ -1359,8 +1359,8 @@ public final class GameCanvas extends GameConfig {
                                 super.flagMahjong = false;
                                 super.flagMansion = false;
                                 super.flagFestival = false;
-                                playTimes = 0;
-                                winTimes = 0;
+                                stakeGold = 0;
+                                stakeSilver = 0;
                                 super.flagIntro = false;
                                 super.flagShop = false;
                             }
@@ -1374,29 +1374,29 @@ public final class GameCanvas extends GameConfig {
                             this.drawOpponentDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 155, 0);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(16444556);
-                            graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 30 + gameMenuImage.getHeight(), 17);
+                            graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 30 + resultImage.getHeight(), 17);
                             if (super.flagInn) {
                                 graphics.setColor(4575525);
-                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
-                                graphics.drawString("获得：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("获得：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             } else {
                                 graphics.setColor(15606306);
-                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + gameMenuImage.getHeight(), 17);
-                                graphics.drawString("失去：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + gameMenuImage.getHeight(), 17);
+                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
                             if (isActionKey(this.lastKey)) {
                                 if (super.flagInn) {
-                                    hero.cash = hero.cash + playTimes * 1000 + winTimes;
+                                    hero.cash = hero.cash + stakeGold * 1000 + stakeSilver;
                                 } else {
-                                    hero.cash = hero.cash - (playTimes * 1000 + winTimes);
+                                    hero.cash = hero.cash - (stakeGold * 1000 + stakeSilver);
                                 }
                                 super.flagInn = false;
                                 // After a duel round, play returns to betting (miniGameStep 1), not to
                                 // side selection.
                                 miniGameStep = 1;
-                                miniGameScore = 0;
+                                chosenSide = 0;
                                 showResult = false;
                                 resultValue = 0;
                                 resultY = 0;
@@ -1405,8 +1405,8 @@ public final class GameCanvas extends GameConfig {
                                 super.flagMahjong = false;
                                 super.flagMansion = false;
                                 super.flagFestival = false;
-                                playTimes = 0;
-                                winTimes = 0;
+                                stakeGold = 0;
+                                stakeSilver = 0;
                                 super.flagIntro = false;
                                 super.flagShop = false;
                             }
@@ -1417,15 +1417,15 @@ public final class GameCanvas extends GameConfig {
             case 44: {
                 // trackTop is the top of the race bar. The four lanes sit 36, 72, 108 and 144 px
                 // below it.
-                int trackTop = 320 - titleImage.getHeight() - 11;
-                graphics.drawImage(lanternImage, 0, 0, 0);
-                graphics.drawImage(titleImage, 0, 320, 36);
+                int trackTop = 320 - trackImage.getHeight() - 11;
+                graphics.drawImage(backdropImage, 0, 0, 0);
+                graphics.drawImage(trackImage, 0, 320, 36);
                 this.drawTileRow(graphics, 60, 5, 8);
                 if (super.cardX == 4) {
                     graphics.setColor(16444556);
                     graphics.drawString("触线瞬间", 120, 18, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
-                    graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 75, 17);
+                    graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 75, 17);
                     super.cardFrame++;
                     if (super.cardFrame % 2 == 0) {
                         graphics.setColor(16711680);
@@ -1450,7 +1450,7 @@ public final class GameCanvas extends GameConfig {
                 if (super.cardX == 0) {
                     graphics.drawString("选择蜗牛", 120, 18, 17);
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
-                    drawRotated(graphics, glowImage2, 30 + glowImage2.getWidth(), 176 + super.betIndex * 37, 0);
+                    drawRotated(graphics, pointerImage, 30 + pointerImage.getWidth(), 176 + super.betIndex * 37, 0);
                     if (super.betPlaced) {
                         this.drawTileRow(graphics, 45, 160, 11);
                         graphics.setColor(16444556);
@@ -1515,14 +1515,14 @@ public final class GameCanvas extends GameConfig {
                     }
                 } else if (super.cardX == 1) {
                     graphics.drawString("请下注", 120, 18, 17);
-                    graphics.drawImage(directorImage, 80, 320 - lanternImage2.getHeight() + 40, 17);
-                    graphics.drawImage(signImage, 80, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10, 17);
-                    graphics.drawImage(cloudImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
-                    graphics.drawImage(roofImage2, 160 + cloudImage2.getWidth() / 2 + 15, 320 - lanternImage2.getHeight() + 40 + miniGameCursor * (directorImage.getHeight() + 10), 17);
-                    graphics.drawString("" + playTimes, 160, 320 - lanternImage2.getHeight() + 40 + 3, 17);
-                    graphics.drawString("" + winTimes, 160, 320 - lanternImage2.getHeight() + 40 + directorImage.getHeight() + 10 + 3, 17);
+                    graphics.drawImage(stakeGoldImage, 80, 320 - tableImage.getHeight() + 40, 17);
+                    graphics.drawImage(stakeSilverImage, 80, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40, 17);
+                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
+                    graphics.drawImage(cursorLeftImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawImage(cursorRightImage, 160 + cloudImage2.getWidth() / 2 + 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawString("" + stakeGold, 160, 320 - tableImage.getHeight() + 40 + 3, 17);
+                    graphics.drawString("" + stakeSilver, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10 + 3, 17);
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 75, 17);
                     if (showResult) {
@@ -1536,7 +1536,7 @@ public final class GameCanvas extends GameConfig {
                         }
                     }
                     if (isActionKey(this.lastKey)) {
-                        if (playTimes == 0 && winTimes == 0) {
+                        if (stakeGold == 0 && stakeSilver == 0) {
                             showResult = true;
                         } else {
                             showResult = false;
@@ -1544,8 +1544,8 @@ public final class GameCanvas extends GameConfig {
                         }
                     } else if (isSoftRightKey(this.lastKey)) {
                         miniGameCursor = 0;
-                        playTimes = 0;
-                        winTimes = 0;
+                        stakeGold = 0;
+                        stakeSilver = 0;
                         super.cardX = 0;
                     } else if (isUpKey(this.lastKey)) {
                         if (miniGameCursor > 0) {
@@ -1561,34 +1561,34 @@ public final class GameCanvas extends GameConfig {
                         }
                     } else if (isLeftKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
-                            if (playTimes > 0) {
-                                playTimes--;
+                            if (stakeGold > 0) {
+                                stakeGold--;
                             }
-                        } else if (miniGameCursor == 1 && winTimes > 0) {
-                            winTimes -= stepSize;
+                        } else if (miniGameCursor == 1 && stakeSilver > 0) {
+                            stakeSilver -= stepSize;
                         }
                     } else if (isRightKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
-                            if (playTimes < 10 && hero.cash >= (playTimes + 1) * 1000 + winTimes) {
-                                playTimes++;
+                            if (stakeGold < 10 && hero.cash >= (stakeGold + 1) * 1000 + stakeSilver) {
+                                stakeGold++;
                             }
-                            if (playTimes == 10) {
-                                winTimes = 0;
+                            if (stakeGold == 10) {
+                                stakeSilver = 0;
                             }
                         } else if (miniGameCursor == 1) {
-                            if (winTimes < 950 && hero.cash >= playTimes * 1000 + winTimes + stepSize) {
-                                winTimes += stepSize;
+                            if (stakeSilver < 950 && hero.cash >= stakeGold * 1000 + stakeSilver + stepSize) {
+                                stakeSilver += stepSize;
                             }
-                            if (playTimes == 10) {
-                                playTimes = 9;
-                                winTimes += stepSize;
+                            if (stakeGold == 10) {
+                                stakeGold = 9;
+                                stakeSilver += stepSize;
                             }
                         }
                     }
                 } else if (super.cardX == 2) {
                     graphics.drawString("比赛开始", 120, 18, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
-                    graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 75, 17);
+                    graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 75, 17);
                     AnimationData startAnim = getSpriteData(super.snailX);
                     super.countdownTimer++;
                     if (super.countdownTimer >= 2) {
@@ -1607,7 +1607,7 @@ public final class GameCanvas extends GameConfig {
                 } else if (super.cardX == 3) {
                     graphics.drawString("比赛开始", 120, 18, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
-                    graphics.drawString("下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 75, 17);
+                    graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 75, 17);
                 }
                 if (super.cardX != 5) {
                     AnimationData animA = getSpriteData(super.snailY);
@@ -1764,62 +1764,62 @@ public final class GameCanvas extends GameConfig {
                         graphics.drawString("恭喜您获胜！", 120, 190, 17);
                         graphics.setColor(16444556);
                         if (super.betIndex == 0) {
-                            coinsWon = playTimes * super.snailIds[super.diceTotal];
+                            prizeGold = stakeGold * super.snailIds[super.diceTotal];
                             // Winnings are the stake times the odds, with silver of 1000 or more
                             // carried into gold. Example: 600 silver at odds 3 makes 1800, which
                             // becomes 1 gold and 800 silver.
-                            if (winTimes * super.snailIds[super.diceTotal] >= 1000) {
-                                coinsWon += winTimes * super.snailIds[super.diceTotal] / 1000;
-                                coinsLost = winTimes * super.snailIds[super.diceTotal] - winTimes * super.snailIds[super.diceTotal] / 1000 * 1000;
+                            if (stakeSilver * super.snailIds[super.diceTotal] >= 1000) {
+                                prizeGold += stakeSilver * super.snailIds[super.diceTotal] / 1000;
+                                prizeSilver = stakeSilver * super.snailIds[super.diceTotal] - stakeSilver * super.snailIds[super.diceTotal] / 1000 * 1000;
                             } else {
-                                coinsLost = winTimes * super.snailIds[super.diceTotal];
+                                prizeSilver = stakeSilver * super.snailIds[super.diceTotal];
                             }
                         } else if (super.betIndex == 1) {
-                            coinsWon = playTimes * super.snailIds[super.diceTimer];
-                            if (winTimes * super.snailIds[super.diceTimer] >= 1000) {
-                                coinsWon += winTimes * super.snailIds[super.diceTimer] / 1000;
-                                coinsLost = winTimes * super.snailIds[super.diceTimer] - winTimes * super.snailIds[super.diceTimer] / 1000 * 1000;
+                            prizeGold = stakeGold * super.snailIds[super.diceTimer];
+                            if (stakeSilver * super.snailIds[super.diceTimer] >= 1000) {
+                                prizeGold += stakeSilver * super.snailIds[super.diceTimer] / 1000;
+                                prizeSilver = stakeSilver * super.snailIds[super.diceTimer] - stakeSilver * super.snailIds[super.diceTimer] / 1000 * 1000;
                             } else {
-                                coinsLost = winTimes * super.snailIds[super.diceTimer];
+                                prizeSilver = stakeSilver * super.snailIds[super.diceTimer];
                             }
                         } else if (super.betIndex == 2) {
-                            coinsWon = playTimes * super.snailIds[super.rollCount];
-                            if (winTimes * super.snailIds[super.rollCount] >= 1000) {
-                                coinsWon += winTimes * super.snailIds[super.rollCount] / 1000;
-                                coinsLost = winTimes * super.snailIds[super.rollCount] - winTimes * super.snailIds[super.rollCount] / 1000 * 1000;
+                            prizeGold = stakeGold * super.snailIds[super.rollCount];
+                            if (stakeSilver * super.snailIds[super.rollCount] >= 1000) {
+                                prizeGold += stakeSilver * super.snailIds[super.rollCount] / 1000;
+                                prizeSilver = stakeSilver * super.snailIds[super.rollCount] - stakeSilver * super.snailIds[super.rollCount] / 1000 * 1000;
                             } else {
-                                coinsLost = winTimes * super.snailIds[super.rollCount];
+                                prizeSilver = stakeSilver * super.snailIds[super.rollCount];
                             }
                         } else if (super.betIndex == 3) {
-                            coinsWon = playTimes * super.snailIds[super.rankCount];
-                            if (winTimes * super.snailIds[super.rankCount] >= 1000) {
-                                coinsWon += winTimes * super.snailIds[super.rankCount] / 1000;
-                                coinsLost = winTimes * super.snailIds[super.rankCount] - winTimes * super.snailIds[super.rankCount] / 1000 * 1000;
+                            prizeGold = stakeGold * super.snailIds[super.rankCount];
+                            if (stakeSilver * super.snailIds[super.rankCount] >= 1000) {
+                                prizeGold += stakeSilver * super.snailIds[super.rankCount] / 1000;
+                                prizeSilver = stakeSilver * super.snailIds[super.rankCount] - stakeSilver * super.snailIds[super.rankCount] / 1000 * 1000;
                             } else {
-                                coinsLost = winTimes * super.snailIds[super.rankCount];
+                                prizeSilver = stakeSilver * super.snailIds[super.rankCount];
                             }
                         }
-                        graphics.drawString("您下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 215, 17);
-                        graphics.drawString("您获得：" + coinsWon + " 金  " + "" + coinsLost + " 银", 120, 240, 17);
+                        graphics.drawString("您下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 215, 17);
+                        graphics.drawString("您获得：" + prizeGold + " 金  " + "" + prizeSilver + " 银", 120, 240, 17);
                     } else {
                         graphics.setColor(15606306);
                         graphics.drawString("很遗憾！", 120, 190, 17);
                         graphics.setColor(16444556);
-                        graphics.drawString("您下注金额：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 215, 17);
-                        graphics.drawString("您失去：" + playTimes + " 金  " + "" + winTimes + " 银", 120, 240, 17);
+                        graphics.drawString("您下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 215, 17);
+                        graphics.drawString("您失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 240, 17);
                     }
                     if (isActionKey(this.lastKey)) {
                         if (super.raceFinished) {
                             // A win adds only the winnings (stake * odds), with nothing else added
                             // back. A loss removes the stake.
-                            hero.cash = hero.cash + (coinsWon * 1000 + coinsLost);
+                            hero.cash = hero.cash + (prizeGold * 1000 + prizeSilver);
                         } else {
-                            hero.cash = hero.cash - (playTimes * 1000 + winTimes);
+                            hero.cash = hero.cash - (stakeGold * 1000 + stakeSilver);
                         }
                         super.cardX = 0;
                         super.countdown = 0;
-                        playTimes = 0;
-                        winTimes = 0;
+                        stakeGold = 0;
+                        stakeSilver = 0;
                         super.laneHeight = 0;
                         super.betIndex = 0;
                         super.raceX = 0;
@@ -2237,18 +2237,18 @@ public final class GameCanvas extends GameConfig {
                 initSineTable();
                 // A new game empties every inventory slot: 999 marks a free slot, which the
                 // inventory drawing skips.
-                for (int i = 0; i < handTiles.length; ++i) {
-                    handTiles[i] = 999;
-                    handFlags[i] = 0;
+                for (int i = 0; i < itemTypes.length; ++i) {
+                    itemTypes[i] = 999;
+                    itemCounts[i] = 0;
                 }
                 // A new game starts with no skill learned (999) and no talisman; skill books and
                 // talismans are got in play.
-                for (int i = 0; i < skillUses.length; ++i) {
-                    skillUses[i] = 999;
-                    skillLevels[i] = 0;
+                for (int i = 0; i < learnedSkills.length; ++i) {
+                    learnedSkills[i] = 999;
+                    talismanCounts[i] = 0;
                 }
                 super.running = true;
-                super.handCursor = 0;
+                super.itemSlotsUsed = 0;
                 this.recordChoice("手表", 1);
                 ((GameConfig) GameMidlet.midlet.canvas).setVariable("地图ID", "23");
                 super.recreateHero = true;
@@ -2340,19 +2340,19 @@ public final class GameCanvas extends GameConfig {
                     finalRoom = true;
                     roomStake = 50000;
                 }
-                if (volume == 1) {
+                if (musicOn == 1) {
                     MahjongCanvas.soundEnabled = true;
                 }
                 // The sound setting moves to MahjongCanvas.soundEnabled, and this canvas's volume
                 // is then forced to 0.
-                volume = 0;
+                musicOn = 0;
                 this.releaseImages();
                 // Control passes to the mahjong screen. The money, skill arrays and flags are
                 // handed over here and come back through restoreGameState.
                 if (GameMidlet.loop == null) {
                     GameMidlet.loop = new GameLoop();
                 }
-                GameMidlet.mahjongCanvas.init(tableBackground, roomOpponents, opponentRow, roomStake, loseStreak, hero.cash, skillLevels, skillUses, finalRoom, playerStats, this.storyDone, opponentMoney);
+                GameMidlet.mahjongCanvas.init(tableBackground, roomOpponents, opponentRow, roomStake, fanMultiplier, hero.cash, talismanCounts, learnedSkills, finalRoom, playerStats, this.storyDone, opponentMoney);
                 // The running loop thread is stopped and the four key-state slots are cleared
                 // before a new thread starts. This keeps a key that was held on this screen from
                 // carrying into the mahjong screen.
@@ -2455,7 +2455,7 @@ public final class GameCanvas extends GameConfig {
                     this.handleDialogKey(this.lastKey);
                     return;
                 }
-                if (super.popups != null) {
+                if (super.choiceEntries != null) {
                     this.handleMenuKey(this.lastKey);
                     return;
                 }
@@ -2541,12 +2541,12 @@ public final class GameCanvas extends GameConfig {
 
     /**
      * This copies values returned from the mahjong screen back into the shared game state.
-     * skillLevels takes the caller's array itself, not a copy of its elements. hero must already
+     * talismanCounts takes the caller's array itself, not a copy of its elements. hero must already
      * be set.
      */
     public static void restoreGameState(int money, int[] levels, int flag0, int flag1, int flag2, int flag3, int extra0, int extra1, int extra2) {
         hero.cash = money;
-        skillLevels = levels;
+        talismanCounts = levels;
         playerStats[0] = flag0;
         playerStats[1] = flag1;
         playerStats[2] = flag2;

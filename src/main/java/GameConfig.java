@@ -294,7 +294,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private byte talkStep;
 	private byte talkPage;
 	/*
-	 * When set, the horizontal camera range comes from menuOffset and menuScroll, in tiles, instead
+	 * When set, the horizontal camera range comes from cameraMinTileX and cameraMaxTileX, in tiles, instead
 	 * of from the map pixel width.
 	 */
 	/**
@@ -501,38 +501,38 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * and opcodes 23 and 24 apply them.
 	 */
 	/**
-	 * Shared by all actors on a scripted walk; it is reset once commandDelay reaches commandIndex.
+	 * Shared by all actors on a scripted walk; it is reset once walkArrivals reaches walkQueueSize.
 	 */
-	private static ObjectList commandList;
+	private static ObjectList walkQueue;
 	/**
-	 * Number of entries in commandList; opcode 54 raises it and opcodes 23 and 24 use it as their
+	 * Number of entries in walkQueue; opcode 54 raises it and opcodes 23 and 24 use it as their
 	 * loop bound, and nothing shown here resets it.
 	 */
-	private static int commandIndex;
+	private static int walkQueueSize;
 	/**
-	 * Each actor that reaches its target tile adds one; when the total equals commandIndex, both
-	 * counters go back to zero. If commandIndex is zero, the first arrival makes this 1 and the two
+	 * Each actor that reaches its target tile adds one; when the total equals walkQueueSize, both
+	 * counters go back to zero. If walkQueueSize is zero, the first arrival makes this 1 and the two
 	 * never match.
 	 */
-	private static int commandDelay;
+	private static int walkArrivals;
 	public static String currentCommand;
 	/*
-	 * Frame count that opcode 14 stores together with popupShown = true.
+	 * Frame count that opcode 14 stores together with waitActive = true.
 	 */
 	/**
-	 * Frame countdown used by tickWait while popupShown is set.
+	 * Frame countdown used by tickWait while waitActive is set.
 	 */
-	private int popupTimer;
-	private boolean popupShown;
+	private int waitFrames;
+	private boolean waitActive;
 	/**
 	 * When set, run() doubles its sleep, halving the frame rate.
 	 */
-	private boolean popupClosed;
+	private boolean halfFrameRate;
 	/*
 	 * Menu entries split from the '|'-separated text given to opcode 18.
 	 */
 	// ----- 菜单系统 -----
-	public ObjectList popups;
+	public ObjectList choiceEntries;
 	/*
 	 * Name of the variable that receives the menu result; opcode 18 first defines it with the
 	 * value "0".
@@ -540,25 +540,25 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Name of the script variable that receives the chosen menu index when the menu is confirmed.
 	 */
-	private String popupText;
+	private String choiceVariable;
 	/**
 	 * Index of the highlighted menu entry; it stays in 0..popups.size()-1 through wrapIndex.
 	 */
-	private int popupIndex;
+	private int choiceCursor;
 	/*
 	 * Trigger records of five strings each, appended by opcode 15 and removed through
 	 * removeTrigger by opcode 16.
 	 */
 	// ----- 触发器/变量系统 -----
-	private ObjectList smileyList;
+	private ObjectList triggerRecords;
 	/*
 	 * Serial number stamped on the next trigger record; it is raised only after being copied, so
 	 * the first trigger gets "0".
 	 */
 	/**
-	 * Reset to 0 together with a full clear of smileyList in removeTriggerByKey.
+	 * Reset to 0 together with a full clear of triggerRecords in removeTriggerByKey.
 	 */
-	private int smileyTimer;
+	private int nextTriggerKey;
 	/**
 	 * Set to 16777216, which is 2 to the 24th power, and reused as the first element of
 	 * randomSeeds.
@@ -571,15 +571,15 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private static Random random;
 	// ----- 音乐/声音 -----
-	public Player player;
-	static int volume;
+	public Player musicPlayer;
+	static int musicOn;
 	private Control[] controls;
 	/**
 	 * Last VolumeControl found on player by startMusic.
 	 */
 	VolumeControl volumeControl;
-	public static int soundIndex;
-	public static int musicIndex;
+	public static int volumeLevel;
+	public static int volumeStep;
 	// ----- 存档数据 -----
 	/*
 	 * Parallel to highScoreNames by slot.
@@ -607,25 +607,25 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Slot in highScores and highScoreNames that a confirmed name is written to.
 	 */
 	private int scoreIndex;
-	private boolean recordSaved;
+	private boolean nameEntryActive;
 	// ----- 其他 -----
-	public int menuIndex;
+	public int npcCount;
 	/**
-	 * Counts drawMessage calls while a message is showing and is compared against menuItemHeight to
+	 * Counts drawMessage calls while a message is showing and is compared against messageDuration to
 	 * dismiss it.
 	 */
-	protected int menuTop;
+	protected int messageTimer;
 	/**
 	 * Frame delay for the current message; a delay of 0 is replaced by 40.
 	 */
-	private int menuItemHeight;
+	private int messageDuration;
 	/**
 	 * Text of the message on screen; opcode 37 ignores new messages while this field is non-null.
 	 */
-	private String menuTitle;
+	private String messageText;
 	/**
 	 * resourceNames and resources are parallel: resources is sized from the name array's length,
-	 * so slot i belongs to file name i, and resourcesLoaded starts false because nothing assigns
+	 * so slot i belongs to file name i, and fallingObjectCaught starts false because nothing assigns
 	 * it here.
 	 */
 	private static String[] resourceNames;
@@ -642,17 +642,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Set when a falling type-11 object touches the hero, and cleared by the hero's next group-0
 	 * update, which switches the hero to action 3.
 	 */
-	private static boolean resourcesLoaded;
+	private static boolean fallingObjectCaught;
 	/**
 	 * Direction stored when opcode 47 switches bounds clamping on; an argument of -1 becomes 4.
 	 */
 	public int menuSpeed;
 	/**
-	 * menuOffset and menuScroll set the tile range used for bounds clamping; opcode 47 leaves them
+	 * cameraMinTileX and cameraMaxTileX set the tile range used for bounds clamping; opcode 47 leaves them
 	 * unchanged when its max argument is -1.
 	 */
-	private int menuOffset;
-	private int menuScroll;
+	private int cameraMinTileX;
+	private int cameraMaxTileX;
 	protected int menuAlpha;
 	private static int sysMenuX;
 	private static int sysMenuY;
@@ -671,14 +671,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Horizontal shift of the sliding menu; slideMenu lowers it by 10 per call.
 	 */
-	public int systemCursor;
+	public int menuSlideX;
 	/**
 	 * Widens the skill list clip (by 6 pixels a step) and moves the task hint text (by 2 pixels a
 	 * step) in the menu panels.
 	 */
 	public int panelOffset;
-	public static byte playerCount;
-	public static byte aiCount;
+	public static byte bagColumns;
+	public static byte bagRows;
 	/*
 	 * Item type codes of the held items, parallel to achieved; the first count slots are in use,
 	 * and 999 marks a slot being removed.
@@ -687,15 +687,15 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Parallel to achieved: slot i holds an item index, and 999 marks a free slot.
 	 */
 	/**
-	 * handTiles and handFlags both have 40 entries and are indexed together, so position i in one
+	 * itemTypes and itemCounts both have 40 entries and are indexed together, so position i in one
 	 * matches position i in the other.
 	 */
-	public static int[] handTiles;
+	public static int[] itemTypes;
 	/**
 	 * Held quantity for each slot in choices; opcode 61 subtracts from it and drops slots that
 	 * reach exactly 0.
 	 */
-	public static int[] handFlags;
+	public static int[] itemCounts;
 	/*
 	 * Number of used slots in choices and achieved; it must stay at or below 40, the size of the
 	 * scratch copies in opcode 61.
@@ -703,10 +703,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Number of used slots in choices; recordChoice writes the next item at this position.
 	 */
-	public int handCursor;
-	public static byte roundState;
-	public static byte roundIndex;
-	public static byte dealCount;
+	public int itemSlotsUsed;
+	public static byte bagCursorCell;
+	public static byte itemActionCursor;
+	public static byte bagLastCell;
 	/*
 	 * Slot that last reached zero during opcode 61; with several matches, only the last one found
 	 * is kept.
@@ -715,11 +715,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Scratch state for releaseSpawn; both write indexes are always reset to 0 before it returns,
 	 * so they start at 0 on each call.
 	 */
-	public int dealTimer;
-	public static int scoreWin;
-	public static int scoreLose;
-	public static int winStreak;
-	public static int loseStreak;
+	public int emptiedSlot;
+	public static int bagCursor;
+	public static int bagTopRow;
+	public static int skillTopRow;
+	public static int fanMultiplier;
 	/**
 	 * Set when the mahjong table about to be entered is the last room; it goes to the table with
 	 * the room's mode, level and stake.
@@ -735,84 +735,84 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Scratch flag for recordChoice, reset to false before it returns.
 	 */
-	private boolean confirmOpen;
+	private boolean itemFound;
 	/**
-	 * confirmCursor and confirmX are compaction cursors for choices and achieved; opcode 61
+	 * compactTypeIndex and compactCountIndex are compaction cursors for choices and achieved; opcode 61
 	 * resets both to 0 after every run.
 	 */
-	private int confirmCursor;
-	private int confirmX;
-	protected int confirmY;
+	private int compactTypeIndex;
+	private int compactCountIndex;
+	protected int bagScrollY;
 	/**
 	 * Set when an item quantity reaches zero, so opcode 61 knows to compact both arrays.
 	 */
-	private boolean skillActive;
+	private boolean slotEmptied;
 	public static byte skillIndex;
-	public static byte skillTarget;
+	public static byte skillListCursor;
 	/**
 	 * Eight entries each, matching the eight entries of skillNames, so one index addresses a
 	 * skill's name, level and use count.
 	 */
-	public static int[] skillLevels;
+	public static int[] talismanCounts;
 	/**
 	 * Eight counters; drawRewardPopup picks the index by matching the pending symbol name.
 	 */
-	public static int[] skillUses;
+	public static int[] learnedSkills;
 	public String[] skillNames;
 	/**
 	 * Incremented on every drawBlinkingCorners call; its value modulo 8 picks which of two corner
 	 * positions is drawn.
 	 */
-	public int skillMenuCursor;
-	protected int skillTimer;
+	public int blinkCounter;
+	protected int skillScrollY;
 	/**
 	 * Set when the logo intro ends in paintGame.
 	 */
-	private static boolean vibrationOn;
-	private static boolean tipsOn;
+	private static boolean logoIntroDone;
+	private static boolean logoIntroOn;
 	/**
-	 * Frames since the logo intro began; it is read only while tipsOn is true.
+	 * Frames since the logo intro began; it is read only while logoIntroOn is true.
 	 */
-	private static int optionCursor;
+	private static int logoIntroFrames;
 	/**
-	 * Wipe progress for drawWipe; nothing in drawWipe resets helpPage or firstRun, so a second
+	 * Wipe progress for drawWipe; nothing in drawWipe resets wipeStep or wipeDone, so a second
 	 * wipe needs both cleared first.
 	 */
-	private int helpPage;
-	private boolean firstRun;
+	private int wipeStep;
+	private boolean wipeDone;
 	/**
 	 * Wipe mode the world screen passes to drawWipe on every frame.
 	 */
-	public int messageId;
-	public int helpLines;
-	private Image[] popImages;
+	public int wipeMode;
+	public int pendingState;
+	private Image[] splashImages;
 	/**
-	 * Splash stage 0 to 3; popY drives the current slide-in, popFrame counts frames
+	 * Splash stage 0 to 3; splashSlide drives the current slide-in, popFrame counts frames
 	 * after it, and popTimer counts the final flashes.
 	 */
-	private int popX;
-	private int popY;
+	private int splashStage;
+	private int splashSlide;
 	private int popFrame;
 	private int popTimer;
-	public static boolean miniGameActive;
-	public static boolean miniGameWon;
-	public static boolean miniGameOver;
-	public static int miniGameType;
+	public static boolean mapRevealed;
+	public static boolean fadeActive;
+	public static boolean fadeOnLevelA;
+	public static int fadeDirection;
 	/**
 	 * Progress of the two wave fades in fadeTransition, each kept between 0 and 50.
 	 */
-	private static int betAmount;
-	private static int betResult;
+	private static int fadeLevelA;
+	private static int fadeLevelB;
 	/**
-	 * Entry count of raceData; values are sine scaled by 1024, indexed by angle step.
+	 * Entry count of sineTable; values are sine scaled by 1024, indexed by angle step.
 	 */
-	private static int raceLength;
-	private static int raceTimer;
-	private static short[] raceData;
+	private static int sineTableSize;
+	private static int sineHalf;
+	private static short[] sineTable;
 	/**
 	 * Number of lines produced by the most recent wrapText call.
 	 */
-	private static int raceFrame;
+	private static int wrapLineCount;
 	public boolean racing;
 	public int snailPosition;
 	public int snailSpeed;
@@ -866,35 +866,35 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public int cardX;
 	public int cardY;
 	public int cardFrame;
-	public static Image titleImage;
-	public static Image gameMenuImage;
-	public static Image lanternImage;
-	public static Image lanternImage2;
-	public static Image roofImage;
-	public static Image roofImage2;
-	public static Image cloudImage;
+	public static Image trackImage;
+	public static Image resultImage;
+	public static Image backdropImage;
+	public static Image tableImage;
+	public static Image statsImage;
+	public static Image cursorRightImage;
+	public static Image cursorLeftImage;
 	public static Image cloudImage2;
 	public static Image firecrackerImage;
 	public static Image cardImage;
-	public static Image lightImage;
-	public static Image directorImage;
-	public static Image signImage;
-	public static Image busImage;
-	public static Image arrowImage0;
+	public static Image playerLabelImage;
+	public static Image stakeGoldImage;
+	public static Image stakeSilverImage;
+	public static Image bigImage;
+	public static Image smallImage;
 	public static Image arrowImage1;
-	private static Image glowImage;
-	public static Image glowImage2;
+	private static Image diceStripImage;
+	public static Image pointerImage;
 	public static String[] miniGameNames;
 	public static boolean miniGameMenu;
 	public static boolean miniGameSelected;
 	public static int miniGameCursor;
 	public static int miniGameTimer;
 	public static int miniGameStep;
-	public static int miniGameScore;
-	public static int coinsWon;
-	public static int coinsLost;
-	public static int playTimes;
-	public static int winTimes;
+	public static int chosenSide;
+	public static int prizeGold;
+	public static int prizeSilver;
+	public static int stakeGold;
+	public static int stakeSilver;
 	public static boolean showResult;
 	public static int resultTimer;
 	public static int resultX;
@@ -907,12 +907,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Die faces counted from 1: face n is read from offset (n-1)*20 in the dice strip, so 1 shows
 	 * the first face.
 	 */
-	public int overlayX;
-	public int overlayY;
-	public int overlayWidth;
-	public int overlayHeight;
-	public int overlayColor;
-	public int overlayTimer;
+	public int playerDie1;
+	public int playerDie2;
+	public int playerDie3;
+	public int opponentDie1;
+	public int opponentDie2;
+	public int opponentDie3;
 	/**
 	 * Only drawPlayerDicePanel sets this and flagShop, and it never clears either one.
 	 */
@@ -931,7 +931,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Index 0 is the straight edge piece, 1 the corner piece and 2 the side piece, as the tile
 	 * drawers use them.
 	 */
-	public static Image[] medalImages;
+	public static Image[] borderImages;
 	private static Image goldImage;
 	private static Image silverImage;
 	/*
@@ -942,11 +942,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * A positive amount is shown and added on confirm. A negative amount is applied without a
 	 * prompt once the popup has nothing else to show.
 	 */
-	private int countIndex;
-	private String infoLine1;
-	private String infoLine2;
-	private int infoX;
-	private int infoY;
+	private int rewardSilver;
+	private String rewardItemName;
+	private String rewardTalismanName;
+	private int rewardItemCount;
+	private int rewardTalismanCount;
 
 	static {
 		byte[] bs = {50, 56, 52, 54, 53, 49, 51, 48};
@@ -958,7 +958,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		previousCanvasState = canvasState;
 		roomOpponents = new int[][]{{6, 4, 12}, {11, 7, 10}, {3, 9, 1}, {2, 5, 8}};
 		// the mahjong table's fan multiplier (MahjongCanvas.init's cells), at the table's own 1
-		loseStreak = 1;
+		fanMultiplier = 1;
 		stepSize = 1;
 		playerStats = new int[4];
 		opponentMoney = new int[3];
@@ -983,14 +983,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		scriptLines = new ObjectList();
 		scriptSections = new Hashtable<>();
 		scriptVariables = new ObjectList();
-		commandList = new ObjectList();
+		walkQueue = new ObjectList();
 		randomBase = 16777216L;
 		// Five fixed seeds, the first being randomBase; unlike random, they give the same values
 		// on every run.
 		randomSeeds = new long[]{randomBase, 45605201L, 123967790L, 336979391L, 916004956L};
 		random = new Random(System.currentTimeMillis());
-		soundIndex = 0;
-		musicIndex = 0;
+		volumeLevel = 0;
+		volumeStep = 0;
 		// Resetting the table means restoring both arrays together, since names and scores are
 		// matched by position.
 		highScores = new int[]{5000, 4000, 3000, 2000, 1000};
@@ -1030,12 +1030,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		systemMenuLabels = new String[]{"\u8fd4\u56de", "\u50a8\u5b58", "\u8bbe\u7f6e", "\u5e2e\u52a9", "\u9000\u51fa"};
 		// The two counts are bytes set to 4 and 3 here; any code that assigns them must keep
 		// values inside byte range.
-		playerCount = 4;
-		aiCount = 3;
-		handTiles = new int[40];
-		handFlags = new int[40];
-		roundIndex = 0;
-		dealCount = 11;
+		bagColumns = 4;
+		bagRows = 3;
+		itemTypes = new int[40];
+		itemCounts = new int[40];
+		itemActionCursor = 0;
+		bagLastCell = 11;
 		itemDescriptions = new String[]{"\u540d\u8d35\u7684\u624b\u8868\uff0c\u53ef\u4ee5\u53bb\u5f53\u94fa\u6362\u70b9\u94f6\u5b50\u3002",
 				"\u8fc7\u5e74\u4e86\u8c01\u5bb6\u8fd8\u4e0d\u5403\u987f\u5305\u5b50\u554a",
 				"\u53ef\u4ee5\u53bb\u6742\u8d27\u94fa\u6362\u53bb\u9526\u76d2\u3002",
@@ -1049,15 +1049,15 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				"\u60f3\u770b\u8c01\u7684\u724c\uff0c\u5c31\u770b\u8c01\u7684\u724c\uff0c\u914d\u5408\u900f\u89c6\u7b26\u4f7f\u7528",
 				"\u6b64\u6280\u80fd\u4e00\u4f7f\u7528\uff0c\u7acb\u5373\u80e1\u724c\uff0c\u83ab\u6562\u4e0d\u670d\uff0c\u914d\u5408\u9738\u9053\u7b26\u4f7f\u7528"};
 		skillIndex = 0;
-		skillTarget = 0;
-		skillLevels = new int[8];
-		skillUses = new int[8];
-		betAmount = 50;
-		betResult = 0;
-		// Mini-game defaults: a bet of 50, a result of 0, and a length of 360; raceData is
+		skillListCursor = 0;
+		talismanCounts = new int[8];
+		learnedSkills = new int[8];
+		fadeLevelA = 50;
+		fadeLevelB = 0;
+		// Mini-game defaults: a bet of 50, a result of 0, and a length of 360; sineTable is
 		// explicitly left null until built.
-		raceLength = 360;
-		raceData = null;
+		sineTableSize = 360;
+		sineTable = null;
 		miniGameNames = new String[]{"\u731c\u5927\u5c0f", "\u6bd4\u8272\u5b50", "\u8d5b\u8717\u725b"};
 		// Both images load at class initialization together with the other static images.
 		goldImage = loadImage("jin.png");
@@ -1122,16 +1122,16 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		tileEffects = new ObjectList();
 		tileIcons = new ObjectList();
 		pauseStack = new ObjectList();
-		popupIndex = 0;
-		smileyList = new ObjectList();
-		recordSaved = false;
-		menuIndex = 0;
-		// A menu row is 40 pixels tall and menuSpeed is 15; menuScroll and menuAlpha both begin at
+		choiceCursor = 0;
+		triggerRecords = new ObjectList();
+		nameEntryActive = false;
+		npcCount = 0;
+		// A menu row is 40 pixels tall and menuSpeed is 15; cameraMaxTileX and menuAlpha both begin at
 		// 0.
-		menuItemHeight = 40;
-		menuTitle = null;
+		messageDuration = 40;
+		messageText = null;
 		menuSpeed = 15;
-		menuScroll = 0;
+		cameraMaxTileX = 0;
 		menuAlpha = 0;
 		// Nineteen names; entries 8 to 15 are the ones described at indexes 8 to 15 of
 		// itemDescriptions.
@@ -1146,11 +1146,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				"\u6280\u80fd\u4e66\u300a\u5929\u773c\u900f\u89c6\u300b",
 				"\u6280\u80fd\u4e66\u300a\u96c0\u738b\u9738\u9053\u300b", "\u97ad\u70ae", "\u706f\u7b3c",
 				"\u8c61\u7259\u9ebb\u5c06"};
-		// Eight names, one for each slot of skillLevels and skillUses.
+		// Eight names, one for each slot of talismanCounts and learnedSkills.
 		skillNames = new String[]{"\u6e05\u4e4b\u4e00\u8272", "\u4e09\u5143\u5f00\u6cf0", "\u56db\u559c\u4e34\u95e8",
 				"\u591a\u78b0\u591a\u798f", "\u8ff7\u9b42\u5e7b\u89c6", "\u6df7\u795e\u4e71\u9b54",
 				"\u5929\u773c\u900f\u89c6", "\u96c0\u738b\u9738\u9053"};
-		firstRun = true;
+		wipeDone = true;
 		snailIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 		snailOffsets = new int[]{43, 40, 37, 43, 52, 53, 56, 58, 53, 52};
 		// By default the background is drawn and the overlay is not.
@@ -1414,7 +1414,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     Thread.yield();
                     startTime = System.currentTimeMillis() - startTime;
                     if (startTime < 50L) {
-                        if (this.popupClosed) {
+                        if (this.halfFrameRate) {
                             Thread.sleep((50L - startTime) << 1);
                         } else {
                             Thread.sleep(50L - startTime);
@@ -1868,16 +1868,16 @@ public abstract class GameConfig extends Canvas implements Runnable {
             dos = new DataOutputStream(out);
             dos.writeInt(hero.cash);
             int i;
-            for (i = 0; i < skillLevels.length; ++i) {
-                dos.writeInt(skillLevels[i]);
-                dos.writeInt(skillUses[i]);
+            for (i = 0; i < talismanCounts.length; ++i) {
+                dos.writeInt(talismanCounts[i]);
+                dos.writeInt(learnedSkills[i]);
             }
 
             dos.writeInt(getVariableValue("任务ID"));
             dos.writeInt(getVariableValue("牌局ID"));
 
-            for (i = 0; i < handTiles.length; ++i) {
-                dos.writeInt(handTiles[i]);
+            for (i = 0; i < itemTypes.length; ++i) {
+                dos.writeInt(itemTypes[i]);
             }
 
             dos.writeBoolean(gameOver);
@@ -1892,15 +1892,15 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
             dos.writeUTF(dutyLines[2]);
 
-            dos.writeInt(this.handCursor);
-            for (i = 0; i < handFlags.length; ++i) {
-                dos.writeInt(handFlags[i]);
+            dos.writeInt(this.itemSlotsUsed);
+            for (i = 0; i < itemCounts.length; ++i) {
+                dos.writeInt(itemCounts[i]);
             }
 
             dos.writeInt(getVariableValue("CG状态"));
             dos.writeInt(getVariableValue("高空坠物"));
             dos.writeInt(getVariableValue("金钱之困"));
-            dos.writeBoolean(miniGameActive);
+            dos.writeBoolean(mapRevealed);
             dos.writeBoolean(isFullscreen);
             byte[] data = out.toByteArray();
             // Only this method adds to the store, and it adds just one record, so the existing
@@ -1934,17 +1934,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
             ByteArrayInputStream out = new ByteArrayInputStream(temp);
             DataInputStream dis = new DataInputStream(out);
             hero.cash = dis.readInt();
-            for (int i = 0; i < skillLevels.length; ++i) {
-                skillLevels[i] = dis.readInt();
-                skillUses[i] = dis.readInt();
+            for (int i = 0; i < talismanCounts.length; ++i) {
+                talismanCounts[i] = dis.readInt();
+                learnedSkills[i] = dis.readInt();
             }
 
             // Named variables are restored as decimal strings, while saveGame read them back as
             // ints.
             setVariable("任务ID", dis.readInt() + "");
             setVariable("牌局ID", dis.readInt() + "");
-            for (int i = 0; i < handTiles.length; ++i) {
-                handTiles[i] = dis.readInt();
+            for (int i = 0; i < itemTypes.length; ++i) {
+                itemTypes[i] = dis.readInt();
             }
 
             gameOver = dis.readBoolean();
@@ -1957,15 +1957,15 @@ public abstract class GameConfig extends Canvas implements Runnable {
             }
 
             dutyLines[2] = dis.readUTF();
-            this.handCursor = dis.readInt();
-            for (int i = 0; i < handFlags.length; ++i) {
-                handFlags[i] = dis.readInt();
+            this.itemSlotsUsed = dis.readInt();
+            for (int i = 0; i < itemCounts.length; ++i) {
+                itemCounts[i] = dis.readInt();
             }
 
             setVariable("CG状态", dis.readInt() + "");
             setVariable("高空坠物", dis.readInt() + "");
             setVariable("金钱之困", dis.readInt() + "");
-            miniGameActive = dis.readBoolean();
+            mapRevealed = dis.readBoolean();
             isFullscreen = dis.readBoolean();
             rs.closeRecordStore();
             dis.close();
@@ -2092,12 +2092,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	public final void updateCamera() {
 		// A followed sprite refreshes the target every call. A zero vertical step defaults to 4
-		// when commandIndex is nonzero, otherwise to 6.
+		// when walkQueueSize is nonzero, otherwise to 6.
 		if (followedSprite != null) {
 			cameraTargetX = followedSprite.x;
 			cameraTargetY = followedSprite.y;
 			if (cameraStepY == 0) {
-				if (commandIndex != 0) {
+				if (walkQueueSize != 0) {
 					cameraStepY = 4;
 				} else {
 					cameraStepY = 6;
@@ -2132,9 +2132,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		int l = worldWidth - 240;
 		int i1 = worldHeight - 320;
 		if (cameraLimitsOn) {
-			// Example: menuOffset 2 and menuScroll 30 limit x to the range 32 to 240.
-			k = menuOffset << 4;
-			l = (menuScroll << 4) - 240;
+			// Example: cameraMinTileX 2 and cameraMaxTileX 30 limit x to the range 32 to 240.
+			k = cameraMinTileX << 4;
+			l = (cameraMaxTileX << 4) - 240;
 		}
 		// Hitting a limit also counts as arrived, so a target near the map edge still completes
 		// the camera move.
@@ -2778,9 +2778,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		sprite.faceDirection = movement;
 		// The assignment happens even when name is null, which replaces any name set by the table.
 		sprite.name = name;//传入的名称覆盖按类型设置的名称
-		// Only types 1 to 19 raise menuIndex; type 0 is excluded.
+		// Only types 1 to 19 raise npcCount; type 0 is excluded.
 		if (isNpcType(sprite.typeId) && sprite.typeId != 0) {
-			menuIndex++;
+			npcCount++;
 		}
 		spriteList.add(sprite);
 		(new StringBuffer()).append("add ").append(spriteId).append(" listID= ").append(sprite.listId).toString();
@@ -2862,7 +2862,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			return;
 		}
 		if (isNpcType(getPlayer(index).typeId)) {
-			this.menuIndex--;
+			this.npcCount--;
 		}
 
 		new StringBuffer().append("delindex=").append(index).append(" max=").append(spriteList.size())
@@ -2989,13 +2989,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	private void setPendingState(int state, boolean setPaused) {
-		helpLines = state;
+		pendingState = state;
 		this.loading = true;
-		this.firstRun = setPaused;
+		this.wipeDone = setPaused;
 		// When the second argument is false and the game is in state 4, the state-4 entries are
 		// dropped at once and the pause is lifted instead of waiting.
-		if (!firstRun && scriptState == 4) {
-			helpPage = 0;
+		if (!wipeDone && scriptState == 4) {
+			wipeStep = 0;
 			removeStateFour();
 			this.loading = false;
 			return;
@@ -3025,7 +3025,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		removeTriggerByKey(-1);
 		this.targetActor = null;
 		this.actionKeyPresses = 0;
-		this.menuIndex = 0;
+		this.npcCount = 0;
 
 		// With players present, the whole list including the player is dropped so that a new
 		// player is made below; otherwise only the non-player sprites go and the existing player's
@@ -3608,10 +3608,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 14:
                 int duration = line.getInt(1);
                 setState(4);
-                // The wait is armed with setState(4), the frame count and popupShown; the shown
-                // code does not count popupTimer down.
-                popupTimer = duration;
-                popupShown = true;
+                // The wait is armed with setState(4), the frame count and waitActive; the shown
+                // code does not count waitFrames down.
+                waitFrames = duration;
+                waitActive = true;
                 return;
             case 15:
                 String menuKey = line.getString(1);
@@ -3626,12 +3626,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 trigger3[1] = menuItems;
                 trigger3[2] = new Integer(pipeCount).toString();
                 trigger3[3] = eventInfo;
-                trigger3[4] = new Integer(smileyTimer).toString();
+                trigger3[4] = new Integer(nextTriggerKey).toString();
 
-                smileyTimer++;
+                nextTriggerKey++;
                 // Record layout is key, items, pipe count, event info, serial number, all as
                 // strings.
-                smileyList.add(trigger3);
+                triggerRecords.add(trigger3);
                 return;
             case 16:
                 String removeKey = line.getString(1);
@@ -3650,9 +3650,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // The result variable is created with the value "0" before the menu opens, so it
                 // exists even if no choice is made.
                 defineVariable(varNameB2, "0");
-                popupText = varNameB2;
-                popupIndex = 0;
-                popups = splitArgs(menuEntries, "|");
+                choiceVariable = varNameB2;
+                choiceCursor = 0;
+                choiceEntries = splitArgs(menuEntries, "|");
                 return;
             case 19:
                 return;
@@ -3678,14 +3678,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 24:
                 setState(4);
                 // Each entry's tile position is turned into pixels with tileToPixel and stored in
-                // the sprite's count and score fields; the loop runs up to commandIndex, which
+                // the sprite's count and score fields; the loop runs up to walkQueueSize, which
                 // opcode 54 keeps equal to the list size.
-                if (!commandList.isEmpty()) {
-                    for (int i = 0; i < commandIndex; i++) {
-                        int playerIndex2 = ((int[]) commandList.get(i))[0];
+                if (!walkQueue.isEmpty()) {
+                    for (int i = 0; i < walkQueueSize; i++) {
+                        int playerIndex2 = ((int[]) walkQueue.get(i))[0];
                         Sprite npc = getPlayer(playerIndex2);
-                        int tileX2 = ((int[]) commandList.get(i))[1];
-                        int tileY2 = ((int[]) commandList.get(i))[2];
+                        int tileX2 = ((int[]) walkQueue.get(i))[1];
+                        int tileY2 = ((int[]) walkQueue.get(i))[2];
                         int[] pixelPos = tileToPixel(tileX2, tileY2);
                         npc.destX = pixelPos[0];
                         npc.destZ = pixelPos[1];
@@ -3864,13 +3864,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 String message = line.getString(1);
                 int delay = line.getInt(2);
                 // A message already on screen is never replaced; the new one is dropped until
-                // menuTitle is null again.
-                if (menuTitle == null) {
-                    menuTitle = message;
+                // messageText is null again.
+                if (messageText == null) {
+                    messageText = message;
                     hidden = true;
-                    menuItemHeight = delay;
-                    if (menuItemHeight == 0) {
-                        menuItemHeight = 40;
+                    messageDuration = delay;
+                    if (messageDuration == 0) {
+                        messageDuration = 40;
                     }
                 }
                 return;
@@ -3923,8 +3923,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.height = 61;
                     updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
                     // A fixed display name replaces the usual one only when getVariableValue
-                    // returns 22 for this variable and vibrationOn is false.
-                    if (getVariableValue("地图ID") == 22 && !vibrationOn) {
+                    // returns 22 for this variable and logoIntroDone is false.
+                    if (getVariableValue("地图ID") == 22 && !logoIntroDone) {
                         this.speakerName = "唐伯虎（潘红雷）";
                     } else {
                         this.speakerName = characterNames[0];
@@ -4107,8 +4107,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // ignored.
                 if (!cameraLimitsOn) {
                     if (maxTileAlt != -1) {
-                        menuOffset = minTileAlt;
-                        menuScroll = maxTileAlt;
+                        cameraMinTileX = minTileAlt;
+                        cameraMaxTileX = maxTileAlt;
                     }
                     cameraLimitsOn = true;
                     this.menuSpeed = moveDir;
@@ -4142,7 +4142,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 50:
                 int flipValue = line.getInt(1);
                 // Only the value 1 sets flipped; any other value clears it.
-                popupClosed = flipValue == 1;
+                halfFrameRate = flipValue == 1;
                 return;
             case 51:
                 String varNameM = line.getString(1);
@@ -4171,17 +4171,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 54:
                 // Entry layout is sprite index, tile x, tile y. It is written at position
-                // commandIndex, which must equal the list size before the add.
-                commandList.add(new int[3]);
+                // walkQueueSize, which must equal the list size before the add.
+                walkQueue.add(new int[3]);
                 int iV1 = findPlayerIndex(line.getString(1));
-                ((int[]) commandList.get(commandIndex))[0] = iV1;
-                ((int[]) commandList.get(commandIndex))[1] = line.getInt(2);
-                ((int[]) commandList.get(commandIndex))[2] = line.getInt(3);
-                commandIndex++;
+                ((int[]) walkQueue.get(walkQueueSize))[0] = iV1;
+                ((int[]) walkQueue.get(walkQueueSize))[1] = line.getInt(2);
+                ((int[]) walkQueue.get(walkQueueSize))[2] = line.getInt(3);
+                walkQueueSize++;
                 return;
             case 55:
                 setState(4);
-                tipsOn = line.getBoolean(1);
+                logoIntroOn = line.getBoolean(1);
                 return;
             case 56:
                 String varNameN = line.getString(1);
@@ -4191,9 +4191,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 57:
                 setState(4);
-                miniGameWon = line.getBoolean(1);
-                miniGameOver = line.getBoolean(2);
-                miniGameType = line.getInt(3);
+                fadeActive = line.getBoolean(1);
+                fadeOnLevelA = line.getBoolean(2);
+                fadeDirection = line.getInt(3);
                 return;
             case 58:
                 String storyText = line.getString(1);
@@ -4265,45 +4265,45 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 int[] achievedCopy = new int[40];
                 // Every used slot of this type loses the quantity. A slot that lands exactly on 0
                 // is marked for removal, and a result below 0 is left as it is.
-                for (int i = 0; i < handCursor; i++) {
-                    if (handTiles[i] == itemType) {
-                        handFlags[i] -= levelIdxY;
-                        if (handFlags[i] == 0) {
-                            this.dealTimer = i;
-                            skillActive = true;
+                for (int i = 0; i < itemSlotsUsed; i++) {
+                    if (itemTypes[i] == itemType) {
+                        itemCounts[i] -= levelIdxY;
+                        if (itemCounts[i] == 0) {
+                            this.emptiedSlot = i;
+                            slotEmptied = true;
                         }
                     }
                 }
-                if (skillActive) {
+                if (slotEmptied) {
                     // The zeroed slot's type becomes 999, and the loop moves every other type
                     // down. achieved is compacted by dropping zero quantities, so both arrays
                     // shift together. For example, choices {2,5,7} and achieved {1,3,2}, after
                     // removing 3 of type 5, become {2,7} and {1,2} with count 2.
-                    handTiles[this.dealTimer] = 999;
+                    itemTypes[this.emptiedSlot] = 999;
                     int i;
-                    for (i = 0; i < handCursor; i++) {
-                        choicesCopy[i] = handTiles[i];
+                    for (i = 0; i < itemSlotsUsed; i++) {
+                        choicesCopy[i] = itemTypes[i];
                         if (choicesCopy[i] != 999) {
-                            handTiles[confirmCursor] = choicesCopy[i];
-                            ++confirmCursor;
+                            itemTypes[compactTypeIndex] = choicesCopy[i];
+                            ++compactTypeIndex;
                         }
                     }
-                    for (i = 0; i < handCursor; i++) {
-                        achievedCopy[i] = handFlags[i];
+                    for (i = 0; i < itemSlotsUsed; i++) {
+                        achievedCopy[i] = itemCounts[i];
                         if (achievedCopy[i] != 0) {
-                            handFlags[confirmX] = achievedCopy[i];
-                            ++confirmX;
+                            itemCounts[compactCountIndex] = achievedCopy[i];
+                            ++compactCountIndex;
                         }
                     }
                     // 999 marks the first slot past the compacted types.
-                    handTiles[confirmCursor] = 999;
-                    if (handCursor > 0) {
-                        --handCursor;
+                    itemTypes[compactTypeIndex] = 999;
+                    if (itemSlotsUsed > 0) {
+                        --itemSlotsUsed;
                     }
-                    skillActive = false;
+                    slotEmptied = false;
                 }
-                confirmCursor = 0;
-                confirmX = 0;
+                compactTypeIndex = 0;
+                compactCountIndex = 0;
                 return;
             case 62:
                 int silver = line.getInt(1);
@@ -4311,18 +4311,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 int loseLevel = line.getInt(3);
                 String gainClass = line.getString(4);
                 int gainLevel = line.getInt(5);
-                countIndex = silver;
-                infoLine1 = loseClass;
-                infoX = loseLevel;
-                infoLine2 = gainClass;
-                infoY = gainLevel;
+                rewardSilver = silver;
+                rewardItemName = loseClass;
+                rewardItemCount = loseLevel;
+                rewardTalismanName = gainClass;
+                rewardTalismanCount = gainLevel;
                 // A zero count means that side of the trade is absent, so its name is stored as
                 // null.
                 if (gainLevel == 0) {
-                    infoLine2 = null;
+                    rewardTalismanName = null;
                 }
                 if (loseLevel == 0) {
-                    infoLine1 = null;
+                    rewardItemName = null;
                 }
                 setCurrentLevel(28);
                 return;
@@ -4434,34 +4434,34 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     public final void tickWait() {
-        // Post-decrement compares the old value, so with popupTimer = 2 the wait ends on the third
-        // call; while popupShown is false, short-circuiting leaves popupTimer untouched.
-        if (this.popupShown && this.popupTimer-- < 1) {
+        // Post-decrement compares the old value, so with waitFrames = 2 the wait ends on the third
+        // call; while waitActive is false, short-circuiting leaves waitFrames untouched.
+        if (this.waitActive && this.waitFrames-- < 1) {
             removeStateFour();
-            this.popupShown = false;
+            this.waitActive = false;
         }
     }
 
     // ========== 菜单系统 ==========
 
     public final void handleMenuKey(int keyCode) {
-        if (this.popups != null) {
+        if (this.choiceEntries != null) {
             // 50, 56 and 53 are the values of Canvas.KEY_NUM2, KEY_NUM8 and KEY_NUM5, so the
             // numeric keypad works alongside codes 1, 2 and 5.
             if (keyCode == 1 || keyCode == 50) {
-                this.popupIndex = wrapIndex(this.popupIndex, this.popups.size() - 1, -1);
+                this.choiceCursor = wrapIndex(this.choiceCursor, this.choiceEntries.size() - 1, -1);
 
             } else if (keyCode == 2 || keyCode == 56) {
-                this.popupIndex = wrapIndex(this.popupIndex, this.popups.size() - 1, 1);
+                this.choiceCursor = wrapIndex(this.choiceCursor, this.choiceEntries.size() - 1, 1);
 
             } else if (keyCode == 5 || keyCode == 53) {
                 // The choice is written only if the target variable already exists; the menu
                 // closes either way.
-                if (findVariable(this.popupText) >= 0) {
-                    updateVariable(this.popupText, this.popupIndex);
+                if (findVariable(this.choiceVariable) >= 0) {
+                    updateVariable(this.choiceVariable, this.choiceCursor);
                 }
-                new StringBuffer().append("select=").append(this.popupIndex).toString();
-                this.popups = null;
+                new StringBuffer().append("select=").append(this.choiceCursor).toString();
+                this.choiceEntries = null;
                 // Closing the menu also removes state 4, which lets the paused script or game flow
                 // go on.
                 removeStateFour();
@@ -4484,19 +4484,19 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     public final void drawMenu(Graphics g) {
-        if (this.popups != null) {
-            int menuHeight = this.popups.size() * FONT_HEIGHT;
+        if (this.choiceEntries != null) {
+            int menuHeight = this.choiceEntries.size() * FONT_HEIGHT;
             // 窗口居中定位（基于240x320屏幕）
             int startY = 320 - menuHeight >> 1;
             drawBorderedBox(g, 120, startY, 240,
                     menuHeight + 8, null, bgColors, true, 8, 8, 17);
             g.setColor(0xFFFFFF);
-            for (int i = 0; i < this.popups.size(); i++) {
-                String text = this.popups.getString(i);
+            for (int i = 0; i < this.choiceEntries.size(); i++) {
+                String text = this.choiceEntries.getString(i);
                 int textW = font.stringWidth(text);
                 // Centres each entry across the 240-pixel width, computed as (240 - textW) >> 1.
                 int x = 240 - textW >> 1;
-                drawAlignedText(g, this.popups.getString(i), x, startY + FONT_HEIGHT * i + 4, 0);
+                drawAlignedText(g, this.choiceEntries.getString(i), x, startY + FONT_HEIGHT * i + 4, 0);
             }
         }
     }
@@ -4507,18 +4507,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
         boolean ret = false;
         // Triggers are checked only while money is 5.
         if (scriptState == 5) {
-            for (int i = 0; i < this.smileyList.size(); i++) {
+            for (int i = 0; i < this.triggerRecords.size(); i++) {
                 // Each entry is a String[]: [0] is the scene to run, [1] the trigger type, [3] the
                 // '|'-separated arguments and [4] the key used by removeTriggerByKey.
-                String[] events = (String[]) this.smileyList.get(i);
+                String[] events = (String[]) this.triggerRecords.get(i);
                 String targetScene = events[0];
                 int triggerType = Integer.parseInt(events[1]);
                 ObjectList lm1 = splitArgs(events[3], "|");
                 switch (triggerType) {
-                    // Type 5 fires when menuIndex equals the first argument and the scene is not
+                    // Type 5 fires when npcCount equals the first argument and the scene is not
                     // already current; like type 2, it stops the scan at the first hit.
                     case 5:
-                        if (menuIndex == lm1.getInt(0) && this.lastTriggerScript != targetScene) {
+                        if (npcCount == lm1.getInt(0) && this.lastTriggerScript != targetScene) {
                             this.lastTriggerScript = targetScene;
                             scriptLine = 0;
                             runScript(this.lastTriggerScript);
@@ -4620,14 +4620,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // Keys -1 and -2 clear every trigger; any other key removes only the last queued entry
         // whose [4] parses to it, where non-numeric keys count as 0.
         if (triggerKey == -1 || triggerKey == -2) {
-            this.smileyList.clear();
-            this.smileyTimer = 0;
+            this.triggerRecords.clear();
+            this.nextTriggerKey = 0;
         } else {
-            for (int i = this.smileyList.size() - 1; i >= 0; i--) {
-                String[] lm1 = (String[]) this.smileyList.get(i);
+            for (int i = this.triggerRecords.size() - 1; i >= 0; i--) {
+                String[] lm1 = (String[]) this.triggerRecords.get(i);
                 int k2 = parseIntSafe(lm1[4]);
                 if (k2 == triggerKey) {
-                    this.smileyList.removeAt(i);
+                    this.triggerRecords.removeAt(i);
                     new StringBuffer().append("delTrig=").append(i).toString();
                     break;
                 }
@@ -4639,10 +4639,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // A given name removes the last entry with that scene name; a null name falls back to
         // removal by key.
         if (triggerName != null && triggerName != "") {
-            for (int i = this.smileyList.size() - 1; i >= 0; i--) {
-                String[] lm1 = (String[]) this.smileyList.get(i);
+            for (int i = this.triggerRecords.size() - 1; i >= 0; i--) {
+                String[] lm1 = (String[]) this.triggerRecords.get(i);
                 if (lm1[0].equals(triggerName)) {
-                    this.smileyList.removeAt(i);
+                    this.triggerRecords.removeAt(i);
                     new StringBuffer().append("delTrig=").append(triggerName).toString();
                     break;
                 }
@@ -5144,14 +5144,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
         try {
             // The name has no leading '/', so "<trackIndex>.mid" is found relative to this class's
             // package.
-            this.player = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append(trackIndex).append(".mid").toString()), "audio/midi");
-            this.player.realize();
+            this.musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append(trackIndex).append(".mid").toString()), "audio/midi");
+            this.musicPlayer.realize();
         } catch (Exception e) {
         }
         try {
             // In its own try block so that looping is still set on whatever player is present; -1
             // loops without end.
-            this.player.setLoopCount(-1);
+            this.musicPlayer.setLoopCount(-1);
         } catch (Exception e2) {
         }
     }
@@ -5159,19 +5159,19 @@ public abstract class GameConfig extends Canvas implements Runnable {
     public final void startMusic(int i) {
         // Restarts track 0 only when volume is 1; in every case the controls are then read
         // from player, when there is one.
-        if (volume == 1) {
+        if (musicOn == 1) {
             stopMusic();
             loadMusic(0);
             try {
-                this.player.start();
+                this.musicPlayer.start();
             } catch (Exception e) {
             }
         }
         // A music file that fails to load (createPlayer throws) leaves player null.
-        if (this.player == null) {
+        if (this.musicPlayer == null) {
             return;
         }
-        this.controls = ((Controllable) this.player).getControls();
+        this.controls = ((Controllable) this.musicPlayer).getControls();
         // A host that cannot open a sound line (MicroEmulator without audio) gives null here
         // instead of an empty array; volumeControl then stays as it was.
         if (this.controls == null) {
@@ -5189,7 +5189,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         try {
             // Failures on close are swallowed, so calling this before any player exists does
             // nothing visible.
-            this.player.close();
+            this.musicPlayer.close();
         } catch (Exception e) {
         }
     }
@@ -5217,7 +5217,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
     public final void loadSaveData() {
         this.scoreIndex = -1;
-        this.recordSaved = false;
+        this.nameEntryActive = false;
         RecordStore store = null;
         try {
             // Opens or creates the store "saveTop"; record 1 holds every score as an int followed
@@ -5241,12 +5241,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // The first negative score marks the slot for a new entry and switches on name editing.
         for (int i = 0; i < this.highScores.length; i++) {
             if (0 > this.highScores[i]) {
-                this.recordSaved = true;
+                this.nameEntryActive = true;
                 this.scoreIndex = i;
                 break;
             }
         }
-        if (this.recordSaved) {
+        if (this.nameEntryActive) {
             this.nameCursor = 0;
             // Swaps from the end down to the slot, which moves the last entry into the slot and
             // pushes the ones between down by one; with slot 1, [a,b,c,d] becomes [a,d,b,c].
@@ -5282,7 +5282,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     /**
      * Up decrements and down increments the letter under the cursor, wrapping between 'A' and 'Z';
      * left and right move the cursor but stop at either end. Codes 5, 6, 7 or KEY_NUM5 finish
-     * entry: when recordSaved is set, the letters become the name in scoreIndex, that slot's
+     * entry: when nameEntryActive is set, the letters become the name in scoreIndex, that slot's
      * score is set to 0 and both arrays are saved. Either way editing ends and setCurrentLevel(2)
      * is called.
      */
@@ -5328,7 +5328,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 6:
             case 7:
             case KEY_NUM5:
-                if (recordSaved) {
+                if (nameEntryActive) {
                     // Builds the name from every glyph, so its length always equals
                     // nameChars.length.
                     StringBuffer buffer = new StringBuffer();
@@ -5339,13 +5339,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
                     highScoreNames[scoreIndex] = new String(buffer);
                     highScores[scoreIndex] = 0;
-                    menuIndex = 0;
+                    npcCount = 0;
                     // Called after the slot is updated, so the stored record holds the new name.
                     saveScores();
-                    recordSaved = false;
+                    nameEntryActive = false;
                 } else {
-                    recordSaved = false;
-                    menuIndex = 0;
+                    nameEntryActive = false;
+                    npcCount = 0;
                 }
                 setCurrentLevel(2);
                 break;
@@ -5385,13 +5385,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
 /**
- * Draws menuTitle, if set, as the lines returned by splitLines for width 240 and separator '^',
+ * Draws messageText, if set, as the lines returned by splitLines for width 240 and separator '^',
  * inside a box one FONT_HEIGHT tall per line plus one extra FONT_HEIGHT, then checks whether to dismiss
  * it.
  */
 public final void drawMessage(Graphics g) {
-        if (menuTitle != null) {
-            ObjectList lines = splitLines(menuTitle, font, 240, '^');
+        if (messageText != null) {
+            ObjectList lines = splitLines(messageText, font, 240, '^');
             drawBorderedBox(g, 120, 160, 240, lines.size() * FONT_HEIGHT + FONT_HEIGHT, null, bgColors, true, 8, 8, 3);
             // 65280 is 0x00FF00, pure green in the RGB form Graphics.setColor takes.
             g.setColor(65280);
@@ -5400,13 +5400,13 @@ public final void drawMessage(Graphics g) {
                 drawAlignedText(g, lines.get(i).toString(), 120, 160 + i * FONT_HEIGHT, 3);
             }
 
-            // menuTop is post-incremented, so with menuItemHeight 50 the calls that read 0 to 50
+            // messageTimer is post-incremented, so with messageDuration 50 the calls that read 0 to 50
             // keep the message and the 52nd call, reading 51, dismisses it; an action key in
             // timer dismisses it at once. Dismissal clears the text, resets the timer and
             // initialized, and calls removeStateFour.
-            if (menuTop++ > menuItemHeight || isActionKey(heldKey)) {
-                menuTitle = null;
-                menuTop = 0;
+            if (messageTimer++ > messageDuration || isActionKey(heldKey)) {
+                messageText = null;
+                messageTimer = 0;
                 hidden = false;
                 removeStateFour();
             }
@@ -6387,7 +6387,7 @@ public final void drawMessage(Graphics g) {
 	 * Depending on that pair it moves the actor, resolves collisions with tiles and other actors,
 	 * chains one animation into the next through changeState once visible is set, or sets a quest
 	 * marker from named game variables. Static fields are shared by every actor and instance: hero,
-	 * tileWidth, resourcesLoaded, and the commandList, commandIndex and commandDelay trio that tracks scripted
+	 * tileWidth, fallingObjectCaught, and the walkQueue, walkQueueSize and walkArrivals trio that tracks scripted
 	 * walks. Counters such as effectTicks and animFrame live on the instance and carry over
 	 * between calls, so they count calls to updateActor for the hero.
 	 */
@@ -6454,14 +6454,14 @@ public final void drawMessage(Graphics g) {
                               // Arrivals from every actor type share this counter, so the batch
                               // completes only when the last expected walker lands. The wait list
                               // is then cleared and progress is saved.
-                              if (++commandDelay == commandIndex) {
-                                 commandList.clear();
-                                 commandIndex = 0;
-                                 commandDelay = 0;
+                              if (++walkArrivals == walkQueueSize) {
+                                 walkQueue.clear();
+                                 walkQueueSize = 0;
+                                 walkArrivals = 0;
                                  this.removeStateFour();
                               }
 
-                              // This break only leaves the inner action switch, so the resourcesLoaded
+                              // This break only leaves the inner action switch, so the fallingObjectCaught
                               // check below still runs for the arriving hero.
                               this.changeState(actor, null, (short) 0);
                               break;
@@ -6697,9 +6697,9 @@ public final void drawMessage(Graphics g) {
 
                   // Runs after the action switch, so a caught item overrides any action chosen
                   // above on the same frame.
-                  if (resourcesLoaded) {
+                  if (fallingObjectCaught) {
                      this.changeState(actor, null, (short) 3);
-                     resourcesLoaded = false;
+                     fallingObjectCaught = false;
                   }
                   break;
                // Group 1: 256 leads to 257. While in 257 or 258 the actor checks for hits and
@@ -7101,10 +7101,10 @@ public final void drawMessage(Graphics g) {
                      }
 
                      if (sameColumn && sameRow) {
-                        if (++commandDelay == commandIndex) {
-                           commandList.clear();
-                           commandIndex = 0;
-                           commandDelay = 0;
+                        if (++walkArrivals == walkQueueSize) {
+                           walkQueue.clear();
+                           walkQueueSize = 0;
+                           walkArrivals = 0;
                            this.removeStateFour();
                         }
 
@@ -7148,7 +7148,7 @@ public final void drawMessage(Graphics g) {
                case 1:
                   // falling object: caught by the hero or keeps dropping
                   if (actor.isNear(hero, 10, 70)) {
-                     resourcesLoaded = true;
+                     fallingObjectCaught = true;
                      this.setVariable("\u9ad8\u7a7a\u5760\u7269", "1");
                      this.removeStateFour();
                      this.changeState(actor, null, (short) 2);
@@ -7206,10 +7206,10 @@ public final void drawMessage(Graphics g) {
                      }
 
                      if (sameColumn && sameRow) {
-                        if (++commandDelay == commandIndex) {
-                           commandList.clear();
-                           commandIndex = 0;
-                           commandDelay = 0;
+                        if (++walkArrivals == walkQueueSize) {
+                           walkQueue.clear();
+                           walkQueueSize = 0;
+                           walkArrivals = 0;
                            this.removeStateFour();
                         }
 
@@ -7595,15 +7595,15 @@ public final void drawMessage(Graphics g) {
 
    public final void drawSlidingMenu(Graphics graphics) {
       Image title = (Image) loadResource(25);
-      // Same layout as drawLeftMenu, with every x moved by systemCursor and the cursor 3 pixels higher.
-      graphics.drawImage(title, (((Image) loadResource(24)).getWidth() >> 1) - 16 + systemCursor, 56, 0);
-      tileVertically(graphics, 150 + systemCursor, sysMenuSlide, 17);
-      graphics.drawImage((Image) loadResource(24), 0 + systemCursor, 0, 0);
+      // Same layout as drawLeftMenu, with every x moved by menuSlideX and the cursor 3 pixels higher.
+      graphics.drawImage(title, (((Image) loadResource(24)).getWidth() >> 1) - 16 + menuSlideX, 56, 0);
+      tileVertically(graphics, 150 + menuSlideX, sysMenuSlide, 17);
+      graphics.drawImage((Image) loadResource(24), 0 + menuSlideX, 0, 0);
       Image background = (Image) loadResource(24);
-      drawMirrored(graphics, background, ((Image) loadResource(24)).getWidth() + systemCursor, 0, 0);
-      graphics.drawImage((Image) loadResource(27), -8 + systemCursor, 22 + menuCursor * 36, 0);
+      drawMirrored(graphics, background, ((Image) loadResource(24)).getWidth() + menuSlideX, 0, 0);
+      graphics.drawImage((Image) loadResource(27), -8 + menuSlideX, 22 + menuCursor * 36, 0);
       for (int i = 0; i < mainMenuLabels.length; i++) {
-         drawMenuLabel(graphics, sysMenuX + systemCursor, sysMenuY + i * 36, mainMenuLabels[i]);
+         drawMenuLabel(graphics, sysMenuX + menuSlideX, sysMenuY + i * 36, mainMenuLabels[i]);
       }
       Image leftFooter = (Image) loadResource(31);
       graphics.drawImage(leftFooter, 0, 320 - ((Image) loadResource(31)).getHeight(), 0);
@@ -7615,8 +7615,8 @@ public final void drawMessage(Graphics g) {
    final boolean slideMenu() {
       // The end position is the same -(2 × width - 240) offset drawRightMenu uses. With width 200
       // it takes 16 calls from 0 to reach -160.
-      if (systemCursor > -((((Image) loadResource(24)).getWidth() << 1) - 240)) {
-         systemCursor -= 10;
+      if (menuSlideX > -((((Image) loadResource(24)).getWidth() << 1) - 240)) {
+         menuSlideX -= 10;
          return false;
       }
       return true;
@@ -7811,35 +7811,35 @@ public final void drawMessage(Graphics g) {
       // When itemMenuOpen is set, the index is written at count without a duplicate check, so the test
       // below is always true. The slot is taken and the flag cleared.
       if(itemMenuOpen) {
-         handTiles[handCursor] = index;
-         if(handTiles[handCursor] == index) {
-            handCursor += 1;
+         itemTypes[itemSlotsUsed] = index;
+         if(itemTypes[itemSlotsUsed] == index) {
+            itemSlotsUsed += 1;
             itemMenuOpen = false;
          }
       }
 
       int i;
       // Sets matched if the item already has a slot among the used ones.
-      for(i = 0; i < handCursor; ++i) {
-         if(handTiles[i] == index) {
-            confirmOpen = true;
+      for(i = 0; i < itemSlotsUsed; ++i) {
+         if(itemTypes[i] == index) {
+            itemFound = true;
          }
       }
       // 999 marks a free slot.
-      if(handTiles[handCursor] == 999 && !confirmOpen) {
-         handTiles[handCursor] = index;
-         if(handTiles[handCursor] == index) {
-            handCursor += 1;
+      if(itemTypes[itemSlotsUsed] == 999 && !itemFound) {
+         itemTypes[itemSlotsUsed] = index;
+         if(itemTypes[itemSlotsUsed] == index) {
+            itemSlotsUsed += 1;
          }
       }
       // Adds the coins to every slot holding this item. Only the parameter is used here; the
       // static coins field is left unchanged.
-      for(i = 0; i < handCursor; ++i) {
-         if(handTiles[i] == index) {
-            handFlags[i] += coins;
+      for(i = 0; i < itemSlotsUsed; ++i) {
+         if(itemTypes[i] == index) {
+            itemCounts[i] += coins;
          }
       }
-      confirmOpen = false;
+      itemFound = false;
    }
 
 	/*
@@ -7847,10 +7847,10 @@ public final void drawMessage(Graphics g) {
 	 * map-name banner, drifting background sprites, a four-stage splash, and a row-by-row wave fade.
 	 * It also holds a sine table, a text wrapper and a pair of parallel counter lists. Most methods
 	 * are called once per frame and keep their progress in fields, so each call moves an animation one
-	 * step forward. Flags such as firstRun, tipsOn and bannerShown tell when a step sequence
+	 * step forward. Flags such as wipeDone, logoIntroOn and bannerShown tell when a step sequence
 	 * is over. paintGame runs the intro, then the banner, then the map-dependent sprites, in that
 	 * order on every frame, and initSineTable must run before fadeTransition because drawSpinImage
-	 * reads raceData.
+	 * reads sineTable.
 	 */
 
     // Decrements the counters of entries of the given type and removes an entry
@@ -7859,55 +7859,55 @@ public final void drawMessage(Graphics g) {
         // The copies are fixed at 40 entries, so count must not exceed 40.
         int[] choicesCopy = new int[40];
         int[] achievedCopy = new int[40];
-        // Every entry of the given type loses one; if several hit zero in one call, dealTimer
+        // Every entry of the given type loses one; if several hit zero in one call, emptiedSlot
         // holds the last of them.
-        for (int i = 0; i < handCursor; i++) {
-            if (handTiles[i] == type) {
-                handFlags[i]--;
-                if (handFlags[i] == 0) {
-                    dealTimer = i;
-                    skillActive = true;
+        for (int i = 0; i < itemSlotsUsed; i++) {
+            if (itemTypes[i] == type) {
+                itemCounts[i]--;
+                if (itemCounts[i] == 0) {
+                    emptiedSlot = i;
+                    slotEmptied = true;
                 }
             }
         }
-        if (skillActive) {
+        if (slotEmptied) {
             // Marks the chosen entry so the copy loop skips it. Example: choices {3,5,3}, achieved
             // {1,2,2}, type 3 gives achieved {0,2,1}; choices become {5,3} and achieved become
             // {2,1}, and count drops from 3 to 2.
-            handTiles[dealTimer] = 999;
-            for (int i = 0; i < handCursor; i++) {
-                choicesCopy[i] = handTiles[i];
+            itemTypes[emptiedSlot] = 999;
+            for (int i = 0; i < itemSlotsUsed; i++) {
+                choicesCopy[i] = itemTypes[i];
                 if (choicesCopy[i] != 999) {
-                    handTiles[confirmCursor] = choicesCopy[i];
-                    confirmCursor++;
+                    itemTypes[compactTypeIndex] = choicesCopy[i];
+                    compactTypeIndex++;
                 }
             }
             // The achieved list is packed by dropping every zero counter, not by index, so it
             // stays aligned with choices only when exactly one counter reached zero.
-            for (int i = 0; i < handCursor; i++) {
-                achievedCopy[i] = handFlags[i];
+            for (int i = 0; i < itemSlotsUsed; i++) {
+                achievedCopy[i] = itemCounts[i];
                 if (achievedCopy[i] != 0) {
-                    handFlags[confirmX] = achievedCopy[i];
-                    confirmX++;
+                    itemCounts[compactCountIndex] = achievedCopy[i];
+                    compactCountIndex++;
                 }
             }
             // Writes a 999 marker in the first slot after the packed choices.
-            handTiles[confirmCursor] = 999;
+            itemTypes[compactTypeIndex] = 999;
             // The guard keeps count from going below zero.
-            if (handCursor > 0) handCursor--;
-            skillActive = false;
+            if (itemSlotsUsed > 0) itemSlotsUsed--;
+            slotEmptied = false;
         }
-        confirmCursor = 0;
-        confirmX = 0;
+        compactTypeIndex = 0;
+        compactCountIndex = 0;
     }
 
     // Draws blinking corner brackets around a 30-pixel-high box.
     public final void drawBlinkingCorners(final Graphics graphics, final int x, final int y, final int width, final int height) {
         // Frames 0 to 3 of each group of 8 draw the outer corners and frames 4 to 7 draw them 2
         // pixels inward, which makes them appear to pulse.
-        ++skillMenuCursor;
+        ++blinkCounter;
         graphics.setColor(16243472);
-        if (skillMenuCursor % 8 <= 3) {
+        if (blinkCounter % 8 <= 3) {
             graphics.drawLine(x, y, x + 5, y);
             graphics.drawLine(x, y, x, y + 5);
             graphics.drawLine(x + width, y, x + width - 5, y);
@@ -7949,43 +7949,43 @@ public final void drawMessage(Graphics g) {
     public final void drawWipe(final Graphics graphics, final int mode) {
         // Resets any clip left by earlier drawing so the wipe covers the full 240x320 screen.
         graphics.setClip(0, 0, 240, 320);
-        if (!firstRun) {
-            ++helpPage;
-            // Keeps helpPage from overflowing if calls continue with a mode other than 0 or 1,
-            // which never set firstRun.
-            if (helpPage > 65536) {
-                helpPage = 10000;
+        if (!wipeDone) {
+            ++wipeStep;
+            // Keeps wipeStep from overflowing if calls continue with a mode other than 0 or 1,
+            // which never set wipeDone.
+            if (wipeStep > 65536) {
+                wipeStep = 10000;
             }
             switch (mode) {
                 case 0: {
                     graphics.setColor(0);
                     // Mode 0 grows a black square in the centre of every 16x16 cell. Example:
-                    // helpPage 1 gives n 2, a 4x4 square at offset 5; helpPage 7 gives n 8, a
+                    // wipeStep 1 gives n 2, a 4x4 square at offset 5; wipeStep 7 gives n 8, a
                     // 16x16 square at offset -1 that covers the cell.
-                    final int n = helpPage + 1;
+                    final int n = wipeStep + 1;
                     for (int i = 0; i < 240; i += 16) {
                         for (int j = 0; j < 320; j += 16) {
                             graphics.fillRect(i + (7 - n), j + (7 - n), n << 1, n << 1);
                         }
                     }
-                    if (helpPage == 7) {
-                        firstRun = true;
+                    if (wipeStep == 7) {
+                        wipeDone = true;
                     }
                     break;
                 }
                 case 1: {
                     graphics.setColor(0);
                     // Mode 1 shrinks the squares toward each cell's lower-right area. Example:
-                    // helpPage 1 gives a 12x12 square at offset 1; at helpPage 8 the size is
+                    // wipeStep 1 gives a 12x12 square at offset 1; at wipeStep 8 the size is
                     // negative, so nothing is drawn and the wipe ends.
-                    final int n2 = 8 - helpPage - 1;
+                    final int n2 = 8 - wipeStep - 1;
                     for (int k = 0; k < 240; k += 16) {
                         for (int l = 0; l < 320; l += 16) {
-                            graphics.fillRect(k + helpPage, l + helpPage, n2 << 1, n2 << 1);
+                            graphics.fillRect(k + wipeStep, l + wipeStep, n2 << 1, n2 << 1);
                         }
                     }
-                    if (helpPage == 8) {
-                        firstRun = true;
+                    if (wipeStep == 8) {
+                        wipeDone = true;
                         break;
                     }
                     break;
@@ -7995,32 +7995,32 @@ public final void drawMessage(Graphics g) {
     }
 
     public final void paintGame(final Graphics graphics) {
-        if (GameConfig.tipsOn) {
+        if (GameConfig.logoIntroOn) {
             // Shows the top half of the logo, then its bottom half, then releases it.
             final int xPos = 38;
             final int yPos = 65;
 			GameConfig originClass = this;
-			++optionCursor;
+			++logoIntroFrames;
 			final int logoWidth = ((Image)loadResource(62)).getWidth();
 			final int fullHeight = ((Image)loadResource(62)).getHeight();
 			// The clip is only half the logo's height, so the two draw steps below show the top
 			// half and then the bottom half in the same place.
 			final int offset = fullHeight >> 1;
 			graphics.setClip(xPos, yPos, logoWidth, offset);
-			if (optionCursor < 10) {
+			if (logoIntroFrames < 10) {
 				graphics.drawImage((Image)loadResource(62), xPos, yPos, 0);
-			} else if (optionCursor < 20) {
+			} else if (logoIntroFrames < 20) {
 				// Shifting the image up by half its height moves its lower half into the clip
 				// window.
 				graphics.drawImage((Image)loadResource(62), xPos, yPos - (((Image)loadResource(62)).getHeight() >> 1), 0);
-			} else if (optionCursor < 30) {
-				// This branch runs once: it clears tipsOn, so later frames skip the intro
+			} else if (logoIntroFrames < 30) {
+				// This branch runs once: it clears logoIntroOn, so later frames skip the intro
 				// block, and it frees resource 62 only after the last draw that needs it.
-				if (GameConfig.tipsOn) {
+				if (GameConfig.logoIntroOn) {
 					originClass.removeStateFour();
 				}
-				GameConfig.tipsOn = false;
-				GameConfig.vibrationOn = true;
+				GameConfig.logoIntroOn = false;
+				GameConfig.logoIntroDone = true;
 				releaseResource(62);
 				System.gc();
 			}
@@ -8123,10 +8123,10 @@ public final void drawMessage(Graphics g) {
 					}
 					n++;
 				}
-				// Buttons are drawn on map 0 only after miniGameActive is set, which fadeTransition does
+				// Buttons are drawn on map 0 only after mapRevealed is set, which fadeTransition does
 				// when the fade-out reaches 50, and they are always drawn on the other listed
 				// maps.
-				if (GameConfig.miniGameActive || this.getVariableValue("地图ID") != 0) {
+				if (GameConfig.mapRevealed || this.getVariableValue("地图ID") != 0) {
 					Graphics graphics3 = g;
 					GameConfig originClass3 = this;
 					for (int index = 0; index < 3; ++index) {
@@ -8145,10 +8145,10 @@ public final void drawMessage(Graphics g) {
     public final void drawSplash(final Graphics g, final int n, final int n2) {
         // The eleven frames are loaded on the first call and dropped when the last stage ends, so
         // the next call loads them again.
-        if (this.popImages == null) {
-            this.popImages = new Image[11];
-            for (int i = 0; i < this.popImages.length; ++i) {
-                this.popImages[i] = loadImage(new StringBuffer().append("QCG/").append(i).append(".png").toString());
+        if (this.splashImages == null) {
+            this.splashImages = new Image[11];
+            for (int i = 0; i < this.splashImages.length; ++i) {
+                this.splashImages[i] = loadImage(new StringBuffer().append("QCG/").append(i).append(".png").toString());
             }
         }
         g.setColor(0);
@@ -8156,112 +8156,112 @@ public final void drawMessage(Graphics g) {
         // Stages 0 to 3 each slide one background band into view (frame 5 from the top, 6 from the
         // left at three times the speed, 7 from the right, 8 from the bottom). During the slide,
         // two copies of frame 0 cross the screen diagonally.
-        if (this.popX == 0) {
-            g.drawImage(this.popImages[5], 0, 0 - this.popImages[5].getHeight() + this.popY, 0);
-            if (this.popY < this.popImages[5].getHeight()) {
-                this.popY += 10;
-                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
-                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+        if (this.splashStage == 0) {
+            g.drawImage(this.splashImages[5], 0, 0 - this.splashImages[5].getHeight() + this.splashSlide, 0);
+            if (this.splashSlide < this.splashImages[5].getHeight()) {
+                this.splashSlide += 10;
+                g.drawImage(this.splashImages[0], 50 + this.splashSlide, 0 + (this.splashSlide << 1), 40);
+                g.drawImage(this.splashImages[0], 190 - this.splashSlide, 320 - (this.splashSlide << 1), 0);
                 return;
             }
             // Once the band is in place, frame 1 is shown. After 10 pause frames the screen
             // flashes three fill colours behind frame 9, two frames each (pause 11, 12 to 13, 14
             // to 15), and at pause 16 the next stage starts.
-            g.drawImage(this.popImages[1], 120, 160 - this.popImages[1].getHeight() / 2, 17);
+            g.drawImage(this.splashImages[1], 120, 160 - this.splashImages[1].getHeight() / 2, 17);
             ++this.popFrame;
             if (this.popFrame > 10) {
                 if (this.popFrame < 12) {
                     g.setColor(-1);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else if (this.popFrame < 14) {
                     g.setColor(1615318);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else if (this.popFrame < 16) {
                     g.setColor(12659);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else {
-                    this.popY = 0;
+                    this.splashSlide = 0;
                     this.popFrame = 0;
-                    this.popX = 1;
+                    this.splashStage = 1;
                 }
             }
-        } else if (this.popX == 1) {
-            g.drawImage(this.popImages[5], 0, 0, 0);
-            g.drawImage(this.popImages[6], 0 - this.popImages[6].getWidth() + this.popY * 3, this.popImages[5].getHeight(), 0);
-            if (this.popY * 3 < this.popImages[6].getWidth()) {
-                this.popY += 10;
-                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
-                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+        } else if (this.splashStage == 1) {
+            g.drawImage(this.splashImages[5], 0, 0, 0);
+            g.drawImage(this.splashImages[6], 0 - this.splashImages[6].getWidth() + this.splashSlide * 3, this.splashImages[5].getHeight(), 0);
+            if (this.splashSlide * 3 < this.splashImages[6].getWidth()) {
+                this.splashSlide += 10;
+                g.drawImage(this.splashImages[0], 50 + this.splashSlide, 0 + (this.splashSlide << 1), 40);
+                g.drawImage(this.splashImages[0], 190 - this.splashSlide, 320 - (this.splashSlide << 1), 0);
                 return;
             }
-            g.drawImage(this.popImages[2], 120, 160 - this.popImages[2].getHeight() / 2, 17);
+            g.drawImage(this.splashImages[2], 120, 160 - this.splashImages[2].getHeight() / 2, 17);
             ++this.popFrame;
             if (this.popFrame > 10) {
                 if (this.popFrame < 12) {
                     g.setColor(-1);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else if (this.popFrame < 14) {
                     g.setColor(1615318);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else if (this.popFrame < 16) {
                     g.setColor(12659);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else {
-                    this.popY = 0;
+                    this.splashSlide = 0;
                     this.popFrame = 0;
-                    this.popX = 2;
+                    this.splashStage = 2;
                 }
             }
-        } else if (this.popX == 2) {
-            g.drawImage(this.popImages[5], 0, 0, 0);
-            g.drawImage(this.popImages[6], 0, this.popImages[5].getHeight(), 0);
-            g.drawImage(this.popImages[7], 240 - this.popY * 3, this.popImages[5].getHeight() + this.popImages[6].getHeight(), 0);
-            if (this.popY * 3 < this.popImages[7].getWidth()) {
-                this.popY += 10;
-                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
-                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+        } else if (this.splashStage == 2) {
+            g.drawImage(this.splashImages[5], 0, 0, 0);
+            g.drawImage(this.splashImages[6], 0, this.splashImages[5].getHeight(), 0);
+            g.drawImage(this.splashImages[7], 240 - this.splashSlide * 3, this.splashImages[5].getHeight() + this.splashImages[6].getHeight(), 0);
+            if (this.splashSlide * 3 < this.splashImages[7].getWidth()) {
+                this.splashSlide += 10;
+                g.drawImage(this.splashImages[0], 50 + this.splashSlide, 0 + (this.splashSlide << 1), 40);
+                g.drawImage(this.splashImages[0], 190 - this.splashSlide, 320 - (this.splashSlide << 1), 0);
                 return;
             }
-            g.drawImage(this.popImages[3], 120, 160 - this.popImages[3].getHeight() / 2, 17);
+            g.drawImage(this.splashImages[3], 120, 160 - this.splashImages[3].getHeight() / 2, 17);
             ++this.popFrame;
             if (this.popFrame > 10) {
                 if (this.popFrame < 12) {
                     g.setColor(-1);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else if (this.popFrame < 14) {
                     g.setColor(1615318);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else if (this.popFrame < 16) {
                     g.setColor(12659);
                     g.fillRect(0, 0, 240, 320);
-                    g.drawImage(this.popImages[9], 120, 160 - this.popImages[9].getHeight() / 2, 17);
+                    g.drawImage(this.splashImages[9], 120, 160 - this.splashImages[9].getHeight() / 2, 17);
                 } else {
-                    this.popY = 0;
+                    this.splashSlide = 0;
                     this.popFrame = 0;
-                    this.popX = 3;
+                    this.splashStage = 3;
                 }
             }
-        } else if (this.popX == 3) {
-            g.drawImage(this.popImages[5], 0, 0, 0);
-            g.drawImage(this.popImages[6], 0, this.popImages[5].getHeight(), 0);
-            g.drawImage(this.popImages[7], 0, this.popImages[5].getHeight() + this.popImages[6].getHeight(), 0);
+        } else if (this.splashStage == 3) {
+            g.drawImage(this.splashImages[5], 0, 0, 0);
+            g.drawImage(this.splashImages[6], 0, this.splashImages[5].getHeight(), 0);
+            g.drawImage(this.splashImages[7], 0, this.splashImages[5].getHeight() + this.splashImages[6].getHeight(), 0);
             // Frame 8 rises from the bottom edge until its whole height is on screen.
-            g.drawImage(this.popImages[8], 0, 320 - this.popY, 0);
-            if (this.popY < this.popImages[8].getHeight()) {
-                this.popY += 10;
-                g.drawImage(this.popImages[0], 50 + this.popY, 0 + (this.popY << 1), 40);
-                g.drawImage(this.popImages[0], 190 - this.popY, 320 - (this.popY << 1), 0);
+            g.drawImage(this.splashImages[8], 0, 320 - this.splashSlide, 0);
+            if (this.splashSlide < this.splashImages[8].getHeight()) {
+                this.splashSlide += 10;
+                g.drawImage(this.splashImages[0], 50 + this.splashSlide, 0 + (this.splashSlide << 1), 40);
+                g.drawImage(this.splashImages[0], 190 - this.splashSlide, 320 - (this.splashSlide << 1), 0);
                 return;
             }
-            g.drawImage(this.popImages[4], 120, 160 - this.popImages[4].getHeight() / 2, 17);
+            g.drawImage(this.splashImages[4], 120, 160 - this.splashImages[4].getHeight() / 2, 17);
             ++this.popFrame;
             if (this.popFrame > 10) {
                 g.setColor(12659);
@@ -8271,7 +8271,7 @@ public final void drawMessage(Graphics g) {
                 // frame 10 rises 3 pixels a frame from y 160 while the counter is below 83.
                 this.popFrame += 2;
                 if (this.popFrame < 83) {
-                    g.drawImage(this.popImages[10], 124, 160 - this.popFrame, 17);
+                    g.drawImage(this.splashImages[10], 124, 160 - this.popFrame, 17);
                 }
                 if (this.popFrame > 83) {
                     // Flashes for 20 frames; a popTimer value that is 0 or 1 modulo 3 gives the
@@ -8285,16 +8285,16 @@ public final void drawMessage(Graphics g) {
                         }
                         g.setClip(0, 0, 240, 320);
                         g.fillRect(0, 0, 240, 320);
-                        g.drawImage(this.popImages[10], 124, 74, 17);
+                        g.drawImage(this.splashImages[10], 124, 74, 17);
                     } else {
-                        g.drawImage(this.popImages[10], 124, 74, 17);
+                        g.drawImage(this.splashImages[10], 124, 74, 17);
                         // Frees the frames, calls loadLevelRange(11, 11, true), and resets all
                         // splash counters so a later call starts again from stage 0.
-                        this.popImages = null;
+                        this.splashImages = null;
                         this.loadLevelRange(11, 11, true);
-                        this.popY = 0;
+                        this.splashSlide = 0;
                         this.popFrame = 0;
-                        this.popX = 0;
+                        this.splashStage = 0;
                         this.popTimer = 0;
                     }
                 }
@@ -8303,44 +8303,44 @@ public final void drawMessage(Graphics g) {
     }
 
     /**
-     * b selects which level is driven (betAmount if true, betResult if false), and n 0 raises
+     * b selects which level is driven (fadeLevelA if true, fadeLevelB if false), and n 0 raises
      * it by one per call while any other n lowers it. The result is true once a rising level
      * reaches 40 or a falling one reaches 0, so a caller can move on before a rise is complete.
      */
     public final boolean fadeTransition(final Graphics graphics, final int n, final Image image, final int n2, final int n3, final boolean b) {
         if (b) {
             if (n == 0) {
-                if (++GameConfig.betAmount >= 50) {
-                    GameConfig.betAmount = 50;
+                if (++GameConfig.fadeLevelA >= 50) {
+                    GameConfig.fadeLevelA = 50;
                 }
-            } else if (--GameConfig.betAmount <= 0) {
-                GameConfig.betAmount = 0;
-                GameConfig.miniGameWon = false;
+            } else if (--GameConfig.fadeLevelA <= 0) {
+                GameConfig.fadeLevelA = 0;
+                GameConfig.fadeActive = false;
                 this.removeStateFour();
             }
-            drawSpinImage(graphics, GameConfig.betAmount, 50, 0, image, 0, 0, 4);
+            drawSpinImage(graphics, GameConfig.fadeLevelA, 50, 0, image, 0, 0, 4);
             if (n == 0) {
-                return GameConfig.betAmount >= 40;
+                return GameConfig.fadeLevelA >= 40;
             }
-            return GameConfig.betAmount <= 0;
+            return GameConfig.fadeLevelA <= 0;
         } else {
             if (n == 0) {
-                // Once at 50, each further rising call sets miniGameActive again and repeats
+                // Once at 50, each further rising call sets mapRevealed again and repeats
                 // removeStateFour.
-                if (++GameConfig.betResult >= 50) {
-                    GameConfig.betResult = 50;
-                    GameConfig.miniGameActive = true;
-                    GameConfig.miniGameWon = false;
+                if (++GameConfig.fadeLevelB >= 50) {
+                    GameConfig.fadeLevelB = 50;
+                    GameConfig.mapRevealed = true;
+                    GameConfig.fadeActive = false;
                     this.removeStateFour();
                 }
-            } else if (--GameConfig.betResult <= 0) {
-                GameConfig.betResult = 0;
+            } else if (--GameConfig.fadeLevelB <= 0) {
+                GameConfig.fadeLevelB = 0;
             }
-            drawSpinImage(graphics, GameConfig.betResult, 50, 0, image, 0, 0, 4);
+            drawSpinImage(graphics, GameConfig.fadeLevelB, 50, 0, image, 0, 0, 4);
             if (n == 0) {
-                return GameConfig.betResult >= 40;
+                return GameConfig.fadeLevelB >= 40;
             }
-            return GameConfig.betResult <= 0;
+            return GameConfig.fadeLevelB <= 0;
         }
     }
 
@@ -8360,9 +8360,9 @@ public final void drawMessage(Graphics g) {
         // zero-height image would cause a division by zero.
         final int n10 = 1440 / height2;
         for (int i = 0; i < height2; ++i) {
-            // Angles are reduced modulo 360, so raceData needs at least 360 entries.
+            // Angles are reduced modulo 360, so sineTable needs at least 360 entries.
             final int n11 = n9 % 360;
-            final int n12 = (n8 * GameConfig.raceData[n11]) >> 10;
+            final int n12 = (n8 * GameConfig.sineTable[n11]) >> 10;
             // Each row is drawn through a one-pixel-high clip centred on the image and shifted by
             // the wave offset. The whole image is drawn each time, so only that row appears.
             graphics.setClip(n3 + n6 - n7 / 2 + n12, n4 + i, n7, 1);
@@ -8375,26 +8375,26 @@ public final void drawMessage(Graphics g) {
      * Sets up the sine table; values are scaled by 1024.
      */
     public static final void initSineTable() {
-        GameConfig.raceTimer = GameConfig.raceLength >> 1;
-        GameConfig.raceData = new short[GameConfig.raceLength];
+        GameConfig.sineHalf = GameConfig.sineTableSize >> 1;
+        GameConfig.sineTable = new short[GameConfig.sineTableSize];
         // n is the table size divided by 2 x 3.1415 in integer arithmetic. A 360-entry table gives
         // n 57, and then one entry is produced per degree.
-        final int n = GameConfig.raceLength * 10000 / 2 / 31415;
+        final int n = GameConfig.sineTableSize * 10000 / 2 / 31415;
         int counter = n * 1024;
         int n2 = 0;
-        for (int i = 0; i < GameConfig.raceLength; ++i) {
+        for (int i = 0; i < GameConfig.sineTableSize; ++i) {
             // The loop integrates a discrete oscillator: n2 is the sine value times n and counter
             // is the scaled cosine. Example with n 57: entry 0 is 0, n2 becomes 1024, and entry 1
             // is 1024 / 57 = 17.
             final int j = n2 / n;
-            GameConfig.raceData[i] = (short)j;
+            GameConfig.sineTable[i] = (short)j;
             counter -= j;
             n2 += counter / n;
         }
         // Forces exact values at the half and three-quarter points to cancel rounding drift, so
         // the table needs more than 270 entries.
-        GameConfig.raceData[180] = 0;
-        GameConfig.raceData[270] = -1024;
+        GameConfig.sineTable[180] = 0;
+        GameConfig.sineTable[270] = -1024;
     }
 
     /**
@@ -8403,12 +8403,12 @@ public final void drawMessage(Graphics g) {
      * trailing separator adds no empty line.
      */
     protected static String[] wrapText(final String s, final int n, final Font font, final char c) {
-        GameConfig.raceFrame = 0;
+        GameConfig.wrapLineCount = 0;
         final Vector<String> vector = new Vector<String>();
         int n2 = 0;
         final int length = s.length();
         while (n2 < length) {
-            ++GameConfig.raceFrame;
+            ++GameConfig.wrapLineCount;
             // A separator at the start of a line yields an empty line, so two separators in a row
             // leave a blank line between them.
             if (s.charAt(n2) == c) {
@@ -8496,28 +8496,28 @@ public final void drawMessage(Graphics g) {
         this.snailX = new int[]{72, 73};
         loadResource(72);
         loadResource(73);
-        titleImage = this.loadImage("sgame/paodao.png");
+        trackImage = this.loadImage("sgame/paodao.png");
     }
 
     /**
      * Fills a box len*10+40 wide and 40 high. Edge pieces go every 10 px from 20 px in along the
      * top (y) and the bottom (y+35), and a corner piece in four orientations goes at each end.
      * Example: len=3 gives a 70 px box with edges at x+20, x+30 and x+40. The right corners sit at
-     * x+20+3*width, which meets the edges only when medalImages[0] is 10 px wide.
+     * x+20+3*width, which meets the edges only when borderImages[0] is 10 px wide.
      */
     public final void drawTileRow(Graphics g, int x, int y, int len) {
         g.setColor(4007191);
         g.fillRect(x, y, len * 10 + 40, 40);
         for (int i = 0; i < len; i++) {
-            g.drawImage(GameConfig.medalImages[0], x + 20 + (i * 10), y, 0);
+            g.drawImage(GameConfig.borderImages[0], x + 20 + (i * 10), y, 0);
         }
         for (int j = 0; j < len; j++) {
-            GameConfig.drawRotated(g, GameConfig.medalImages[0], x + 20 + (j * 10), y + 35, 0);
+            GameConfig.drawRotated(g, GameConfig.borderImages[0], x + 20 + (j * 10), y + 35, 0);
         }
-        GameConfig.drawImageFlipped(g, GameConfig.medalImages[1], x, y, 0);
-        GameConfig.drawRotated(g, GameConfig.medalImages[1], x, y + 20, 0);
-        g.drawImage(GameConfig.medalImages[1], (x + 20) + (len * GameConfig.medalImages[0].getWidth()), y, 0);
-        GameConfig.drawImageMirrored(g, GameConfig.medalImages[1], (x + 20) + (len * GameConfig.medalImages[0].getWidth()), y + 20, 0);
+        GameConfig.drawImageFlipped(g, GameConfig.borderImages[1], x, y, 0);
+        GameConfig.drawRotated(g, GameConfig.borderImages[1], x, y + 20, 0);
+        g.drawImage(GameConfig.borderImages[1], (x + 20) + (len * GameConfig.borderImages[0].getWidth()), y, 0);
+        GameConfig.drawImageMirrored(g, GameConfig.borderImages[1], (x + 20) + (len * GameConfig.borderImages[0].getWidth()), y + 20, 0);
     }
 
     /**
@@ -8529,11 +8529,11 @@ public final void drawMessage(Graphics g) {
         g.drawImage(GameConfig.firecrackerImage, x, y, 0);
         // The dice image is a strip of 20px faces; the clip shows one face per die
         g.setClip(x + 16, y + 7, 20, 20);
-        g.drawImage(GameConfig.glowImage, (16 - ((this.overlayX - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (16 - ((this.playerDie1 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 36, y + 7, 20, 20);
-        g.drawImage(GameConfig.glowImage, (36 - ((this.overlayY - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (36 - ((this.playerDie2 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 56, y + 7, 20, 20);
-        g.drawImage(GameConfig.glowImage, (56 - ((this.overlayWidth - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (56 - ((this.playerDie3 - 1) * 20)) + x, y + 7, 0);
         // Restores the full 240x320 clip so that later drawing is not cut to the last die.
         g.setClip(0, 0, 240, 320);
         // After game over the dice are still drawn, but the big/small flags are left as they are.
@@ -8541,7 +8541,7 @@ public final void drawMessage(Graphics g) {
             return;
         }
         // A sum of 10..18 marks big, and 3..9 marks small.
-        if (this.overlayX + this.overlayY + this.overlayWidth > 9) {
+        if (this.playerDie1 + this.playerDie2 + this.playerDie3 > 9) {
             this.flagIntro = true;
         } else {
             this.flagShop = true;
@@ -8554,15 +8554,15 @@ public final void drawMessage(Graphics g) {
     public final void drawOpponentDicePanel(Graphics g, int x, int y, int len) {
         g.drawImage(GameConfig.firecrackerImage, x, y, 0);
         g.setClip(x + 16, y + 7, 20, 20);
-        g.drawImage(GameConfig.glowImage, (16 - ((this.overlayHeight - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (16 - ((this.opponentDie1 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 36, y + 7, 20, 20);
-        g.drawImage(GameConfig.glowImage, (36 - ((this.overlayColor - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (36 - ((this.opponentDie2 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 56, y + 7, 20, 20);
-        g.drawImage(GameConfig.glowImage, (56 - ((this.overlayTimer - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (56 - ((this.opponentDie3 - 1) * 20)) + x, y + 7, 0);
         g.setClip(0, 0, 240, 320);
         // Ties take the else branch. Example: 4+5+6 against 6+6+3, both 15, sets flagInn to
         // true.
-        if (this.overlayX + this.overlayY + this.overlayWidth > this.overlayHeight + this.overlayColor + this.overlayTimer) {
+        if (this.playerDie1 + this.playerDie2 + this.playerDie3 > this.opponentDie1 + this.opponentDie2 + this.opponentDie3) {
             this.flagInn = false;
         } else {
             this.flagInn = true;
@@ -8570,29 +8570,29 @@ public final void drawMessage(Graphics g) {
     }
 
     public final void loadImages() {
-        GameConfig.gameMenuImage = this.loadImage("sgame/jieguo.png");
+        GameConfig.resultImage = this.loadImage("sgame/jieguo.png");
         GameConfig.arrowImage1 = this.loadImage("sgame/sha.png");
-        GameConfig.roofImage2 = this.loadImage("sgame/you.png");
-        GameConfig.cloudImage = this.loadImage("sgame/zuo.png");
-        GameConfig.roofImage = this.loadImage("sgame/tongji.png");
-        GameConfig.lanternImage2 = this.loadImage("sgame/zhuo.png");
-        GameConfig.lanternImage = this.loadImage("sgame/ditu.png");
+        GameConfig.cursorRightImage = this.loadImage("sgame/you.png");
+        GameConfig.cursorLeftImage = this.loadImage("sgame/zuo.png");
+        GameConfig.statsImage = this.loadImage("sgame/tongji.png");
+        GameConfig.tableImage = this.loadImage("sgame/zhuo.png");
+        GameConfig.backdropImage = this.loadImage("sgame/ditu.png");
         GameConfig.cloudImage2 = this.loadImage("sgame/baitu.png");
         GameConfig.firecrackerImage = this.loadImage("sgame/dikuang.png");
         GameConfig.cardImage = this.loadImage("sgame/zhong.png");
-        GameConfig.lightImage = this.loadImage("sgame/wanjia.png");
-        GameConfig.directorImage = this.loadImage("sgame/jin.png");
-        GameConfig.signImage = this.loadImage("sgame/yin.png");
-        GameConfig.busImage = this.loadImage("sgame/da.png");
-        GameConfig.arrowImage0 = this.loadImage("sgame/xiao.png");
-        GameConfig.glowImage = this.loadImage("sgame/shaizi.png");
-        GameConfig.glowImage2 = this.loadImage("sgame/jt.png");
+        GameConfig.playerLabelImage = this.loadImage("sgame/wanjia.png");
+        GameConfig.stakeGoldImage = this.loadImage("sgame/jin.png");
+        GameConfig.stakeSilverImage = this.loadImage("sgame/yin.png");
+        GameConfig.bigImage = this.loadImage("sgame/da.png");
+        GameConfig.smallImage = this.loadImage("sgame/xiao.png");
+        GameConfig.diceStripImage = this.loadImage("sgame/shaizi.png");
+        GameConfig.pointerImage = this.loadImage("sgame/jt.png");
         // The three tile pieces ts0..ts2 are loaded only on the first call and kept in the static
         // array after that.
-        if (GameConfig.medalImages == null) {
-            GameConfig.medalImages = new Image[3];
-            for (int i = 0; i < GameConfig.medalImages.length; i++) {
-                GameConfig.medalImages[i] = this.loadImage(new StringBuffer().append("sgame/ts").append(i).append(".png").toString());
+        if (GameConfig.borderImages == null) {
+            GameConfig.borderImages = new Image[3];
+            for (int i = 0; i < GameConfig.borderImages.length; i++) {
+                GameConfig.borderImages[i] = this.loadImage(new StringBuffer().append("sgame/ts").append(i).append(".png").toString());
             }
         }
         // A value of 5 for the variable "任务ID" limits the game to 20 rounds. Any other value gives
@@ -8614,21 +8614,21 @@ public final void drawMessage(Graphics g) {
         g.setColor(4007191);
         g.fillRect(x, y, cols * 10 + 40, 40 + ((rows - 1) * 10));
         for (int i = 0; i < cols; i++) {
-            g.drawImage(GameConfig.medalImages[0], x + 20 + (i * 10), y, 0);
+            g.drawImage(GameConfig.borderImages[0], x + 20 + (i * 10), y, 0);
         }
         for (int j = 0; j < cols; j++) {
-            GameConfig.drawRotated(g, GameConfig.medalImages[0], x + 20 + (j * 10), (y + 25) + (rows * 10), 0);
+            GameConfig.drawRotated(g, GameConfig.borderImages[0], x + 20 + (j * 10), (y + 25) + (rows * 10), 0);
         }
         for (int k = 0; k < rows; k++) {
-            GameConfig.drawMirrored(g, GameConfig.medalImages[2], x, y + 10 + (k * 10), 0);
+            GameConfig.drawMirrored(g, GameConfig.borderImages[2], x, y + 10 + (k * 10), 0);
         }
         for (int l = 0; l < rows; l++) {
-            g.drawImage(GameConfig.medalImages[2], (x + 20) + (cols * GameConfig.medalImages[0].getWidth()) + 16, y + 10 + (l * 10), 0);
+            g.drawImage(GameConfig.borderImages[2], (x + 20) + (cols * GameConfig.borderImages[0].getWidth()) + 16, y + 10 + (l * 10), 0);
         }
-        GameConfig.drawImageFlipped(g, GameConfig.medalImages[1], x, y, 0);
-        GameConfig.drawRotated(g, GameConfig.medalImages[1], x, y + 20 + ((rows - 1) * 10), 0);
-        g.drawImage(GameConfig.medalImages[1], (x + 20) + (cols * GameConfig.medalImages[0].getWidth()), y, 0);
-        GameConfig.drawImageMirrored(g, GameConfig.medalImages[1], (x + 20) + (cols * GameConfig.medalImages[0].getWidth()), (y + 20) + ((rows - 1) * 10), 0);
+        GameConfig.drawImageFlipped(g, GameConfig.borderImages[1], x, y, 0);
+        GameConfig.drawRotated(g, GameConfig.borderImages[1], x, y + 20 + ((rows - 1) * 10), 0);
+        g.drawImage(GameConfig.borderImages[1], (x + 20) + (cols * GameConfig.borderImages[0].getWidth()), y, 0);
+        GameConfig.drawImageMirrored(g, GameConfig.borderImages[1], (x + 20) + (cols * GameConfig.borderImages[0].getWidth()), (y + 20) + ((rows - 1) * 10), 0);
     }
 
     /**
@@ -8660,60 +8660,60 @@ public final void drawMessage(Graphics g) {
      */
     public final void drawRewardPopup(Graphics g) {
         this.drawPanel(g, 0, 140, 240, 40);
-        if (this.countIndex > 0) {
+        if (this.rewardSilver > 0) {
             g.setColor(16771001);
-            g.drawString("获得" + this.countIndex + "两", 120, 150, 17);
+            g.drawString("获得" + this.rewardSilver + "两", 120, 150, 17);
             if (isActionKey(this.lastKey)) {
                 // Confirmed silver is added to player.atk.
-                GameConfig.hero.cash += this.countIndex;
-                this.countIndex = 0;
+                GameConfig.hero.cash += this.rewardSilver;
+                this.rewardSilver = 0;
             }
-        } else if (this.infoLine1 != null) {
+        } else if (this.rewardItemName != null) {
             g.setColor(16771001);
-            g.drawString("获得" + this.infoLine1, 120, 150, 17);
+            g.drawString("获得" + this.rewardItemName, 120, 150, 17);
             if (isActionKey(this.lastKey)) {
                 // The name and count go to recordChoice. Both are then cleared so that the symbol
                 // branch, or the exit, is reached next.
-                this.recordChoice(this.infoLine1, this.infoX);
-                this.infoX = 0;
-                this.infoLine1 = null;
+                this.recordChoice(this.rewardItemName, this.rewardItemCount);
+                this.rewardItemCount = 0;
+                this.rewardItemName = null;
             }
-        } else if (this.infoLine2 != null) {
+        } else if (this.rewardTalismanName != null) {
             g.setColor(16771001);
-            g.drawString("获得" + this.infoLine2, 120, 150, 17);
+            g.drawString("获得" + this.rewardTalismanName, 120, 150, 17);
             if (isActionKey(this.lastKey)) {
-                String symbol = this.infoLine2;
-                int count = this.infoY;
+                String symbol = this.rewardTalismanName;
+                int count = this.rewardTalismanCount;
                 {
                     // Names are matched exactly to slots 0..7. A name that matches none adds
                     // nothing, but it is still cleared below, so the popup does not wait on it.
                     if (symbol.compareTo("一色符") == 0) {
-                        GameConfig.skillLevels[0] += count;
+                        GameConfig.talismanCounts[0] += count;
                     } else if (symbol.compareTo("三元符") == 0) {
-                        GameConfig.skillLevels[1] += count;
+                        GameConfig.talismanCounts[1] += count;
                     } else if (symbol.compareTo("四喜符") == 0) {
-                        GameConfig.skillLevels[2] += count;
+                        GameConfig.talismanCounts[2] += count;
                     } else if (symbol.compareTo("碰碰符") == 0) {
-                        GameConfig.skillLevels[3] += count;
+                        GameConfig.talismanCounts[3] += count;
                     } else if (symbol.compareTo("迷魂符") == 0) {
-                        GameConfig.skillLevels[4] += count;
+                        GameConfig.talismanCounts[4] += count;
                     } else if (symbol.compareTo("混神符") == 0) {
-                        GameConfig.skillLevels[5] += count;
+                        GameConfig.talismanCounts[5] += count;
                     } else if (symbol.compareTo("透视符") == 0) {
-                        GameConfig.skillLevels[6] += count;
+                        GameConfig.talismanCounts[6] += count;
                     } else if (symbol.compareTo("霸道符") == 0) {
-                        GameConfig.skillLevels[7] += count;
+                        GameConfig.talismanCounts[7] += count;
                     }
-                    this.infoY = 0;
-                    this.infoLine2 = null;
+                    this.rewardTalismanCount = 0;
+                    this.rewardTalismanName = null;
                 }
             }
         } else {
             // Reached only when no positive silver, item or symbol is pending. Example: -50 takes
             // 50 from player.atk with no prompt.
-            if (this.countIndex < 0) {
-                GameConfig.hero.cash += this.countIndex;
-                this.countIndex = 0;
+            if (this.rewardSilver < 0) {
+                GameConfig.hero.cash += this.rewardSilver;
+                this.rewardSilver = 0;
             }
             // Called on every frame that the popup finds empty.
             this.setCurrentLevel(3);

@@ -631,9 +631,9 @@ public final class MahjongCanvas extends Canvas
         introShown = false;
         // soundEnabled is only ever set here and by GameCanvas, and cleared only by hideNotify. A true
         // value from an earlier instance stays.
-        if (GameConfig.volume == 1)
+        if (GameConfig.musicOn == 1)
             soundEnabled = true;
-        currentLevel = GameConfig.soundIndex;
+        currentLevel = GameConfig.volumeLevel;
     }
 
     public final void init(int backgroundIndex, int typeTable[][], int typeRow, int betMultiplier, int cells,
@@ -1762,15 +1762,15 @@ public final class MahjongCanvas extends Canvas
         // With sound on, volume 1 makes startMusic restart the world's music, which is then set to
         // currentLevel. Otherwise, volume 0 marks a plain return.
         if (MahjongCanvas.soundEnabled){
-            GameConfig.volume=1;
-            GameConfig.soundIndex=currentLevel;
+            GameConfig.musicOn=1;
+            GameConfig.volumeLevel=currentLevel;
             ((GameConfig) GameMidlet.midlet.canvas).startMusic(0);
             if (((GameConfig) GameMidlet.midlet.canvas).volumeControl != null) {
                 ((GameConfig) GameMidlet.midlet.canvas).volumeControl.setLevel(currentLevel);
             }
 
         }else {
-            GameConfig.volume=0;
+            GameConfig.musicOn=0;
         }
         GameMidlet.pendingAction = null;
         this.frameDelay = 100;

@@ -88,7 +88,7 @@ public class MahjongGameTest {
         }
         GameConfig.hero.cash = 1000;
         // the room's fan multiplier (MahjongCanvas.init's cells)
-        GameConfig.loseStreak = 1;
+        GameConfig.fanMultiplier = 1;
         world.setVariable("地图ID", room);
         GameMidlet.currentDealer = 1;
         world.loadLevel(29, false);

@@ -178,7 +178,7 @@ public class MahjongScreensTest {
     @Test
     public void e_skillsSpendTalismansAndAct() {
         // sound on: the voices and dice play, and leaving the table sets the music's volume
-        GameConfig.volume = 1;
+        GameConfig.musicOn = 1;
         enterTable();
         // the earlier tests left their hand unplayed: a full wall for this one
         GameMidlet.loop.table.shuffle();

@@ -83,7 +83,7 @@ public class StartTest {
         synchronized (canvas) {
             GameConfig.hero.cash = 4321;
             canvas.setVariable("任务ID", "2");
-            canvas.handTiles[0] = 9;
+            canvas.itemTypes[0] = 9;
             GameConfig.dutyLines[0] = "title";
             GameConfig.dutyLines[1] = "text";
             GameConfig.dutyLines[2] = "hint";
@@ -91,13 +91,13 @@ public class StartTest {
             assertTrue(GameConfig.checkSaveFile(1));
             GameConfig.hero.cash = 1;
             canvas.setVariable("任务ID", "0");
-            canvas.handTiles[0] = 0;
+            canvas.itemTypes[0] = 0;
             GameConfig.dutyLines[2] = null;
             canvas.loadGame(1);
         }
         assertEquals(4321, GameConfig.hero.cash);
         assertEquals(2, canvas.getVariableValue("任务ID"));
-        assertEquals(9, canvas.handTiles[0]);
+        assertEquals(9, canvas.itemTypes[0]);
         assertEquals("hint", GameConfig.dutyLines[2]);
     }
 }

@@ -45,7 +45,7 @@ public class WorldJobsTest {
     public void newGameRunsTheIntroAndTheHeroWalksOnTheFirstMap() {
         newGame();
         // the intro script shows its message, and the hero stands on the start tile of the square
-        waitFor("the intro message", 5000, () -> "\u6b22\u8fce\u6765\u5230\u96c0\u5723\u53bf".equals(get("menuTitle")));
+        waitFor("the intro message", 5000, () -> "\u6b22\u8fce\u6765\u5230\u96c0\u5723\u53bf".equals(get("messageText")));
         assertEquals(23, var(MAP_ID));
         assertEquals(1, tileX());
         assertEquals(10, tileY());
@@ -99,8 +99,8 @@ public class WorldJobsTest {
         assertEquals(((String[]) get("characterNames"))[6], get("speakerName"));
         // its pages turn with fire, then the choice 接受|拒绝; fire takes the first
         toTheChoice();
-        assertEquals(2, world.popups.size());
-        assertEquals("\u63a5\u53d7", world.popups.getString(0));
+        assertEquals(2, world.choiceEntries.size());
+        assertEquals("\u63a5\u53d7", world.choiceEntries.getString(0));
         tap(FIRE);
 
         // the duty screen shows the duty's title and text
@@ -113,18 +113,18 @@ public class WorldJobsTest {
         // the reward popup: silver, then the item, then the talisman, each taken with fire
         waitFor("the reward popup", 5000, () -> state() == 28);
         // a new game has learned no skill (999) and holds no talisman
-        assertEquals(999, GameConfig.skillUses[0]);
-        assertEquals(0, GameConfig.skillLevels[0]);
+        assertEquals(999, GameConfig.learnedSkills[0]);
+        assertEquals(0, GameConfig.talismanCounts[0]);
         tap(FIRE);
         waitFor("the silver", 3000, () -> hero().cash == money + 100);
         tap(FIRE);
         waitFor("the item", 3000, () -> slotOf(8) >= 0);
         tap(FIRE);
-        waitFor("the talisman", 3000, () -> GameConfig.skillLevels[0] == 1);
-        assertEquals(999, GameConfig.skillUses[0]);
+        waitFor("the talisman", 3000, () -> GameConfig.talismanCounts[0] == 1);
+        assertEquals(999, GameConfig.learnedSkills[0]);
         waitFor("the world", 3000, () -> state() == 3);
         int slot = slotOf(8);
-        assertEquals(1, GameConfig.handFlags[slot]);
+        assertEquals(1, GameConfig.itemCounts[slot]);
 
         // the task screen shows the duty's hint
         openMenu(3);
@@ -148,9 +148,9 @@ public class WorldJobsTest {
         waitFor("the item popup", 3000, () -> state() == 26);
         tap(FIRE);
         waitFor("the item used", 5000, () -> state() == 23);
-        assertEquals(8, GameConfig.skillUses[0]);
-        assertEquals(1, GameConfig.skillLevels[0]);
-        assertTrue(slotOf(8) < 0 || GameConfig.handFlags[slotOf(8)] == 0);
+        assertEquals(8, GameConfig.learnedSkills[0]);
+        assertEquals(1, GameConfig.talismanCounts[0]);
+        assertTrue(slotOf(8) < 0 || GameConfig.itemCounts[slotOf(8)] == 0);
         tap(SOFT_RIGHT);
         waitFor("the menu", 3000, () -> state() == 10);
         tap(SOFT_RIGHT);
@@ -166,7 +166,7 @@ public class WorldJobsTest {
         assertEquals(12, var(MAP_ID));
         waitIdle();
         // the table spot on the top row: the hall's waiter asks, 开始 opens the table
-        walkUntil(LEFT, 6000, () -> world.showTalk || world.popups != null);
+        walkUntil(LEFT, 6000, () -> world.showTalk || world.choiceEntries != null);
         toTheChoice();
         int money = hero().cash;
         tap(FIRE);
@@ -203,7 +203,7 @@ public class WorldJobsTest {
         assertEquals(21, var(MAP_ID));
         waitIdle();
         walkUntil(UP, 6000, () -> tileY() <= 1);
-        walkUntil(LEFT, 6000, () -> world.showTalk || world.popups != null);
+        walkUntil(LEFT, 6000, () -> world.showTalk || world.choiceEntries != null);
         toTheChoice();
         tap(FIRE);
         waitFor("the final room's table", 10000, () -> GameMidlet.display.getCurrent() == GameMidlet.mahjongCanvas);
@@ -244,7 +244,7 @@ public class WorldJobsTest {
             tap(RIGHT);
             tap(FIRE);
             waitForMoney(money, stake);
-            won = world.overlayX + world.overlayY + world.overlayWidth > 9;
+            won = world.playerDie1 + world.playerDie2 + world.playerDie3 > 9;
             assertEquals(won ? stake : -stake, hero().cash - money);
         }
         assertTrue(won);
@@ -363,8 +363,8 @@ public class WorldJobsTest {
         assertEquals(10, tileY());
         assertNotNull(sprite("\u695a\u5b9d\u513f"));
         assertEquals(money, hero().cash);
-        assertEquals(8, GameConfig.handTiles[slot]);
-        assertEquals(1, GameConfig.handFlags[slot]);
+        assertEquals(8, GameConfig.itemTypes[slot]);
+        assertEquals(1, GameConfig.itemCounts[slot]);
         assertEquals(1, var(DUTY_ID));
         assertEquals(hint, GameConfig.dutyLines[2]);
     }
@@ -375,8 +375,8 @@ public class WorldJobsTest {
         toInn();
         // the spot by the wall: 回家 ends the story
         toEndingSpot();
-        assertNotNull(world.popups);
-        assertEquals("\u56de\u5bb6", world.popups.getString(0));
+        assertNotNull(world.choiceEntries);
+        assertEquals("\u56de\u5bb6", world.choiceEntries.getString(0));
         tap(FIRE);
         waitFor("the ending", 5000, () -> state() == 41);
         waitFor("the title after the ending", 90000, this::atTitle);
@@ -421,7 +421,7 @@ public class WorldJobsTest {
     // In the inn: below 楚宝儿's row, then left to the spot by the wall, where 回家 is offered.
     private void toEndingSpot() {
         walkUntil(DOWN, 3000, () -> hero().zPos >= 88);
-        walkUntil(LEFT, 8000, () -> world.popups != null);
+        walkUntil(LEFT, 8000, () -> world.choiceEntries != null);
     }
 
     // An NPC's talk: its pages turn with fire until its choice menu opens.
@@ -430,7 +430,7 @@ public class WorldJobsTest {
             if (world.showTalk) {
                 tap(FIRE);
             }
-            return world.popups != null;
+            return world.choiceEntries != null;
         });
     }
 
@@ -537,9 +537,9 @@ public class WorldJobsTest {
             case 3:
                 if (world.showTalk) {
                     tap(FIRE);
-                } else if (world.popups != null) {
+                } else if (world.choiceEntries != null) {
                     // 接受 takes the duty and 回家 ends the story; the table's 开始 is declined (离开)
-                    if ("\u5f00\u59cb".equals(world.popups.getString(0))) {
+                    if ("\u5f00\u59cb".equals(world.choiceEntries.getString(0))) {
                         tap(DOWN);
                     }
                     tap(FIRE);
@@ -645,7 +645,7 @@ public class WorldJobsTest {
             while (System.currentTimeMillis() < end && !done.done()) {
                 Emulator.pause(50);
                 Sprite h = GameConfig.hero;
-                if (h == null || state() != 3 || world.showTalk || world.popups != null) {
+                if (h == null || state() != 3 || world.showTalk || world.choiceEntries != null) {
                     break;
                 }
                 if (h.x == lastX && h.zPos == lastZ) {
@@ -696,8 +696,8 @@ public class WorldJobsTest {
     }
 
     private static int slotOf(int itemId) {
-        for (int i = 0; i < GameConfig.handTiles.length; i++) {
-            if (GameConfig.handTiles[i] == itemId) {
+        for (int i = 0; i < GameConfig.itemTypes.length; i++) {
+            if (GameConfig.itemTypes[i] == itemId) {
                 return i;
             }
         }

@@ -56,9 +56,9 @@ public class WorldMenusTest {
         assertState(10);
         menuTo(1);
         pressUntil(FIRE, () -> scene() == 23);
-        pressUntil(LEFT, () -> GameConfig.scoreWin == 0);
+        pressUntil(LEFT, () -> GameConfig.bagCursor == 0);
         pressUntil(FIRE, () -> scene() == 26);
-        pressUntil(UP, () -> GameConfig.roundIndex == 0);
+        pressUntil(UP, () -> GameConfig.itemActionCursor == 0);
         press(DOWN);
         press(FIRE);
         assertState(25);            // view
@@ -69,21 +69,21 @@ public class WorldMenusTest {
         press(DOWN);
         press(FIRE);
         assertState(23);            // cancel
-        assertEquals(0, GameConfig.roundIndex);
+        assertEquals(0, GameConfig.itemActionCursor);
         press(FIRE);
         press(FIRE);
         assertState(24);            // use: the watch cannot be used
         waitFor("the inventory", () -> scene() == 23);
-        assertEquals(0, GameConfig.handTiles[0]);
-        assertEquals(1, GameConfig.handFlags[0]);
+        assertEquals(0, GameConfig.itemTypes[0]);
+        assertEquals(1, GameConfig.itemCounts[0]);
         press(RIGHT);
-        assertEquals(8, GameConfig.handTiles[GameConfig.scoreWin]);
+        assertEquals(8, GameConfig.itemTypes[GameConfig.bagCursor]);
         press(FIRE);
         press(FIRE);
         assertState(24);            // use: the book teaches skill 0 and is used up
         waitFor("the inventory", () -> scene() == 23);
-        assertEquals(8, GameConfig.skillUses[0]);
-        assertEquals(1, canvas.handCursor);
+        assertEquals(8, GameConfig.learnedSkills[0]);
+        assertEquals(1, canvas.itemSlotsUsed);
         press(RIGHT_SOFT);
         assertState(10);
         menuTo(2);
@@ -201,11 +201,11 @@ public class WorldMenusTest {
         menuTo(2);
         press(FIRE);
         assertState(5);
-        pressUntil(LEFT, () -> GameConfig.soundIndex == 0 && GameConfig.musicIndex == 0);
+        pressUntil(LEFT, () -> GameConfig.volumeLevel == 0 && GameConfig.volumeStep == 0);
         press(RIGHT);
-        assertEquals(15, GameConfig.soundIndex);
-        assertEquals(1, GameConfig.volume);
-        assertEquals(Player.STARTED, canvas.player.getState());
+        assertEquals(15, GameConfig.volumeLevel);
+        assertEquals(1, GameConfig.musicOn);
+        assertEquals(Player.STARTED, canvas.musicPlayer.getState());
         press(FIRE);
         assertState(47);
         menuTo(3);
@@ -244,15 +244,15 @@ public class WorldMenusTest {
         titleTo(3);
         press(FIRE);
         assertState(5);
-        pressUntil(LEFT, () -> GameConfig.soundIndex == 0 && GameConfig.musicIndex == 0);
+        pressUntil(LEFT, () -> GameConfig.volumeLevel == 0 && GameConfig.volumeStep == 0);
         press(RIGHT);
-        assertEquals(15, GameConfig.soundIndex);
-        assertEquals(1, GameConfig.musicIndex);
-        assertEquals(1, GameConfig.volume);
-        assertEquals(Player.STARTED, canvas.player.getState());
+        assertEquals(15, GameConfig.volumeLevel);
+        assertEquals(1, GameConfig.volumeStep);
+        assertEquals(1, GameConfig.musicOn);
+        assertEquals(Player.STARTED, canvas.musicPlayer.getState());
         press(LEFT);
-        assertEquals(0, GameConfig.soundIndex);
-        waitFor("the sound off", () -> GameConfig.volume == 0);
+        assertEquals(0, GameConfig.volumeLevel);
+        waitFor("the sound off", () -> GameConfig.musicOn == 0);
         assertTrue(canvas.volumeControl == null || canvas.volumeControl.getLevel() == 0);
         press(FIRE);
         assertState(2);
