@@ -198,7 +198,7 @@ public final class GameCanvas extends GameConfig {
                 ++this.introTimer;
                 if (this.introTimer > 75) {
                     this.introTimer = 0;
-                    this.loadLevel(1, true);
+                    this.enterScreen(1, true);
                 }
                 break;
             case 1:
@@ -218,7 +218,7 @@ public final class GameCanvas extends GameConfig {
                     musicOn = 1;
                 }
                 if (isActionKey(this.lastKey)) {
-                    this.setCurrentLevel(50);
+                    this.setScreen(50);
                 } else if (isLeftKey(this.lastKey)) {
                     // Here volume moves in steps of 20 within 0 to 200, alongside the 0 to 10
                     // level. Example: level 4 matches volume 80.
@@ -256,31 +256,31 @@ public final class GameCanvas extends GameConfig {
                 if (isActionKey(this.lastKey)) {
                     switch (this.menuCursor) {
                         case 0:
-                            this.loadLevel(3, false);
+                            this.enterScreen(3, false);
                             break;
                         case 1:
-                            this.setCurrentLevel(55);
+                            this.setScreen(55);
                             break;
                         case 2:
                             if (checkSaveFile(1)) {
-                                this.loadLevelRange(4, 3, false);
+                                this.enterScreenRange(4, 3, false);
                             }
                             break;
                         case 3:
-                            this.setCurrentLevel(5);
+                            this.setScreen(5);
                             break;
                         case 4:
-                            this.setCurrentLevel(7);
+                            this.setScreen(7);
                             break;
                         case 5:
-                            this.setCurrentLevel(8);
+                            this.setScreen(8);
                             break;
                         case 6:
                             keySetupStep = 0;
-                            this.setCurrentLevel(49);
+                            this.setScreen(49);
                             break;
                         case 7:
-                            this.setCurrentLevel(56);
+                            this.setScreen(56);
                             break;
                         default:
                             break;
@@ -298,9 +298,9 @@ public final class GameCanvas extends GameConfig {
                 int hiddenCount = 0;
                 ObjectList drawList;
                 (drawList = new ObjectList()).add(hero);
-                for (int i = 1; i < this.getPlayerCount(); ++i) {
+                for (int i = 1; i < this.getActorCount(); ++i) {
                     Sprite entity;
-                    if (isNpcType((entity = this.getPlayer(i)).typeId)) {
+                    if (isNpcType((entity = this.getActor(i)).typeId)) {
                         // Hidden-kind entities are capped at super.npcCount per frame. Ones past the
                         // cap are neither focused nor drawn, but visible kinds are always added.
                         if (hiddenCount < super.npcCount) {
@@ -359,7 +359,7 @@ public final class GameCanvas extends GameConfig {
                                 graphics.setColor(3026478);
                                 this.drawActor(graphics, entity, entity.x - cameraX, entity.y + (entity.depth >> 1) - cameraY, (entity.getFaceDirection() & 1) != 0, false, false);
                                 if (entity.questMark < 5) {
-                                    this.drawWalker(graphics, entity.questMark, entity.x - cameraX - 8, entity.y - cameraY - entity.height - 15);
+                                    this.drawQuestMark(graphics, entity.questMark, entity.x - cameraX - 8, entity.y - cameraY - entity.height - 15);
                                 }
                             }
                             break;
@@ -396,9 +396,9 @@ public final class GameCanvas extends GameConfig {
                     // Confirm returns to the in-game menu (47) when that is where this screen was
                     // opened from; otherwise it returns to the title menu.
                     if (previousCanvasState == 47) {
-                        this.setCurrentLevel(47);
+                        this.setScreen(47);
                     } else {
-                        this.setCurrentLevel(2);
+                        this.setScreen(2);
                     }
                 } else if (isLeftKey(this.lastKey)) {
                     // The pause-menu volume screen uses steps of 15 capped at 150, unlike the
@@ -475,10 +475,10 @@ public final class GameCanvas extends GameConfig {
                     case 7:
                         this.resetScroll();
                         if (previousCanvasState == 47) {
-                            this.setCurrentLevel(47);
+                            this.setScreen(47);
                             break stateSwitch;
                         }
-                        this.setCurrentLevel(2);
+                        this.setScreen(2);
                         break stateSwitch;
                     default:
                         break stateSwitch;
@@ -512,7 +512,7 @@ public final class GameCanvas extends GameConfig {
                             clearSelection();
                             this.loadImages();
                             this.loadFrames();
-                            this.setCurrentLevel(42);
+                            this.setScreen(42);
                             break;
                         case 1:
                             canvasState = 23;
@@ -524,7 +524,7 @@ public final class GameCanvas extends GameConfig {
                             canvasState = 46;
                             break;
                         case 4:
-                            this.setCurrentLevel(47);
+                            this.setScreen(47);
                             super.menuSlideX = 0;
                             this.menuCursor = 0;
                             break;
@@ -552,7 +552,7 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 if (isSoftRightKey(this.lastKey)) {
-                    this.setCurrentLevel(3);
+                    this.setScreen(3);
                     clearSelection();
                 }
                 break;
@@ -560,7 +560,7 @@ public final class GameCanvas extends GameConfig {
             case 18:
                 fillScreen(graphics, 0);
                 if (this.lastKey != 0) {
-                    this.loadLevel(2, false);
+                    this.enterScreen(2, false);
                 }
                 break;
             case 20:
@@ -570,7 +570,7 @@ public final class GameCanvas extends GameConfig {
                 drawPanel(graphics, 0, 140, 240, 40);
                 graphics.setColor(16777215);
                 graphics.drawString("保存中...", 120, 150, 17);
-                this.setCurrentLevel(48);
+                this.setScreen(48);
                 // falls through to show the save result
             case 48:
                 drawPanel(graphics, 0, 140, 240, 40);
@@ -583,7 +583,7 @@ public final class GameCanvas extends GameConfig {
                     graphics.drawString("CG剧情中不能保存", 120, 150, 17);
                 }
                 if (isActionKey(this.lastKey) || isSoftRightKey(this.lastKey)) {
-                    this.setCurrentLevel(47);
+                    this.setScreen(47);
                 }
                 break;
             case 21:
@@ -592,14 +592,14 @@ public final class GameCanvas extends GameConfig {
                 if (super.dialogBox.text == null) {
                     super.dialogBox.init();
                 }
-                this.paintBottomBar(graphics);
+                this.drawLoadingScreen(graphics);
                 if (!super.dialogOpen) {
-                    this.setCurrentLevel(super.returnState);
+                    this.setScreen(super.returnState);
                     super.dialogBox = null;
                 }
                 break;
             case 22:
-                this.drawTutorial(graphics);
+                this.drawTaskInfo(graphics);
                 if (isUpKey(this.lastKey)) {
                     super.dutyScroll += FONT_HEIGHT;
                 }
@@ -608,7 +608,7 @@ public final class GameCanvas extends GameConfig {
                 }
                 if (isNumKey0(this.lastKey)) {
                     dutyWindowStep = 0;
-                    this.setCurrentLevel(3);
+                    this.setScreen(3);
                 }
                 break;
             case 23:
@@ -770,7 +770,7 @@ public final class GameCanvas extends GameConfig {
                             // The skill is recorded and one item is used up only after the message
                             // has been shown, then the inventory returns.
                             learnedSkills[itemTypes[bagCursor] - 8] = itemTypes[bagCursor];
-                            this.releaseSpawn((byte) itemTypes[bagCursor], 1);
+                            this.useItem((byte) itemTypes[bagCursor], 1);
                             canvasState = 23;
                             messageTimer = 0;
                         }
@@ -921,7 +921,7 @@ public final class GameCanvas extends GameConfig {
                 this.drawRewardPopup(graphics);
                 break;
             case 30:
-                this.drawMenuLines(graphics);
+                this.drawStoryText(graphics);
                 // On every map except 25, fire simply returns to the world screen. Map 25 uses the
                 // stage flag instead.
                 if (this.getVariableValue("地图ID") != 25) {
@@ -933,7 +933,7 @@ public final class GameCanvas extends GameConfig {
                 switch (super.menuAlpha) {
                     case 0:
                         if (isSoftLeftKey(this.lastKey)) {
-                            this.setCurrentLevel(10);
+                            this.setScreen(10);
                             super.menuAlpha = 1;
                         }
                         break stateSwitch;
@@ -960,7 +960,7 @@ public final class GameCanvas extends GameConfig {
                         this.storyDone = false;
                         playerStats[3] = 2;
                         storyScrollY = 0;
-                        this.loadLevel(2, false);
+                        this.enterScreen(2, false);
                     }
                 }
                 break;
@@ -974,7 +974,7 @@ public final class GameCanvas extends GameConfig {
                 }
                 graphics.setColor(4007191);
                 graphics.fillRect(0, 0, 240, 320);
-                this.drawTileRow(graphics, 50, 5, 10);
+                this.drawFramedBar(graphics, 50, 5, 10);
                 graphics.setColor(16444556);
                 graphics.drawString("选择游戏", 120, 18, 17);
                 graphics.drawString("确定", 0, 320, 36);
@@ -983,11 +983,11 @@ public final class GameCanvas extends GameConfig {
                 // pick-a-side game, row 1 is the duel against the computer (miniGameSelected), and row 2
                 // is the snail race (state 44).
                 for (int i = 0; i < 3; ++i) {
-                    this.drawTileRow(graphics, 60, 100 + i * 50, 8);
+                    this.drawFramedBar(graphics, 60, 100 + i * 50, 8);
                     graphics.setColor(16444556);
                     graphics.drawString(miniGameNames[i], 120, 100 + i * 50 + 8, 17);
                 }
-                drawRotated(graphics, pointerImage, 200, 100 + 50 * miniGameCursor + 10, 17);
+                drawRotated180(graphics, pointerImage, 200, 100 + 50 * miniGameCursor + 10, 17);
 
                 if (isUpKey(this.lastKey)) {
                     if (miniGameCursor > 0) {
@@ -1003,23 +1003,23 @@ public final class GameCanvas extends GameConfig {
                     }
                 } else if (isActionKey(this.lastKey)) {
                     if (miniGameCursor == 0) {
-                        this.setCurrentLevel(43);
+                        this.setScreen(43);
                         miniGameStep = 0;
                         miniGameCursor = 0;
                         chosenSide = 0;
                         miniGameSelected = false;
                     } else if (miniGameCursor == 1) {
-                        this.setCurrentLevel(43);
+                        this.setScreen(43);
                         miniGameSelected = true;
                         miniGameCursor = 0;
                         miniGameStep = 1;
                     } else {
-                        this.setCurrentLevel(44);
+                        this.setScreen(44);
                         super.cardX = 0;
                         super.betPlaced = true;
                     }
                 } else if (isSoftRightKey(this.lastKey)) {
-                    this.setCurrentLevel(3);
+                    this.setScreen(3);
                 }
                 break;
             case 43:
@@ -1030,7 +1030,7 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawString("确定", 0, 320, 36);
                 graphics.drawString("返回", 240, 320, 40);
                 if (miniGameStep == 0) {
-                    this.drawTileRow(graphics, 60, 5, 8);
+                    this.drawFramedBar(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
                     if (!miniGameSelected) {
                         graphics.drawString("选择大小", 120, 18, 17);
@@ -1048,7 +1048,7 @@ public final class GameCanvas extends GameConfig {
                         miniGameStep = 1;
                     } else if (isSoftRightKey(this.lastKey)) {
                         chosenSide = 0;
-                        this.setCurrentLevel(42);
+                        this.setScreen(42);
                     } else if (isLeftKey(this.lastKey)) {
                         if (chosenSide > 0) {
                             chosenSide--;
@@ -1057,7 +1057,7 @@ public final class GameCanvas extends GameConfig {
                         chosenSide++;
                     }
                 } else if (miniGameStep == 1) {
-                    this.drawTileRow(graphics, 70, 5, 6);
+                    this.drawFramedBar(graphics, 70, 5, 6);
                     graphics.setColor(16444556);
                     graphics.drawString("请下注", 120, 18, 17);
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
@@ -1071,7 +1071,7 @@ public final class GameCanvas extends GameConfig {
                     graphics.drawString("" + stakeSilver, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10 + 3, 17);
                     if (showResult) {
                         resultTimer++;
-                        this.drawTileRow(graphics, 50, 160, 10);
+                        this.drawFramedBar(graphics, 50, 160, 10);
                         graphics.setColor(16444556);
                         graphics.drawString("下注不能为零", 120, 168, 17);
                         if (resultTimer > 10) {
@@ -1095,7 +1095,7 @@ public final class GameCanvas extends GameConfig {
                         miniGameCursor = 0;
                         stakeGold = 0;
                         stakeSilver = 0;
-                        this.setCurrentLevel(42);
+                        this.setScreen(42);
                     } else if (isUpKey(this.lastKey)) {
                         if (miniGameCursor > 0) {
                             miniGameCursor--;
@@ -1144,7 +1144,7 @@ public final class GameCanvas extends GameConfig {
                         }
                     }
                 } else if (miniGameStep == 2) {
-                    this.drawTileRow(graphics, 60, 5, 8);
+                    this.drawFramedBar(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
                     if (showResult) {
                         graphics.drawString("牌局结果", 120, 18, 17);
@@ -1318,7 +1318,7 @@ public final class GameCanvas extends GameConfig {
                             } else {
                                 super.flagEnding = false;
                             }
-                            this.drawTileGrid(graphics, 20, 60, 16, 20);
+                            this.drawFramedBox(graphics, 20, 60, 16, 20);
                             this.drawPlayerDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 80, 0);
                             graphics.setClip(120 - resultImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 52, 52);
                             if (super.flagIntro) {
@@ -1365,7 +1365,7 @@ public final class GameCanvas extends GameConfig {
                                 super.flagShop = false;
                             }
                         } else {
-                            this.drawTileGrid(graphics, 20, 60, 16, 20);
+                            this.drawFramedBox(graphics, 20, 60, 16, 20);
                             graphics.setColor(16444556);
                             graphics.drawString("电脑：", 120 - firecrackerImage.getWidth() / 2, 65, 17);
                             this.drawPlayerDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 90, 0);
@@ -1420,7 +1420,7 @@ public final class GameCanvas extends GameConfig {
                 int trackTop = 320 - trackImage.getHeight() - 11;
                 graphics.drawImage(backdropImage, 0, 0, 0);
                 graphics.drawImage(trackImage, 0, 320, 36);
-                this.drawTileRow(graphics, 60, 5, 8);
+                this.drawFramedBar(graphics, 60, 5, 8);
                 if (super.cardX == 4) {
                     graphics.setColor(16444556);
                     graphics.drawString("触线瞬间", 120, 18, 17);
@@ -1450,9 +1450,9 @@ public final class GameCanvas extends GameConfig {
                 if (super.cardX == 0) {
                     graphics.drawString("选择蜗牛", 120, 18, 17);
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
-                    drawRotated(graphics, pointerImage, 30 + pointerImage.getWidth(), 176 + super.betIndex * 37, 0);
+                    drawRotated180(graphics, pointerImage, 30 + pointerImage.getWidth(), 176 + super.betIndex * 37, 0);
                     if (super.betPlaced) {
-                        this.drawTileRow(graphics, 45, 160, 11);
+                        this.drawFramedBar(graphics, 45, 160, 11);
                         graphics.setColor(16444556);
                         graphics.drawString("开始计算赔率...", 120, 168, 17);
                         super.cardY++;
@@ -1492,7 +1492,7 @@ public final class GameCanvas extends GameConfig {
                             miniGameCursor = 0;
                             showResult = false;
                         } else if (isSoftRightKey(this.lastKey)) {
-                            this.setCurrentLevel(42);
+                            this.setScreen(42);
                             super.diceShown = false;
                             super.diceRolling = false;
                             super.guessMade = false;
@@ -1527,7 +1527,7 @@ public final class GameCanvas extends GameConfig {
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 75, 17);
                     if (showResult) {
                         resultTimer++;
-                        this.drawTileRow(graphics, 50, 160, 10);
+                        this.drawFramedBar(graphics, 50, 160, 10);
                         graphics.setColor(16444556);
                         graphics.drawString("下注不能为零", 120, 168, 17);
                         if (resultTimer > 10) {
@@ -1602,7 +1602,7 @@ public final class GameCanvas extends GameConfig {
                         super.countdown = startAnim.frameCounts[0] - 1;
                         super.racing = true;
                     }
-                    super.trackHeight = tileByteAt(startAnim, 0, super.countdown);
+                    super.trackHeight = frameAtStep(startAnim, 0, super.countdown);
                     drawSprite(super.snailX, graphics, 120, 160, super.trackHeight, false, false);
                 } else if (super.cardX == 3) {
                     graphics.drawString("比赛开始", 120, 18, 17);
@@ -1627,7 +1627,7 @@ public final class GameCanvas extends GameConfig {
                     if (super.titleFrame > animA.frameCounts[super.laneHeight] - 1) {
                         super.titleFrame = 0;
                     }
-                    super.cloudX = tileByteAt(animA, super.laneHeight, super.titleFrame);
+                    super.cloudX = frameAtStep(animA, super.laneHeight, super.titleFrame);
                     if (super.cardX != 4) {
                         super.lanternTimer++;
                     }
@@ -1638,7 +1638,7 @@ public final class GameCanvas extends GameConfig {
                     if (super.lanternFrame > animB.frameCounts[super.laneHeight] - 1) {
                         super.lanternFrame = 0;
                     }
-                    super.cloudX2 = tileByteAt(animB, super.laneHeight, super.lanternFrame);
+                    super.cloudX2 = frameAtStep(animB, super.laneHeight, super.lanternFrame);
                     if (super.cardX != 4) {
                         super.lightTimer++;
                     }
@@ -1649,7 +1649,7 @@ public final class GameCanvas extends GameConfig {
                     if (super.lightFrame > animC.frameCounts[super.laneHeight] - 1) {
                         super.lightFrame = 0;
                     }
-                    super.roofX = tileByteAt(animC, super.laneHeight, super.lightFrame);
+                    super.roofX = frameAtStep(animC, super.laneHeight, super.lightFrame);
                     if (super.cardX != 4) {
                         super.firecrackerTimer++;
                     }
@@ -1660,7 +1660,7 @@ public final class GameCanvas extends GameConfig {
                     if (super.firecrackerFrame > animD.frameCounts[super.laneHeight] - 1) {
                         super.firecrackerFrame = 0;
                     }
-                    super.roofY = tileByteAt(animD, super.laneHeight, super.firecrackerFrame);
+                    super.roofY = frameAtStep(animD, super.laneHeight, super.firecrackerFrame);
                     drawSprite(super.snailY, graphics, 30 + super.raceX, trackTop + 36, super.cloudX, false, false);
                     drawSprite(super.snailFrames, graphics, 30 + super.raceY, trackTop + 72, super.cloudX2, false, false);
                     drawSprite(super.snailSpeeds, graphics, 30 + super.finishX, trackTop + 108, super.roofX, false, false);
@@ -1737,10 +1737,10 @@ public final class GameCanvas extends GameConfig {
                     }
                 }
                 if (super.cardX == 5) {
-                    this.drawTileRow(graphics, 60, 5, 8);
+                    this.drawFramedBar(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
                     graphics.drawString("比赛结果", 120, 18, 17);
-                    this.drawTileGrid(graphics, 20, 60, 16, 20);
+                    this.drawFramedBox(graphics, 20, 60, 16, 20);
                     graphics.setColor(16768768);
                     graphics.drawString("第一名：", 120, 65, 17);
                     graphics.setColor(16444556);
@@ -1877,7 +1877,7 @@ public final class GameCanvas extends GameConfig {
                 if (isActionKey(this.lastKey)) {
                     switch (this.menuCursor) {
                         case 0:
-                            this.setCurrentLevel(3);
+                            this.setScreen(3);
                             clearSelection();
                             break;
                         case 1:
@@ -1897,10 +1897,10 @@ public final class GameCanvas extends GameConfig {
                             // Quitting to the title is refused during a cutscene (task ID 0).
                             // State 51 shows the message instead.
                             if (this.getVariableValue("任务ID") == 0) {
-                                this.setCurrentLevel(51);
+                                this.setScreen(51);
                                 break;
                             }
-                            this.loadLevel(2, false);
+                            this.enterScreen(2, false);
                             break;
                         default:
                             break;
@@ -1925,16 +1925,16 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 if (isSoftRightKey(this.lastKey)) {
-                    this.setCurrentLevel(3);
+                    this.setScreen(3);
                     clearSelection();
                 }
                 break;
             case 49:
                 graphics.drawImage(keySetupImages[0], 0, 0, 0);
-                drawImageFlipped(graphics, keySetupImages[0], 0, 160, 0);
-                this.drawTileRow(graphics, 10, 5, 18);
+                drawRotated270(graphics, keySetupImages[0], 0, 160, 0);
+                this.drawFramedBar(graphics, 10, 5, 18);
                 graphics.drawImage(keySetupImages[1], 120, 10, 17);
-                this.drawTileGrid(graphics, 10, 160, 18, 11);
+                this.drawFramedBox(graphics, 10, 160, 18, 11);
                 // Frames 2 to 4 are the names of the three remappable functions, chosen by
                 // keySetupIndex (0 to 2).
                 graphics.drawImage(keySetupImages[keySetupIndex + 2], 120, 50, 17);
@@ -1995,7 +1995,7 @@ public final class GameCanvas extends GameConfig {
                                     warningShown = true;
                                 }
                                 if (!keyMissing[0] && !keyMissing[1] && !keyMissing[2]) {
-                                    this.loadLevel(2, false);
+                                    this.enterScreen(2, false);
                                 }
                             }
                         }
@@ -2140,7 +2140,7 @@ public final class GameCanvas extends GameConfig {
                 if (!isActionKey(this.lastKey) && !isSoftRightKey(this.lastKey)) {
                     break;
                 }
-                this.setCurrentLevel(47);
+                this.setScreen(47);
                 break;
             case 55:
                 fillScreen(graphics, 0);
@@ -2162,7 +2162,7 @@ public final class GameCanvas extends GameConfig {
                     break;
                 }
                 if (isSoftRightKey(this.lastKey)) {
-                    this.setCurrentLevel(2);
+                    this.setScreen(2);
                 }
                 break;
             case 56:
@@ -2173,11 +2173,11 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawString("是", 10, 310, 36);
                 graphics.drawString("否", 230, 310, 40);
                 if (isActionKey(this.lastKey)) {
-                    this.setCurrentLevel(57);
+                    this.setScreen(57);
                     break;
                 }
                 if (isSoftRightKey(this.lastKey)) {
-                    this.setCurrentLevel(2);
+                    this.setScreen(2);
                 }
                 break;
             case 57:
@@ -2249,12 +2249,12 @@ public final class GameCanvas extends GameConfig {
                 }
                 super.running = true;
                 super.itemSlotsUsed = 0;
-                this.recordChoice("手表", 1);
+                this.addItem("手表", 1);
                 ((GameConfig) GameMidlet.midlet.canvas).setVariable("地图ID", "23");
                 super.recreateHero = true;
                 super.cameraStepY = 0;
                 this.runScript(this.parseScript("s/suzhou.s"));
-                this.enterWaitState();
+                this.setScriptRunning();
                 // This blocks until the script reports state 5, stepping the map with no frame
                 // drawn in between. A script that never reaches state 5 hangs this call.
                 while (scriptState != 5) {
@@ -2263,20 +2263,20 @@ public final class GameCanvas extends GameConfig {
                 break;
             case 4:
                 this.runScript(this.parseScript("s/kezhan.s"));
-                this.enterWaitState();
+                this.setScriptRunning();
                 // This is the same blocking wait as in state 3. loadGame and the switch to state 3
                 // happen only after the script has finished.
                 while (scriptState != 5) {
                     this.runPendingScripts();
                 }
                 this.loadGame(1);
-                this.setCurrentLevel(3);
+                this.setScreen(3);
                 return;
             case 5:
                 return;
             case 6:
                 this.flushRepaints();
-                this.loadSaveData();
+                this.loadScores();
                 this.flushRepaints();
                 return;
             case 7:
@@ -2460,13 +2460,13 @@ public final class GameCanvas extends GameConfig {
                     return;
                 }
                 if (hero != null) {
-                    // The OK key opens the in-game menu (state 10). handleKey2 still receives
+                    // The OK key opens the in-game menu (state 10). handleWalkKey still receives
                     // the same key afterwards.
                     if (isSoftLeftKey(this.lastKey)) {
-                        this.resetTimers();
-                        this.setCurrentLevel(10);
+                        this.clearKeyState();
+                        this.setScreen(10);
                     }
-                    this.handleKey2(this.lastKey);
+                    this.handleWalkKey(this.lastKey);
                 }
             }
             return;
@@ -2483,13 +2483,13 @@ public final class GameCanvas extends GameConfig {
         downKeyHeld = false;
         upKeyHeld = false;
         if (super.selectIndex != 0) {
-            this.removeStateFour();
+            this.resumeScript();
         }
         switch (canvasState) {
             case 3:
                 if (hero != null) {
                     if (hero.actionState == 1 || hero.actionState == 2) {
-                        this.moveSprite(hero, (short) 0);
+                        this.changeSpriteState(hero, (short) 0);
                     }
                     super.fireKeyHeld = false;
                 }

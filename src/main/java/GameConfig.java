@@ -5,7 +5,7 @@
  * The constructor then builds each instance's lists, name tables and text defaults. Static fields
  * are shared by every instance, and most fields are public, so other classes and subclasses read
  * and write this state directly. Subclasses supply painting through paintState and the setup of
- * each entered state through onStateEnter, and resetTimers clears the per-instance counters as a
+ * each entered state through onStateEnter, and clearKeyState clears the per-instance counters as a
  * group.
  */
 import java.io.ByteArrayInputStream;
@@ -78,7 +78,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * painters.
 	 */
 	/**
-	 * frameCount, timer, lastKey and delay all start at 0 per instance; resetTimers clears timer,
+	 * frameCount, timer, lastKey and delay all start at 0 per instance; clearKeyState clears timer,
 	 * lastKey and delay but leaves frameCount running.
 	 */
 	public int menuCursor;
@@ -92,7 +92,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	public int lastKey;
 	/**
-	 * While set, handleKey2 ignores every key.
+	 * While set, handleWalkKey ignores every key.
 	 */
 	public boolean loading;
 	/**
@@ -103,7 +103,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public int confirmedOption;
 	public boolean running;
 	/*
-	 * setCurrentLevel copies the old value into previousCanvasState before overwriting it, so
+	 * setScreen copies the old value into previousCanvasState before overwriting it, so
 	 * previousCanvasState keeps the previous state.
 	 */
 	/**
@@ -223,7 +223,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	/**
 	 * drawnFirstColumn..drawnLastRow hold the visible tile rectangle, in 16-pixel tile units, that opcode 36
-	 * computes from the camera position and passes to markDirtyTiles.
+	 * computes from the camera position and passes to drawTilesToBuffer.
 	 */
 	private static int drawnFirstColumn;
 	private static int drawnFirstRow;
@@ -236,7 +236,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static Image bufferImage;
 	private static Graphics bufferGraphics;
 	/**
-	 * drawMap wraps the scroll by these sizes, while markDirtyTiles places tiles at column x % 16
+	 * drawMap wraps the scroll by these sizes, while drawTilesToBuffer places tiles at column x % 16
 	 * and row y % 21 of 16 px each, so both describe the same ring of 256 by 336 pixels.
 	 */
 	private static int bufferWidth;
@@ -284,7 +284,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private Sprite followedSprite;
 	/*
-	 * While true, updateCamera calls removeStateFour once the camera rests on both axes, then
+	 * While true, updateCamera calls resumeScript once the camera rests on both axes, then
 	 * flips this to false so the call happens only once.
 	 */
 	/**
@@ -373,7 +373,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private static Image frameImage;
 	private static Image talkImage;
 	/**
-	 * Every live actor, walked by index through getPlayer during the collision passes.
+	 * Every live actor, walked by index through getActor during the collision passes.
 	 */
 	private ObjectList spriteList;
 	private int nextSpriteId;
@@ -462,7 +462,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private int mapScreenX;
 	private int mapScreenY;
 	/**
-	 * Holds Integer states; setState pushes only state 4, and removeStateFour drops those entries
+	 * Holds Integer states; setState pushes only state 4, and resumeScript drops those entries
 	 * again.
 	 */
 	private ObjectList pauseStack;
@@ -601,7 +601,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private static char[] nameChars;
 	private int nameCursor;
 	/*
-	 * Slot of the new high-score entry, or -1 when loadSaveData finds no negative score.
+	 * Slot of the new high-score entry, or -1 when loadScores finds no negative score.
 	 */
 	/**
 	 * Slot in highScores and highScoreNames that a confirmed name is written to.
@@ -701,7 +701,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * scratch copies in opcode 61.
 	 */
 	/**
-	 * Number of used slots in choices; recordChoice writes the next item at this position.
+	 * Number of used slots in choices; addItem writes the next item at this position.
 	 */
 	public int itemSlotsUsed;
 	public static byte bagCursorCell;
@@ -712,7 +712,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * is kept.
 	 */
 	/**
-	 * Scratch state for releaseSpawn; both write indexes are always reset to 0 before it returns,
+	 * Scratch state for useItem; both write indexes are always reset to 0 before it returns,
 	 * so they start at 0 on each call.
 	 */
 	public int emptiedSlot;
@@ -733,7 +733,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static String[] itemDescriptions;
 	public boolean itemMenuOpen;
 	/**
-	 * Scratch flag for recordChoice, reset to false before it returns.
+	 * Scratch flag for addItem, reset to false before it returns.
 	 */
 	private boolean itemFound;
 	/**
@@ -1165,8 +1165,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public abstract void paintState(Graphics g);
 
 	/**
-	 * State hook that each subclass must provide; loadLevelRange (and so loadLevel) calls it with
-	 * the state being entered, so the subclass can set that state up. setCurrentLevel only
+	 * State hook that each subclass must provide; enterScreenRange (and so enterScreen) calls it with
+	 * the state being entered, so the subclass can set that state up. setScreen only
 	 * switches the state and runs no setup.
 	 */
 	public abstract void onStateEnter(int newState);
@@ -1198,7 +1198,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * Final so subclasses cannot change which counters are reset; it sets the three counters to 0
 	 * and leaves frameCount alone.
 	 */
-	public final void resetTimers() {
+	public final void clearKeyState() {
 		lastKey = 0;
 		confirmedOption = 0;
 		heldKey = 0;
@@ -1228,33 +1228,33 @@ public abstract class GameConfig extends Canvas implements Runnable {
     /**
      * Loads a range that starts and ends at the same level.
      */
-    public final void loadLevel(int level, boolean status) {
-        this.loadLevelRange(level, level, status);
+    public final void enterScreen(int level, boolean status) {
+        this.enterScreenRange(level, level, status);
     }
 
-    public final void loadLevelRange(int start, int end, boolean reset) {
+    public final void enterScreenRange(int start, int end, boolean reset) {
         // A new DialogBox is built for every call and replaces the previous one. The level is
         // entered and then set up, and the setup may move on to another level itself. Scrolling
         // and counters are reset only after the setup.
         this.dialogBox = new DialogBox(this, start, end, reset);
-        this.setCurrentLevel(start);
+        this.setScreen(start);
         this.onStateEnter(start);
         this.menuCursor = 0;
-        this.resetCounters();
+        this.resetShake();
     }
 
     /**
-     * Example: with canvasState 3 and previousCanvasState 1, calling setCurrentLevel(5) leaves previousCanvasState
+     * Example: with canvasState 3 and previousCanvasState 1, calling setScreen(5) leaves previousCanvasState
      * 3 and canvasState 5. If the two were already equal, previousCanvasState is left as it is.
      */
-    public final void setCurrentLevel(int level) {
+    public final void setScreen(int level) {
         if (canvasState != previousCanvasState) {
             previousCanvasState = canvasState;
         }
 
         canvasState = level;
         this.menuCursor = 0;
-        this.resetCounters();
+        this.resetShake();
     }
 
     private static void logError(Exception exception, String msg) {
@@ -1306,7 +1306,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
     }
 
-    public final void paintBottomBar(Graphics graphics) {
+    public final void drawLoadingScreen(Graphics graphics) {
         // The wipe only advances while dialogOpen is set. It stops advancing once dialogOpen is
         // cleared, but the wipe is still drawn.
         if (this.dialogOpen) {
@@ -1705,7 +1705,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     sprite.animState[2] = sprite.loopStart != -1 ? sprite.loopStart : 0;
                     looped = true;
                 }
-                sprite.animState[0] = tileByteAt(animation, sprite.animState[1], sprite.animState[2]);
+                sprite.animState[0] = frameAtStep(animation, sprite.animState[1], sprite.animState[2]);
                 sprite.animState[3] = 0;
                 z = looped;
             }
@@ -2082,7 +2082,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			// cameraX 100 gives drawnFirstColumn 6 and drawnLastColumn 21.
 			drawnLastColumn = cameraX + 240 >> 4;
 			drawnLastRow = cameraY + 320 >> 4;
-			markDirtyTiles(drawnFirstColumn, drawnFirstRow, drawnLastColumn, drawnLastRow);
+			drawTilesToBuffer(drawnFirstColumn, drawnFirstRow, drawnLastColumn, drawnLastRow);
 			cameraLimitsOn = origBoundsClamp;
 		}
 	}
@@ -2160,7 +2160,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		}
 		// Arrival needs both axes to settle in the same call.
 		if (flag && flag1 && awaitingCamera) {
-			removeStateFour();
+			resumeScript();
 			awaitingCamera = !awaitingCamera;
 		}
 	}
@@ -2168,7 +2168,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * 绘制任务说明窗口，前两步为窗口展开动画
 	 */
-	public final void drawTutorial(Graphics g) {
+	public final void drawTaskInfo(Graphics g) {
 		// The first two calls draw small, growing frames and advance the step. Step 2 redraws the
 		// full window on every call and never advances by itself.
 		switch (dutyWindowStep) {
@@ -2254,8 +2254,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// 四个角的装饰
 		g.drawImage((Image) loadResource(23), x, y, 0);
 		drawMirrored(g, (Image) loadResource(23), x + width + 1, y, 24);
-		drawImageFlipped(g, (Image) loadResource(23), x, y + height + 1, 36);
-		drawRotated(g, (Image) loadResource(23), x + width + 1, y + height + 1, 40);
+		drawRotated270(g, (Image) loadResource(23), x, y + height + 1, 36);
+		drawRotated180(g, (Image) loadResource(23), x + width + 1, y + height + 1, 40);
 		if (hasShadow) {
 			g.drawImage((Image) loadResource(22), (x + width - 4), (y + height - 4), 40);
 			Image shadowImage = (Image) loadResource(21);
@@ -2281,8 +2281,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 		g.drawImage(frameImage, 0, 0, 0);
 		drawMirrored(g, frameImage, 240, 0, 24);
-		drawRotated(g, frameImage, 240, 320 - frameImage.getHeight(), 24);
-		drawImageFlipped(g, frameImage, 0, 319 - frameImage.getHeight(), 0);
+		drawRotated180(g, frameImage, 240, 320 - frameImage.getHeight(), 24);
+		drawRotated270(g, frameImage, 0, 319 - frameImage.getHeight(), 0);
 	}
 
 	/**
@@ -2292,7 +2292,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * @param x
 	 * @param y
 	 */
-	public final void drawWalker(Graphics g, int direction, int x, int y) {
+	public final void drawQuestMark(Graphics g, int direction, int x, int y) {
 		// dutyIcon holds four equal frames side by side. The clip opens a one-frame window at x,
 		// and the image is shifted left by 3 - direction frames. Example: width 64 and direction 1
 		// shift by 32, which shows the third frame.
@@ -2346,7 +2346,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * 在面板中居中绘制菜单文字
 	 */
-	public final void drawMenuLines(Graphics g) {
+	public final void drawStoryText(Graphics g) {
 		// The panel height is FONT_HEIGHT per line, but the lines are spaced by the height of a
 		// small proportional plain font. Anchor 17 is TOP|HCENTER, so each line is centred on x
 		// 120.
@@ -2379,7 +2379,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			drawActor(g, speaker, 230 - (speaker.width >> 1), 258, (speaker.faceDirection & 1) != 0, false, false);
 			// The speaker's animation advances only while the sprite is marked on screen.
 			if (speaker.animationDone) {
-				updatePlayerFrame(speaker, 0, speaker.faceDirection, true);
+				playAnimation(speaker, 0, speaker.faceDirection, true);
 			}
 		}
 
@@ -2394,8 +2394,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		g.drawLine(0, panelY + talkImage.getHeight() - 2, 240, panelY + talkImage.getHeight() - 2);
 		g.drawImage(frameImage, 0, panelY, 0);
 		drawMirrored(g, frameImage, 240, panelY, 24);
-		drawRotated(g, frameImage, 240, panelY + 2 + talkImage.getHeight() - frameImage.getHeight(), 24);
-		drawImageFlipped(g, frameImage, 0, panelY + talkImage.getHeight() + 1 - frameImage.getHeight(), 0);
+		drawRotated180(g, frameImage, 240, panelY + 2 + talkImage.getHeight() - frameImage.getHeight(), 24);
+		drawRotated270(g, frameImage, 0, panelY + talkImage.getHeight() + 1 - frameImage.getHeight(), 0);
 
 		if (talkQueue != null) {
 			int maxLines1 = talkQueue.size();
@@ -2457,7 +2457,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				// text.
 				talkQueue = null;
 				showTalk = false;
-				removeStateFour();
+				resumeScript();
 				return true;
 			}
 			firstLineReveal = 0;
@@ -2810,24 +2810,24 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * A canvas base class for a tile-map game that loads scenes, draws them and runs their scripts.
 	 * loadScene resets per-scene state, reads the map layers from a scene data file, loads one tile
 	 * sheet per layer and makes the ring back buffer. drawMap redraws only the newly exposed tiles
-	 * into that buffer through markDirtyTiles, then copies the visible window out with drawTileBlock.
+	 * into that buffer through drawTilesToBuffer, then copies the visible window out with drawTileBlock.
 	 * parseScript caches the bracketed sections of a text resource; runScript copies one of them into
 	 * scriptLines; runPendingScripts then runs one command per call while money is 3. Scroll
 	 * position, drawn bounds, the back buffer and the script caches are static and shared by all of
 	 * these.
 	 */
 
-	public final int getPlayerCount() {
+	public final int getActorCount() {
 		return this.spriteList.size();
 	}
 
-	public final Sprite getPlayer(int i) {
+	public final Sprite getActor(int i) {
 		return (Sprite) spriteList.get(i);
 	}
 
 	/** 从精灵数组中搜索对应名称的精灵，并返回它的索引 */
-	private int findPlayerIndex(String name) {
-		// "-1" and "-2" are group selectors for deletePlayer and setPlayerSelected, and "玩家" is
+	private int findActorIndex(String name) {
+		// "-1" and "-2" are group selectors for removeActor and setActorHidden, and "玩家" is
 		// the name loadScene gives the sprite it puts at index 0; any unknown name also returns
 		// -1.
 		if (name.equals("-1"))
@@ -2837,7 +2837,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		if (name.equals("玩家"))
 			return 0;
 		for (int i = 0; i < spriteList.size(); i++) {
-			if (name.equals(getPlayer(i).name)) {
+			if (name.equals(getActor(i).name)) {
 				return i;
 			}
 		}
@@ -2845,7 +2845,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	/** 删除一个player */
-	private void deletePlayer(int index) {
+	private void removeActor(int index) {
 		new StringBuffer().append("del=").append(index).toString();
 
 		// -1 removes every sprite but index 0, going from the end so that the remaining indices
@@ -2861,7 +2861,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			nextSpriteId = 0;
 			return;
 		}
-		if (isNpcType(getPlayer(index).typeId)) {
+		if (isNpcType(getActor(index).typeId)) {
 			this.npcCount--;
 		}
 
@@ -2871,24 +2871,24 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		spriteList.removeAt(index);
 	}
 
-	private void setPlayerSelected(int index, boolean selected) {
+	private void setActorHidden(int index, boolean selected) {
 		// -1 applies the flag to every sprite except index 0.
 		if (index == -1) {
 			for (int i = 1; i < spriteList.size(); i++) {
-				getPlayer(i).invisible = selected;
+				getActor(i).invisible = selected;
 			}
 			return;
 		}
-		getPlayer(index).invisible = selected;
+		getActor(index).invisible = selected;
 	}
 
-	public static int tileByteAt(AnimationData animData, int dir, int frame) {
+	public static int frameAtStep(AnimationData animData, int dir, int frame) {
 		// Each frame takes two entries per direction, so frame 3 reads element 6; masking with 255
 		// gives an unsigned value from 0 to 255.
 		return animData.frameData[dir][frame << 1] & 255;
 	}
 
-	private void updatePlayerFrame(Sprite sprite, int dir, int playerCode, boolean sameCode) {
+	private void playAnimation(Sprite sprite, int dir, int playerCode, boolean sameCode) {
 		AnimationData animData = getSpriteData(sprite.slots);
 		// A forced restart or a change of direction resets the animation to frame 0 of the new
 		// direction and takes its first tile byte.
@@ -2896,7 +2896,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			sprite.animState[1] = dir;
 			sprite.animState[2] = 0;
 			sprite.animState[3] = 0;
-			sprite.animState[0] = tileByteAt(animData, sprite.animState[1], sprite.animState[2]);
+			sprite.animState[0] = frameAtStep(animData, sprite.animState[1], sprite.animState[2]);
 			sprite.animationDone = false;
 			sprite.fixedFrame = -1;
 			sprite.loopStart = sprite.animState[1];
@@ -2959,18 +2959,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			g.drawImage((Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bobOffset, 0);
 			break;
 		case 7:
-			drawRotated(g, (Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bobOffset, 0);
+			drawRotated180(g, (Image) loadResource(img = 98), (tileX << 4) - cameraX, (tileY << 4) - cameraY + bobOffset, 0);
 			break;
 		case 8:
 			g.drawImage((Image) loadResource(img = 99), (tileX << 4) - cameraX + bobOffset, (tileY << 4) - cameraY, 0);
 			break;
 		case 9:
-			drawRotated(g, (Image) loadResource(img = 99), (tileX << 4) - cameraX + bobOffset, (tileY << 4) - cameraY, 0);
+			drawRotated180(g, (Image) loadResource(img = 99), (tileX << 4) - cameraX + bobOffset, (tileY << 4) - cameraY, 0);
 			break;
 		}
 	}
 
-	private void resetCounters() {
+	private void resetShake() {
 		shakeTimes = 0;
 		shakeStep = 0;
 		// shakeIndex uses -1, not 0, as its reset value.
@@ -2983,7 +2983,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * the two per-scene int[3] lists that opcodes 53 and 64 append to, and that those counters
 	 * index, are emptied with them.
 	 */
-	private void clearState() {
+	private void clearMapIcons() {
 		tileEffects.clear();
 		tileIcons.clear();
 	}
@@ -2996,7 +2996,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// dropped at once and the pause is lifted instead of waiting.
 		if (!wipeDone && scriptState == 4) {
 			wipeStep = 0;
-			removeStateFour();
+			resumeScript();
 			this.loading = false;
 			return;
 		}
@@ -3032,11 +3032,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// slots are preloaded again.
 		if (recreateHero) {
 
-			deletePlayer(-2);
+			removeActor(-2);
 			recreateHero = false;
 			hero = null;
 		} else {
-			deletePlayer(-1);
+			removeActor(-1);
 		}
 		cameraLimitsOn = false;
 
@@ -3061,9 +3061,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		this.awaitingCamera = false;
 		this.lastTriggerScript = null;
 
-		clearState();
+		clearMapIcons();
 		clearSelection();
-		resetCounters();
+		resetShake();
 		this.letterboxHeight = 0;
 		this.effectType = 0;
 		this.effectStep = 0;
@@ -3073,10 +3073,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		System.gc();
 		if (hero == null) {
 			// The list is empty at this point, and the new sprite is read back from index 0 under
-			// the name findPlayerIndex maps to 0.
+			// the name findActorIndex maps to 0.
 			createNpc(0, 1, 10, 2, 1, "玩家");
 
-			hero = getPlayer(0);
+			hero = getActor(0);
 		}
 		else {
 			preloadResources(hero.slots);
@@ -3105,7 +3105,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 					.append(" map_tileH ").append(tileHeight).toString();
 
 			// Only mapLayerCount - 1 drawable grids are made; that same count sizes tileImages and
-			// tilesPerRow and bounds the layer loop in markDirtyTiles.
+			// tilesPerRow and bounds the layer loop in drawTilesToBuffer.
 			this.mapLayers = new ObjectList(mapLayerCount);
 			for (int y = 0; y < mapLayerCount - 1; y++) {
 				this.mapLayers.add(new short[row][col]);
@@ -3269,18 +3269,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		int endRow = cameraY + 320 >> 4;
 		if (startCol != drawnFirstColumn || endCol != drawnLastColumn) {
 			if (endCol > drawnLastColumn) {
-				markDirtyTiles(drawnLastColumn + 1, startRow, endCol, endRow);
+				drawTilesToBuffer(drawnLastColumn + 1, startRow, endCol, endRow);
 			} else if (startCol < drawnFirstColumn) {
-				markDirtyTiles(startCol, startRow, drawnFirstColumn - 1, endRow);
+				drawTilesToBuffer(startCol, startRow, drawnFirstColumn - 1, endRow);
 			}
 			drawnFirstColumn = startCol;
 			drawnLastColumn = endCol;
 		}
 		if (startRow != drawnFirstRow || endRow != drawnLastRow) {
 			if (endRow > drawnLastRow) {
-				markDirtyTiles(startCol, drawnLastRow + 1, endCol, endRow);
+				drawTilesToBuffer(startCol, drawnLastRow + 1, endCol, endRow);
 			} else if (startRow < drawnFirstRow) {
-				markDirtyTiles(startCol, startRow, endCol, drawnFirstRow - 1);
+				drawTilesToBuffer(startCol, startRow, endCol, drawnFirstRow - 1);
 			}
 			drawnFirstRow = startRow;
 			drawnLastRow = endRow;
@@ -3317,7 +3317,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		g.setClip(0, 0, 240, 340);
 	}
 
-	private void markDirtyTiles(int startCol, int startRow, int endCol, int endRow) {
+	private void drawTilesToBuffer(int startCol, int startRow, int endCol, int endRow) {
 		bufferGraphics.setColor(0);
 		for (int l = 0; l < mapLayerCount - 1; l++) {
 			// Rows and columns are clamped to the layer grid, so ranges past the map edge are
@@ -3364,12 +3364,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		}
 	}
 
-	public final void enterWaitState() {
+	public final void setScriptRunning() {
 		// State 3 is the only state in which runPendingScripts advances.
-		setState(3);
+		setScriptState(3);
 	}
 
-	public final void setState(int state) {
+	public final void setScriptState(int state) {
 		if (state == 4) {
 			pauseStack.add(new Integer(state));
 		}
@@ -3377,7 +3377,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	}
 
-	protected final void removeStateFour() {
+	protected final void resumeScript() {
 		// Goes from the end so that removals do not shift the entries still to be checked; if
 		// other entries remain, money is left as it is.
 		for (int i = pauseStack.size() - 1; i >= 0; i--) {
@@ -3483,10 +3483,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			scriptLines.clear();
 			pauseStack.clear();
 			// Running a copy leaves the cached section whole so that it can be called again;
-			// clearing the stack means removeStateFour then sets state 3, which starts execution
+			// clearing the stack means resumeScript then sets state 3, which starts execution
 			// from the first command.
 			scriptLines = cachedScene.copy();
-			removeStateFour();
+			resumeScript();
 			new StringBuffer().append("call[").append(sceneName).toString();
 
 		} catch (Exception ff) {
@@ -3593,7 +3593,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 10:
                 String flagName = line.getString(1);
-                jumpToFlag(flagName);
+                jumpToLabel(flagName);
                 return;
             case 11:
                 scriptState = 5;
@@ -3603,11 +3603,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 12:
                 String stackKey = line.getString(1);
-                runUntilLabel(stackKey);
+                runWhileLoop(stackKey);
                 return;
             case 14:
                 int duration = line.getInt(1);
-                setState(4);
+                setScriptState(4);
                 // The wait is armed with setState(4), the frame count and waitActive; the shown
                 // code does not count waitFrames down.
                 waitFrames = duration;
@@ -3646,7 +3646,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 18:
                 String menuEntries = line.getString(1);
                 String varNameB2 = line.getString(2);
-                setState(4);
+                setScriptState(4);
                 // The result variable is created with the value "0" before the menu opens, so it
                 // exists even if no choice is made.
                 defineVariable(varNameB2, "0");
@@ -3671,19 +3671,19 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 22:
                 String varNameB5 = line.getString(1);
-                int indexB = findPlayerIndex(varNameB5);
-                deletePlayer(indexB);
+                int indexB = findActorIndex(varNameB5);
+                removeActor(indexB);
                 return;
             case 23:
             case 24:
-                setState(4);
+                setScriptState(4);
                 // Each entry's tile position is turned into pixels with tileToPixel and stored in
                 // the sprite's count and score fields; the loop runs up to walkQueueSize, which
                 // opcode 54 keeps equal to the list size.
                 if (!walkQueue.isEmpty()) {
                     for (int i = 0; i < walkQueueSize; i++) {
                         int playerIndex2 = ((int[]) walkQueue.get(i))[0];
-                        Sprite npc = getPlayer(playerIndex2);
+                        Sprite npc = getActor(playerIndex2);
                         int tileX2 = ((int[]) walkQueue.get(i))[1];
                         int tileY2 = ((int[]) walkQueue.get(i))[2];
                         int[] pixelPos = tileToPixel(tileX2, tileY2);
@@ -3704,29 +3704,29 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 25:
                 String varNameB6 = line.getString(1);
-                int indexC = findPlayerIndex(varNameB6);
+                int indexC = findActorIndex(varNameB6);
                 int startFrame2 = line.getInt(2);
                 int endFrame2 = line.getInt(3);
-                Sprite spriteC = getPlayer(indexC);
+                Sprite spriteC = getActor(indexC);
                 setSpriteFrames(spriteC, startFrame2, endFrame2);
                 return;
             case 26:
                 String varNameB7 = line.getString(1);
-                int indexA = findPlayerIndex(varNameB7);
-                Sprite spriteD = getPlayer(indexA);
+                int indexA = findActorIndex(varNameB7);
+                Sprite spriteD = getActor(indexA);
                 String directionC = line.getString(2);
                 int iD = parseDirectionFlags(directionC);
                 spriteD.faceDirection = iD;
                 return;
             case 27:
                 String varNameB8 = line.getString(1);
-                int indexD = findPlayerIndex(varNameB8);
+                int indexD = findActorIndex(varNameB8);
                 String aliveF = line.getString(2);
                 String bodyPartshp = line.getString(3);
                 String maxHp = line.getString(4);
                 String stateG = line.getString(5);
 
-                Sprite target = getPlayer(indexD);
+                Sprite target = getActor(indexD);
 
                 // The comparison ignores case. Each argument may be "cur" to keep the field, and
                 // exp and gold also accept "max" to copy speedX and speedY. For example, arguments
@@ -3768,23 +3768,23 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 28:
                 String varNameE = line.getString(1);
-                int iG = findPlayerIndex(varNameE);
-                // findPlayerIndex returns -1 for an unknown name, and the command then ends
+                int iG = findActorIndex(varNameE);
+                // findActorIndex returns -1 for an unknown name, and the command then ends
                 // without touching any sprite.
                 if (iG == -1) {
                     return;
                 }
-                Sprite spriteE = getPlayer(iG);
+                Sprite spriteE = getActor(iG);
                 changeState(spriteE, null, (short) 32512);
                 return;
             case 29:
                 String varNameF = line.getString(1);
-                findPlayerIndex(varNameF);
+                findActorIndex(varNameF);
                 return;
             case 30:
                 int iI = line.getInt(1);
                 boolean bySelected = line.getBoolean(2);
-                setPlayerSelected(iI, bySelected);
+                setActorHidden(iI, bySelected);
                 return;
             case 31:
                 line.getInt(1);
@@ -3792,8 +3792,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 32:
                 String varNameJ = line.getString(1);
-                int iJ = findPlayerIndex(varNameJ);
-                Sprite spriteJ = getPlayer(iJ);
+                int iJ = findActorIndex(varNameJ);
+                Sprite spriteJ = getActor(iJ);
                 short actionJ = (short) line.getInt(2);
                 // The new state is applied first; a frame set after it keeps the sprite's current
                 // step as its direction.
@@ -3801,7 +3801,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 String strV = line.getString(3);
                 if (strV != "") {
                     int iV = parseIntSafe(strV);
-                    updatePlayerFrame(spriteJ, iV, spriteJ.faceDirection, true);
+                    playAnimation(spriteJ, iV, spriteJ.faceDirection, true);
                 }
                 return;
             case 33:
@@ -3817,17 +3817,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // talking is set before the camera target changes; setState(4) runs between
                 // the two steps here too.
                 awaitingCamera = true;
-                setState(4);
+                setScriptState(4);
                 setCameraTarget(tileXA, tileYA, tileXB, tileYB, snap2);
                 return;
             case 36:
                 String varNameQ = line.getString(1);
                 boolean snap = line.getBoolean(2);
-                setState(4);
+                setScriptState(4);
                 awaitingCamera = true;
-                int iO = findPlayerIndex(varNameQ);
+                int iO = findActorIndex(varNameQ);
 
-                followedSprite = getPlayer(iO);
+                followedSprite = getActor(iO);
                 if (snap) {
                     // Subtracting 120 and 160 puts the sprite at the centre of the 240 by 320 view
                     // that the clip rectangle below assumes.
@@ -3857,10 +3857,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // cameraX 100 and cameraY 40 give the tile rectangle 6,2 to 21,22.
                 drawnLastColumn = cameraX + 240 >> 4;
                 drawnLastRow = cameraY + 320 >> 4;
-                markDirtyTiles(drawnFirstColumn, drawnFirstRow, drawnLastColumn, drawnLastRow);
+                drawTilesToBuffer(drawnFirstColumn, drawnFirstRow, drawnLastColumn, drawnLastRow);
                 return;
             case 37:
-                setState(4);
+                setScriptState(4);
                 String message = line.getString(1);
                 int delay = line.getInt(2);
                 // A message already on screen is never replaced; the new one is dropped until
@@ -3877,7 +3877,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 38:
                 int tmpTop;
                 String tmpTopic;
-                setState(4);
+                setScriptState(4);
                 String speakerName = line.getString(1);
                 int lineIndex = line.getInt(2);
                 int talkId = line.getInt(3);
@@ -3921,7 +3921,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.slots = new int[]{46, 45, 47};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     // A fixed display name replaces the usual one only when getVariableValue
                     // returns 22 for this variable and logoIntroDone is false.
                     if (getVariableValue("地图ID") == 22 && !logoIntroDone) {
@@ -3962,7 +3962,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         speaker.slots = new int[]{74, 45, 75};
                         speaker.width = 52;
                         speaker.height = 61;
-                        updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                        playAnimation(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[6];
                     }
                 } else if (speakerKey.compareTo("江学友") == 0) {
@@ -3973,7 +3973,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         speaker.slots = new int[]{68, 45, 69};
                         speaker.width = 52;
                         speaker.height = 61;
-                        updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                        playAnimation(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[7];
                     }
                 } else if (speakerKey.compareTo("导演") == 0) {
@@ -3982,7 +3982,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.slots = new int[]{66, 67};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[8];
                 } else if (speakerKey.compareTo("黄杰伦") == 0) {
                     if (getVariableValue("地图ID") == 22 || getVariableValue("地图ID") == 23) {
@@ -3992,7 +3992,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         speaker.slots = new int[]{76, 45, 77};
                         speaker.width = 52;
                         speaker.height = 61;
-                        updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                        playAnimation(speaker, smlId, speaker.faceDirection, true);
                         this.speakerName = characterNames[9];
                     }
                 } else if (speakerKey.compareTo("谭尊") == 0) {
@@ -4000,76 +4000,76 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     speaker.slots = new int[]{78, 45, 79};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[11];
                 } else if (speakerKey.compareTo("邱亦可") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{82, 45, 83};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[12];
                 } else if (speakerKey.compareTo("陶静雯") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{86, 45, 87};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[13];
                 } else if (speakerKey.compareTo("曾志玲") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{90, 45, 91};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[14];
                 } else if (speakerKey.compareTo("王欣如") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{115, 45, 116};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[15];
                 } else if (speakerKey.compareTo("张志颖") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{119, 45, 120};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[16];
                 } else if (speakerKey.compareTo("汪涵宇") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{127, 45, 128};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[17];
                 } else if (speakerKey.compareTo("周建国") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{123, 45, 124};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[18];
                 } else if (speakerKey.compareTo("薛维维") == 0) {
                     speaker = new Sprite();
                     speaker.slots = new int[]{131, 45, 132};
                     speaker.width = 52;
                     speaker.height = 61;
-                    updatePlayerFrame(speaker, smlId, speaker.faceDirection, true);
+                    playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[19];
                 } else if (speakerKey.compareTo("家丁1") == 0) {
                     this.speakerName = characterNames[21];
                 }
                 return;
             case 39:
-                setState(4);
+                setScriptState(4);
                 // Opcodes 39 and 40 run the same code: setState(4), then setSceneFlag with the
                 // flag index and value.
                 setSceneFlag(line.getInt(1), line.getBoolean(2));
                 return;
             case 40:
-                setState(4);
+                setScriptState(4);
                 setSceneFlag(line.getInt(1), line.getBoolean(2));
                 return;
             case 41:
@@ -4127,14 +4127,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // Level 20 also triggers setState(4). Other ids either reload a one-level range or
                 // just set the level, depending on argument 2.
                 if (iD2 == 20) {
-                    setCurrentLevel(iD2);
-                    setState(4);
+                    setScreen(iD2);
+                    setScriptState(4);
                 } else if (rebuild != "") {
                     // Argument 2 is read again here, this time as a boolean reload flag.
                     boolean reload = line.getBoolean(2);
-                    loadLevelRange(iD2, iD2, reload);
+                    enterScreenRange(iD2, iD2, reload);
                 } else {
-                    setCurrentLevel(iD2);
+                    setScreen(iD2);
                 }
                 return;
             case 49:
@@ -4146,7 +4146,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 51:
                 String varNameM = line.getString(1);
-                Sprite spriteM = getPlayer(findPlayerIndex(varNameM));
+                Sprite spriteM = getActor(findActorIndex(varNameM));
                 // Gives the same result as "max" for exp in opcode 27.
                 spriteM.exp = spriteM.speedX;
                 return;
@@ -4155,7 +4155,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 dutyLines = splitLines("/res/duty/" + dutyId + ".txt", 2);
                 // The variable stores the id plus one as text; for example, dutyId 4 stores "5".
                 setVariable("任务ID", "" + (dutyId + 1));
-                setCurrentLevel(22);
+                setScreen(22);
                 return;
             case 53:
                 int levelIdx1 = line.getInt(1);
@@ -4173,24 +4173,24 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // Entry layout is sprite index, tile x, tile y. It is written at position
                 // walkQueueSize, which must equal the list size before the add.
                 walkQueue.add(new int[3]);
-                int iV1 = findPlayerIndex(line.getString(1));
+                int iV1 = findActorIndex(line.getString(1));
                 ((int[]) walkQueue.get(walkQueueSize))[0] = iV1;
                 ((int[]) walkQueue.get(walkQueueSize))[1] = line.getInt(2);
                 ((int[]) walkQueue.get(walkQueueSize))[2] = line.getInt(3);
                 walkQueueSize++;
                 return;
             case 55:
-                setState(4);
+                setScriptState(4);
                 logoIntroOn = line.getBoolean(1);
                 return;
             case 56:
                 String varNameN = line.getString(1);
-                Sprite spriteN = getPlayer(findPlayerIndex(varNameN));
+                Sprite spriteN = getActor(findActorIndex(varNameN));
                 short actionN = (short) line.getInt(2);
                 changeState(spriteN, null, actionN);
                 return;
             case 57:
-                setState(4);
+                setScriptState(4);
                 fadeActive = line.getBoolean(1);
                 fadeOnLevelA = line.getBoolean(2);
                 fadeDirection = line.getInt(3);
@@ -4209,12 +4209,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // Images and frames are loaded before level 42 is selected.
                 loadImages();
                 loadFrames();
-                setCurrentLevel(42);
+                setScreen(42);
                 return;
             case 60:
                 String choiceKey = line.getString(1);
                 int choiceValue = line.getInt(2);
-                recordChoice(choiceKey, choiceValue);
+                addItem(choiceKey, choiceValue);
                 return;
             case 61:
                 String levelIdxX = line.getString(1);
@@ -4324,12 +4324,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 if (loseLevel == 0) {
                     rewardItemName = null;
                 }
-                setCurrentLevel(28);
+                setScreen(28);
                 return;
             case 63:
                 String cmd = line.getString(1);
                 noticeText = cmd;
-                setCurrentLevel(45);
+                setScreen(45);
                 return;
             case 64:
                 int var64A = line.getInt(1);
@@ -4344,12 +4344,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 tileIconCount++;
                 return;
             case 65:
-                Sprite var65B = getPlayer(findPlayerIndex(line.getString(1)));
+                Sprite var65B = getActor(findActorIndex(line.getString(1)));
                 int frame65 = line.getInt(2);
                 // Both lookups use argument 1, so the step comes from the same sprite whose frame
                 // is set.
-                Sprite var65C = getPlayer(findPlayerIndex(line.getString(1)));
-                updatePlayerFrame(var65B, frame65, var65C.faceDirection, true);
+                Sprite var65C = getActor(findActorIndex(line.getString(1)));
+                playAnimation(var65B, frame65, var65C.faceDirection, true);
                 return;
             // Opcodes not listed here are ignored.
             default:
@@ -4364,7 +4364,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
      */
     private void setSceneFlag(int index, boolean value) {
         playerStats[index] = value ? 1 : 0;
-        removeStateFour();
+        resumeScript();
     }
 
     /**
@@ -4379,8 +4379,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * Abstract game canvas that runs a small script language, checks queued triggers, draws menus and
 	 * bitmap text, loads resources and music, and keeps a high-score table. Script lines live in
-	 * scriptLines, and scriptLine is the shared program counter. jumpToFlag, evaluateIf and
-	 * runUntilLabel move it, and checkTriggers resets it to 0 before it calls runScript for a scene.
+	 * scriptLines, and scriptLine is the shared program counter. jumpToLabel, evaluateIf and
+	 * runWhileLoop move it, and checkTriggers resets it to 0 before it calls runScript for a scene.
 	 * Script variables are name/value string pairs in scriptVariables, looked up without regard to case.
 	 * Each frame the game can poll checkTriggers, which fires the first matching trigger for its
 	 * scene; tickWait counts down pauses, and handleMenuKey stores a menu choice into a variable.
@@ -4390,7 +4390,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     public static int screenHeight;
 
     // 条件成立时循环执行后续脚本行，直到变量不小于目标值；操作码13回到循环起点
-    private void runUntilLabel(String labelName) {
+    private void runWhileLoop(String labelName) {
         if (evaluateCondition(labelName)) {
             String varName = null;
             int targetValue = 0;
@@ -4437,7 +4437,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // Post-decrement compares the old value, so with waitFrames = 2 the wait ends on the third
         // call; while waitActive is false, short-circuiting leaves waitFrames untouched.
         if (this.waitActive && this.waitFrames-- < 1) {
-            removeStateFour();
+            resumeScript();
             this.waitActive = false;
         }
     }
@@ -4464,7 +4464,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 this.choiceEntries = null;
                 // Closing the menu also removes state 4, which lets the paused script or game flow
                 // go on.
-                removeStateFour();
+                resumeScript();
             }
         }
     }
@@ -4528,13 +4528,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         }
                         break;
                     // Type 0 fires every time it is checked, and the script runs between
-                    // setState(4) and removeStateFour.
+                    // setState(4) and resumeScript.
                     case 0:
                         this.lastTriggerScript = targetScene;
                         scriptLine = 0;
-                        setState(4);
+                        setScriptState(4);
                         runScript(this.lastTriggerScript);
-                        removeStateFour();
+                        resumeScript();
                         ret = true;
                         break;
                     case 2:
@@ -4592,7 +4592,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     case 4:
                         // Type 4 looks up a sprite by name and fires when the player is within 32
                         // by 32 of it.
-                        Sprite spr = getPlayer(findPlayerIndex(lm1.getString(0)));
+                        Sprite spr = getActor(findActorIndex(lm1.getString(0)));
                         if (spr != null && hero.isNear(spr, 32, 32) && running) {
                             this.lastTriggerScript = targetScene;
                             scriptLine = 0;
@@ -4741,7 +4741,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // When true, scriptLine moves to the label named trueTarget; if that label is missing,
         // scriptLine stays where it is.
         if (result) {
-            jumpToFlag(trueTarget);
+            jumpToLabel(trueTarget);
         } else {
             // A false result with a non-empty target just returns, so execution goes on at the
             // next line.
@@ -4788,7 +4788,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         return false;
     }
 
-    private static void jumpToFlag(String flagName) {
+    private static void jumpToLabel(String flagName) {
         // Matches a line whose first token is the name plus ':', ignoring case, so "Loop" finds
         // "LOOP:"; the first match wins.
         for (int i = 0; i < scriptLines.size(); i++) {
@@ -5215,7 +5215,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
     // ========== 存档功能 ==========
 
-    public final void loadSaveData() {
+    public final void loadScores() {
         this.scoreIndex = -1;
         this.nameEntryActive = false;
         RecordStore store = null;
@@ -5263,7 +5263,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             this.highScores[this.scoreIndex] = 0;
 
         }
-        setCurrentLevel(6);
+        setScreen(6);
     }
 
 	/*
@@ -5283,7 +5283,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
      * Up decrements and down increments the letter under the cursor, wrapping between 'A' and 'Z';
      * left and right move the cursor but stop at either end. Codes 5, 6, 7 or KEY_NUM5 finish
      * entry: when nameEntryActive is set, the letters become the name in scoreIndex, that slot's
-     * score is set to 0 and both arrays are saved. Either way editing ends and setCurrentLevel(2)
+     * score is set to 0 and both arrays are saved. Either way editing ends and setScreen(2)
      * is called.
      */
     public final void handleNameEntryKey(int keyCode) {
@@ -5347,7 +5347,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     nameEntryActive = false;
                     npcCount = 0;
                 }
-                setCurrentLevel(2);
+                setScreen(2);
                 break;
         }
     }
@@ -5403,12 +5403,12 @@ public final void drawMessage(Graphics g) {
             // messageTimer is post-incremented, so with messageDuration 50 the calls that read 0 to 50
             // keep the message and the 52nd call, reading 51, dismisses it; an action key in
             // timer dismisses it at once. Dismissal clears the text, resets the timer and
-            // initialized, and calls removeStateFour.
+            // initialized, and calls resumeScript.
             if (messageTimer++ > messageDuration || isActionKey(heldKey)) {
                 messageText = null;
                 messageTimer = 0;
                 hidden = false;
-                removeStateFour();
+                resumeScript();
             }
         }
     }
@@ -5998,14 +5998,14 @@ public final void drawMessage(Graphics g) {
     /**
      * Delegates to changeState with null as its second argument.
      */
-    public final void moveSprite(Sprite obj, short moveY) {
+    public final void changeSpriteState(Sprite obj, short moveY) {
         changeState(obj, null, moveY);
     }
 
 	/*
 	 * Runs the per-sprite state machine for an abstract MIDP game canvas. changeState records a
 	 * sprite's previous and new state ids in lastActionState and actionState. It then picks an animation
-	 * through updatePlayerFrame, based on the sprite's index, the new state and its direction value
+	 * through playAnimation, based on the sprite's index, the new state and its direction value
 	 * step (1, 2, 4 or 8). Some states also set signed amounts in losses and wins, or choose step by
 	 * comparing count with x or score with zPos. The static fields and images are shared by every
 	 * instance.
@@ -6044,13 +6044,13 @@ public final void drawMessage(Graphics g) {
                             // Step 2 and step 1 both use animation 2, step 4 uses 1 and step 8
                             // uses 0. Any other step value selects nothing.
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                                playAnimation(spr1, 2, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
-                                updatePlayerFrame(spr1, 2, spr1.faceDirection, false);
+                                playAnimation(spr1, 2, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 4) {
-                                updatePlayerFrame(spr1, 1, spr1.faceDirection, false);
+                                playAnimation(spr1, 1, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
-                                updatePlayerFrame(spr1, 0, spr1.faceDirection, false);
+                                playAnimation(spr1, 0, spr1.faceDirection, false);
                             }
                             break;
 
@@ -6061,24 +6061,24 @@ public final void drawMessage(Graphics g) {
                             if (spr1.faceDirection == 2) {
                                 spr1.velocityX = 6;
                                 spr1.velocityZ = 0;
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                                playAnimation(spr1, 5, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
                                 spr1.velocityX = -6;
                                 spr1.velocityZ = 0;
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                                playAnimation(spr1, 5, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 4) {
                                 spr1.velocityX = 0;
                                 spr1.velocityZ = -6;
-                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                                playAnimation(spr1, 4, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
                                 spr1.velocityX = 0;
                                 spr1.velocityZ = 6;
-                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
+                                playAnimation(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
 
                         case 3:
-                            updatePlayerFrame(spr1, 10, spr1.faceDirection, false);
+                            playAnimation(spr1, 10, spr1.faceDirection, false);
                             break;
                         case 4:
                             // Step is taken from comparing score with zPos, and wins gets
@@ -6096,9 +6096,9 @@ public final void drawMessage(Graphics g) {
                             // Runs after the comparison above, so it uses the step just chosen, or
                             // the old one when score equals zPos.
                             if (spr1.faceDirection == 4) {
-                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                                playAnimation(spr1, 4, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
-                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
+                                playAnimation(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 5:
@@ -6113,30 +6113,30 @@ public final void drawMessage(Graphics g) {
                                 spr1.velocityX = -4;
                             }
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                                playAnimation(spr1, 5, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                                playAnimation(spr1, 5, spr1.faceDirection, false);
                             }
                             break;
                         case 6:
-                            updatePlayerFrame(spr1, 9, spr1.faceDirection, false);
+                            playAnimation(spr1, 9, spr1.faceDirection, false);
                             break;
                         case 7:
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 8, spr1.faceDirection, true);
+                                playAnimation(spr1, 8, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
-                                updatePlayerFrame(spr1, 8, spr1.faceDirection, false);
+                                playAnimation(spr1, 8, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 4) {
-                                updatePlayerFrame(spr1, 7, spr1.faceDirection, false);
+                                playAnimation(spr1, 7, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
-                                updatePlayerFrame(spr1, 6, spr1.faceDirection, false);
+                                playAnimation(spr1, 6, spr1.faceDirection, false);
                             }
                             break;
                         case 8:
-                            updatePlayerFrame(spr1, 12, spr1.faceDirection, false);
+                            playAnimation(spr1, 12, spr1.faceDirection, false);
                             break;
                         case 9:
-                            updatePlayerFrame(spr1, 11, spr1.faceDirection, false);
+                            playAnimation(spr1, 11, spr1.faceDirection, false);
                             break;
                     }
                     break;
@@ -6150,11 +6150,11 @@ public final void drawMessage(Graphics g) {
                     // the same id with flag true, whatever the step.
                     switch (stateId) {
                         case 0:
-                            updatePlayerFrame(spr1, 0, spr1.faceDirection, true);
+                            playAnimation(spr1, 0, spr1.faceDirection, true);
                             break;
 
                         case 1:
-                            updatePlayerFrame(spr1, 1, spr1.faceDirection, true);
+                            playAnimation(spr1, 1, spr1.faceDirection, true);
 
                     }
                     break;
@@ -6168,13 +6168,13 @@ public final void drawMessage(Graphics g) {
                         case 0:
                         case 2:
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                                playAnimation(spr1, 2, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
-                                updatePlayerFrame(spr1, 2, spr1.faceDirection, false);
+                                playAnimation(spr1, 2, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 4) {
-                                updatePlayerFrame(spr1, 1, spr1.faceDirection, false);
+                                playAnimation(spr1, 1, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
-                                updatePlayerFrame(spr1, 0, spr1.faceDirection, false);
+                                playAnimation(spr1, 0, spr1.faceDirection, false);
                             }
                             break;
 
@@ -6185,7 +6185,7 @@ public final void drawMessage(Graphics g) {
                             spr1.faceDirection = 2;
                             spr1.velocityX = 2;
                             spr1.velocityZ = 0;
-                            updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                            playAnimation(spr1, 5, spr1.faceDirection, true);
 
                             break;
 
@@ -6193,21 +6193,21 @@ public final void drawMessage(Graphics g) {
                             spr1.faceDirection = 1;
                             spr1.velocityX = -2;
                             spr1.velocityZ = 0;
-                            updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                            playAnimation(spr1, 5, spr1.faceDirection, false);
 
                             break;
                         case 18:
                             spr1.faceDirection = 4;
                             spr1.velocityX = 0;
                             spr1.velocityZ = -2;
-                            updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                            playAnimation(spr1, 4, spr1.faceDirection, false);
 
                             break;
                         case 19:
                             spr1.faceDirection = 8;
                             spr1.velocityX = 0;
                             spr1.velocityZ = 2;
-                            updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
+                            playAnimation(spr1, 3, spr1.faceDirection, false);
                             break;
                         case 4:
                             // Same comparison as index 0 state 4: step is chosen from score
@@ -6220,9 +6220,9 @@ public final void drawMessage(Graphics g) {
                                 spr1.velocityZ = -4;
                             }
                             if (spr1.faceDirection == 4) {
-                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                                playAnimation(spr1, 4, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
-                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
+                                playAnimation(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 5:
@@ -6236,9 +6236,9 @@ public final void drawMessage(Graphics g) {
                                 spr1.velocityX = -4;
                             }
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                                playAnimation(spr1, 5, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                                playAnimation(spr1, 5, spr1.faceDirection, false);
                             }
                             break;
 
@@ -6253,17 +6253,17 @@ public final void drawMessage(Graphics g) {
                     // animation.
                     switch (stateId) {
                         case 0:
-                            updatePlayerFrame(spr1, 0, spr1.faceDirection, true);
+                            playAnimation(spr1, 0, spr1.faceDirection, true);
                             break;
 
                         case 1:
-                            updatePlayerFrame(spr1, 1, spr1.faceDirection, true);
+                            playAnimation(spr1, 1, spr1.faceDirection, true);
                             break;
                         case 2:
-                            updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                            playAnimation(spr1, 2, spr1.faceDirection, true);
                             break;
                         case 3:
-                            updatePlayerFrame(spr1, 3, spr1.faceDirection, true);
+                            playAnimation(spr1, 3, spr1.faceDirection, true);
                             break;
                     }
                     break;
@@ -6272,17 +6272,17 @@ public final void drawMessage(Graphics g) {
                     // as break, since nothing in the method follows the outer switch.
                     switch (stateId) {
                         case 0:
-                            updatePlayerFrame(spr1, 0, spr1.faceDirection, true);
+                            playAnimation(spr1, 0, spr1.faceDirection, true);
                             break;
 
                         case 1:
-                            updatePlayerFrame(spr1, 1, spr1.faceDirection, true);
+                            playAnimation(spr1, 1, spr1.faceDirection, true);
                             break;
                         case 2:
-                            updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                            playAnimation(spr1, 2, spr1.faceDirection, true);
                             break;
                         case 3:
-                            updatePlayerFrame(spr1, 3, spr1.faceDirection, true);
+                            playAnimation(spr1, 3, spr1.faceDirection, true);
                             return;
                     }
                     break;
@@ -6304,13 +6304,13 @@ public final void drawMessage(Graphics g) {
                     switch (stateId) {
                         case 0:
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 2, spr1.faceDirection, true);
+                                playAnimation(spr1, 2, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
-                                updatePlayerFrame(spr1, 2, spr1.faceDirection, false);
+                                playAnimation(spr1, 2, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 4) {
-                                updatePlayerFrame(spr1, 1, spr1.faceDirection, false);
+                                playAnimation(spr1, 1, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
-                                updatePlayerFrame(spr1, 0, spr1.faceDirection, false);
+                                playAnimation(spr1, 0, spr1.faceDirection, false);
                             }
                             break;
                         case 1:
@@ -6319,19 +6319,19 @@ public final void drawMessage(Graphics g) {
                             if (spr1.faceDirection == 2) {
                                 spr1.velocityX = 6;
                                 spr1.velocityZ = 0;
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                                playAnimation(spr1, 5, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
                                 spr1.velocityX = -6;
                                 spr1.velocityZ = 0;
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                                playAnimation(spr1, 5, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 4) {
                                 spr1.velocityX = 0;
                                 spr1.velocityZ = -6;
-                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                                playAnimation(spr1, 4, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
                                 spr1.velocityX = 0;
                                 spr1.velocityZ = 6;
-                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
+                                playAnimation(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 4:
@@ -6345,9 +6345,9 @@ public final void drawMessage(Graphics g) {
                                 spr1.velocityZ = -4;
                             }
                             if (spr1.faceDirection == 4) {
-                                updatePlayerFrame(spr1, 4, spr1.faceDirection, false);
+                                playAnimation(spr1, 4, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
-                                updatePlayerFrame(spr1, 3, spr1.faceDirection, false);
+                                playAnimation(spr1, 3, spr1.faceDirection, false);
                             }
                             break;
                         case 5:
@@ -6361,18 +6361,18 @@ public final void drawMessage(Graphics g) {
                                 spr1.velocityX = -4;
                             }
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, true);
+                                playAnimation(spr1, 5, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
-                                updatePlayerFrame(spr1, 5, spr1.faceDirection, false);
+                                playAnimation(spr1, 5, spr1.faceDirection, false);
                             }
                             break;
                         case 6:
                             // State 6 always uses animation 7. The flag is true for step 2, and
                             // any other step takes the second branch with false.
                             if (spr1.faceDirection == 2) {
-                                updatePlayerFrame(spr1, 7, spr1.faceDirection, true);
+                                playAnimation(spr1, 7, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == spr1.faceDirection) {
-                                updatePlayerFrame(spr1, 7, spr1.faceDirection, false);
+                                playAnimation(spr1, 7, spr1.faceDirection, false);
                             }
                             break;
                     }
@@ -6458,7 +6458,7 @@ public final void drawMessage(Graphics g) {
                                  walkQueue.clear();
                                  walkQueueSize = 0;
                                  walkArrivals = 0;
-                                 this.removeStateFour();
+                                 this.resumeScript();
                               }
 
                               // This break only leaves the inner action switch, so the fallingObjectCaught
@@ -6592,7 +6592,7 @@ public final void drawMessage(Graphics g) {
                         actor.zPos += stepY;
                         Sprite blocker = null;
                         for (int index = 0; index < this.spriteList.size(); ++index) {
-                           Sprite other = this.getPlayer(index);
+                           Sprite other = this.getActor(index);
                            // Uses the other actor's half extents as the overlap margins; the first
                            // overlapping actor wins and the search stops.
                            if (other != actor && other.isNear(actor, other.width >> 1, other.height >> 1)) {
@@ -6629,7 +6629,7 @@ public final void drawMessage(Graphics g) {
                         // 8. This loop starts at index 1, so the first list entry is never tested.
                         boolean colliding = false;
                         for (int index = 1; index < this.spriteList.size(); ++index) {
-                           Sprite other = this.getPlayer(index);
+                           Sprite other = this.getActor(index);
                            int otherType = other.typeId;
                            if (otherType > 4 && otherType <= 10 || otherType > 11 && otherType <= 15
                                  || otherType > 16 && otherType <= 25 || otherType == 0 || otherType == 31 || otherType == 32
@@ -6828,7 +6828,7 @@ public final void drawMessage(Graphics g) {
                   break;
                case 7:
                   // Health is checked before the action, so a group-7 actor at or below zero hp
-                  // moves to 3840. That code is group 15, whose branch calls loadLevelRange once the
+                  // moves to 3840. That code is group 15, whose branch calls enterScreenRange once the
                   // animation ends.
                   if (actor.hp <= 0) {
                      this.changeState(actor, null, (short) 3840);
@@ -6860,7 +6860,7 @@ public final void drawMessage(Graphics g) {
                   break;
                case 15:
                   if (actor.animationDone) {
-                     this.loadLevelRange(18, 18, false);
+                     this.enterScreenRange(18, 18, false);
                   }
                   break;
                case 127:
@@ -7105,7 +7105,7 @@ public final void drawMessage(Graphics g) {
                            walkQueue.clear();
                            walkQueueSize = 0;
                            walkArrivals = 0;
-                           this.removeStateFour();
+                           this.resumeScript();
                         }
 
                         this.changeState(actor, null, (short) 0);
@@ -7140,7 +7140,7 @@ public final void drawMessage(Graphics g) {
                   // Starts the drop only while the named flag is 0. Because catching the object
                   // saves that flag as "1", the drop plays once per save.
                   if (this.getVariableValue("\u9ad8\u7a7a\u5760\u7269") == 0) {
-                     this.setState(4);
+                     this.setScriptState(4);
                      this.changeState(actor, null, (short) 3);
                      return;
                   }
@@ -7150,7 +7150,7 @@ public final void drawMessage(Graphics g) {
                   if (actor.isNear(hero, 10, 70)) {
                      fallingObjectCaught = true;
                      this.setVariable("\u9ad8\u7a7a\u5760\u7269", "1");
-                     this.removeStateFour();
+                     this.resumeScript();
                      this.changeState(actor, null, (short) 2);
                      return;
                   }
@@ -7210,7 +7210,7 @@ public final void drawMessage(Graphics g) {
                            walkQueue.clear();
                            walkQueueSize = 0;
                            walkArrivals = 0;
-                           this.removeStateFour();
+                           this.resumeScript();
                         }
 
                         this.changeState(actor, null, (short) 0);
@@ -7287,7 +7287,7 @@ public final void drawMessage(Graphics g) {
     */
    private void checkHit(Sprite actor) {
       for (int index = 0; index < this.spriteList.size(); ++index) {
-         Sprite other = this.getPlayer(index);
+         Sprite other = this.getActor(index);
          if (other != actor && (byte) (other.actionState >> 8) != 7 && other.isNear(actor, other.width >> 1, other.height >> 1)) {
             --other.hp;
             this.changeState(other, actor, (short) 1792);
@@ -7302,11 +7302,11 @@ public final void drawMessage(Graphics g) {
 	 * background, a tiled column, a cursor, labels cut from strip images and two footers onto a 240 by
 	 * 320 area. drawSlidingMenu and slideMenu move the left layout step by step toward the offset the
 	 * right layout uses. applyTileFlags pushes a sprite out of walls or map edges using packed
-	 * collision flags. handleKey2 turns keys into player steps, and recordChoice adds coins per chosen
+	 * collision flags. handleWalkKey turns keys into player steps, and addItem adds coins per chosen
 	 * item in the shared choices and achieved arrays.
 	 */
 
-   public final void handleKey2(int key) {
+   public final void handleWalkKey(int key) {
       if (loading) {
          return;
       }
@@ -7764,7 +7764,7 @@ public final void drawMessage(Graphics g) {
       }
    }
 
-   public final void recordChoice(String choice, int coins) {
+   public final void addItem(String choice, int coins) {
       // A name matching none of the cases keeps index 0. The numbering matches the item numbers
       // drawItemIcon takes.
       int index = 0;
@@ -7855,7 +7855,7 @@ public final void drawMessage(Graphics g) {
 
     // Decrements the counters of entries of the given type and removes an entry
     // whose counter reaches zero, compacting both lists.
-    public final void releaseSpawn(byte type, int imgWidth) {
+    public final void useItem(byte type, int imgWidth) {
         // The copies are fixed at 40 entries, so count must not exceed 40.
         int[] choicesCopy = new int[40];
         int[] achievedCopy = new int[40];
@@ -8017,7 +8017,7 @@ public final void drawMessage(Graphics g) {
 				// This branch runs once: it clears logoIntroOn, so later frames skip the intro
 				// block, and it frees resource 62 only after the last draw that needs it.
 				if (GameConfig.logoIntroOn) {
-					originClass.removeStateFour();
+					originClass.resumeScript();
 				}
 				GameConfig.logoIntroOn = false;
 				GameConfig.logoIntroDone = true;
@@ -8288,10 +8288,10 @@ public final void drawMessage(Graphics g) {
                         g.drawImage(this.splashImages[10], 124, 74, 17);
                     } else {
                         g.drawImage(this.splashImages[10], 124, 74, 17);
-                        // Frees the frames, calls loadLevelRange(11, 11, true), and resets all
+                        // Frees the frames, calls enterScreenRange(11, 11, true), and resets all
                         // splash counters so a later call starts again from stage 0.
                         this.splashImages = null;
-                        this.loadLevelRange(11, 11, true);
+                        this.enterScreenRange(11, 11, true);
                         this.splashSlide = 0;
                         this.popFrame = 0;
                         this.splashStage = 0;
@@ -8316,7 +8316,7 @@ public final void drawMessage(Graphics g) {
             } else if (--GameConfig.fadeLevelA <= 0) {
                 GameConfig.fadeLevelA = 0;
                 GameConfig.fadeActive = false;
-                this.removeStateFour();
+                this.resumeScript();
             }
             drawSpinImage(graphics, GameConfig.fadeLevelA, 50, 0, image, 0, 0, 4);
             if (n == 0) {
@@ -8326,12 +8326,12 @@ public final void drawMessage(Graphics g) {
         } else {
             if (n == 0) {
                 // Once at 50, each further rising call sets mapRevealed again and repeats
-                // removeStateFour.
+                // resumeScript.
                 if (++GameConfig.fadeLevelB >= 50) {
                     GameConfig.fadeLevelB = 50;
                     GameConfig.mapRevealed = true;
                     GameConfig.fadeActive = false;
-                    this.removeStateFour();
+                    this.resumeScript();
                 }
             } else if (--GameConfig.fadeLevelB <= 0) {
                 GameConfig.fadeLevelB = 0;
@@ -8456,7 +8456,7 @@ public final void drawMessage(Graphics g) {
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, n, n2, n3);
     }
 
-    public static void drawRotated(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
+    public static void drawRotated180(final Graphics graphics, final Image image, final int n, final int n2, final int n3) {
         // Transform 3 is the MIDP 180-degree rotation of the whole image.
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 3, n, n2, n3);
     }
@@ -8467,18 +8467,18 @@ public final void drawMessage(Graphics g) {
 	 * must run first. The two dice panels draw the die fields that other code sets, and they write
 	 * flagIntro, flagShop and flagInn for later logic. drawRewardPopup runs once per frame
 	 * and works through the pending silver, item and symbol in that order, showing one at a time. When
-	 * nothing is left, it calls setCurrentLevel(3).
+	 * nothing is left, it calls setScreen(3).
 	 */
 
     // Transform 6 is Sprite.TRANS_ROT270
-    public static void drawImageFlipped(Graphics g, Image img, int x, int y, int anchor) {
+    public static void drawRotated270(Graphics g, Image img, int x, int y, int anchor) {
         // The whole image is drawn with the given anchor. Rotating by 270 swaps the drawn width
         // and height of a non-square image.
         g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 6, x, y, anchor);
     }
 
     // Transform 5 is Sprite.TRANS_ROT90
-    private static void drawImageMirrored(Graphics g, Image img, int x, int y, int anchor) {
+    private static void drawRotated90(Graphics g, Image img, int x, int y, int anchor) {
         g.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), 5, x, y, 0);
     }
 
@@ -8505,19 +8505,19 @@ public final void drawMessage(Graphics g) {
      * Example: len=3 gives a 70 px box with edges at x+20, x+30 and x+40. The right corners sit at
      * x+20+3*width, which meets the edges only when borderImages[0] is 10 px wide.
      */
-    public final void drawTileRow(Graphics g, int x, int y, int len) {
+    public final void drawFramedBar(Graphics g, int x, int y, int len) {
         g.setColor(4007191);
         g.fillRect(x, y, len * 10 + 40, 40);
         for (int i = 0; i < len; i++) {
             g.drawImage(GameConfig.borderImages[0], x + 20 + (i * 10), y, 0);
         }
         for (int j = 0; j < len; j++) {
-            GameConfig.drawRotated(g, GameConfig.borderImages[0], x + 20 + (j * 10), y + 35, 0);
+            GameConfig.drawRotated180(g, GameConfig.borderImages[0], x + 20 + (j * 10), y + 35, 0);
         }
-        GameConfig.drawImageFlipped(g, GameConfig.borderImages[1], x, y, 0);
-        GameConfig.drawRotated(g, GameConfig.borderImages[1], x, y + 20, 0);
+        GameConfig.drawRotated270(g, GameConfig.borderImages[1], x, y, 0);
+        GameConfig.drawRotated180(g, GameConfig.borderImages[1], x, y + 20, 0);
         g.drawImage(GameConfig.borderImages[1], (x + 20) + (len * GameConfig.borderImages[0].getWidth()), y, 0);
-        GameConfig.drawImageMirrored(g, GameConfig.borderImages[1], (x + 20) + (len * GameConfig.borderImages[0].getWidth()), y + 20, 0);
+        GameConfig.drawRotated90(g, GameConfig.borderImages[1], (x + 20) + (len * GameConfig.borderImages[0].getWidth()), y + 20, 0);
     }
 
     /**
@@ -8605,19 +8605,19 @@ public final void drawMessage(Graphics g) {
     }
 
     /**
-     * Extends drawTileRow to several rows: the height is 40+(rows-1)*10, with side pieces every 10
+     * Extends drawFramedBar to several rows: the height is 40+(rows-1)*10, with side pieces every 10
      * px from y+10 on both sides. Example: cols=4, rows=2 gives an 80x50 box, the bottom edge at
      * y+45, side pieces at y+10 and y+20, and the lower corners at y+30. With rows=1 the shape
-     * matches drawTileRow.
+     * matches drawFramedBar.
      */
-    public final void drawTileGrid(Graphics g, int x, int y, int cols, int rows) {
+    public final void drawFramedBox(Graphics g, int x, int y, int cols, int rows) {
         g.setColor(4007191);
         g.fillRect(x, y, cols * 10 + 40, 40 + ((rows - 1) * 10));
         for (int i = 0; i < cols; i++) {
             g.drawImage(GameConfig.borderImages[0], x + 20 + (i * 10), y, 0);
         }
         for (int j = 0; j < cols; j++) {
-            GameConfig.drawRotated(g, GameConfig.borderImages[0], x + 20 + (j * 10), (y + 25) + (rows * 10), 0);
+            GameConfig.drawRotated180(g, GameConfig.borderImages[0], x + 20 + (j * 10), (y + 25) + (rows * 10), 0);
         }
         for (int k = 0; k < rows; k++) {
             GameConfig.drawMirrored(g, GameConfig.borderImages[2], x, y + 10 + (k * 10), 0);
@@ -8625,10 +8625,10 @@ public final void drawMessage(Graphics g) {
         for (int l = 0; l < rows; l++) {
             g.drawImage(GameConfig.borderImages[2], (x + 20) + (cols * GameConfig.borderImages[0].getWidth()) + 16, y + 10 + (l * 10), 0);
         }
-        GameConfig.drawImageFlipped(g, GameConfig.borderImages[1], x, y, 0);
-        GameConfig.drawRotated(g, GameConfig.borderImages[1], x, y + 20 + ((rows - 1) * 10), 0);
+        GameConfig.drawRotated270(g, GameConfig.borderImages[1], x, y, 0);
+        GameConfig.drawRotated180(g, GameConfig.borderImages[1], x, y + 20 + ((rows - 1) * 10), 0);
         g.drawImage(GameConfig.borderImages[1], (x + 20) + (cols * GameConfig.borderImages[0].getWidth()), y, 0);
-        GameConfig.drawImageMirrored(g, GameConfig.borderImages[1], (x + 20) + (cols * GameConfig.borderImages[0].getWidth()), (y + 20) + ((rows - 1) * 10), 0);
+        GameConfig.drawRotated90(g, GameConfig.borderImages[1], (x + 20) + (cols * GameConfig.borderImages[0].getWidth()), (y + 20) + ((rows - 1) * 10), 0);
     }
 
     /**
@@ -8672,9 +8672,9 @@ public final void drawMessage(Graphics g) {
             g.setColor(16771001);
             g.drawString("获得" + this.rewardItemName, 120, 150, 17);
             if (isActionKey(this.lastKey)) {
-                // The name and count go to recordChoice. Both are then cleared so that the symbol
+                // The name and count go to addItem. Both are then cleared so that the symbol
                 // branch, or the exit, is reached next.
-                this.recordChoice(this.rewardItemName, this.rewardItemCount);
+                this.addItem(this.rewardItemName, this.rewardItemCount);
                 this.rewardItemCount = 0;
                 this.rewardItemName = null;
             }
@@ -8716,7 +8716,7 @@ public final void drawMessage(Graphics g) {
                 this.rewardSilver = 0;
             }
             // Called on every frame that the popup finds empty.
-            this.setCurrentLevel(3);
+            this.setScreen(3);
         }
     }
 }

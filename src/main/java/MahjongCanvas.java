@@ -1755,7 +1755,7 @@ public final class MahjongCanvas extends Canvas
         // scores and chip counts.
         GameCanvas.restoreGameState(this.handScores[0], MahjongCanvas.chipCounts, MahjongCanvas.centerSlot, MahjongCanvas.coinAmount, handCardC, appearId, this.handScores[1],this.handScores[2],this.handScores[3]);
         ((GameConfig) GameMidlet.midlet.canvas).saveGame();
-        ((GameConfig) GameMidlet.midlet.canvas).setCurrentLevel(GameConfig.previousCanvasState);
+        ((GameConfig) GameMidlet.midlet.canvas).setScreen(GameConfig.previousCanvasState);
         GameMidlet.display.setCurrent(GameMidlet.midlet.canvas);
         this.turnCount = 0;
 

@@ -22,7 +22,7 @@ public class MahjongCanvasTest {
             GameConfig.hero = new Sprite();
         }
         world.setVariable("地图ID", "12");
-        world.loadLevel(29, false);
+        world.enterScreen(29, false);
         MahjongCanvas table = GameMidlet.mahjongCanvas;
 
         Vector<Integer> screens = new Vector<Integer>();

@@ -91,7 +91,7 @@ public class MahjongGameTest {
         GameConfig.fanMultiplier = 1;
         world.setVariable("地图ID", room);
         GameMidlet.currentDealer = 1;
-        world.loadLevel(29, false);
+        world.enterScreen(29, false);
         canvas = GameMidlet.mahjongCanvas;
         GameMidlet.loop.table.wall = wall;
         waitFor("the opening-skill question", () -> canvas.frameDelay == 54);

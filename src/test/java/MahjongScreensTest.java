@@ -35,7 +35,7 @@ public class MahjongScreensTest {
         GameConfig.hero.cash = 1000;
         world.setVariable("地图ID", "12");
         GameMidlet.currentDealer = 1;
-        world.loadLevel(29, false);
+        world.enterScreen(29, false);
         table = GameMidlet.mahjongCanvas;
     }
 

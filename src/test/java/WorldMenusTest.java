@@ -51,7 +51,7 @@ public class WorldMenusTest {
     public void inGameMenuItemsSkillsAndTaskHint() {
         newGame();
         // a new game holds the watch (item 0); a skill book (item 8) is given as a script gives it
-        canvas.recordChoice("技能书《清之一色》", 1);
+        canvas.addItem("技能书《清之一色》", 1);
         press(LEFT_SOFT);
         assertState(10);
         menuTo(1);
