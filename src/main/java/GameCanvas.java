@@ -2362,7 +2362,7 @@ public final class GameCanvas extends GameConfig {
                         GameMidlet.midlet.keyStates[i] = 0;
                     }
                 }
-                GameMidlet.mahjongCanvas.frameDelay = 10;
+                GameMidlet.mahjongCanvas.tableScreen = 10;
                 GameMidlet.midlet.gameThread = new GameThread(GameMidlet.midlet, GameMidlet.mahjongCanvas);
                 GameMidlet.midlet.inputHandler = new InputHandler();
                 GameMidlet.midlet.gameThread.start();

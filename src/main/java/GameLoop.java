@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
  * first entered; MahjongCanvas.init tells it through table.freshDeal that a new match begins.
  *
  * GameThread calls tick once a frame with the key read from the canvas. By the canvas's screen
- * (frameDelay) it rolls the dice (44), deals when the opening skill is declined (54), plays the
+ * (tableScreen) it rolls the dice (44), deals when the opening skill is declined (54), plays the
  * hand (1) and, once the score screen (2) is confirmed, pays out and leaves the table; in the
  * final room it deals the next hand of the elimination match instead, until the match is over.
  *
@@ -51,13 +51,13 @@ public final class GameLoop {
 	 * @param key the key read by InputHandler.read, 0 for none
 	 */
 	public void tick(MahjongCanvas canvas, int key) {
-		switch (canvas.frameDelay) {
+		switch (canvas.tableScreen) {
 			case 44:
 				// The dice roll through animStep2 3 to 13, then comes the question whether to use an
 				// opening skill.
 				if (++canvas.animStep2 > 13) {
 					canvas.animStep2 = 0;
-					canvas.frameDelay = 54;
+					canvas.tableScreen = 54;
 				}
 				break;
 			case 54:
@@ -90,24 +90,24 @@ public final class GameLoop {
 		GameMidlet.midlet.board = table.deal(GameMidlet.currentDealer);
 		GameMidlet.winningSeat = 0;
 		// score counts the discards; 天胡 holds until the first one.
-		canvas.score = 0;
-		MahjongCanvas.canPong = true;
-		MahjongCanvas.canKong = false;
-		MahjongCanvas.canChow = false;
+		canvas.discardsMade = 0;
+		MahjongCanvas.heavenlyHand = true;
+		MahjongCanvas.firstDiscard = false;
+		MahjongCanvas.humanHand = false;
 		MahjongCanvas.canWin = false;
 		// The deal animation starts from its beginning.
 		canvas.animStep2 = 0;
-		MahjongCanvas.cardFrame = 0;
-		MahjongCanvas.cardCount = 13;
-		MahjongCanvas.bottomCount = 0;
-		MahjongCanvas.maxCardCount = 13;
+		MahjongCanvas.localDealtCount = 0;
+		MahjongCanvas.acrossDealStart = 13;
+		MahjongCanvas.leftDealtCount = 0;
+		MahjongCanvas.rightDealStart = 13;
 		step = DEALING;
 		canvas.startHand(GameMidlet.midlet.board);
 	}
 
 	private void play(MahjongCanvas canvas, int key) {
 		if (step == DEALING) {
-			if (!MahjongCanvas.introShown) {
+			if (!MahjongCanvas.dealShowing) {
 				beginTurn(canvas, table.dealer, (Tile) table.hands[table.dealer - 1].lastElement());
 			}
 		} else if (wait > 0) {
@@ -140,14 +140,14 @@ public final class GameLoop {
 		boolean win = drawn != null && board.canHuWith(null);
 		if (board.canSelfGang()) {
 			TileList cards = board.getCandidateCards();
-			canvas.frameOverride = ((Tile) cards.firstElement()).index;
+			canvas.menuTileIndex = ((Tile) cards.firstElement()).index;
 			canvas.setKongChoices(cards);
 		}
 		canvas.startLocalTurn();
 		MahjongCanvas.currX = board.hand.size() - 1;
 		if (win) {
 			// the menu shows the tile won on
-			MahjongCanvas.battleState = drawn;
+			MahjongCanvas.activeTile = drawn;
 			canvas.enableAction(0);
 		}
 	}
@@ -172,7 +172,7 @@ public final class GameLoop {
 				win(canvas, 1, null);
 			} else if (key == Canvas.DOWN && canvas.actionFlags[1]) {
 				if (board.candidates.size() > 1) {
-					canvas.firstTab = 0;
+					canvas.menuChoice = 0;
 					canvas.menuPhase = 3;
 				} else {
 					kong(canvas, 1, 0);
@@ -182,12 +182,12 @@ public final class GameLoop {
 				canvas.paintOnce(0);
 			}
 		} else if (canvas.menuPhase == 3) {
-			int count = canvas.cardStack.size();
+			int count = canvas.kongOptions.size();
 			if (key == Canvas.LEFT || key == Canvas.RIGHT) {
-				canvas.firstTab = (canvas.firstTab + (key == Canvas.LEFT ? count - 1 : 1)) % count;
-				canvas.frameOverride = ((Tile) canvas.cardStack.elementAt(canvas.firstTab)).index;
+				canvas.menuChoice = (canvas.menuChoice + (key == Canvas.LEFT ? count - 1 : 1)) % count;
+				canvas.menuTileIndex = ((Tile) canvas.kongOptions.elementAt(canvas.menuChoice)).index;
 			} else if (key == Canvas.FIRE) {
-				kong(canvas, 1, canvas.firstTab);
+				kong(canvas, 1, canvas.menuChoice);
 			} else if (key == -7) {
 				canvas.menuPhase = 1;
 			}
@@ -201,7 +201,7 @@ public final class GameLoop {
 			win(canvas, seat, null);
 		} else if (checker.canSelfGang()) {
 			kong(canvas, seat, 0);
-		} else if (MahjongCanvas.keyPressed[4] && seat == MahjongCanvas.currentPage + 2 || MahjongCanvas.keyPressed[5]) {
+		} else if (MahjongCanvas.keyPressed[4] && seat == MahjongCanvas.targetOpponent + 2 || MahjongCanvas.keyPressed[5]) {
 			// 迷魂 on this seat, or 混神 on every seat of the computer: it discards at random
 			discard(canvas, seat, (Tile) checker.hand.elementAt((table.random.nextInt() >>> 1) % checker.hand.size()));
 		} else {
@@ -323,7 +323,7 @@ public final class GameLoop {
 				canvas.enableAction(0);
 			}
 			if (kong) {
-				canvas.frameOverride = tile.index;
+				canvas.menuTileIndex = tile.index;
 				canvas.enableAction(1);
 			}
 			if (pong) {
@@ -373,7 +373,7 @@ public final class GameLoop {
 				canvas.clearActions();
 				take(canvas, 1, 2);
 			} else if (key == Canvas.LEFT && canvas.actionFlags[3]) {
-				canvas.firstTab = nextChow(canvas, 2, 1);
+				canvas.menuChoice = nextChow(canvas, 2, 1);
 				canvas.menuPhase = 2;
 			} else if (key == Canvas.FIRE) {
 				canvas.clearActions();
@@ -381,9 +381,9 @@ public final class GameLoop {
 			}
 		} else if (canvas.menuPhase == 2) {
 			if (key == Canvas.LEFT || key == Canvas.RIGHT) {
-				canvas.firstTab = nextChow(canvas, canvas.firstTab, key == Canvas.LEFT ? 2 : 1);
+				canvas.menuChoice = nextChow(canvas, canvas.menuChoice, key == Canvas.LEFT ? 2 : 1);
 			} else if (key == Canvas.FIRE) {
-				Tile[] pair = canvas.cardGrid[canvas.firstTab];
+				Tile[] pair = canvas.chowOptions[canvas.menuChoice];
 				canvas.clearActions();
 				chow(canvas, 1, pair);
 			} else if (key == -7) {
@@ -392,11 +392,11 @@ public final class GameLoop {
 		}
 	}
 
-	// The next row of cardGrid that holds a chow, stepping by 1 (right) or 2 (left) from row.
+	// The next row of chowOptions that holds a chow, stepping by 1 (right) or 2 (left) from row.
 	private static int nextChow(MahjongCanvas canvas, int row, int step) {
 		do {
 			row = (row + step) % 3;
-		} while (canvas.cardGrid[row] == null);
+		} while (canvas.chowOptions[row] == null);
 		return row;
 	}
 
@@ -447,13 +447,13 @@ public final class GameLoop {
 
 	// The claim icon (0 win, 1 kong, 2 pong, 3 chow) over the seat; none for the local seat.
 	private static void announce(MahjongCanvas canvas, int seat, int action) {
-		canvas.holdFrames = seat - 1;
+		canvas.claimSeat = seat - 1;
 		canvas.showClaim(4, action);
 	}
 
 	/**
 	 * The hand is won: the score screen gets the seat and the fan. A win on the seat's own draw is
-	 * 自摸; 人胡 is a win on the first discard (canKong, set by showDiscard); 天胡 (canPong) lasts
+	 * 自摸; 人胡 is a win on the first discard (firstDiscard, set by showDiscard); 天胡 (heavenlyHand) lasts
 	 * until the first discard.
 	 * @param tile the discard won on, or null for the seat's own draw
 	 */
@@ -465,7 +465,7 @@ public final class GameLoop {
 			table.slots[seat - 1].selfDrawn = true;
 		}
 		MahjongCanvas.canWin = own;
-		MahjongCanvas.canChow = !own && MahjongCanvas.canKong;
+		MahjongCanvas.humanHand = !own && MahjongCanvas.firstDiscard;
 		GameMidlet.winningSeat = seat;
 		// The winner deals next; the score screen shows the hand of seat mode.
 		GameMidlet.currentDealer = seat;
@@ -487,7 +487,7 @@ public final class GameLoop {
 		if (canvas.confirmed) {
 			int winner = MahjongCanvas.keyPressed[7] ? 1 : GameMidlet.winningSeat;
 			int share;
-			if (MahjongCanvas.detailView) {
+			if (MahjongCanvas.eliminationMatch) {
 				share = MahjongCanvas.doubleWinGold / 3;
 			} else if (MahjongCanvas.keyPressed[7]) {
 				share = MahjongCanvas.pendingGold / 3;
@@ -497,12 +497,12 @@ public final class GameLoop {
 				share = -MahjongCanvas.pendingWinGold;
 			}
 			for (int s = 1; s <= 4; s++) {
-				canvas.handScores[s - 1] += s == winner ? 3 * share : -share;
+				canvas.seatMoney[s - 1] += s == winner ? 3 * share : -share;
 			}
 		}
 		step = OVER;
 		table.shuffle();
-		if (MahjongCanvas.detailView && nextHand(canvas)) {
+		if (MahjongCanvas.eliminationMatch && nextHand(canvas)) {
 			return;
 		}
 		canvas.finishRound();
@@ -513,18 +513,18 @@ public final class GameLoop {
 	 * The final room's elimination match (MahjongCanvas.controlsHelp): a round is 8 hands (phase),
 	 * and ends at once when a seat has no money left. The seat with the least money is then out
 	 * (the local seat also when it has no money left): the local seat loses the match; another
-	 * seat gives its place to the next challenger of defaultTriplet, every seat's money is reset
+	 * seat gives its place to the next challenger of challengerOrder, every seat's money is reset
 	 * and a new round begins; with no challenger left the match is won.
 	 * @return true when the next hand follows (its round intro), false when the match is over and
-	 *         isLoaded tells whether it was won
+	 *         matchWon tells whether it was won
 	 */
 	private boolean nextHand(MahjongCanvas canvas) {
-		int[] money = canvas.handScores;
-		if (++MahjongCanvas.phase < 8 && money[0] > 0 && money[1] > 0 && money[2] > 0 && money[3] > 0) {
-			canvas.frameDelay = 120;
+		int[] money = canvas.seatMoney;
+		if (++MahjongCanvas.handIndex < 8 && money[0] > 0 && money[1] > 0 && money[2] > 0 && money[3] > 0) {
+			canvas.tableScreen = 120;
 			return true;
 		}
-		// handScores 1 to 3 belong to coinAmount, centerSlot and handCardC (the wealth statistics)
+		// seatMoney 1 to 3 belong to leftOpponent, centerOpponent and rightOpponent (the wealth statistics)
 		int least = 1;
 		for (int s = 2; s < 4; s++) {
 			if (money[s] < money[least]) {
@@ -532,27 +532,27 @@ public final class GameLoop {
 			}
 		}
 		if (money[0] < money[least] || money[0] <= 0) {
-			MahjongCanvas.isLoaded = false;
+			MahjongCanvas.matchWon = false;
 			return false;
 		}
-		if (MahjongCanvas.appearId + 1 >= MahjongCanvas.defaultTriplet.length) {
-			MahjongCanvas.isLoaded = true;
+		if (MahjongCanvas.challengerIndex + 1 >= MahjongCanvas.challengerOrder.length) {
+			MahjongCanvas.matchWon = true;
 			return false;
 		}
-		int challenger = MahjongCanvas.defaultTriplet[++MahjongCanvas.appearId];
+		int challenger = MahjongCanvas.challengerOrder[++MahjongCanvas.challengerIndex];
 		if (least == 1) {
-			MahjongCanvas.coinAmount = challenger;
+			MahjongCanvas.leftOpponent = challenger;
 		} else if (least == 2) {
-			MahjongCanvas.centerSlot = challenger;
+			MahjongCanvas.centerOpponent = challenger;
 		} else {
-			MahjongCanvas.handCardC = challenger;
+			MahjongCanvas.rightOpponent = challenger;
 		}
 		canvas.initSprite(challenger);
 		for (int s = 0; s < 4; s++) {
 			money[s] = 500000;
 		}
-		MahjongCanvas.phase = 0;
-		canvas.frameDelay = 120;
+		MahjongCanvas.handIndex = 0;
+		canvas.tableScreen = 120;
 		return true;
 	}
 }

@@ -12,19 +12,19 @@ public final class InputHandler {
 	 */
 	public int read(MahjongCanvas canvas) {
 		int key = 0;
-		if (canvas.busted != 0) {
+		if (canvas.firePressed != 0) {
 			key = Canvas.FIRE;
-		} else if (canvas.handCount != 0 || canvas.drawCount != 0) {
+		} else if (canvas.upPressed != 0 || canvas.key2Pressed != 0) {
 			key = Canvas.UP;
-		} else if (canvas.dealerValue != 0 || canvas.height != 0) {
+		} else if (canvas.downPressed != 0 || canvas.height != 0) {
 			key = Canvas.DOWN;
-		} else if (canvas.insuranceBet != 0 || canvas.cursorY != 0) {
+		} else if (canvas.leftPressed != 0 || canvas.key4Pressed != 0) {
 			key = Canvas.LEFT;
-		} else if (canvas.bet != 0 || canvas.betChips != 0) {
+		} else if (canvas.rightPressed != 0 || canvas.key6Pressed != 0) {
 			key = Canvas.RIGHT;
-		} else if (canvas.dealerIndex != 0) {
+		} else if (canvas.leftSoftPressed != 0) {
 			key = -6;
-		} else if (canvas.discardCount != 0) {
+		} else if (canvas.rightSoftPressed != 0) {
 			key = -7;
 		}
 		canvas.reset();

@@ -25,8 +25,8 @@ import javax.wireless.messaging.TextMessage;
  * Canvas that draws layered frame animations. Their images and animation tables are loaded on
  * demand from /images/Role/ into the shared cache.
  *
- * Canvas that paints the four seats' tiles and the action menu. frameDelay picks the layout (1, 2 or
- * 37), and in frameDelay 2 only the seat whose number matches GameMidlet.mode (1 to 4) is laid out in the rows
+ * Canvas that paints the four seats' tiles and the action menu. tableScreen picks the layout (1, 2 or
+ * 37), and in tableScreen 2 only the seat whose number matches GameMidlet.mode (1 to 4) is laid out in the rows
  * at y 185 and 215.
  */
 public final class MahjongCanvas extends Canvas
@@ -38,23 +38,23 @@ public final class MahjongCanvas extends Canvas
 	private String[] labels;
 	private String helpText = "游戏中，按1键查看上家、对家、下家吃碰杠的牌，按3键，查看打出的牌。按#键，打开技能界面。";
 	public static boolean inTransition;
-	private Sprite idleSprite;
-	private Sprite playerRight;
-	private Sprite playerAcross;
-	private Sprite firstMenu;
-	private Sprite slotFourSprite;
-	private Sprite discardPile;
-	private Sprite actionMenu;
-	private Sprite bottomBarMenu;
-	private Sprite sideMenu;
-	private Sprite meldArea;
-	private Sprite drawButton;
-	private Sprite bottomPanel;
-	private Sprite confirmButton;
+	private Sprite role0Sprite;
+	private Sprite role1Sprite;
+	private Sprite role2Sprite;
+	private Sprite role3Sprite;
+	private Sprite role4Sprite;
+	private Sprite role5Sprite;
+	private Sprite role6Sprite;
+	private Sprite role7Sprite;
+	private Sprite role8Sprite;
+	private Sprite role9Sprite;
+	private Sprite role10Sprite;
+	private Sprite role11Sprite;
+	private Sprite role12Sprite;
 	private Tile selectedButton=null;
-	private int animFrame=1;
-	private int animStep=1;
-	public boolean keyHeld2=false;
+	private int firstDieFace=1;
+	private int secondDieFace=1;
+	public boolean anyKeyPressed=false;
 	public static int mailSendResult;
 	public static int secondSendResult=0;
 	public static int thirdSendResult=0;
@@ -69,39 +69,39 @@ public final class MahjongCanvas extends Canvas
 	public static boolean canDraw;
     public static boolean canDiscard;
     public static boolean canWin;
-    public static boolean canPong;
-    public static boolean canKong;
-    public static boolean canChow;
-	public int score=0;
+    public static boolean heavenlyHand;
+    public static boolean firstDiscard;
+    public static boolean humanHand;
+	public int discardsMade=0;
 	public static int totalScore=0;
 	/**
-	 * Starts at 1 because drawSymbol type 0 reads cardBackgrounds[animFrame2 - 1], so it must
+	 * Starts at 1 because drawSymbol type 0 reads cardBackgrounds[tileBackIndex - 1], so it must
 	 * never drop below 1.
 	 * This selects cardBackgrounds[1] as the tile back image.
 	 */
-	private int animFrame2=1;
+	private int tileBackIndex=1;
 	public int animStep2=0;
 	public int turnCount=1;
-	public int dealerIndex=0;
-	public int discardCount=0;
-	public int bidAmount=0;
-	public int drawCount=0;
-	public int cursorX=0;
-	public int cursorY=0;
-	public int betChips=0;
+	public int leftSoftPressed=0;
+	public int rightSoftPressed=0;
+	public int key1Pressed=0;
+	public int key2Pressed=0;
+	public int key3Pressed=0;
+	public int key4Pressed=0;
+	public int key6Pressed=0;
 	public int height=0;
-	public int doubleFlag=0;
+	public int key0Pressed=0;
 	public int menuFlag=0;
-	public int delayTicks=0;
-	public int timerTicks=0;
-	public int insuranceBet=0;
-	public int bet=0;
-	public int handCount=0;
-	public int dealerValue=0;
-	public int busted=0;
-	public int drawnTiles=0;
-	public int skillCount=0;
-	public int frameDelay=10;
+	public int key2Held=0;
+	public int key8Held=0;
+	public int leftPressed=0;
+	public int rightPressed=0;
+	public int upPressed=0;
+	public int downPressed=0;
+	public int firePressed=0;
+	public int upHeld=0;
+	public int downHeld=0;
+	public int tableScreen=10;
 	public boolean animating=true;
 	public boolean touchEnabled=false;
 	private int lastKeyCode=0;
@@ -115,14 +115,14 @@ public final class MahjongCanvas extends Canvas
 	private GameMidlet gameModel;
 	private HandChecker audioController;
 	public int menuPhase;
-	private Vector animations;
+	private Vector fanResults;
 	public Tile currentNode;
-	private int currentPlayer;
-	public int frameOverride;
+	private int firstTileIndex;
+	public int menuTileIndex;
 	public boolean menuOpen;
-	public static Tile battleState;
+	public static Tile activeTile;
 	public static Tile lastNode;
-	public int holdFrames;
+	public int claimSeat;
 	private int lastTouchIndex;
 	public int focusIndex=-1;
 	public boolean confirmed;
@@ -132,21 +132,21 @@ public final class MahjongCanvas extends Canvas
 	 * the cross.
 	 */
 	public boolean[] actionFlags={false,false,false,false,true};
-	public int firstTab;
-	public Tile[][] cardGrid;
-	public int gridCount;
-	public int gridHeight;
-	public Vector cardStack;
+	public int menuChoice;
+	public Tile[][] chowOptions;
+	public int chowCount;
+	public int lastChowRow;
+	public Vector kongOptions;
 	public boolean allFound;
-	private TileList gameState;
+	private TileList knownKongTiles;
 	private static Image chipImage;
 	private static Image arrowImage;
 	private static Image buttonImage;
 	private static Image az2Image;
 	private static Image pcImage;
-	private static Image highlightImage;
-	private static Image buttonBarImage;
-	private static Image backgroundImage2;
+	private static Image loadBarImage;
+	private static Image tableImage;
+	private static Image roomBackground;
 	private static Image[] hudIcons;
 	private static Image indexImage;
 	private static Image dealImage;
@@ -154,42 +154,42 @@ public final class MahjongCanvas extends Canvas
 	private static Image cardImage;
 	private static Image[] cardBackgrounds;
 	private static Image cardSprite;
-	private static Image[] emojiImages;
-	private static Image[] effectImages;
+	private static Image[] sideHandImages;
+	private static Image[] sideSortImages;
 	private static Image[] chiCardImages;
-	private static Image numberImage;
-	private static Image backgroundImage3;
+	private static Image statsImage;
+	private static Image frameCornerImage;
 	private static Image borderImage;
 	public static Image[] characterIcons;
 	private static Image[] actionImages;
 	private static Image[] arrowImages;
 	private static Image bengdaiImage;
-	private static Image gridImage;
+	private static Image descriptionImage;
 	private static Image openImage;
 	private static Image drawImage;
 	private static Image[] buttonImages;
 	private static Image arrowTipImage;
-	private static boolean fontA;
-	private static boolean fontB;
-	private static boolean isNetworkGame;
-	private static boolean isAutoPlay;
-	private static boolean isTimeout;
-	private static boolean isRoundEnd;
-	private static boolean isSkillActive;
-	private static boolean isDealt;
-	private static boolean isSelectingTile;
-	private static boolean isChiAllowed;
-	private static boolean isGameStart;
-	private static boolean isTutorial;
-	private static boolean isCardLocked;
-	private static boolean isBonusLocked;
-	private static boolean isRankingShown;
-	private short leftFlags=0;
-	private short centerFlags=0;
-	private short rightFlags=0;
-	public static int centerSlot;
-	public static int coinAmount;
-	public static int handCardC=0;
+	private static boolean leftCalm;
+	private static boolean leftBoasting;
+	private static boolean leftSighing;
+	private static boolean leftAngry;
+	private static boolean leftShocked;
+	private static boolean centerCalm;
+	private static boolean centerBoasting;
+	private static boolean centerSighing;
+	private static boolean centerAngry;
+	private static boolean centerShocked;
+	private static boolean rightCalm;
+	private static boolean rightBoasting;
+	private static boolean rightSighing;
+	private static boolean rightAngry;
+	private static boolean rightShocked;
+	private short leftState=0;
+	private short centerState=0;
+	private short rightState=0;
+	public static int centerOpponent;
+	public static int leftOpponent;
+	public static int rightOpponent=0;
 	public static boolean soundEnabled;
 	/**
 	 * Three entries, so pauseMenuIndex must stay within 0..2 when it indexes this array.
@@ -202,24 +202,24 @@ public final class MahjongCanvas extends Canvas
 	private static String[] shopItems={"购买金钱","购买符纸"};
 	public static int shopIndex;
 	public static int rewardCount;
-	public static boolean isHelpPage;
-	public static int currentPage;
+	public static boolean openingSkillNotice;
+	public static int targetOpponent;
 	/**
 	 * Each of these per-slot arrays has 8 entries, so slot indexes run 0..7.
 	 * These four arrays are indexed by skill slot 0 to 7. Page one shows slots 0 to 3 and page two
-	 * shows slots 4 to 7, using i + 4 and currentTurn + 4.
+	 * shows slots 4 to 7, using i + 4 and skillRow + 4.
 	 */
-	public static int[] playerScores=new int[8];
-	public static int[] chipCounts=new int[8];
+	public static int[] learnedSkills=new int[8];
+	public static int[] talismanCounts=new int[8];
 	public static boolean[] keyPressed=new boolean[8];
 	public static boolean[] missingPaperFlags=new boolean[8];
-	public static boolean[] playerOut=new boolean[8];
+	public static boolean[] notLearnedFlags=new boolean[8];
 	public String[] firstHintLines;
-	private String[] secondHintLines;
-	private String[] skillDescriptions;
+	private String[] angryLines;
+	private String[] sighLines;
 	private String[] characterNames;
-	public static int currentTurn;
-	public static boolean isMyTurn;
+	public static int skillRow;
+	public static boolean tableSkillNotice;
 	/**
 	 * Eight names against the nine entries of skillEffectNames and skillTexts. Index 8 exists only
 	 * in those two arrays.
@@ -227,7 +227,7 @@ public final class MahjongCanvas extends Canvas
 	 */
 	private static String[] talismanNames={"一色符","三元符","四喜符","多碰符","迷魂符","混神符","透视符","霸道符"};
 	private static String[] skillEffectNames={"清之一色","三元开泰","四喜临门","多碰多福","迷魂幻视","混神乱魔","天眼透视","雀王霸道","喜神来听"};
-	public String[] matchResults;
+	public String[] skillTextLines;
     /**
      * Nine entries, the same count as skillEffectNames.
      */
@@ -260,17 +260,17 @@ public final class MahjongCanvas extends Canvas
 		"要战胜全部明星才能成为雀圣",
 		"想要见到更多明星，只有获得更多胜利"
 	};
-	public static boolean detailView=false;
+	public static boolean eliminationMatch=false;
 	/**
 	 * A permutation of 1..12, with each number appearing exactly once.
 	 */
-	public static int[] defaultTriplet={7,3,10,9,4,2,1,6,11,12,8,5};
-	public static int appearId=2;
-	public static int phase=0;
+	public static int[] challengerOrder={7,3,10,9,4,2,1,6,11,12,8,5};
+	public static int challengerIndex=2;
+	public static int handIndex=0;
 	public static boolean isTournament;
 	public static boolean isExtraRound;
 	public static boolean isBonus;
-	public static boolean flagX;
+	public static boolean leaveAfterLoading;
 	/**
 	 * Thirteen names, the same count as the role entries in imageFileNames.
 	 */
@@ -290,7 +290,7 @@ public final class MahjongCanvas extends Canvas
 			"楚宝儿"
 	};
 	private static boolean[][] bubbleVisible=new boolean[3][4];
-    private static String[] lossQuotes=new String[]{
+    private static String[] boastQuotes=new String[]{
 	"不要迷恋我!",
 	"给我阳光我就灿烂",
 	"今天手风就是顺！",
@@ -311,7 +311,7 @@ public final class MahjongCanvas extends Canvas
 	/**
 	 * Entries 0-3 appear again as entries 4-7.
 	 */
-	private static String[] winQuotes=new String[]{
+	private static String[] angryQuotes=new String[]{
 	"喂！做人要厚道！",
 	"你妈喊你回家吃饭！",
 	"当我HelloKitty?",
@@ -330,7 +330,7 @@ public final class MahjongCanvas extends Canvas
 	"我真鄙视你！",
 	"你是不是出老千？"
 	};
-	private static String[] drawQuotes=new String[]{
+	private static String[] sighQuotes=new String[]{
 	"我打的是寂寞",
 	"我晕！",
 	"喝凉水都塞牙。",
@@ -350,7 +350,7 @@ public final class MahjongCanvas extends Canvas
 	"干一行，爱一行。",
 	"迟早要还的！"
 	};
-	private static String[] rumorQuotes=new String[]{
+	private static String[] shockQuotes=new String[]{
 		"悲剧啊！",
 	    "哇！我手抽筋了！",
         "好雷人哦！",
@@ -369,9 +369,9 @@ public final class MahjongCanvas extends Canvas
         "人在江湖飘啊！",
         "运气到我这了！"
 	};
-	public int[] handScores=new int[4];
+	public int[] seatMoney=new int[4];
 	private static int goldAmount;
-	private static int releaseTime;
+	private static int silverAmount;
 	public static int pendingGold;
 	public static int pendingWinGold;
 	public static int doubleWinGold;
@@ -381,8 +381,8 @@ public final class MahjongCanvas extends Canvas
 	 */
 	private static int baseBet=0;
 	private static int menuLevel=1;
-	private static int cellSize=1;
-	public static boolean introShown;
+	private static int fanMultiplier=1;
+	public static boolean dealShowing;
 	private static int bgIndex;
     /**
      * All four position tables have 13 rows of two values, so any row index must stay within
@@ -514,14 +514,14 @@ public final class MahjongCanvas extends Canvas
 	 * "biaoqing.png" ends the list at index 26, so new roles belong before it.
 	 */
 	private static String[] imageFileNames={"Role_0.png","Role_0.ani","Role_1.png","Role_1.ani","Role_2.png","Role_2.ani","Role_3.png","Role_3.ani","Role_4.png","Role_4.ani","Role_5.png","Role_5.ani","Role_6.png","Role_6.ani","Role_7.png","Role_7.ani","Role_8.png","Role_8.ani","Role_9.png","Role_9.ani","Role_10.png","Role_10.ani","Role_11.png","Role_11.ani","Role_12.png","Role_12.ani","biaoqing.png"};
-	private static boolean hudHidden=false;
-	private String skinName1;
+	private static boolean pauseBlocked=false;
+	private String tableResultId;
 	/**
 	 * These are the MIDP key codes Canvas.KEY_NUM1, KEY_NUM3, KEY_NUM7, KEY_NUM9, KEY_STAR and
 	 * KEY_POUND, in that order.
 	 */
 	private static int[] keyCodes={49,51,55,57,42,35};//按键'1'、'3'、'7'、'9'、'*'、'#'的键码
-	public boolean isLoading;
+	public boolean firstTileTaken;
 	/**
 	 * Seeding from the clock gives each run a different sequence. The one static instance is
 	 * shared by every canvas.
@@ -535,8 +535,8 @@ public final class MahjongCanvas extends Canvas
 	 * Indexed in parallel with imageFileNames.
 	 */
 	private static Object[] cache=new Object[imageFileNames.length];
-	private int fadeAlpha;
-	private int fadeStep;
+	private int stakeGold;
+	private int stakeSilver;
     /**
      * Cycles 0..3 each menu frame and pushes the four icons outward.
      */
@@ -555,34 +555,34 @@ public final class MahjongCanvas extends Canvas
 	public static boolean canScrollUp;
 	public static boolean canScrollDown;
 	int helpScrollOffset;
-	private int item1Timer;
+	private int openingNoticeTimer;
 	private int bubbleTimer;
 	private boolean bubbleTextPicked;
-	private int animOffset;
+	private int tableNoticeTimer;
 	// Paints of the round intro (120); it goes on to the dice after 30.
 	private int introFrames;
 
 	// The fields below are declared only in the other parts of this class.
 	private int loadedSegments;
-	public static boolean isLoaded;
+	public static boolean matchWon;
 	public static boolean scrollDone;
 	private Sprite player1;
 	private Sprite player2;
 	private Sprite player3;
 	private Sprite player4;
 	/**
-	 * This holds the fan total of the score screen after it is scaled by cellSize.
+	 * This holds the fan total of the score screen after it is scaled by fanMultiplier.
 	 */
-	private int lastTick;
-	int offsetX;
-	int offsetY;
-	private int animSpeed = 4;
-	static int cardFrame;
-	static int cardCount = 13;
-	static int bottomCount;
-	static int maxCardCount = 13;
+	private int fanTotal;
+	int pageOnePopupTimer;
+	int pageTwoPopupTimer;
+	private int wallStackCount = 4;
+	static int localDealtCount;
+	static int acrossDealStart = 13;
+	static int leftDealtCount;
+	static int rightDealStart = 13;
 	int bannerOffset;
-	public static int savedFrameDelay;
+	public static int savedTableScreen;
 	public static boolean savedSoundFlag;
 	public static boolean globalFlag;
 	public static boolean active;
@@ -599,8 +599,8 @@ public final class MahjongCanvas extends Canvas
 	 */
 	public static boolean tutorialMode;
 	/**
-	 * Text mode of the claim menu (drawMenu): outside mode 1 the tile face comes from frameOverride
-	 * or battleState, in mode 1 from currentPlayer. Nothing sets it, so it stays 0.
+	 * Text mode of the claim menu (drawMenu): outside mode 1 the tile face comes from menuTileIndex
+	 * or activeTile, in mode 1 from firstTileIndex. Nothing sets it, so it stays 0.
 	 */
 	public static int textMode;
 	/**
@@ -618,17 +618,17 @@ public final class MahjongCanvas extends Canvas
 
     public MahjongCanvas(GameMidlet game, Display display) {
         setFullScreenMode(true);
-        cardGrid = new Tile[3][];
-        cardStack = new Vector();
-        gameState = new TileList();
+        chowOptions = new Tile[3][];
+        kongOptions = new Vector();
+        knownKongTiles = new TileList();
         gameModel = game;
         // These are static, so they outlive any one canvas and must be reset for each new
         // instance.
-        isHelpPage = false;
+        openingSkillNotice = false;
         animStep2 = 0;
-        phase = 0;
+        handIndex = 0;
         animating = true;
-        introShown = false;
+        dealShowing = false;
         // soundEnabled is only ever set here and by GameCanvas, and cleared only by hideNotify. A true
         // value from an earlier instance stays.
         if (GameConfig.musicOn == 1)
@@ -641,52 +641,52 @@ public final class MahjongCanvas extends Canvas
                                  int savedTypes[], boolean restoreSaved, int savedContinuation[]) {
         bgIndex = backgroundIndex;
         // Each typeTable row needs at least 3 entries: threshold, card count, replenish display.
-        centerSlot = typeTable[typeRow][0];
-        coinAmount = typeTable[typeRow][1];
-        handCardC = typeTable[typeRow][2];
-        cellSize = cells;
+        centerOpponent = typeTable[typeRow][0];
+        leftOpponent = typeTable[typeRow][1];
+        rightOpponent = typeTable[typeRow][2];
+        fanMultiplier = cells;
         // menuLevel is 1 unless changed elsewhere, so a multiplier of 3 gives a baseBet of 3.
         baseBet = betMultiplier * menuLevel;
-        // chipCounts shares the caller's array. playerScores gets a copy and needs at least 8 values in
+        // talismanCounts shares the caller's array. learnedSkills gets a copy and needs at least 8 values in
         // tempoValues.
-        chipCounts = tromnoValues;
-        handScores[0] = firstContinuation;
-        for (int l2 = 0; l2 < playerScores.length; l2++)
-            playerScores[l2] = tempoValues[l2];
+        talismanCounts = tromnoValues;
+        seatMoney[0] = firstContinuation;
+        for (int l2 = 0; l2 < learnedSkills.length; l2++)
+            learnedSkills[l2] = tempoValues[l2];
 
-        detailView = detail;
-        // In detail mode the table row is ignored. Its values come from defaultTriplet for a new
+        eliminationMatch = detail;
+        // In detail mode the table row is ignored. Its values come from challengerOrder for a new
         // game or from the saved arrays when restoring.
         if (detail) {
-            phase = 0;
+            handIndex = 0;
             if (!restoreSaved) {
-                centerSlot = defaultTriplet[0];
-                coinAmount = defaultTriplet[1];
-                handCardC = defaultTriplet[2];
-                handScores[0] = 500000;
-                handScores[1] = 500000;
-                handScores[2] = 500000;
-                handScores[3] = 500000;
-                appearId = 2;
+                centerOpponent = challengerOrder[0];
+                leftOpponent = challengerOrder[1];
+                rightOpponent = challengerOrder[2];
+                seatMoney[0] = 500000;
+                seatMoney[1] = 500000;
+                seatMoney[2] = 500000;
+                seatMoney[3] = 500000;
+                challengerIndex = 2;
                 GameMidlet.loop.table.freshDeal = true;
             } else {
                 System.err.println("3333");
                 // Saved continuations fill slots 1 to 3. Slot 0 keeps firstContinuation.
-                handScores[1] = savedContinuation[0];
-                handScores[2] = savedContinuation[1];
-                handScores[3] = savedContinuation[2];
-                // savedTypes must hold at least 4 entries, because the fourth becomes appearId.
-                centerSlot = savedTypes[0];
-                coinAmount = savedTypes[1];
-                handCardC = savedTypes[2];
-                appearId = savedTypes[3];
-                System.err.println(new StringBuffer().append("appearID").append(appearId).toString());
+                seatMoney[1] = savedContinuation[0];
+                seatMoney[2] = savedContinuation[1];
+                seatMoney[3] = savedContinuation[2];
+                // savedTypes must hold at least 4 entries, because the fourth becomes challengerIndex.
+                centerOpponent = savedTypes[0];
+                leftOpponent = savedTypes[1];
+                rightOpponent = savedTypes[2];
+                challengerIndex = savedTypes[3];
+                System.err.println(new StringBuffer().append("appearID").append(challengerIndex).toString());
             }
         }
         // Runs after the detail overrides, so it sees the values actually in use.
-        initSprite(centerSlot);
-        initSprite(coinAmount);
-        initSprite(handCardC);
+        initSprite(centerOpponent);
+        initSprite(leftOpponent);
+        initSprite(rightOpponent);
         loadImages();
     }
 
@@ -707,15 +707,15 @@ public final class MahjongCanvas extends Canvas
             buttonImage = loadImage("/images/drawdealer.png");
         if (az2Image == null)
             az2Image = loadImage("/images/az2.png");
-        if (highlightImage == null)
-            highlightImage = loadImage("/images/load.png");
-        if (buttonBarImage == null) {
-            buttonBarImage = loadImage("/images/paizhuo.png");
+        if (loadBarImage == null)
+            loadBarImage = loadImage("/images/load.png");
+        if (tableImage == null) {
+            tableImage = loadImage("/images/paizhuo.png");
         }
-        if (backgroundImage2 == null) {
-            // backgroundImage2 is loaded only while null, so the bgIndex of the first successful load decides
+        if (roomBackground == null) {
+            // roomBackground is loaded only while null, so the bgIndex of the first successful load decides
             // the background for later rounds.
-            backgroundImage2 = loadImage(new StringBuffer().append("/images/BK").append(bgIndex).append(".png").toString());
+            roomBackground = loadImage(new StringBuffer().append("/images/BK").append(bgIndex).append(".png").toString());
         }
         if (hudIcons == null) {
             hudIcons = new Image[4];
@@ -739,16 +739,16 @@ public final class MahjongCanvas extends Canvas
         if (cardSprite == null) {
             cardSprite = loadImage("/images/duicard.png");
         }
-        if (emojiImages == null) {
-            emojiImages = new Image[13];
-            for (int i2 = 0; i2 < emojiImages.length; i2++) {
-                emojiImages[i2] = loadImage(new StringBuffer().append("/images/ce/Li_").append(i2).append(".png").toString());
+        if (sideHandImages == null) {
+            sideHandImages = new Image[13];
+            for (int i2 = 0; i2 < sideHandImages.length; i2++) {
+                sideHandImages[i2] = loadImage(new StringBuffer().append("/images/ce/Li_").append(i2).append(".png").toString());
             }
         }
-        if (effectImages == null) {
-            effectImages = new Image[13];
-            for (int j2 = 0; j2 < effectImages.length; j2++) {
-                effectImages[j2] = loadImage(new StringBuffer().append("/images/ce/Kou_").append(j2).append(".png").toString());
+        if (sideSortImages == null) {
+            sideSortImages = new Image[13];
+            for (int j2 = 0; j2 < sideSortImages.length; j2++) {
+                sideSortImages[j2] = loadImage(new StringBuffer().append("/images/ce/Kou_").append(j2).append(".png").toString());
             }
         }
         if (chiCardImages == null) {
@@ -761,7 +761,7 @@ public final class MahjongCanvas extends Canvas
         loadImage("/images/chupai.png");
         dealImage = loadImage("/images/fapai.png");
         bengdaiImage = loadImage("/images/bengdai.png");
-        gridImage = loadImage("/images/jieshao.png");
+        descriptionImage = loadImage("/images/jieshao.png");
         openImage = loadImage("/images/kaiju.png");
         drawImage = loadImage("/images/mopai.png");
         loadImage("/images/tingpai.png");
@@ -772,9 +772,9 @@ public final class MahjongCanvas extends Canvas
         }
         arrowTipImage = loadImage("/images/jt.png");
         pcImage = loadImage("/images/pc.png");
-        numberImage = loadImage("/images/tongji.png");
+        statsImage = loadImage("/images/tongji.png");
         borderImage = loadImage("/images/talk.png");
-        backgroundImage3 = loadImage("/images/kuang.png");
+        frameCornerImage = loadImage("/images/kuang.png");
         characterIcons = new Image[13];
         for (int j3 = 0; j3 < 13; j3++) {
             characterIcons[j3] = loadImage(new StringBuffer().append("/images/player/r").append(j3).append(".png").toString());
@@ -857,7 +857,7 @@ public final class MahjongCanvas extends Canvas
     public final void paint(Graphics g) {
         try {
             // Random status effects on the left, center and right opponents
-            switch (coinAmount) {
+            switch (leftOpponent) {
                 case 1:
                 case 2:
                 case 3:
@@ -872,36 +872,36 @@ public final class MahjongCanvas extends Canvas
                 case 12:
                     if (!inTransition) {
                         // Later checks override earlier ones. When several flags are set, the
-                        // priority is isTimeout, then isAutoPlay, isNetworkGame, fontB and fontA.
+                        // priority is leftShocked, then leftAngry, leftSighing, leftBoasting and leftCalm.
                         // The value 5 is neutral.
-                        if (fontA) {
-                            this.leftFlags = 5;
+                        if (leftCalm) {
+                            this.leftState = 5;
                         }
-                        if (fontB) {
-                            this.leftFlags = 6;
+                        if (leftBoasting) {
+                            this.leftState = 6;
                         }
-                        if (isNetworkGame) {
-                            this.leftFlags = 7;
+                        if (leftSighing) {
+                            this.leftState = 7;
                         }
-                        if (isAutoPlay) {
-                            this.leftFlags = 8;
+                        if (leftAngry) {
+                            this.leftState = 8;
                         }
-                        if (isTimeout) {
-                            this.leftFlags = 9;
+                        if (leftShocked) {
+                            this.leftState = 9;
                         }
-                        // fontA is not in this list, so with no other flag set the seat is neutral
-                        // whether or not fontA is set.
-                        if (!fontB && !isNetworkGame && !isAutoPlay && !isTimeout) {
-                            this.leftFlags = 5;
+                        // leftCalm is not in this list, so with no other flag set the seat is neutral
+                        // whether or not leftCalm is set.
+                        if (!leftBoasting && !leftSighing && !leftAngry && !leftShocked) {
+                            this.leftState = 5;
                         }
-                        // Random expiry, only while frameDelay is 1. Setting fontA and clearing
+                        // Random expiry, only while tableScreen is 1. Setting leftCalm and clearing
                         // the rest brings the seat back to 5 on the next frame.
-                        if (this.frameDelay == 1 && randomInt(30) == 1 && this.leftFlags != 5) {
-                            fontA = true;
-                            isTimeout = false;
-                            isAutoPlay = false;
-                            isNetworkGame = false;
-                            fontB = false;
+                        if (this.tableScreen == 1 && randomInt(30) == 1 && this.leftState != 5) {
+                            leftCalm = true;
+                            leftShocked = false;
+                            leftAngry = false;
+                            leftSighing = false;
+                            leftBoasting = false;
                         }
                         // A new effect may start only while all three seats are neutral (5 left, 0
                         // center, 5 right), which normally keeps at most one seat showing an
@@ -909,35 +909,35 @@ public final class MahjongCanvas extends Canvas
                         // only recomputed at the top of each block. So two checks can fire in the
                         // same frame. The priority order above then decides what is shown from the
                         // next frame on, while both bubbles stay set.
-                        if (this.frameDelay == 1 && randomInt(300) == 2 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            fontB = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 2 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            leftBoasting = true;
                             bubbleVisible[0][0] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 3 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isAutoPlay = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 3 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            leftAngry = true;
                             bubbleVisible[0][1] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 4 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isNetworkGame = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 4 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            leftSighing = true;
                             bubbleVisible[0][2] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 5 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isTimeout = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 5 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            leftShocked = true;
                             bubbleVisible[0][3] = true;
                         }
                         // && binds tighter than ||, so key 5 forces the effect on all three seats
-                        // at once, while key 4 forces it only on the seat picked by currentPage (0
+                        // at once, while key 4 forces it only on the seat picked by targetOpponent (0
                         // here, 1 center, 2 right). A lastTileIndex below 60 turns the effect on;
                         // 60 or more turns it off.
-                        if (keyPressed[4] && currentPage == 0 || keyPressed[5]) {
+                        if (keyPressed[4] && targetOpponent == 0 || keyPressed[5]) {
                             if (this.lastTileIndex < 60) {
-                                isNetworkGame = true;
+                                leftSighing = true;
                             } else {
-                                isNetworkGame = false;
+                                leftSighing = false;
                             }
                         }
                     } else {
@@ -945,18 +945,18 @@ public final class MahjongCanvas extends Canvas
                         // lastTileIndex goes to 60. A later key 4 or 5 press then clears the
                         // effect rather than forcing it, until lastTileIndex drops below 60 again.
                         this.lastTileIndex = 60;
-                        this.leftFlags = 5;
-                        isTimeout = false;
-                        isAutoPlay = false;
-                        isNetworkGame = false;
-                        fontB = false;
+                        this.leftState = 5;
+                        leftShocked = false;
+                        leftAngry = false;
+                        leftSighing = false;
+                        leftBoasting = false;
                     }
                     break;
                 default:
                     break;
             }
 
-            switch (centerSlot) {
+            switch (centerOpponent) {
                 case 1:
                 case 2:
                 case 3:
@@ -970,75 +970,75 @@ public final class MahjongCanvas extends Canvas
                 case 11:
                 case 12:
                     if (!inTransition) {
-                        // Same scheme as the first seat, but 0 is the neutral value and isRoundEnd
-                        // is the reset flag. Priority is isChiAllowed, then isSelectingTile,
-                        // isDealt and isSkillActive.
-                        if (isRoundEnd) {
-                            this.centerFlags = 0;
+                        // Same scheme as the first seat, but 0 is the neutral value and centerCalm
+                        // is the reset flag. Priority is centerShocked, then centerAngry,
+                        // centerSighing and centerBoasting.
+                        if (centerCalm) {
+                            this.centerState = 0;
                         }
-                        if (isSkillActive) {
-                            this.centerFlags = 1;
+                        if (centerBoasting) {
+                            this.centerState = 1;
                         }
-                        if (isDealt) {
-                            this.centerFlags = 2;
+                        if (centerSighing) {
+                            this.centerState = 2;
                         }
-                        if (isSelectingTile) {
-                            this.centerFlags = 3;
+                        if (centerAngry) {
+                            this.centerState = 3;
                         }
-                        if (isChiAllowed) {
-                            this.centerFlags = 4;
+                        if (centerShocked) {
+                            this.centerState = 4;
                         }
-                        if (!isSkillActive && !isDealt && !isSelectingTile && !isChiAllowed) {
-                            this.centerFlags = 0;
+                        if (!centerBoasting && !centerSighing && !centerAngry && !centerShocked) {
+                            this.centerState = 0;
                         }
-                        if (this.frameDelay == 1 && randomInt(30) == 1 && this.centerFlags != 0) {
-                            isRoundEnd = true;
-                            isChiAllowed = false;
-                            isSelectingTile = false;
-                            isDealt = false;
-                            isSkillActive = false;
+                        if (this.tableScreen == 1 && randomInt(30) == 1 && this.centerState != 0) {
+                            centerCalm = true;
+                            centerShocked = false;
+                            centerAngry = false;
+                            centerSighing = false;
+                            centerBoasting = false;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 11 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isSkillActive = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 11 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            centerBoasting = true;
                             bubbleVisible[1][0] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 12 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isSelectingTile = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 12 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            centerAngry = true;
                             bubbleVisible[1][1] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 13 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isDealt = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 13 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            centerSighing = true;
                             bubbleVisible[1][2] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 14 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isChiAllowed = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 14 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            centerShocked = true;
                             bubbleVisible[1][3] = true;
                         }
-                        if (keyPressed[4] && currentPage == 1 || keyPressed[5]) {
+                        if (keyPressed[4] && targetOpponent == 1 || keyPressed[5]) {
                             if (this.lastTileIndex < 60) {
-                                isDealt = true;
+                                centerSighing = true;
                             } else {
-                                isDealt = false;
+                                centerSighing = false;
                             }
                         }
                     } else {
-                        this.centerFlags = 0;
+                        this.centerState = 0;
                         this.lastTileIndex = 60;
-                        isChiAllowed = false;
-                        isSelectingTile = false;
-                        isDealt = false;
-                        isSkillActive = false;
+                        centerShocked = false;
+                        centerAngry = false;
+                        centerSighing = false;
+                        centerBoasting = false;
                     }
                     break;
                 default:
                     break;
             }
 
-            switch (handCardC) {
+            switch (rightOpponent) {
                 case 1:
                 case 2:
                 case 3:
@@ -1052,68 +1052,68 @@ public final class MahjongCanvas extends Canvas
                 case 11:
                 case 12:
                     if (!inTransition) {
-                        // Same scheme as the first seat, with isGameStart as the reset flag.
-                        // Priority is isRankingShown, then isBonusLocked, isCardLocked and
-                        // isTutorial.
-                        if (isGameStart) {
-                            this.rightFlags = 5;
+                        // Same scheme as the first seat, with rightCalm as the reset flag.
+                        // Priority is rightShocked, then rightAngry, rightSighing and
+                        // rightBoasting.
+                        if (rightCalm) {
+                            this.rightState = 5;
                         }
-                        if (isTutorial) {
-                            this.rightFlags = 6;
+                        if (rightBoasting) {
+                            this.rightState = 6;
                         }
-                        if (isCardLocked) {
-                            this.rightFlags = 7;
+                        if (rightSighing) {
+                            this.rightState = 7;
                         }
-                        if (isBonusLocked) {
-                            this.rightFlags = 8;
+                        if (rightAngry) {
+                            this.rightState = 8;
                         }
-                        if (isRankingShown) {
-                            this.rightFlags = 9;
+                        if (rightShocked) {
+                            this.rightState = 9;
                         }
-                        if (!isTutorial && !isCardLocked && !isBonusLocked && !isRankingShown) {
-                            this.rightFlags = 5;
+                        if (!rightBoasting && !rightSighing && !rightAngry && !rightShocked) {
+                            this.rightState = 5;
                         }
-                        if (this.frameDelay == 1 && randomInt(30) == 1 && this.rightFlags != 5) {
-                            isGameStart = true;
-                            isRankingShown = false;
-                            isBonusLocked = false;
-                            isCardLocked = false;
-                            isTutorial = false;
+                        if (this.tableScreen == 1 && randomInt(30) == 1 && this.rightState != 5) {
+                            rightCalm = true;
+                            rightShocked = false;
+                            rightAngry = false;
+                            rightSighing = false;
+                            rightBoasting = false;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 21 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isTutorial = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 21 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            rightBoasting = true;
                             bubbleVisible[2][0] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 22 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isBonusLocked = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 22 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            rightAngry = true;
                             bubbleVisible[2][1] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 23 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isCardLocked = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 23 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            rightSighing = true;
                             bubbleVisible[2][2] = true;
                         }
-                        if (this.frameDelay == 1 && randomInt(300) == 24 && this.leftFlags == 5
-                                && this.centerFlags == 0 && this.rightFlags == 5) {
-                            isRankingShown = true;
+                        if (this.tableScreen == 1 && randomInt(300) == 24 && this.leftState == 5
+                                && this.centerState == 0 && this.rightState == 5) {
+                            rightShocked = true;
                             bubbleVisible[2][3] = true;
                         }
-                        if (keyPressed[4] && currentPage == 2 || keyPressed[5]) {
+                        if (keyPressed[4] && targetOpponent == 2 || keyPressed[5]) {
                             if (this.lastTileIndex < 60) {
-                                isCardLocked = true;
+                                rightSighing = true;
                             } else {
-                                isCardLocked = false;
+                                rightSighing = false;
                             }
                         }
                     } else {
                         this.lastTileIndex = 60;
-                        this.rightFlags = 5;
-                        isRankingShown = false;
-                        isBonusLocked = false;
-                        isCardLocked = false;
-                        isTutorial = false;
+                        this.rightState = 5;
+                        rightShocked = false;
+                        rightAngry = false;
+                        rightSighing = false;
+                        rightBoasting = false;
                     }
                     break;
                 default:
@@ -1124,18 +1124,18 @@ public final class MahjongCanvas extends Canvas
             // drawing text.
             this.font = Font.getFont(0, 0, 8);
             g.setFont(this.font);
-            // hudHidden is rewritten on every paint from frameDelay alone. It is true only for
+            // pauseBlocked is rewritten on every paint from tableScreen alone. It is true only for
             // 100, 86, 88, 57, 62 and 64.
-            if (this.frameDelay != 100 && this.frameDelay != 86 && this.frameDelay != 88
-                    && this.frameDelay != 57 && this.frameDelay != 62 && this.frameDelay != 64) {
-                hudHidden = false;
+            if (this.tableScreen != 100 && this.tableScreen != 86 && this.tableScreen != 88
+                    && this.tableScreen != 57 && this.tableScreen != 62 && this.tableScreen != 64) {
+                pauseBlocked = false;
             } else {
-                hudHidden = true;
+                pauseBlocked = true;
             }
 
-            // frameDelay selects the screen drawn below. 10 is the loading screen, with a random
+            // tableScreen selects the screen drawn below. 10 is the loading screen, with a random
             // tip and a bar that grows on each paint.
-            if (this.frameDelay == 10) {
+            if (this.tableScreen == 10) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
                 // The tip is picked and wrapped once per loading run. tipsInitialized is cleared
@@ -1146,10 +1146,10 @@ public final class MahjongCanvas extends Canvas
                     d.firstHintLines = wrapText(battleTips[tipIndex], d.screenWidth - 30, d.font, '\n');
                     tipsInitialized = true;
                 }
-                // highlightImage must be no wider than the screen. Otherwise segmentCount is 0,
+                // loadBarImage must be no wider than the screen. Otherwise segmentCount is 0,
                 // the division below throws ArithmeticException, and the catch at the end drops
                 // the frame.
-                int segmentCount = d.screenWidth / highlightImage.getWidth();
+                int segmentCount = d.screenWidth / loadBarImage.getWidth();
                 loadingProgress += 5;
                 int percentPerSegment = 100 / segmentCount;
                 // Progress rises 5 per paint, and at most one segment is added per paint. Example:
@@ -1166,38 +1166,38 @@ public final class MahjongCanvas extends Canvas
                 drawRegionRot180(gr, borderImage, 0, 0, 0);
                 // The frame is one corner piece drawn at each corner, anchored to that corner (24
                 // TOP|RIGHT, 40 BOTTOM|RIGHT, 36 BOTTOM|LEFT).
-                gr.drawImage(backgroundImage3, 0, 0, 0);
-                drawRegionMirror(gr, backgroundImage3, d.screenWidth, 0, 24);
-                drawRegionRot180(gr, backgroundImage3, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot270(gr, backgroundImage3, 0, d.screenHeight, 36);
+                gr.drawImage(frameCornerImage, 0, 0, 0);
+                drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
+                drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
+                drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
                 gr.setColor(16444556);
                 gr.drawString("\u5c0f\u63d0\u793a:", d.screenWidth / 2, 20, 17);
                 for (int line = 0; line < d.firstHintLines.length; ++line) {
                     gr.drawString(d.firstHintLines[line], d.screenWidth / 2, 50 + line * d.font.getHeight(), 17);
                 }
                 gr.drawString("\u52a0\u8f7d\u4e2d..." + loadingProgress + "%", d.screenWidth / 2,
-                        d.screenHeight - 30 - highlightImage.getHeight() - 30, 17);
+                        d.screenHeight - 30 - loadBarImage.getHeight() - 30, 17);
                 for (int segment = 0; segment < d.loadedSegments; ++segment) {
-                    gr.drawImage(highlightImage, 0 + segment * highlightImage.getWidth(),
-                            d.screenHeight - 30 - highlightImage.getHeight(), 0);
+                    gr.drawImage(loadBarImage, 0 + segment * loadBarImage.getWidth(),
+                            d.screenHeight - 30 - loadBarImage.getHeight(), 0);
                 }
                 // Loading ends on the 21st paint, when progress reaches 105. Both branches reset
                 // the counters so the next load starts from zero.
                 if (loadingProgress > 100) {
-                    // With flagX set, loading hands off to finishRound instead of the dice screen,
-                    // and flagX is cleared.
-                    if (flagX) {
+                    // With leaveAfterLoading set, loading hands off to finishRound instead of the dice screen,
+                    // and leaveAfterLoading is cleared.
+                    if (leaveAfterLoading) {
                         d.finishRound();
-                        flagX = false;
+                        leaveAfterLoading = false;
                         tipsInitialized = false;
                         loadingProgress = 0;
                         d.loadedSegments = 0;
                     } else {
                         // Switching to the round intro (120) here takes effect in this same call:
                         // it is first drawn over the finished loading screen, without the
-                        // backgroundImage2 that the else branch would have drawn. The intro leads
+                        // roomBackground that the else branch would have drawn. The intro leads
                         // to the dice (44).
-                        d.frameDelay = 120;
+                        d.tableScreen = 120;
                         gr.setClip(0, 0, d.screenWidth, d.screenHeight);
                         tipsInitialized = false;
                         loadingProgress = 0;
@@ -1205,24 +1205,24 @@ public final class MahjongCanvas extends Canvas
                     }
                 }
             } else {
-                // Every screen except loading starts from backgroundImage2, with the button bar at
+                // Every screen except loading starts from roomBackground, with the button bar at
                 // both bottom corners (36 BOTTOM|LEFT, 40 BOTTOM|RIGHT).
-                g.drawImage(backgroundImage2, 0, 0, 0);
-                g.drawImage(buttonBarImage, 1, screenHeight, 36);
-                drawRegionMirror(g, buttonBarImage, screenWidth - 1, screenHeight, 40);
+                g.drawImage(roomBackground, 0, 0, 0);
+                g.drawImage(tableImage, 1, screenHeight, 36);
+                drawRegionMirror(g, tableImage, screenWidth - 1, screenHeight, 40);
             }
 
-            if (this.frameDelay == 44) {
+            if (this.tableScreen == 44) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
-                introShown = true;
+                dealShowing = true;
                 gr.setClip(0, 0, d.screenWidth, d.screenHeight);
-                gr.drawImage(buttonBarImage, 1, d.screenHeight, 36);
-                drawRegionMirror(gr, buttonBarImage, d.screenWidth - 1, d.screenHeight, 40);
+                gr.drawImage(tableImage, 1, d.screenHeight, 36);
+                drawRegionMirror(gr, tableImage, d.screenWidth - 1, d.screenHeight, 40);
                 d.paintSlots(gr);
                 final int centerX = d.screenWidth / 2;
                 // The dice rest 30 px above the vertical middle of the bottom-anchored button bar.
-                final int centerY = d.screenHeight - buttonBarImage.getHeight() / 2 - 30;
+                final int centerY = d.screenHeight - tableImage.getHeight() / 2 - 30;
                 // Source x offsets of the rolling dice frames, and their screen offsets per step
                 final int[][] firstDieFrames = {{0, 2}, {15, 2}, {30, 3}, {45, 2}, {60, 2}, {45, 2}, {30, 2}, {15, 3},
                         {0, 2}, {60, 2}};
@@ -1251,21 +1251,21 @@ public final class MahjongCanvas extends Canvas
                     // rows 0 and 1 are never picked here. The faces are re-rolled on every paint
                     // made while animStep2 stays at 11, and steps 12 and 13 keep the last roll.
                     final Random rnd = new Random();
-                    d.animFrame = Math.abs(rnd.nextInt()) % 5 + 2;
-                    d.animStep = Math.abs(rnd.nextInt()) % 5 + 2;
-                    drawCard(gr, az2Image, centerX, centerY, 15, 15, resultFrames[d.animFrame][0], 0);
+                    d.firstDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
+                    d.secondDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
+                    drawCard(gr, az2Image, centerX, centerY, 15, 15, resultFrames[d.firstDieFace][0], 0);
                     // At rest the second die sits at secondDieOffsets[6], 13 px right of and 21 px
                     // below the first.
                     drawCard(gr, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
-                            15, 15, resultFrames[d.animStep][0], 0);
+                            15, 15, resultFrames[d.secondDieFace][0], 0);
                 } else if (d.animStep2 >= 12 && d.animStep2 < 14) {
-                    drawCard(gr, az2Image, centerX, centerY, 15, 15, resultFrames[d.animFrame][0], 0);
+                    drawCard(gr, az2Image, centerX, centerY, 15, 15, resultFrames[d.firstDieFace][0], 0);
                     drawCard(gr, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
-                            15, 15, resultFrames[d.animStep][0], 0);
+                            15, 15, resultFrames[d.secondDieFace][0], 0);
                 }
 
-                // The rest of this screen is the item message, shown only while isHelpPage is set.
-                if (!isHelpPage) {
+                // The rest of this screen is the item message, shown only while openingSkillNotice is set.
+                if (!openingSkillNotice) {
                     return;
                 }
                 final Graphics gr2 = g;
@@ -1274,28 +1274,28 @@ public final class MahjongCanvas extends Canvas
                 gr2.setFont(d2.font);
                 gr2.setClip(0, 0, d2.screenWidth, d2.screenHeight);
                 d2.paintSlotBg(gr2, d2.screenWidth / 2 - 60 - 20, d2.screenHeight / 2, 12);
-                // item1Timer counts paints. After the increment, 1 to 14 show the first line and
-                // 15 to 29 the second. At 30 the timer resets and isHelpPage is cleared.
-                // currentTurn must be 0 to 7 here to index talismanNames.
-                d2.item1Timer++;
-                if (d2.item1Timer < 15) {
+                // openingNoticeTimer counts paints. After the increment, 1 to 14 show the first line and
+                // 15 to 29 the second. At 30 the timer resets and openingSkillNotice is cleared.
+                // skillRow must be 0 to 7 here to index talismanNames.
+                d2.openingNoticeTimer++;
+                if (d2.openingNoticeTimer < 15) {
                     gr2.setColor(7332874);
-                    gr2.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[currentTurn],
+                    gr2.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[skillRow],
                             d2.screenWidth / 2, d2.screenHeight / 2 + 8, 17);
                     return;
                 }
-                if (d2.item1Timer < 30) {
+                if (d2.openingNoticeTimer < 30) {
                     gr2.setColor(16444556);
-                    gr2.drawString("\u6d88\u8017" + talismanNames[currentTurn] + "x1",
+                    gr2.drawString("\u6d88\u8017" + talismanNames[skillRow] + "x1",
                             d2.screenWidth / 2, d2.screenHeight / 2 + 8, 17);
                     return;
                 }
-                d2.item1Timer = 0;
-                isHelpPage = false;
-            } else if (this.frameDelay == 1) {
-                // Once the dice screen has set introShown, state 1 draws drawAnimation instead of
+                d2.openingNoticeTimer = 0;
+                openingSkillNotice = false;
+            } else if (this.tableScreen == 1) {
+                // Once the dice screen has set dealShowing, state 1 draws drawAnimation instead of
                 // the table.
-                if (introShown) {
+                if (dealShowing) {
                     this.drawAnimation(g);
                 } else {
                     final Graphics gr = g;
@@ -1304,11 +1304,11 @@ public final class MahjongCanvas extends Canvas
                     gr.setColor(16776960);
                     // Each pair splits one value into whole thousands and a remainder, shown on
                     // two rows. If getThousands(12345) is 12, the second row shows 345. The left
-                    // side shows handScores[0] and the right side shows baseBet.
-                    goldAmount = getThousands(d.handScores[0]);
-                    releaseTime = d.handScores[0] - getThousands(d.handScores[0]) * 1000;
-                    d.fadeAlpha = getThousands(baseBet);
-                    d.fadeStep = baseBet - getThousands(baseBet) * 1000;
+                    // side shows seatMoney[0] and the right side shows baseBet.
+                    goldAmount = getThousands(d.seatMoney[0]);
+                    silverAmount = d.seatMoney[0] - getThousands(d.seatMoney[0]) * 1000;
+                    d.stakeGold = getThousands(baseBet);
+                    d.stakeSilver = baseBet - getThousands(baseBet) * 1000;
                     gr.drawImage(hudIcons[0], 15, 10, 0);
                     gr.drawImage(hudIcons[2], 15, 10 + hudIcons[0].getHeight() + 6, 0);
                     gr.drawImage(hudIcons[3], 15, 10 + hudIcons[0].getHeight()
@@ -1316,21 +1316,21 @@ public final class MahjongCanvas extends Canvas
                     gr.setColor(16444556);
                     gr.drawString("" + goldAmount, 15 + hudIcons[2].getWidth() + 5, 10
                             + hudIcons[0].getHeight() + 6, 0);
-                    gr.drawString("" + releaseTime, 15 + hudIcons[2].getWidth() + 5, 10
+                    gr.drawString("" + silverAmount, 15 + hudIcons[2].getWidth() + 5, 10
                             + hudIcons[0].getHeight() + hudIcons[2].getHeight() + 6 + 5, 0);
                     gr.drawImage(hudIcons[1], d.screenWidth - 15, 10, 24);
                     gr.drawImage(hudIcons[2], d.screenWidth - 15 - hudIcons[1].getWidth(), 10
                             + hudIcons[0].getHeight() + 6, 0);
                     gr.drawImage(hudIcons[3], d.screenWidth - 15 - hudIcons[1].getWidth(), 10
                             + hudIcons[0].getHeight() + hudIcons[2].getHeight() + 6 + 5, 0);
-                    gr.drawString("" + d.fadeAlpha, d.screenWidth - 15 - hudIcons[1].getWidth()
+                    gr.drawString("" + d.stakeGold, d.screenWidth - 15 - hudIcons[1].getWidth()
                             + hudIcons[2].getWidth() + 5, 10 + hudIcons[0].getHeight() + 6, 0);
-                    gr.drawString("" + d.fadeStep, d.screenWidth - 15
+                    gr.drawString("" + d.stakeSilver, d.screenWidth - 15
                             - hudIcons[1].getWidth() + hudIcons[2].getWidth() + 5, 10
                             + hudIcons[0].getHeight() + hudIcons[2].getHeight() + 6 + 5, 0);
                     this.paintSlots(g);
                     this.drawPiles(g);
-                    if (battleState != null) {
+                    if (activeTile != null) {
                         this.paintDiscardPopup(g);
                     }
                     this.drawMenu(g);
@@ -1338,7 +1338,7 @@ public final class MahjongCanvas extends Canvas
                     // draw at fixed spots, with focus 0 to 3 mapping to actionImages 8, 6, 4 and
                     // 2. Any other focus value draws nothing.
                     if (this.focusIndex != -1) {
-                        int seat = this.holdFrames;
+                        int seat = this.claimSeat;
                         int focus = this.focusIndex;
                         final Graphics gr2 = g;
                         final MahjongCanvas d2 = this;
@@ -1394,10 +1394,10 @@ public final class MahjongCanvas extends Canvas
                             }
                         }
                     }
-                    // The rest is the message for the player's own item, timed by animOffset the
-                    // same way as item1Timer. It indexes with currentTurn + 4, so currentTurn must
+                    // The rest is the message for the player's own item, timed by tableNoticeTimer the
+                    // same way as openingNoticeTimer. It indexes with skillRow + 4, so skillRow must
                     // be 0 to 3 here.
-                    if (!isMyTurn) {
+                    if (!tableSkillNotice) {
                         return;
                     }
                     final Graphics gr3 = g;
@@ -1406,33 +1406,33 @@ public final class MahjongCanvas extends Canvas
                     gr3.setFont(d3.font);
                     gr3.setClip(0, 0, d3.screenWidth, d3.screenHeight);
                     d3.paintSlotBg(gr3, d3.screenWidth / 2 - 60 - 20, d3.screenHeight / 2, 12);
-                    d3.animOffset++;
-                    if (d3.animOffset < 15) {
+                    d3.tableNoticeTimer++;
+                    if (d3.tableNoticeTimer < 15) {
                         gr3.setColor(7332874);
-                        gr3.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[currentTurn + 4],
+                        gr3.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[skillRow + 4],
                                 d3.screenWidth / 2, d3.screenHeight / 2 + 8, 17);
                         return;
                     }
-                    if (d3.animOffset < 30) {
+                    if (d3.tableNoticeTimer < 30) {
                         gr3.setColor(16444556);
-                        gr3.drawString("\u6d88\u8017" + talismanNames[currentTurn + 4] + "x1",
+                        gr3.drawString("\u6d88\u8017" + talismanNames[skillRow + 4] + "x1",
                                 d3.screenWidth / 2, d3.screenHeight / 2 + 8, 17);
                         return;
                     }
                     // After 30 paints both message flags clear. Only if key 7 is held at that
                     // moment does the sound stop, GameMidlet.screenState become 1 and the screen switch
                     // to state 2 with confirmed set.
-                    d3.animOffset = 0;
-                    isHelpPage = false;
-                    isMyTurn = false;
+                    d3.tableNoticeTimer = 0;
+                    openingSkillNotice = false;
+                    tableSkillNotice = false;
                     if (keyPressed[7]) {
                         GameMidlet.soundPlayer.stop();
                         GameMidlet.screenState = 1;
                         d3.confirmed = true;
-                        d3.frameDelay = 2;
+                        d3.tableScreen = 2;
                     }
                 }
-            } else if (this.frameDelay == 2) {
+            } else if (this.tableScreen == 2) {
                 // Confirmed with key 7 held draws the win summary, and confirmed without it shows
                 // the score screen. When not confirmed, the confirm dialog is shown instead.
                 if (confirmed) {
@@ -1445,22 +1445,22 @@ public final class MahjongCanvas extends Canvas
                         gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
                         gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
                         drawRegionRot180(gr, borderImage, 0, 0, 0);
-                        gr.drawImage(backgroundImage3, 0, 0, 0);
-                        drawRegionMirror(gr, backgroundImage3, d.screenWidth, 0, 24);
-                        drawRegionRot180(gr, backgroundImage3, d.screenWidth, d.screenHeight, 40);
-                        drawRegionRot270(gr, backgroundImage3, 0, d.screenHeight, 36);
+                        gr.drawImage(frameCornerImage, 0, 0, 0);
+                        drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
+                        drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
+                        drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
                         final String title = "\u96c0\u738b\u9738\u9053";
-                        // cellSize starts at 1, so fan is 16 unless cellSize changes.
-                        final int fan = 16 * cellSize;
+                        // fanMultiplier starts at 1, so fan is 16 unless fanMultiplier changes.
+                        final int fan = 16 * fanMultiplier;
                         // positions[0] is the player near the bottom left. The other three are the
                         // centers of the screen's thirds along the top: 40, 120 and 200 on a 240
                         // px width.
                         final int[][] positions = {{40, d.screenHeight - 50}, {d.screenWidth / 3 / 2, 5},
                                 {d.screenWidth / 2, 5}, {(d.screenWidth + (d.screenWidth / 3 << 1)) / 2, 5}};
                         gr.drawImage(characterIcons[0], positions[0][0], positions[0][1], 17);
-                        gr.drawImage(characterIcons[coinAmount], positions[1][0], positions[1][1], 17);
-                        gr.drawImage(characterIcons[centerSlot], positions[2][0], positions[2][1], 17);
-                        gr.drawImage(characterIcons[handCardC], positions[3][0], positions[3][1], 17);
+                        gr.drawImage(characterIcons[leftOpponent], positions[1][0], positions[1][1], 17);
+                        gr.drawImage(characterIcons[centerOpponent], positions[2][0], positions[2][1], 17);
+                        gr.drawImage(characterIcons[rightOpponent], positions[3][0], positions[3][1], 17);
                         gr.setColor(16444556);
                         gr.drawString(title, 20, 85, 0);
                         // setColor ignores the high byte, so -1 draws in white.
@@ -1512,9 +1512,9 @@ public final class MahjongCanvas extends Canvas
                             }
                         }
                         // These are plain assignments, not sums, so repainting this screen does
-                        // not count the win twice. detailView picks which fields receive the
+                        // not count the win twice. eliminationMatch picks which fields receive the
                         // result.
-                        if (!detailView) {
+                        if (!eliminationMatch) {
                             pendingGold = baseBet * fan * 3;
                         } else {
                             doubleWinGold = baseBet * fan * 3;
@@ -1530,13 +1530,13 @@ public final class MahjongCanvas extends Canvas
                     g.setColor(-1);
                     g.drawString("\u786e\u5b9a", 0, screenHeight, 36);
                 }
-            } else if (this.frameDelay == 4) {
+            } else if (this.tableScreen == 4) {
                 this.drawDiscardPool(g);
-            } else if (this.frameDelay == 50) {
+            } else if (this.tableScreen == 50) {
                 this.drawSeatColumns(g);
-            } else if (this.frameDelay == 51) {
+            } else if (this.tableScreen == 51) {
                 this.drawSkillPageTwo(g);
-            } else if (this.frameDelay == 54) {
+            } else if (this.tableScreen == 54) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
                 this.font = Font.getFont(0, 0, 8);
@@ -1549,12 +1549,12 @@ public final class MahjongCanvas extends Canvas
                 // Soft-key labels, anchored to the bottom-left and bottom-right corners.
                 gr.drawString("\u662f", 0, d.screenHeight, 36);
                 gr.drawString("\u5426", d.screenWidth, d.screenHeight, 40);
-            } else if (this.frameDelay == 55) {
+            } else if (this.tableScreen == 55) {
                 this.drawSkillPageOne(g);
-            } else if (this.frameDelay == 52) {
+            } else if (this.tableScreen == 52) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
-                // Same thirds as the win summary: 40, 120 and 200 on a 240 px screen. currentPage
+                // Same thirds as the win summary: 40, 120 and 200 on a 240 px screen. targetOpponent
                 // picks the arrow column, so it must be 0 to 2 here, matching the seat it selects
                 // in the status key checks above.
                 final int[] columns = {d.screenWidth / 3 / 2, d.screenWidth / 2,
@@ -1565,26 +1565,26 @@ public final class MahjongCanvas extends Canvas
                 gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
                 gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
                 drawRegionRot180(gr, borderImage, 0, 0, 0);
-                gr.drawImage(backgroundImage3, 0, 0, 0);
-                drawRegionMirror(gr, backgroundImage3, d.screenWidth, 0, 24);
-                drawRegionRot180(gr, backgroundImage3, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot270(gr, backgroundImage3, 0, d.screenHeight, 36);
+                gr.drawImage(frameCornerImage, 0, 0, 0);
+                drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
+                drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
+                drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
                 d.paintSlotBg(gr, d.screenWidth / 2 - 50 - 20, 28, 10);
                 gr.setColor(16362558);
                 gr.drawString("\u9009\u62e9\u4f7f\u7528\u5bf9\u8c61", columns[1], 36, 17);
-                gr.drawImage(characterIcons[coinAmount], columns[0], 80, 17);
-                gr.drawImage(characterIcons[centerSlot], columns[1], 80, 17);
-                gr.drawImage(characterIcons[handCardC], columns[2], 80, 17);
+                gr.drawImage(characterIcons[leftOpponent], columns[0], 80, 17);
+                gr.drawImage(characterIcons[centerOpponent], columns[1], 80, 17);
+                gr.drawImage(characterIcons[rightOpponent], columns[2], 80, 17);
                 gr.setColor(16444556);
-                gr.drawString(opponentNames[coinAmount], columns[0], 130, 17);
-                gr.drawString(opponentNames[centerSlot], columns[1], 130, 17);
-                gr.drawString(opponentNames[handCardC], columns[2], 130, 17);
-                gr.drawImage(arrowTipImage, columns[currentPage], 155, 17);
-            } else if (this.frameDelay == 53) {
+                gr.drawString(opponentNames[leftOpponent], columns[0], 130, 17);
+                gr.drawString(opponentNames[centerOpponent], columns[1], 130, 17);
+                gr.drawString(opponentNames[rightOpponent], columns[2], 130, 17);
+                gr.drawImage(arrowTipImage, columns[targetOpponent], 155, 17);
+            } else if (this.tableScreen == 53) {
                 this.drawOpponentHand(g);
-            } else if (this.frameDelay == 56) {
+            } else if (this.tableScreen == 56) {
                 this.drawStats(g);
-            } else if (this.frameDelay == 57) {
+            } else if (this.tableScreen == 57) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
                 this.font = Font.getFont(0, 0, 8);
@@ -1593,10 +1593,10 @@ public final class MahjongCanvas extends Canvas
                 gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
                 gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
                 drawRegionRot180(gr, borderImage, 0, 0, 0);
-                gr.drawImage(backgroundImage3, 0, 0, 0);
-                drawRegionMirror(gr, backgroundImage3, d.screenWidth, 0, 24);
-                drawRegionRot180(gr, backgroundImage3, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot270(gr, backgroundImage3, 0, d.screenHeight, 36);
+                gr.drawImage(frameCornerImage, 0, 0, 0);
+                drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
+                drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
+                drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
                 // Result 0 shows the scrollable page, and 1 and 2 show a fixed message with
                 // soft-key labels. Any other value leaves only the background frame.
                 if (mailSendResult == 0) {
@@ -1613,13 +1613,13 @@ public final class MahjongCanvas extends Canvas
                     gr.drawString("\u786e\u5b9a", 15, d.screenHeight - 5, 36);
                     gr.drawString("\u8fd4\u56de", d.screenWidth - 15, d.screenHeight - 5, 40);
                 }
-            } else if (this.frameDelay == 58) {
+            } else if (this.tableScreen == 58) {
                 this.paintHelpScreen(g);
-            } else if (this.frameDelay == 60) {
+            } else if (this.tableScreen == 60) {
                 this.paintPauseMenu(g);
-            } else if (this.frameDelay == 61) {
+            } else if (this.tableScreen == 61) {
                 this.paintTreasureBox(g);
-            } else if (this.frameDelay == 62) {
+            } else if (this.tableScreen == 62) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
                 this.font = Font.getFont(0, 0, 8);
@@ -1628,10 +1628,10 @@ public final class MahjongCanvas extends Canvas
                 gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
                 gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
                 drawRegionRot180(gr, borderImage, 0, 0, 0);
-                gr.drawImage(backgroundImage3, 0, 0, 0);
-                drawRegionMirror(gr, backgroundImage3, d.screenWidth, 0, 24);
-                drawRegionRot180(gr, backgroundImage3, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot270(gr, backgroundImage3, 0, d.screenHeight, 36);
+                gr.drawImage(frameCornerImage, 0, 0, 0);
+                drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
+                drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
+                drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
                 if (secondSendResult == 0) {
                     d.paintScrollingPage(gr, cardImages, d.screenWidth, d.screenHeight, popupLabels);
                     return;
@@ -1647,9 +1647,9 @@ public final class MahjongCanvas extends Canvas
                     gr.drawString("\u786e\u5b9a", 15, d.screenHeight - 5, 36);
                     gr.drawString("\u8fd4\u56de", d.screenWidth - 15, d.screenHeight - 5, 40);
                 }
-            } else if (this.frameDelay == 63) {
+            } else if (this.tableScreen == 63) {
                 this.paintTalismanMenu(g);
-            } else if (this.frameDelay == 64) {
+            } else if (this.tableScreen == 64) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
                 this.font = Font.getFont(0, 0, 8);
@@ -1658,10 +1658,10 @@ public final class MahjongCanvas extends Canvas
                 gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
                 gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
                 drawRegionRot180(gr, borderImage, 0, 0, 0);
-                gr.drawImage(backgroundImage3, 0, 0, 0);
-                drawRegionMirror(gr, backgroundImage3, d.screenWidth, 0, 24);
-                drawRegionRot180(gr, backgroundImage3, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot270(gr, backgroundImage3, 0, d.screenHeight, 36);
+                gr.drawImage(frameCornerImage, 0, 0, 0);
+                drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
+                drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
+                drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
                 if (thirdSendResult == 0) {
                     d.paintScrollingPage(gr, cardImages, d.screenWidth, d.screenHeight, popupLabels);
                     return;
@@ -1677,7 +1677,7 @@ public final class MahjongCanvas extends Canvas
                     gr.drawString("\u786e\u5b9a", 15, d.screenHeight - 5, 36);
                     gr.drawString("\u8fd4\u56de", d.screenWidth - 15, d.screenHeight - 5, 40);
                 }
-            } else if (this.frameDelay == 110) {
+            } else if (this.tableScreen == 110) {
                 final Graphics gr = g;
                 final MahjongCanvas d = this;
                 gr.setClip(0, 0, d.screenWidth, d.screenHeight);
@@ -1688,7 +1688,7 @@ public final class MahjongCanvas extends Canvas
                 gr.setColor(15249718);
                 gr.drawString("\u6e38\u620f\u6682\u505c", d.screenWidth / 2, d.screenHeight / 2, 17);
                 gr.drawString("\u8fd4\u56de", d.screenWidth, d.screenHeight, 40);
-            } else if (this.frameDelay == 120) {
+            } else if (this.tableScreen == 120) {
                 this.paintRoundIntro(g);
             }
         } catch (Exception e) {
@@ -1703,47 +1703,47 @@ public final class MahjongCanvas extends Canvas
         }else{
             // Reached only when CG状态 was already nonzero; on the first call it is just set to 1
             // and no result is recorded. Each 任务ID band writes 牌局ID only while 牌局ID is below that
-            // band's cap (3, 6, 9, 12). handScores[0] picks the lower or higher id at 500, 5000,
+            // band's cap (3, 6, 9, 12). seatMoney[0] picks the lower or higher id at 500, 5000,
             // 50000 and 500000. For example, 任务ID 10, 牌局ID 4 and a score of 6000 store "5".
             if (((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")<=8&&((GameConfig) GameMidlet.midlet.canvas).getVariableValue("牌局ID")<3){
-                if (this.handScores[0] < 500){
-                    skinName1="1";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
-                }else if (this.handScores[0] >= 500){
-                    skinName1="2";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
+                if (this.seatMoney[0] < 500){
+                    tableResultId="1";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
+                }else if (this.seatMoney[0] >= 500){
+                    tableResultId="2";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
                 }
             }else if (((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")>8&&((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")<=22&&((GameConfig) GameMidlet.midlet.canvas).getVariableValue("牌局ID")<6){
-                if (this.handScores[0] < 5000){
-                    skinName1="4";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
-                }else if (this.handScores[0] >= 5000){
-                    skinName1="5";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
+                if (this.seatMoney[0] < 5000){
+                    tableResultId="4";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
+                }else if (this.seatMoney[0] >= 5000){
+                    tableResultId="5";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
                 }
             }else if (((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")>22&&((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")<=24&&((GameConfig) GameMidlet.midlet.canvas).getVariableValue("牌局ID")<9){
-                if (this.handScores[0] < 50000){
-                    skinName1="7";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
-                }else if (this.handScores[0] >= 50000){
-                    skinName1="8";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
+                if (this.seatMoney[0] < 50000){
+                    tableResultId="7";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
+                }else if (this.seatMoney[0] >= 50000){
+                    tableResultId="8";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
                 }
             }else if (((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")>24&&((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")<=26&&((GameConfig) GameMidlet.midlet.canvas).getVariableValue("牌局ID")<12){
-                if (this.handScores[0] < 500000){
-                    skinName1="10";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
-                }else if (this.handScores[0] >= 500000){
-                    skinName1="11";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
+                if (this.seatMoney[0] < 500000){
+                    tableResultId="10";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
+                }else if (this.seatMoney[0] >= 500000){
+                    tableResultId="11";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
                 }
             }else if (((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID")==28){
-                if (isLoaded){
-                    skinName1="14";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
+                if (matchWon){
+                    tableResultId="14";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
                 }else {
-                    skinName1="13";
-                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",skinName1);
+                    tableResultId="13";
+                    ((GameConfig) GameMidlet.midlet.canvas).setVariable("牌局ID",tableResultId);
                 }
             }
             ((GameConfig) GameMidlet.midlet.canvas).setVariable("麻将切出","1");
@@ -1753,7 +1753,7 @@ public final class MahjongCanvas extends Canvas
 
         // The state goes to GameCanvas before saveGame, so the saved progress holds this round's
         // scores and chip counts.
-        GameCanvas.restoreGameState(this.handScores[0], MahjongCanvas.chipCounts, MahjongCanvas.centerSlot, MahjongCanvas.coinAmount, handCardC, appearId, this.handScores[1],this.handScores[2],this.handScores[3]);
+        GameCanvas.restoreGameState(this.seatMoney[0], MahjongCanvas.talismanCounts, MahjongCanvas.centerOpponent, MahjongCanvas.leftOpponent, rightOpponent, challengerIndex, this.seatMoney[1],this.seatMoney[2],this.seatMoney[3]);
         ((GameConfig) GameMidlet.midlet.canvas).saveGame();
         ((GameConfig) GameMidlet.midlet.canvas).setScreen(GameConfig.previousCanvasState);
         GameMidlet.display.setCurrent(GameMidlet.midlet.canvas);
@@ -1773,7 +1773,7 @@ public final class MahjongCanvas extends Canvas
             GameConfig.musicOn=0;
         }
         GameMidlet.pendingAction = null;
-        this.frameDelay = 100;
+        this.tableScreen = 100;
         // 清理所有Image引用以释放内存
         pcImage = null;
         // These images are static, so they outlive this canvas until cleared here. Drawing a
@@ -1783,29 +1783,29 @@ public final class MahjongCanvas extends Canvas
         arrowImage = null;
         buttonImage = null;
         az2Image = null;
-        highlightImage = null;
-        buttonBarImage = null;
-        backgroundImage2 = null;
+        loadBarImage = null;
+        tableImage = null;
+        roomBackground = null;
         hudIcons = null;
         indexImage = null;
         cardImage = null;
         cardBackgrounds = null;
         cardBackgrounds = null;
         cardSprite = null;
-        emojiImages = null;
-        effectImages = null;
+        sideHandImages = null;
+        sideSortImages = null;
         chiCardImages = null;
         dialogImage = null;
         dealImage = null;
         bengdaiImage = null;
-        gridImage = null;
+        descriptionImage = null;
         openImage = null;
         drawImage = null;
         buttonImages = null;
         arrowTipImage = null;
-        numberImage = null;
+        statsImage = null;
         borderImage = null;
-        backgroundImage3 = null;
+        frameCornerImage = null;
         characterIcons = null;
         actionImages = null;
         arrowImages = null;
@@ -1815,19 +1815,19 @@ public final class MahjongCanvas extends Canvas
 
     public final void keyPressed(int keyCode) {
 
-        // On the start screen before any menu is opened, keys are ignored entirely and keyHeld2
+        // On the start screen before any menu is opened, keys are ignored entirely and anyKeyPressed
         // stays false.
-        if ( menuPhase == 0 &&  frameDelay == 1 && (!menuOpen)){
+        if ( menuPhase == 0 &&  tableScreen == 1 && (!menuOpen)){
             return;
             }
 
-        // No input is taken while isMyTurn is set, nor on the start screen while the intro is
+        // No input is taken while tableSkillNotice is set, nor on the start screen while the intro is
         // shown.
-        if ( isMyTurn || (frameDelay == 1 && MahjongCanvas.introShown)){
+        if ( tableSkillNotice || (tableScreen == 1 && MahjongCanvas.dealShowing)){
 
             return;
         }
-        this.keyHeld2 = true;
+        this.anyKeyPressed = true;
 
         int keyAction;
 
@@ -1838,20 +1838,20 @@ public final class MahjongCanvas extends Canvas
                 return;
             }
             // Mapped shortcut keys switch the screen state
-            if (this.frameDelay == 1) {
+            if (this.tableScreen == 1) {
                 // keyCodes holds the MIDP codes KEY_NUM1, KEY_NUM3, KEY_NUM7, KEY_NUM9, KEY_STAR
                 // and KEY_POUND, so every GameCanvas.keyMapping entry must be an index 0..5.
                 if (keyAction == keyCodes[GameCanvas.keyMapping[0]]) {
-                    this.frameDelay = 50;
+                    this.tableScreen = 50;
                     this.focusIndex = -1;
                 }
                 if (keyAction == keyCodes[GameCanvas.keyMapping[1]]) {
-                    this.frameDelay = 4;
+                    this.tableScreen = 4;
                     this.focusIndex = -1;
                 }
                 if (keyAction == keyCodes[GameCanvas.keyMapping[2]]) {
-                    currentTurn = 0;
-                    this.frameDelay = 51;
+                    skillRow = 0;
+                    this.tableScreen = 51;
                 }
             }
 
@@ -1860,40 +1860,40 @@ public final class MahjongCanvas extends Canvas
             // before that check.
             switch (keyAction) {
                 case -6:
-                    this.dealerIndex = 1;
+                    this.leftSoftPressed = 1;
                     return;
                 case -7:
-                    this.discardCount = 1;
+                    this.rightSoftPressed = 1;
                     return;
                 case 35:
-                    if (this.frameDelay == 1&&!introShown) {
+                    if (this.tableScreen == 1&&!dealShowing) {
                         this.menuFlag = 1;
                     }
                     break;
                 case 48:
-                    this.doubleFlag = 1;
+                    this.key0Pressed = 1;
                     break;
                 case 49:
-                    this.bidAmount = 1;
+                    this.key1Pressed = 1;
                     break;
                 case 50:
-                    // '2' and '8' also set a held flag (delayTicks, timerTicks) that stays 1 until
+                    // '2' and '8' also set a held flag (key2Held, key8Held) that stays 1 until
                     // keyReleased clears it.
-                    this.drawCount = 1;
-                    this.delayTicks = 1;
+                    this.key2Pressed = 1;
+                    this.key2Held = 1;
                     break;
                 case 51:
-                    this.cursorX = 1;
+                    this.key3Pressed = 1;
                     break;
                 case 52:
-                    this.cursorY = 1;
+                    this.key4Pressed = 1;
                     break;
                 case 54:
-                    this.betChips = 1;
+                    this.key6Pressed = 1;
                     break;
                 case 56:
                     this.height = 1;
-                    this.timerTicks = 1;
+                    this.key8Held = 1;
                     break;
             }
 
@@ -1902,21 +1902,21 @@ public final class MahjongCanvas extends Canvas
             // a second flag that is cleared on release.
             switch (keyAction) {
                 case 1:
-                    this.handCount = 1;
-                    this.drawnTiles = 1;
+                    this.upPressed = 1;
+                    this.upHeld = 1;
                     return;
                 case 2:
-                    this.insuranceBet = 1;
+                    this.leftPressed = 1;
                     return;
                 case 5:
-                    this.bet = 1;
+                    this.rightPressed = 1;
                     return;
                 case 6:
-                    this.dealerValue = 1;
-                    this.skillCount = 1;
+                    this.downPressed = 1;
+                    this.downHeld = 1;
                     return;
                 case 8:
-                    this.busted = 1;
+                    this.firePressed = 1;
 
             }
     }
@@ -1934,11 +1934,11 @@ public final class MahjongCanvas extends Canvas
 
         switch (keyCode) {
             case 50:
-                this.delayTicks = 0;
+                this.key2Held = 0;
                 canScrollUp = false;
                 break;
             case 56:
-                this.timerTicks = 0;
+                this.key8Held = 0;
                 canScrollDown = false;
                 break;
         }
@@ -1947,18 +1947,18 @@ public final class MahjongCanvas extends Canvas
         int d = ((Canvas) this).getGameAction(keyCode);
         switch (d) {
             case 1:
-                this.drawnTiles = 0;
+                this.upHeld = 0;
                 canScrollUp = false;
                 break;
             case 6:
-                this.skillCount = 0;
+                this.downHeld = 0;
                 canScrollDown = false;
         }
     }
 
     /** Paints one frame with the given code set, then clears it again. */
     public final void paintOnce(int lastKeyCode) {
-        battleState = null;
+        activeTile = null;
         // serviceRepaints blocks until paint has run, so the painted frame sees lastKeyCode before
         // it is reset to 0.
         this.lastKeyCode = lastKeyCode;
@@ -1978,9 +1978,9 @@ public final class MahjongCanvas extends Canvas
         } else {
             this.confirmed = false;
         }
-        this.frameDelay = 2;
+        this.tableScreen = 2;
         // The vector is kept by reference, so later changes by the caller show up in later frames.
-        this.animations = v;
+        this.fanResults = v;
         ((Canvas) this).repaint();
         ((Canvas) this).serviceRepaints();
     }
@@ -2014,21 +2014,21 @@ public final class MahjongCanvas extends Canvas
     // ---- input ----
 
     public final void showDiscard(int frames, Tile tile) {
-        this.score++;
-        if (canPong){
-            canPong = false;
+        this.discardsMade++;
+        if (heavenlyHand){
+            heavenlyHand = false;
         }
-        // canKong holds only after the first entry, when score goes from 0 to 1. Every later entry
-        // clears canKong and canChow. canPong is cleared on every entry.
-        if (score == 1){
-            canKong = true;
+        // firstDiscard holds only after the first entry, when score goes from 0 to 1. Every later entry
+        // clears firstDiscard and humanHand. heavenlyHand is cleared on every entry.
+        if (discardsMade == 1){
+            firstDiscard = true;
         }else {
-            canKong = false;
-            canChow = false;
+            firstDiscard = false;
+            humanHand = false;
         }
         this.focusIndex = -1;
-        this.holdFrames = frames - 1;
-        battleState = tile;
+        this.claimSeat = frames - 1;
+        activeTile = tile;
         lastNode = tile;
         this.lastKeyCode = 0;
         // In GameMidlet.mode 1, the sound player is stopped before the repaint.
@@ -2040,7 +2040,7 @@ public final class MahjongCanvas extends Canvas
     }
 
     public final void setKongChoices(Vector vector) {
-        this.cardStack = vector;
+        this.kongOptions = vector;
         this.allFound = true;
 
         for (int i = 0; i < vector.size(); i++) {
@@ -2048,9 +2048,9 @@ public final class MahjongCanvas extends Canvas
             // Tiles are matched by kind and rank, not identity. A missing one is appended, so
             // repeats within the vector are added once. allFound stays true only if every tile was
             // already present, which includes an empty vector.
-            if (HandBase.findAt(this.gameState, node.kind, node.rank) == null) {
+            if (HandBase.findAt(this.knownKongTiles, node.kind, node.rank) == null) {
                 this.allFound = false;
-                this.gameState.addElement(node);
+                this.knownKongTiles.addElement(node);
             }
         }
 
@@ -2060,7 +2060,7 @@ public final class MahjongCanvas extends Canvas
             this.actionFlags[1] = true;
             if (cankong){
                 this.menuPhase = 1;
-                this.firstTab = 1;
+                this.menuChoice = 1;
             }
 
         ((Canvas) this).repaint();
@@ -2077,10 +2077,10 @@ public final class MahjongCanvas extends Canvas
         this.currentNode = (Tile) this.audioController.hand.lastElement();
         this.currentNode.isRaised = true;
 
-        // currentPlayer is taken only while isLoading is false, then kept for later calls.
-        if (!this.isLoading) {
-            currentPlayer = this.currentNode.index;
-            this.isLoading = true;
+        // firstTileIndex is taken only while firstTileTaken is false, then kept for later calls.
+        if (!this.firstTileTaken) {
+            firstTileIndex = this.currentNode.index;
+            this.firstTileTaken = true;
         }
 
         if (this.boardDirty) {
@@ -2091,7 +2091,7 @@ public final class MahjongCanvas extends Canvas
         if (this.gameModel.board.candidates.size() > 0) {
             this.actionFlags[1] = true;
             this.menuPhase = 1;
-            this.firstTab = 1;
+            this.menuChoice = 1;
         }
 
         ((Canvas) this).repaint();
@@ -2107,11 +2107,11 @@ public final class MahjongCanvas extends Canvas
     public final void startHand(HandChecker checker) {
         this.audioController = checker;
         openingSkills(checker.hand, GameMidlet.loop.table.wall);
-        // frameDelay 1 is the start-screen state that keyPressed checks.
-        this.frameDelay = 1;
+        // tableScreen 1 is the start-screen state that keyPressed checks.
+        this.tableScreen = 1;
         this.menuPhase = 0;
         this.menuOpen = false;
-        battleState = null;
+        activeTile = null;
         this.focusIndex = -1;
         int heavyCount = 0;
 
@@ -2120,37 +2120,37 @@ public final class MahjongCanvas extends Canvas
             this.actionFlags[heavyCount] = false;
         } while (++heavyCount < 4);
 
-        this.gameState.removeAllElements();
+        this.knownKongTiles.removeAllElements();
         ((Canvas) this).repaint();
         ((Canvas) this).serviceRepaints();
     }
 
     public final void enableAction(int category) {
-        // Read before the write, so with category 0 the test still sees the old flag. firstTab
+        // Read before the write, so with category 0 the test still sees the old flag. menuChoice
         // changes only while flag 0 was unset. category must be 0..4.
         boolean wasEmpty = !this.actionFlags[0];
         this.actionFlags[category] = true;
         this.menuPhase = 1;
         if (wasEmpty) {
-            this.firstTab = category;
+            this.menuChoice = category;
         }
     }
 
     public final void setChowChoices(Tile[][] tile) {
-        this.gridCount = 0;
+        this.chowCount = 0;
         int i = 0;
 
-        // Only the first three rows are read, so tile needs at least three entries. gridHeight
-        // ends as the index of the last non-null row. With rows {a, null, b}, gridCount is 2 and
-        // gridHeight 2. With no rows, gridHeight keeps its old value.
+        // Only the first three rows are read, so tile needs at least three entries. lastChowRow
+        // ends as the index of the last non-null row. With rows {a, null, b}, chowCount is 2 and
+        // lastChowRow 2. With no rows, lastChowRow keeps its old value.
         do {
             if (tile[i] != null) {
-                this.gridHeight = i;
-                ++this.gridCount;
+                this.lastChowRow = i;
+                ++this.chowCount;
             }
         } while (++i < 3);
 
-        this.cardGrid = tile;
+        this.chowOptions = tile;
         this.actionFlags[3] = true;
         this.menuPhase = 1;
     }
@@ -2207,95 +2207,95 @@ public final class MahjongCanvas extends Canvas
         // {10, 26, 11}. Any other type creates nothing.
         switch(type) {
             case 0 :
-                this.idleSprite = new Sprite();
-                this.idleSprite.slots = new int[]{0, 26, 1};
+                this.role0Sprite = new Sprite();
+                this.role0Sprite.slots = new int[]{0, 26, 1};
 
-                for(int i = 0; i < this.idleSprite.slots.length; ++i) {
-                    cacheResource(this.idleSprite.slots[i]);
+                for(int i = 0; i < this.role0Sprite.slots.length; ++i) {
+                    cacheResource(this.role0Sprite.slots[i]);
                 }
                 break;
             case 1 :
-                this.playerRight = new Sprite();
-                this.playerRight.slots = new int[]{2, 26, 3};
-                for(int i = 0; i < this.playerRight.slots.length; ++i) {
-                    cacheResource(this.playerRight.slots[i]);
+                this.role1Sprite = new Sprite();
+                this.role1Sprite.slots = new int[]{2, 26, 3};
+                for(int i = 0; i < this.role1Sprite.slots.length; ++i) {
+                    cacheResource(this.role1Sprite.slots[i]);
                 }
                 break;
             case 2 :
-                this.playerAcross = new Sprite();
-                this.playerAcross.slots = new int[]{4, 26, 5};
-                for(int i = 0; i < this.playerAcross.slots.length; ++i) {
-                    cacheResource(this.playerAcross.slots[i]);
+                this.role2Sprite = new Sprite();
+                this.role2Sprite.slots = new int[]{4, 26, 5};
+                for(int i = 0; i < this.role2Sprite.slots.length; ++i) {
+                    cacheResource(this.role2Sprite.slots[i]);
                 }
                 break;
             case 3 :
-                this.firstMenu = new Sprite();
-                this.firstMenu.slots = new int[]{6, 26, 7};
-                for(int i = 0; i < this.firstMenu.slots.length; ++i) {
-                    cacheResource(this.firstMenu.slots[i]);
+                this.role3Sprite = new Sprite();
+                this.role3Sprite.slots = new int[]{6, 26, 7};
+                for(int i = 0; i < this.role3Sprite.slots.length; ++i) {
+                    cacheResource(this.role3Sprite.slots[i]);
                 }
                 break;
             case 4 :
-                this.slotFourSprite = new Sprite();
-                this.slotFourSprite.slots = new int[]{8, 26, 9};
-                for(int i = 0; i < this.slotFourSprite.slots.length; ++i) {
-                    cacheResource(this.slotFourSprite.slots[i]);
+                this.role4Sprite = new Sprite();
+                this.role4Sprite.slots = new int[]{8, 26, 9};
+                for(int i = 0; i < this.role4Sprite.slots.length; ++i) {
+                    cacheResource(this.role4Sprite.slots[i]);
                 }
                 break;
             case 5 :
-                this.discardPile = new Sprite();
-                this.discardPile.slots = new int[]{10, 26, 11};
-                for(int i = 0; i < this.discardPile.slots.length; ++i) {
-                    cacheResource(this.discardPile.slots[i]);
+                this.role5Sprite = new Sprite();
+                this.role5Sprite.slots = new int[]{10, 26, 11};
+                for(int i = 0; i < this.role5Sprite.slots.length; ++i) {
+                    cacheResource(this.role5Sprite.slots[i]);
                 }
                 break;
             case 6 :
-                this.actionMenu = new Sprite();
-                this.actionMenu.slots = new int[]{12, 26, 13};
-                for(int i = 0; i < this.actionMenu.slots.length; ++i) {
-                    cacheResource(this.actionMenu.slots[i]);
+                this.role6Sprite = new Sprite();
+                this.role6Sprite.slots = new int[]{12, 26, 13};
+                for(int i = 0; i < this.role6Sprite.slots.length; ++i) {
+                    cacheResource(this.role6Sprite.slots[i]);
                 }
                 break;
             case 7 :
-                this.bottomBarMenu = new Sprite();
-                this.bottomBarMenu.slots = new int[]{14, 26, 15};
-                for(int i = 0; i < this.bottomBarMenu.slots.length; ++i) {
-                    cacheResource(this.bottomBarMenu.slots[i]);
+                this.role7Sprite = new Sprite();
+                this.role7Sprite.slots = new int[]{14, 26, 15};
+                for(int i = 0; i < this.role7Sprite.slots.length; ++i) {
+                    cacheResource(this.role7Sprite.slots[i]);
                 }
                 break;
             case 8 :
-                this.sideMenu = new Sprite();
-                this.sideMenu.slots = new int[]{16, 26, 17};
-                for(int i = 0; i < this.sideMenu.slots.length; ++i) {
-                    cacheResource(this.sideMenu.slots[i]);
+                this.role8Sprite = new Sprite();
+                this.role8Sprite.slots = new int[]{16, 26, 17};
+                for(int i = 0; i < this.role8Sprite.slots.length; ++i) {
+                    cacheResource(this.role8Sprite.slots[i]);
                 }
                 break;
             case 9 :
-                this.meldArea = new Sprite();
-                this.meldArea.slots = new int[]{18, 26, 19};
-                for(int i = 0; i < this.meldArea.slots.length; ++i) {
-                    cacheResource(this.meldArea.slots[i]);
+                this.role9Sprite = new Sprite();
+                this.role9Sprite.slots = new int[]{18, 26, 19};
+                for(int i = 0; i < this.role9Sprite.slots.length; ++i) {
+                    cacheResource(this.role9Sprite.slots[i]);
                 }
                 break;
             case 10 :
-                this.drawButton = new Sprite();
-                this.drawButton.slots = new int[]{20, 26, 21};
-                for(int i = 0; i < this.drawButton.slots.length; ++i) {
-                    cacheResource(this.drawButton.slots[i]);
+                this.role10Sprite = new Sprite();
+                this.role10Sprite.slots = new int[]{20, 26, 21};
+                for(int i = 0; i < this.role10Sprite.slots.length; ++i) {
+                    cacheResource(this.role10Sprite.slots[i]);
                 }
                 break;
             case 11 :
-                this.bottomPanel = new Sprite();
-                this.bottomPanel.slots = new int[]{22, 26, 23};
-                for(int i = 0; i < this.bottomPanel.slots.length; ++i) {
-                    cacheResource(this.bottomPanel.slots[i]);
+                this.role11Sprite = new Sprite();
+                this.role11Sprite.slots = new int[]{22, 26, 23};
+                for(int i = 0; i < this.role11Sprite.slots.length; ++i) {
+                    cacheResource(this.role11Sprite.slots[i]);
                 }
                 break;
             case 12 :
-                this.confirmButton = new Sprite();
-                this.confirmButton.slots = new int[]{24, 26, 25};
-                for(int i = 0; i < this.confirmButton.slots.length; ++i) {
-                    cacheResource(this.confirmButton.slots[i]);
+                this.role12Sprite = new Sprite();
+                this.role12Sprite.slots = new int[]{24, 26, 25};
+                for(int i = 0; i < this.role12Sprite.slots.length; ++i) {
+                    cacheResource(this.role12Sprite.slots[i]);
                 }
                 break;
         }
@@ -2315,239 +2315,239 @@ public final class MahjongCanvas extends Canvas
 
 	/**
 	 * Draws each of the twelve sprites in at most one of three places near the button bar. It goes
-	 * in the center if centerSlot names it, else at the left if coinAmount does, else mirrored at
-	 * the right edge if handCardC does. When two of these variables hold the same value, only the
-	 * higher-priority place is drawn. Values outside 1..12 draw nothing. buttonBarImage must be
+	 * in the center if centerOpponent names it, else at the left if leftOpponent does, else mirrored at
+	 * the right edge if rightOpponent does. When two of these variables hold the same value, only the
+	 * higher-priority place is drawn. Values outside 1..12 draw nothing. tableImage must be
 	 * loaded before this runs.
 	 */
 	private void paintSlots(Graphics g) {
 		int slotX, slotY;
 
-		if (centerSlot == 1 || coinAmount == 1 || handCardC == 1) {
-			if (centerSlot == 1) {
+		if (centerOpponent == 1 || leftOpponent == 1 || rightOpponent == 1) {
+			if (centerOpponent == 1) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(playerRight, centerFlags);
-				paintSprite(g, playerRight, slotX, slotY, false, false, false);
-			} else if (coinAmount == 1) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role1Sprite, centerState);
+				paintSprite(g, role1Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 1) {
 				slotX = 16;
-				slotY = screenHeight - buttonBarImage.getHeight() + 26;
-				setState(playerRight, leftFlags);
-				paintSprite(g, playerRight, slotX, slotY, false, false, false);
-			} else if (handCardC == 1) {
+				slotY = screenHeight - tableImage.getHeight() + 26;
+				setState(role1Sprite, leftState);
+				paintSprite(g, role1Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 1) {
 				slotX = screenWidth - 18;
-				slotY = screenHeight - buttonBarImage.getHeight() + 24;
-				setState(playerRight, rightFlags);
-				paintSprite(g, playerRight, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 24;
+				setState(role1Sprite, rightState);
+				paintSprite(g, role1Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 2 || coinAmount == 2 || handCardC == 2) {
-			if (centerSlot == 2) {
+		if (centerOpponent == 2 || leftOpponent == 2 || rightOpponent == 2) {
+			if (centerOpponent == 2) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(playerAcross, centerFlags);
-				paintSprite(g, playerAcross, slotX, slotY, false, false, false);
-			} else if (coinAmount == 2) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role2Sprite, centerState);
+				paintSprite(g, role2Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 2) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(playerAcross, leftFlags);
-				paintSprite(g, playerAcross, slotX, slotY, false, false, false);
-			} else if (handCardC == 2) {
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role2Sprite, leftState);
+				paintSprite(g, role2Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 2) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(playerAcross, rightFlags);
-				paintSprite(g, playerAcross, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role2Sprite, rightState);
+				paintSprite(g, role2Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 3 || coinAmount == 3 || handCardC == 3) {
-			if (centerSlot == 3) {
+		if (centerOpponent == 3 || leftOpponent == 3 || rightOpponent == 3) {
+			if (centerOpponent == 3) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(firstMenu, centerFlags);
-				paintSprite(g, firstMenu, slotX, slotY, false, false, false);
-			} else if (coinAmount == 3) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role3Sprite, centerState);
+				paintSprite(g, role3Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 3) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(firstMenu, leftFlags);
-				paintSprite(g, firstMenu, slotX, slotY, false, false, false);
-			} else if (handCardC == 3) {
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role3Sprite, leftState);
+				paintSprite(g, role3Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 3) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(firstMenu, rightFlags);
-				paintSprite(g, firstMenu, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role3Sprite, rightState);
+				paintSprite(g, role3Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 4 || coinAmount == 4 || handCardC == 4) {
-			if (centerSlot == 4) {
+		if (centerOpponent == 4 || leftOpponent == 4 || rightOpponent == 4) {
+			if (centerOpponent == 4) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(slotFourSprite, centerFlags);
-				paintSprite(g, slotFourSprite, slotX, slotY, false, false, false);
-			} else if (coinAmount == 4) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role4Sprite, centerState);
+				paintSprite(g, role4Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 4) {
 				slotX = 16;
-				slotY = screenHeight - buttonBarImage.getHeight() + 24;
-				setState(slotFourSprite, leftFlags);
-				paintSprite(g, slotFourSprite, slotX, slotY, false, false, false);
-			} else if (handCardC == 4) {
+				slotY = screenHeight - tableImage.getHeight() + 24;
+				setState(role4Sprite, leftState);
+				paintSprite(g, role4Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 4) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 22;
-				setState(slotFourSprite, rightFlags);
-				paintSprite(g, slotFourSprite, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 22;
+				setState(role4Sprite, rightState);
+				paintSprite(g, role4Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 5 || coinAmount == 5 || handCardC == 5) {
-			if (centerSlot == 5) {
+		if (centerOpponent == 5 || leftOpponent == 5 || rightOpponent == 5) {
+			if (centerOpponent == 5) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(discardPile, centerFlags);
-				paintSprite(g, discardPile, slotX, slotY, false, false, false);
-			} else if (coinAmount == 5) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role5Sprite, centerState);
+				paintSprite(g, role5Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 5) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 26;
-				setState(discardPile, leftFlags);
-				paintSprite(g, discardPile, slotX, slotY, false, false, false);
-			} else if (handCardC == 5) {
+				slotY = screenHeight - tableImage.getHeight() + 26;
+				setState(role5Sprite, leftState);
+				paintSprite(g, role5Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 5) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 27;
-				setState(discardPile, rightFlags);
-				paintSprite(g, discardPile, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 27;
+				setState(role5Sprite, rightState);
+				paintSprite(g, role5Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 6 || coinAmount == 6 || handCardC == 6) {
-			if (centerSlot == 6) {
+		if (centerOpponent == 6 || leftOpponent == 6 || rightOpponent == 6) {
+			if (centerOpponent == 6) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(actionMenu, centerFlags);
-				paintSprite(g, actionMenu, slotX, slotY, false, false, false);
-			} else if (coinAmount == 6) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role6Sprite, centerState);
+				paintSprite(g, role6Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 6) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(actionMenu, leftFlags);
-				paintSprite(g, actionMenu, slotX, slotY, false, false, false);
-			} else if (handCardC == 6) {
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role6Sprite, leftState);
+				paintSprite(g, role6Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 6) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 30;
-				setState(actionMenu, rightFlags);
-				paintSprite(g, actionMenu, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 30;
+				setState(role6Sprite, rightState);
+				paintSprite(g, role6Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 7 || coinAmount == 7 || handCardC == 7) {
-			if (centerSlot == 7) {
+		if (centerOpponent == 7 || leftOpponent == 7 || rightOpponent == 7) {
+			if (centerOpponent == 7) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(bottomBarMenu, centerFlags);
-				paintSprite(g, bottomBarMenu, slotX, slotY, false, false, false);
-			} else if (coinAmount == 7) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role7Sprite, centerState);
+				paintSprite(g, role7Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 7) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 26;
-				setState(bottomBarMenu, leftFlags);
-				paintSprite(g, bottomBarMenu, slotX, slotY, false, false, false);
-			} else if (handCardC == 7) {
+				slotY = screenHeight - tableImage.getHeight() + 26;
+				setState(role7Sprite, leftState);
+				paintSprite(g, role7Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 7) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 28;
-				setState(bottomBarMenu, rightFlags);
-				paintSprite(g, bottomBarMenu, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 28;
+				setState(role7Sprite, rightState);
+				paintSprite(g, role7Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 8 || coinAmount == 8 || handCardC == 8) {
-			if (centerSlot == 8) {
+		if (centerOpponent == 8 || leftOpponent == 8 || rightOpponent == 8) {
+			if (centerOpponent == 8) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(sideMenu, centerFlags);
-				paintSprite(g, sideMenu, slotX, slotY, false, false, false);
-			} else if (coinAmount == 8) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role8Sprite, centerState);
+				paintSprite(g, role8Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 8) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(sideMenu, leftFlags);
-				paintSprite(g, sideMenu, slotX, slotY, false, false, false);
-			} else if (handCardC == 8) {
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role8Sprite, leftState);
+				paintSprite(g, role8Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 8) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(sideMenu, rightFlags);
-				paintSprite(g, sideMenu, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role8Sprite, rightState);
+				paintSprite(g, role8Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 9 || coinAmount == 9 || handCardC == 9) {
-			if (centerSlot == 9) {
+		if (centerOpponent == 9 || leftOpponent == 9 || rightOpponent == 9) {
+			if (centerOpponent == 9) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(meldArea, centerFlags);
-				paintSprite(g, meldArea, slotX, slotY, false, false, false);
-			} else if (coinAmount == 9) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role9Sprite, centerState);
+				paintSprite(g, role9Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 9) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 24;
-				setState(meldArea, leftFlags);
-				paintSprite(g, meldArea, slotX, slotY, false, false, false);
-			} else if (handCardC == 9) {
+				slotY = screenHeight - tableImage.getHeight() + 24;
+				setState(role9Sprite, leftState);
+				paintSprite(g, role9Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 9) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 24;
-				setState(meldArea, rightFlags);
-				paintSprite(g, meldArea, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 24;
+				setState(role9Sprite, rightState);
+				paintSprite(g, role9Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 10 || coinAmount == 10 || handCardC == 10) {
-			if (centerSlot == 10) {
+		if (centerOpponent == 10 || leftOpponent == 10 || rightOpponent == 10) {
+			if (centerOpponent == 10) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(drawButton, centerFlags);
-				paintSprite(g, drawButton, slotX, slotY, false, false, false);
-			} else if (coinAmount == 10) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role10Sprite, centerState);
+				paintSprite(g, role10Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 10) {
 				slotX = 20;
-				slotY = screenHeight - buttonBarImage.getHeight() + 30;
-				setState(drawButton, leftFlags);
-				paintSprite(g, drawButton, slotX, slotY, false, false, false);
-			} else if (handCardC == 10) {
+				slotY = screenHeight - tableImage.getHeight() + 30;
+				setState(role10Sprite, leftState);
+				paintSprite(g, role10Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 10) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 31;
-				setState(drawButton, rightFlags);
-				paintSprite(g, drawButton, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 31;
+				setState(role10Sprite, rightState);
+				paintSprite(g, role10Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 11 || coinAmount == 11 || handCardC == 11) {
-			if (centerSlot == 11) {
+		if (centerOpponent == 11 || leftOpponent == 11 || rightOpponent == 11) {
+			if (centerOpponent == 11) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(bottomPanel, centerFlags);
-				paintSprite(g, bottomPanel, slotX, slotY, false, false, false);
-			} else if (coinAmount == 11) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role11Sprite, centerState);
+				paintSprite(g, role11Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 11) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(bottomPanel, leftFlags);
-				paintSprite(g, bottomPanel, slotX, slotY, false, false, false);
-			} else if (handCardC == 11) {
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role11Sprite, leftState);
+				paintSprite(g, role11Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 11) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 29;
-				setState(bottomPanel, rightFlags);
-				paintSprite(g, bottomPanel, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 29;
+				setState(role11Sprite, rightState);
+				paintSprite(g, role11Sprite, slotX, slotY, false, true, false);
 			}
 		}
 
-		if (centerSlot == 12 || coinAmount == 12 || handCardC == 12) {
-			if (centerSlot == 12) {
+		if (centerOpponent == 12 || leftOpponent == 12 || rightOpponent == 12) {
+			if (centerOpponent == 12) {
 				slotX = screenWidth / 2;
-				slotY = screenHeight - buttonBarImage.getHeight();
-				setState(confirmButton, centerFlags);
-				paintSprite(g, confirmButton, slotX, slotY, false, false, false);
-			} else if (coinAmount == 12) {
+				slotY = screenHeight - tableImage.getHeight();
+				setState(role12Sprite, centerState);
+				paintSprite(g, role12Sprite, slotX, slotY, false, false, false);
+			} else if (leftOpponent == 12) {
 				slotX = 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 27;
-				setState(confirmButton, leftFlags);
-				paintSprite(g, confirmButton, slotX, slotY, false, false, false);
-			} else if (handCardC == 12) {
+				slotY = screenHeight - tableImage.getHeight() + 27;
+				setState(role12Sprite, leftState);
+				paintSprite(g, role12Sprite, slotX, slotY, false, false, false);
+			} else if (rightOpponent == 12) {
 				slotX = screenWidth - 19;
-				slotY = screenHeight - buttonBarImage.getHeight() + 27;
-				setState(confirmButton, rightFlags);
-				paintSprite(g, confirmButton, slotX, slotY, false, true, false);
+				slotY = screenHeight - tableImage.getHeight() + 27;
+				setState(role12Sprite, rightState);
+				paintSprite(g, role12Sprite, slotX, slotY, false, true, false);
 			}
 		}
 	}
@@ -2737,7 +2737,7 @@ public final class MahjongCanvas extends Canvas
 	public final void showClaim(int mask, int touchIndex) {
 		this.focusIndex = touchIndex;
 		this.lastTouchIndex = mask - 1;
-		this.playVoice(this.holdFrames + 1, touchIndex);
+		this.playVoice(this.claimSeat + 1, touchIndex);
 		repaint();
 		// serviceRepaints blocks until the pending paint has run, so the new selection is on
 		// screen when this returns.
@@ -2968,7 +2968,7 @@ public final class MahjongCanvas extends Canvas
                     if (tile.isRaised) {
                         tile.isRaised = false;
                     }
-                    if (frameDelay == 1) {
+                    if (tableScreen == 1) {
                         // Tiles are 14 px apart: meld 1, tile 2 gives (3 + 2) * 14 = 70.
                         final int x = (i * 3 + k) * 14;
                         final int y = screenHeight - 40;
@@ -2979,7 +2979,7 @@ public final class MahjongCanvas extends Canvas
                             drawTile(g, tile, x, y, false, 1);
                         } else if (meld.size() % 3 == 1) {
                             if (locked) {
-                                drawCard(g, cardBackgrounds[animFrame2], x, y, 16, 25, 0, 23);
+                                drawCard(g, cardBackgrounds[tileBackIndex], x, y, 16, 25, 0, 23);
                             } else {
                                 drawTile(g, tile, x, y, false, 1);
                             }
@@ -2988,16 +2988,16 @@ public final class MahjongCanvas extends Canvas
                             }
                         }
                     }
-                    if (frameDelay == 2 && GameMidlet.currentDealer == 1) {
+                    if (tableScreen == 2 && GameMidlet.currentDealer == 1) {
                         // Shifting by 4 gives 16 px slots after a 20 px margin: meld 1, tile 2
                         // gives 20 + 80 = 100.
                         final int x = 20 + ((i * 3 + k) << 4);
                         if (meld.size() % 3 == 0) {
-                            drawCard(g, cardBackgrounds[animFrame2], x, 185, 15, 23, 0, 0);
+                            drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 15, 23, 0, 0);
                             drawCardFrame(g, cardImage, x + 2, 187, 12, 14, tile.index * 12);
                         } else if (meld.size() % 3 == 1) {
                             if (locked) {
-                                drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
+                                drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 16, 25, 0, 23);
                             } else {
                                 drawTile(g, tile, x, 185, false, 1);
                             }
@@ -3027,28 +3027,28 @@ public final class MahjongCanvas extends Canvas
                     x = screenWidth - 26;
                     y = screenHeight - 40;
                 }
-                if (frameDelay == 1) {
+                if (tableScreen == 1) {
                     drawTile(g, tile, x, y, false, 0);
-                } else if (frameDelay == 2 && GameMidlet.currentDealer == 1) {
+                } else if (tableScreen == 2 && GameMidlet.currentDealer == 1) {
                     final int slotX = i + HandChecker.melds[0].size() * 3 << 4;
-                    drawCard(g, cardBackgrounds[animFrame2], slotX, 215, 15, 23, 0, 0);
+                    drawCard(g, cardBackgrounds[tileBackIndex], slotX, 215, 15, 23, 0, 0);
                     drawCardFrame(g, cardImage, slotX + 2, 217, 12, 14, tile.index * 12);
-                    // With a count of the form 3n + 1, battleState is shown in the right-edge slot
+                    // With a count of the form 3n + 1, activeTile is shown in the right-edge slot
                     // and must be non-null here.
                     if (GameMidlet.currentDealer == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
-                        drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
+                        drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
-                                battleState.index * 12);
+                                activeTile.index * 12);
                     }
-                } else if (frameDelay == 37) {
+                } else if (tableScreen == 37) {
                     drawTile(g, tile, x, y, false, 1);
                     if (GameMidlet.currentDealer == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
                         final int lastX = screenWidth - 26;
                         final int lastY = screenHeight - 20;
-                        // Falls back to lastNode when no battleState is set; one of the two must
+                        // Falls back to lastNode when no activeTile is set; one of the two must
                         // be non-null.
-                        if (battleState != null) {
-                            drawTile(g, battleState, lastX, lastY, false, 1);
+                        if (activeTile != null) {
+                            drawTile(g, activeTile, lastX, lastY, false, 1);
                         } else {
                             drawTile(g, lastNode, lastX, lastY, false, 1);
                         }
@@ -3069,7 +3069,7 @@ public final class MahjongCanvas extends Canvas
                     tile.isRaised = false;
                 }
                 final boolean locked = tile.isFaceDown;
-                if (frameDelay == 1) {
+                if (tableScreen == 1) {
                     if (meld.size() % 3 == 0) {
                         // Draws one stack image per tile missing from a 13-tile hand; a hand of 13
                         // or more draws none.
@@ -3082,14 +3082,14 @@ public final class MahjongCanvas extends Canvas
                         }
                     }
                 }
-                if (frameDelay == 2 && GameMidlet.currentDealer == 2) {
+                if (tableScreen == 2 && GameMidlet.currentDealer == 2) {
                     final int x = 20 + ((i * 3 + k) << 4);
                     if (meld.size() % 3 == 0) {
-                        drawCard(g, cardBackgrounds[animFrame2], x, 185, 15, 23, 0, 0);
+                        drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, x + 2, 187, 12, 14, tile.index * 12);
                     } else if (meld.size() % 3 == 1) {
                         if (locked) {
-                            drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
+                            drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 16, 25, 0, 23);
                         } else {
                             drawTile(g, tile, x, 185, false, 1);
                         }
@@ -3100,22 +3100,22 @@ public final class MahjongCanvas extends Canvas
                 }
             }
         }
-        if (frameDelay == 1) {
+        if (tableScreen == 1) {
             // A hand of 14 starts at slot 13 - 13 = 0 and fills all 13 slots, one fewer than its
             // size; a hand of 10 fills slots 3..12.
             if (hands[1].size() > 13) {
                 for (int s = 13 - (hands[1].size() - 1); s < 13; ++s) {
-                    g.drawImage(emojiImages[s], leftPositions[s][0], leftPositions[s][1], 0);
+                    g.drawImage(sideHandImages[s], leftPositions[s][0], leftPositions[s][1], 0);
                 }
             } else {
                 for (int s = 13 - hands[1].size(); s < 13; ++s) {
-                    g.drawImage(emojiImages[s], leftPositions[s][0], leftPositions[s][1], 0);
+                    g.drawImage(sideHandImages[s], leftPositions[s][0], leftPositions[s][1], 0);
                 }
             }
         }
         for (int i = 0; i < hands[1].size(); ++i) {
-            buttonBarImage.getHeight();
-            if (frameDelay == 2 && GameMidlet.currentDealer == 2 &&
+            tableImage.getHeight();
+            if (tableScreen == 2 && GameMidlet.currentDealer == 2 &&
                     ((i + meldCount * 3 < 16) || GameMidlet.currentDealer == 2)) {
                 final Tile tile = (Tile) hands[1].elementAt(i);
                 if (GameMidlet.currentDealer == 2 && hands[1].size() % 3 == 2) {
@@ -3123,17 +3123,17 @@ public final class MahjongCanvas extends Canvas
                 }
                 // Same 16 px slot rule as seat 0: tile 0 after two melds lands at 6 * 16 = 96.
                 final int x = (i + HandChecker.melds[1].size() * 3 << 4);
-                drawCard(g, cardBackgrounds[animFrame2], x, 215, 15, 23, 0, 0);
+                drawCard(g, cardBackgrounds[tileBackIndex], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
-                // The right-edge slot shows battleState when set and lastNode otherwise, so one of
+                // The right-edge slot shows activeTile when set and lastNode otherwise, so one of
                 // them must be non-null.
                 if (GameMidlet.currentDealer == 2 && i + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
-                    if (battleState != null) {
-                        drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
+                    if (activeTile != null) {
+                        drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
-                                battleState.index * 12);
+                                activeTile.index * 12);
                     } else {
-                        drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
+                        drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
                                 lastNode.index * 12);
                     }
@@ -3151,12 +3151,12 @@ public final class MahjongCanvas extends Canvas
     private void drawSymbol(final Graphics g, int x, final int y, final int type, final int frame) {
         switch (type) {
             case 0: {
-                drawCard(g, cardBackgrounds[animFrame2 - 1], x, y, 16, 25, 0, 0);
+                drawCard(g, cardBackgrounds[tileBackIndex - 1], x, y, 16, 25, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, y + 9, 12, 14, frame * 12);
                 break;
             }
             case 1: {
-                drawCard(g, cardBackgrounds[animFrame2], x, y, 15, 23, 0, 0);
+                drawCard(g, cardBackgrounds[tileBackIndex], x, y, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, y + 2, 12, 14, frame * 12);
                 break;
             }
@@ -3186,7 +3186,7 @@ public final class MahjongCanvas extends Canvas
                 break;
             }
             case 15: {
-                drawCard(g, cardBackgrounds[animFrame2], x, y, 15, 23, 0, 23);
+                drawCard(g, cardBackgrounds[tileBackIndex], x, y, 15, 23, 0, 23);
                 break;
             }
         }
@@ -3208,7 +3208,7 @@ public final class MahjongCanvas extends Canvas
                     tile.isRaised = false;
                 }
                 final boolean locked = tile.isFaceDown;
-                if (frameDelay == 1) {
+                if (tableScreen == 1) {
                     if (meld.size() % 3 == 0) {
                         for (int s = 0; s < 13 - hands[3].size(); ++s) {
                             drawRegionMirror(g, chiCardImages[s], rightStackPositions[s][0], rightStackPositions[s][1], 0);
@@ -3219,14 +3219,14 @@ public final class MahjongCanvas extends Canvas
                         }
                     }
                 }
-                if (frameDelay == 2 && GameMidlet.currentDealer == 4) {
+                if (tableScreen == 2 && GameMidlet.currentDealer == 4) {
                     final int x = 20 + ((i * 3 + k) << 4);
                     if (meld.size() % 3 == 0) {
-                        drawCard(g, cardBackgrounds[animFrame2], x, 185, 15, 23, 0, 0);
+                        drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, x + 2, 187, 12, 14, tile.index * 12);
                     } else if (meld.size() % 3 == 1) {
                         if (locked) {
-                            drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
+                            drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 16, 25, 0, 23);
                         } else {
                             drawTile(g, tile, x, 185, false, 1);
                         }
@@ -3237,36 +3237,36 @@ public final class MahjongCanvas extends Canvas
                 }
             }
         }
-        if (frameDelay == 1) {
+        if (tableScreen == 1) {
             // Mirrors the left seat: a hand of 14 fills all 13 right-hand slots.
             if (hands[3].size() > 13) {
                 for (int s = 13 - (hands[3].size() - 1); s < 13; ++s) {
-                    drawRegionMirror(g, emojiImages[s], rightPositions[s][0], rightPositions[s][1], 0);
+                    drawRegionMirror(g, sideHandImages[s], rightPositions[s][0], rightPositions[s][1], 0);
                 }
             } else {
                 for (int s = 13 - hands[3].size(); s < 13; ++s) {
-                    drawRegionMirror(g, emojiImages[s], rightPositions[s][0], rightPositions[s][1], 0);
+                    drawRegionMirror(g, sideHandImages[s], rightPositions[s][0], rightPositions[s][1], 0);
                 }
             }
         }
         for (int i = 0; i < hands[3].size(); ++i) {
-            buttonBarImage.getHeight();
-            if (frameDelay == 2 && GameMidlet.currentDealer == 4 &&
+            tableImage.getHeight();
+            if (tableScreen == 2 && GameMidlet.currentDealer == 4 &&
                     ((i + meldCount * 3 < 16) || GameMidlet.currentDealer == 4)) {
                 final Tile tile = (Tile) hands[3].elementAt(i);
                 if (GameMidlet.currentDealer == 4 && hands[3].size() % 3 == 2) {
                     hands[3].size();
                 }
                 final int x = (i + HandChecker.melds[3].size() * 3 << 4);
-                drawCard(g, cardBackgrounds[animFrame2], x, 215, 15, 23, 0, 0);
+                drawCard(g, cardBackgrounds[tileBackIndex], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
                 if (GameMidlet.currentDealer == 4 && i + 1 == hands[3].size() && hands[3].size() % 3 == 1) {
-                    if (battleState != null) {
-                        drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
+                    if (activeTile != null) {
+                        drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
-                                battleState.index * 12);
+                                activeTile.index * 12);
                     } else {
-                        drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
+                        drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
                                 lastNode.index * 12);
                     }
@@ -3287,27 +3287,27 @@ public final class MahjongCanvas extends Canvas
                     tile.isRaised = false;
                 }
                 final boolean locked = tile.isFaceDown;
-                if (frameDelay == 1) {
+                if (tableScreen == 1) {
                     // Tiles are 9 px apart, matching the 9-pixel-wide cardSprite cells: meld 0,
                     // tile 2 gives 62 + 18 = 80.
                     final int x = 62 + ((i * 3 + k) * 9);
                     // One pixel lower than the hand row drawn at screenHeight minus the bar
                     // height.
-                    final int y = screenHeight - buttonBarImage.getHeight() + 1;
+                    final int y = screenHeight - tableImage.getHeight() + 1;
                     if (meld.size() % 3 == 0) {
                         drawSymbol(g, x, y, 7, 0);
                     } else if (meld.size() % 3 == 1) {
                         drawCard(g, cardSprite, x, y, 9, 13, 0, 26);
                     }
                 }
-                if (frameDelay == 2 && GameMidlet.currentDealer == 3) {
+                if (tableScreen == 2 && GameMidlet.currentDealer == 3) {
                     final int x = 20 + ((i * 3 + k) << 4);
                     if (meld.size() % 3 == 0) {
-                        drawCard(g, cardBackgrounds[animFrame2], x, 185, 15, 23, 0, 0);
+                        drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, x + 2, 187, 12, 14, tile.index * 12);
                     } else if (meld.size() % 3 == 1) {
                         if (locked) {
-                            drawCard(g, cardBackgrounds[animFrame2], x, 185, 16, 25, 0, 23);
+                            drawCard(g, cardBackgrounds[tileBackIndex], x, 185, 16, 25, 0, 23);
                         } else {
                             drawTile(g, tile, x, 185, false, 1);
                         }
@@ -3322,23 +3322,23 @@ public final class MahjongCanvas extends Canvas
         // 62 + 27 = 89.
         for (int i = hands[2].size() - 1; i >= 0; --i) {
             final int smallX = 62 + (i + meldCount * 3) * 9;
-            if (frameDelay == 1) {
-                drawSymbol(g, smallX, screenHeight - buttonBarImage.getHeight(), 2, 0);
-            } else if (frameDelay == 2 && GameMidlet.currentDealer == 3) {
+            if (tableScreen == 1) {
+                drawSymbol(g, smallX, screenHeight - tableImage.getHeight(), 2, 0);
+            } else if (tableScreen == 2 && GameMidlet.currentDealer == 3) {
                 final Tile tile = (Tile) hands[2].elementAt(i);
                 if (GameMidlet.currentDealer == 3 && hands[2].size() % 3 == 2) {
                     hands[2].size();
                 }
                 final int x = (i + HandChecker.melds[2].size() * 3 << 4);
-                drawCard(g, cardBackgrounds[animFrame2], x, 215, 15, 23, 0, 0);
+                drawCard(g, cardBackgrounds[tileBackIndex], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
                 if (GameMidlet.currentDealer == 3 && i + 1 == hands[2].size() && hands[2].size() % 3 == 1) {
-                    if (battleState != null) {
-                        drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
+                    if (activeTile != null) {
+                        drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
-                                battleState.index * 12);
+                                activeTile.index * 12);
                     } else {
-                        drawCard(g, cardBackgrounds[animFrame2], screenWidth - 26, 215, 15, 23, 0, 0);
+                        drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
                                 lastNode.index * 12);
                     }
@@ -3401,36 +3401,36 @@ public final class MahjongCanvas extends Canvas
                 // Limits dialogImage to a 30x41 area at the current cursor point.
                 g.setClip(cursorPath[frameIndex][0], cursorPath[frameIndex][1], 30, 41);
                 g.drawImage(dialogImage, cursorPath[frameIndex][0], cursorPath[frameIndex][1], 0);
-                // Outside text mode 1 the face comes from frameOverride or battleState; in mode 1
-                // it always comes from currentPlayer.
+                // Outside text mode 1 the face comes from menuTileIndex or activeTile; in mode 1
+                // it always comes from firstTileIndex.
                 if (textMode != 1) {
                     if (actionFlags[1]) {
-                        drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, frameOverride * 12);
+                        drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, menuTileIndex * 12);
                     } else if (actionFlags[1] && actionFlags[2]) {
-                        drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, frameOverride * 12);
+                        drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, menuTileIndex * 12);
                     } else {
-                        // Dereferences battleState, which must be non-null whenever this menu
+                        // Dereferences activeTile, which must be non-null whenever this menu
                         // shows with actionFlags[1] false.
-                        drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, battleState.index * 12);
+                        drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, activeTile.index * 12);
                     }
                     break;
                 }
                 if (actionFlags[1]) {
-                    drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, currentPlayer * 12);
+                    drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, firstTileIndex * 12);
                     break;
                 }
                 if (actionFlags[1] && actionFlags[2]) {
-                    drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, currentPlayer * 12);
+                    drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, firstTileIndex * 12);
                     break;
                 }
-                drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, currentPlayer * 12);
+                drawCardFrame(g, cardImage, cursorPath[frameIndex][0] + 9, cursorPath[frameIndex][1] + 17, 12, 14, firstTileIndex * 12);
                 break;
             }
             case 2: {
                 for (int p = 0; p < 3; ++p) {
-                    // A null row in cardGrid selects the second 21-pixel row of chipImage; the
+                    // A null row in chowOptions selects the second 21-pixel row of chipImage; the
                     // chips are cut 31 px apart by p * 31.
-                    if (cardGrid[p] == null) {
+                    if (chowOptions[p] == null) {
                         chipRow = 21;
                     } else {
                         chipRow = 0;
@@ -3439,16 +3439,16 @@ public final class MahjongCanvas extends Canvas
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // An anchor of 20 is Graphics.TOP | LEFT. The arrow moves 30 px per tab.
-                g.drawImage(arrowImage, screenWidth / 2 - 45 + 7 + 9 + 30 * firstTab, menuY - 17 - 6, 20);
+                g.drawImage(arrowImage, screenWidth / 2 - 45 + 7 + 9 + 30 * menuChoice, menuY - 17 - 6, 20);
                 break;
             }
             case 3: {
-                int count = cardStack.size();
+                int count = kongOptions.size();
                 for (int n = 0; n < count; ++n) {
-                    cardStack.elementAt(n);
+                    kongOptions.elementAt(n);
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    // The position depends only on firstTab, at 22 px per tab.
-                    g.drawImage(arrowImage, screenWidth / 2 - 45 + firstTab * 22 + 8, menuY - 28 - 6, 20);
+                    // The position depends only on menuChoice, at 22 px per tab.
+                    g.drawImage(arrowImage, screenWidth / 2 - 45 + menuChoice * 22 + 8, menuY - 28 - 6, 20);
                 }
                 break;
             }
@@ -3466,31 +3466,31 @@ public final class MahjongCanvas extends Canvas
 		}
 
 		g.setClip(0, 0, screenWidth, screenHeight);
-		// holdFrames selects where the pop-up sits: 0 is centred 40 px above the bottom edge, and 1 to 3
+		// claimSeat selects where the pop-up sits: 0 is centred 40 px above the bottom edge, and 1 to 3
 		// use fixed positions. The tile symbol is always drawn at offset (9, 17) inside the dialog
 		// image.
-		if (this.holdFrames == 0) {
+		if (this.claimSeat == 0) {
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.drawImage(dialogImage, screenWidth/2-dialogImage.getWidth()/2, screenHeight-dialogImage.getHeight()-40, 0);
-			drawSymbol(g, screenWidth/2-dialogImage.getWidth()/2+9, screenHeight-dialogImage.getHeight()-40+17, 14, battleState.index);
+			drawSymbol(g, screenWidth/2-dialogImage.getWidth()/2+9, screenHeight-dialogImage.getHeight()-40+17, 14, activeTile.index);
 			return;
 		}
-		if (this.holdFrames == 1) {
+		if (this.claimSeat == 1) {
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.drawImage(dialogImage, 26, 164, 0);
-			drawSymbol(g, 9+26, 17+164, 14, battleState.index);
+			drawSymbol(g, 9+26, 17+164, 14, activeTile.index);
 			return;
 		}
-		if (this.holdFrames == 2) {
+		if (this.claimSeat == 2) {
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.drawImage(dialogImage, 104, 141, 0);
-			drawSymbol(g, 9+104, 17+141, 14, battleState.index);
+			drawSymbol(g, 9+104, 17+141, 14, activeTile.index);
 			return;
 		}
-		if (this.holdFrames == 3) {
+		if (this.claimSeat == 3) {
 			g.setClip(0, 0, screenWidth, screenHeight);
 			g.drawImage(dialogImage, 185, 164, 0);
-			drawSymbol(g, 9+185, 17+164, 14, battleState.index);
+			drawSymbol(g, 9+185, 17+164, 14, activeTile.index);
 		}
 	}
 
@@ -3631,10 +3631,10 @@ public final class MahjongCanvas extends Canvas
 		g.drawImage(borderImage, screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
 		drawRegionRot180(g, borderImage, 0, 0, 0);
 
-		g.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
-		drawRegionMirror(g, backgroundImage3, screenWidth, 0, 24);
-		drawRegionRot180(g, backgroundImage3, screenWidth, screenHeight, 40);
-		drawRegionRot270(g, backgroundImage3, 0, screenHeight, 36);
+		g.drawImage(frameCornerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		drawRegionMirror(g, frameCornerImage, screenWidth, 0, 24);
+		drawRegionRot180(g, frameCornerImage, screenWidth, screenHeight, 40);
+		drawRegionRot270(g, frameCornerImage, 0, screenHeight, 36);
 
 		g.drawImage(imgPack[0], bgOffset1, 5, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(imgPack[1], bgOffset2 + imgPack[1].getWidth(), 5, Graphics.TOP | Graphics.LEFT);
@@ -3709,10 +3709,10 @@ public final class MahjongCanvas extends Canvas
 		g.drawImage(borderImage, screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
 		drawRegionRot180(g, borderImage, 0, 0, 0);
 
-		g.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
-		drawRegionMirror(g, backgroundImage3, screenWidth, 0, 24);
-		drawRegionRot180(g, backgroundImage3, screenWidth, screenHeight, 40);
-		drawRegionRot270(g, backgroundImage3, 0, screenHeight, 36);
+		g.drawImage(frameCornerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		drawRegionMirror(g, frameCornerImage, screenWidth, 0, 24);
+		drawRegionRot180(g, frameCornerImage, screenWidth, screenHeight, 40);
+		drawRegionRot270(g, frameCornerImage, 0, screenHeight, 36);
 
 		paintSlotBg(g, screenWidth/2-30-20, 5, 6);
 
@@ -3738,15 +3738,15 @@ public final class MahjongCanvas extends Canvas
 		// width.
 		labels = wrapText(helpText, screenWidth - 20, font, '\n');
 		g.drawImage(backgroundImage, screenWidth/2, screenHeight/2-backgroundImage.getHeight()/2, Graphics.TOP | Graphics.HCENTER);
-		if (detailView) {
+		if (eliminationMatch) {
 			// outlined round number
 			g.setColor(0);
-			g.drawString("第"+(phase+1)+"局", this.screenWidth/2+1, 10, Graphics.TOP | Graphics.HCENTER);
-			g.drawString("第"+(phase+1)+"局", this.screenWidth/2-1, 10, Graphics.TOP | Graphics.HCENTER);
-			g.drawString("第"+(phase+1)+"局", this.screenWidth/2, 10+1, Graphics.TOP | Graphics.HCENTER);
-			g.drawString("第"+(phase+1)+"局", this.screenWidth/2, 10-1, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("第"+(handIndex+1)+"局", this.screenWidth/2+1, 10, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("第"+(handIndex+1)+"局", this.screenWidth/2-1, 10, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("第"+(handIndex+1)+"局", this.screenWidth/2, 10+1, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("第"+(handIndex+1)+"局", this.screenWidth/2, 10-1, Graphics.TOP | Graphics.HCENTER);
 			g.setColor(0xffffff);
-			g.drawString("第"+(phase+1)+"局", this.screenWidth/2, 10, Graphics.TOP | Graphics.HCENTER);
+			g.drawString("第"+(handIndex+1)+"局", this.screenWidth/2, 10, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.setColor(0xE8B136);
 		for (int i = 0; i < labels.length; i++)
@@ -3768,10 +3768,10 @@ public final class MahjongCanvas extends Canvas
 		g.drawImage(borderImage, screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
 		drawRegionRot180(g, borderImage, 0, 0, 0);
 
-		g.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
-		drawRegionMirror(g, backgroundImage3, screenWidth, 0, 24);
-		drawRegionRot180(g, backgroundImage3, screenWidth, screenHeight, 40);
-		drawRegionRot270(g, backgroundImage3, 0, screenHeight, 36);
+		g.drawImage(frameCornerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		drawRegionMirror(g, frameCornerImage, screenWidth, 0, 24);
+		drawRegionRot180(g, frameCornerImage, screenWidth, screenHeight, 40);
+		drawRegionRot270(g, frameCornerImage, 0, screenHeight, 36);
 
 		paintSlotBg(g, screenWidth/2-25-20, 10, 5);
 
@@ -3798,10 +3798,10 @@ public final class MahjongCanvas extends Canvas
 		g.drawImage(borderImage, screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
 		drawRegionRot180(g, borderImage, 0, 0, 0);
 
-		g.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
-		drawRegionMirror(g, backgroundImage3, screenWidth, 0, 24);
-		drawRegionRot180(g, backgroundImage3, screenWidth, screenHeight, 40);
-		drawRegionRot270(g, backgroundImage3, 0, screenHeight, 36);
+		g.drawImage(frameCornerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		drawRegionMirror(g, frameCornerImage, screenWidth, 0, 24);
+		drawRegionRot180(g, frameCornerImage, screenWidth, screenHeight, 40);
+		drawRegionRot270(g, frameCornerImage, 0, screenHeight, 36);
 
 		for (int i = 0; i < 3; i++)
 		{
@@ -3822,10 +3822,10 @@ public final class MahjongCanvas extends Canvas
 		g.drawImage(borderImage, screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT);
 		drawRegionRot180(g, borderImage, 0, 0, 0);
 
-		g.drawImage(backgroundImage3, 0, 0, Graphics.TOP | Graphics.LEFT);
-		drawRegionMirror(g, backgroundImage3, screenWidth, 0, 24);
-		drawRegionRot180(g, backgroundImage3, screenWidth, screenHeight, 40);
-		drawRegionRot270(g, backgroundImage3, 0, screenHeight, 36);
+		g.drawImage(frameCornerImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+		drawRegionMirror(g, frameCornerImage, screenWidth, 0, 24);
+		drawRegionRot180(g, frameCornerImage, screenWidth, screenHeight, 40);
+		drawRegionRot270(g, frameCornerImage, 0, screenHeight, 36);
 
 		paintSlotBg(g, screenWidth/2-35-20, 10, 7);
 		g.setColor(0xFAEC8C);
@@ -3847,14 +3847,14 @@ public final class MahjongCanvas extends Canvas
 		// choices stay fixed until the cycle resets.
 		if (!bubbleTextPicked)
 		{
-			int idx = Math.abs(new Random().nextInt()) % lossQuotes.length;
-			firstHintLines = wrapText(lossQuotes[idx], screenWidth - 20, font, '\n');
-			idx = Math.abs(new Random().nextInt()) % winQuotes.length;
-			secondHintLines = wrapText(winQuotes[idx], screenWidth - 20, font, '\n');
-			idx = Math.abs(new Random().nextInt()) % drawQuotes.length;
-			skillDescriptions = wrapText(drawQuotes[idx], screenWidth - 20, font, '\n');
-			idx = Math.abs(new Random().nextInt()) % rumorQuotes.length;
-			characterNames = wrapText(rumorQuotes[idx], screenWidth - 20, font, '\n');
+			int idx = Math.abs(new Random().nextInt()) % boastQuotes.length;
+			firstHintLines = wrapText(boastQuotes[idx], screenWidth - 20, font, '\n');
+			idx = Math.abs(new Random().nextInt()) % angryQuotes.length;
+			angryLines = wrapText(angryQuotes[idx], screenWidth - 20, font, '\n');
+			idx = Math.abs(new Random().nextInt()) % sighQuotes.length;
+			sighLines = wrapText(sighQuotes[idx], screenWidth - 20, font, '\n');
+			idx = Math.abs(new Random().nextInt()) % shockQuotes.length;
+			characterNames = wrapText(shockQuotes[idx], screenWidth - 20, font, '\n');
 			bubbleTextPicked = true;
 		}
 		// hide all bubbles and pick new texts after 20 frames
@@ -3905,8 +3905,8 @@ public final class MahjongCanvas extends Canvas
 		{
 			paintSlotBg(g, 10, screenHeight /2 + 10, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < secondHintLines.length; i++)
-				g.drawString(secondHintLines[i], 15, screenHeight /2 + 10 + 8 +
+			for (int i = 0; i < angryLines.length; i++)
+				g.drawString(angryLines[i], 15, screenHeight /2 + 10 + 8 +
 						i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		else if (bubbleVisible[1][1])
@@ -3914,8 +3914,8 @@ public final class MahjongCanvas extends Canvas
 			int left = screenWidth / 2 - 70-20;
 			paintSlotBg(g, left, screenHeight /2 - 20, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < secondHintLines.length; i++)
-				g.drawString(secondHintLines[i], screenWidth / 2 - 70 + 5-20,
+			for (int i = 0; i < angryLines.length; i++)
+				g.drawString(angryLines[i], screenWidth / 2 - 70 + 5-20,
 						screenHeight / 2 - 20 + 8 +i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		else if (bubbleVisible[2][1])
@@ -3923,8 +3923,8 @@ public final class MahjongCanvas extends Canvas
 			int left = screenWidth - 140 - 40 - 10;
 			paintSlotBg(g, left, screenHeight /2 + 10, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < secondHintLines.length; i++)
-				g.drawString(secondHintLines[i], left + 5, screenHeight /2 + 10 + 8 +
+			for (int i = 0; i < angryLines.length; i++)
+				g.drawString(angryLines[i], left + 5, screenHeight /2 + 10 + 8 +
 						i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
@@ -3932,8 +3932,8 @@ public final class MahjongCanvas extends Canvas
 		{
 			paintSlotBg(g, 10, screenHeight /2 + 10, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < skillDescriptions.length; i++)
-				g.drawString(skillDescriptions[i], 15, screenHeight /2 + 10 + 8 +
+			for (int i = 0; i < sighLines.length; i++)
+				g.drawString(sighLines[i], 15, screenHeight /2 + 10 + 8 +
 						i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		else if (bubbleVisible[1][2])
@@ -3941,8 +3941,8 @@ public final class MahjongCanvas extends Canvas
 			int left = screenWidth / 2 - 70-20;
 			paintSlotBg(g, left, screenHeight /2 - 20, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < skillDescriptions.length; i++)
-				g.drawString(skillDescriptions[i], screenWidth / 2 - 70 + 5-20,
+			for (int i = 0; i < sighLines.length; i++)
+				g.drawString(sighLines[i], screenWidth / 2 - 70 + 5-20,
 						screenHeight / 2 - 20 + 8 +i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 		else if (bubbleVisible[2][2])
@@ -3950,8 +3950,8 @@ public final class MahjongCanvas extends Canvas
 			int left = screenWidth - 140 - 40 - 10;
 			paintSlotBg(g, left, screenHeight /2 + 10, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < skillDescriptions.length; i++)
-				g.drawString(skillDescriptions[i], left + 5, screenHeight /2 + 10 + 8 +
+			for (int i = 0; i < sighLines.length; i++)
+				g.drawString(sighLines[i], left + 5, screenHeight /2 + 10 + 8 +
 						i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 
@@ -3996,27 +3996,27 @@ public final class MahjongCanvas extends Canvas
         // TOP|HCENTER. Anchor 0 is treated as TOP|LEFT.
         g.drawImage(borderImage, this.screenWidth, this.screenHeight, 40);
         drawRegionRot180(g, borderImage, 0, 0, 0);
-        g.drawImage(backgroundImage3, 0, 0, 0);
-        drawRegionMirror(g, backgroundImage3, this.screenWidth, 0, 24);
-        drawRegionRot180(g, backgroundImage3, this.screenWidth, this.screenHeight, 40);
-        drawRegionRot270(g, backgroundImage3, 0, this.screenHeight, 36);
-        // Page 0, 1 and 2 show the opponent held in coinAmount, centerSlot and handCardC. They
+        g.drawImage(frameCornerImage, 0, 0, 0);
+        drawRegionMirror(g, frameCornerImage, this.screenWidth, 0, 24);
+        drawRegionRot180(g, frameCornerImage, this.screenWidth, this.screenHeight, 40);
+        drawRegionRot270(g, frameCornerImage, 0, this.screenHeight, 36);
+        // Page 0, 1 and 2 show the opponent held in leftOpponent, centerOpponent and rightOpponent. They
         // list melds[1], [2] and [3] in that order. Each of these values must be valid in both
         // characterIcons and opponentNames.
-        if (this.currentPage == 0) {
-            g.drawImage(characterIcons[coinAmount], this.screenWidth / 2, 50, 17);
+        if (this.targetOpponent == 0) {
+            g.drawImage(characterIcons[leftOpponent], this.screenWidth / 2, 50, 17);
             g.setColor(0xFAEC8C);
-            g.drawString(opponentNames[coinAmount], this.screenWidth / 2, 100, 17);
-        } else if (this.currentPage == 1) {
-            g.drawImage(characterIcons[centerSlot], this.screenWidth / 2, 50, 17);
+            g.drawString(opponentNames[leftOpponent], this.screenWidth / 2, 100, 17);
+        } else if (this.targetOpponent == 1) {
+            g.drawImage(characterIcons[centerOpponent], this.screenWidth / 2, 50, 17);
             g.setColor(0xFAEC8C);
-            g.drawString(opponentNames[centerSlot], this.screenWidth / 2, 100, 17);
-        } else if (this.currentPage == 2) {
-            g.drawImage(characterIcons[handCardC], this.screenWidth / 2, 50, 17);
+            g.drawString(opponentNames[centerOpponent], this.screenWidth / 2, 100, 17);
+        } else if (this.targetOpponent == 2) {
+            g.drawImage(characterIcons[rightOpponent], this.screenWidth / 2, 50, 17);
             g.setColor(0xFAEC8C);
-            g.drawString(opponentNames[handCardC], this.screenWidth / 2, 100, 17);
+            g.drawString(opponentNames[rightOpponent], this.screenWidth / 2, 100, 17);
         }
-        if (this.currentPage == 0) {
+        if (this.targetOpponent == 0) {
             TileList[] melds = this.gameModel.getHands();
             Vector cardsVec = new Vector<>();
             HandChecker.melds[1].size();
@@ -4027,31 +4027,31 @@ public final class MahjongCanvas extends Canvas
                 // and idx 1 gives 122. Each 15-pixel tile back sits in a 16-pixel step, leaving a
                 // 1-pixel gap.
                 int cardX = 10 + (idx + HandChecker.melds[1].size() * 3 << 4);
-                drawCard(g, cardBackgrounds[this.animFrame2], cardX, 150, 15, 23, 0, 0);
+                drawCard(g, cardBackgrounds[this.tileBackIndex], cardX, 150, 15, 23, 0, 0);
                 // The last argument picks a 12-pixel-wide column from the tile strip. A tile with
                 // index 3 starts at x 36 of cardImage.
                 drawCardFrame(g, cardImage, cardX + 2, 152, 12, 14, card.index * 12);
             }
         }
-        if (this.currentPage == 1) {
+        if (this.targetOpponent == 1) {
             TileList[] melds = this.gameModel.getHands();
             Vector cardsVec = new Vector<>();
             HandChecker.melds[2].size();
             for (int idx = 0; idx < melds[2].size(); idx++) {
                 Tile card = (Tile) melds[2].elementAt(idx);
                 int cardX = 10 + (idx + HandChecker.melds[2].size() * 3 << 4);
-                drawCard(g, cardBackgrounds[this.animFrame2], cardX, 150, 15, 23, 0, 0);
+                drawCard(g, cardBackgrounds[this.tileBackIndex], cardX, 150, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, cardX + 2, 152, 12, 14, card.index * 12);
             }
         }
-        if (this.currentPage == 2) {
+        if (this.targetOpponent == 2) {
             TileList[] melds = this.gameModel.getHands();
             Vector cardsVec = new Vector<>();
             HandChecker.melds[3].size();
             for (int idx = 0; idx < melds[3].size(); idx++) {
                 Tile card = (Tile) melds[3].elementAt(idx);
                 int cardX = 10 + (idx + HandChecker.melds[3].size() * 3 << 4);
-                drawCard(g, cardBackgrounds[this.animFrame2], cardX, 150, 15, 23, 0, 0);
+                drawCard(g, cardBackgrounds[this.tileBackIndex], cardX, 150, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, cardX + 2, 152, 12, 14, card.index * 12);
             }
         }
@@ -4072,24 +4072,24 @@ public final class MahjongCanvas extends Canvas
 
         g.drawImage(borderImage, this.screenWidth, this.screenHeight, 40);
         drawRegionRot180(g, borderImage, 0, 0, 0);
-        g.drawImage(backgroundImage3, 0, 0, 0);
-        drawRegionMirror(g, backgroundImage3, this.screenWidth, 0, 24);
-        drawRegionRot180(g, backgroundImage3, this.screenWidth, this.screenHeight, 40);
-        drawRegionRot270(g, backgroundImage3, 0, this.screenHeight, 36);
+        g.drawImage(frameCornerImage, 0, 0, 0);
+        drawRegionMirror(g, frameCornerImage, this.screenWidth, 0, 24);
+        drawRegionRot180(g, frameCornerImage, this.screenWidth, this.screenHeight, 40);
+        drawRegionRot270(g, frameCornerImage, 0, this.screenHeight, 36);
 
         int i;
         // Rows are 30 pixels apart starting at y 35. The selection frame starts 2 pixels above its
         // row and is 4 pixels taller, so it wraps the row.
         for (i = 0; i < 4; i++) {
-            g.drawImage(bengdaiImage, screenWidth / 2 - gridImage.getWidth(), 35 + i * 30, 0);
+            g.drawImage(bengdaiImage, screenWidth / 2 - descriptionImage.getWidth(), 35 + i * 30, 0);
             g.setColor(0xFEF5B4);
-            g.drawString("x", screenWidth / 2 - gridImage.getWidth() + bengdaiImage.getWidth() + 5,
+            g.drawString("x", screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 5,
                     35 + bengdaiImage.getHeight() + i * 30, 36);
             g.setColor(0x6FE40A);
-            g.drawString("" + this.chipCounts[i], screenWidth / 2 - gridImage.getWidth() + bengdaiImage.getWidth() + 20,
+            g.drawString("" + this.talismanCounts[i], screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 20,
                     35 + bengdaiImage.getHeight() + i * 30, 36);
             // 999 表示未习得，灰色显示
-            if (this.playerScores[i] == 999) {
+            if (this.learnedSkills[i] == 999) {
                 g.setColor(0x696969);
                 g.drawString("" + this.skillEffectNames[i], screenWidth / 2 - 15, 35 + bengdaiImage.getHeight() + i * 30, 36);
             } else {
@@ -4097,46 +4097,46 @@ public final class MahjongCanvas extends Canvas
                 g.drawString("" + this.skillEffectNames[i], screenWidth / 2 - 15, 35 + bengdaiImage.getHeight() + i * 30, 36);
             }
         }
-        drawBlinkingFrame(g, screenWidth / 2 - gridImage.getWidth() - 2, 33 + currentTurn * 30, 150,
+        drawBlinkingFrame(g, screenWidth / 2 - descriptionImage.getWidth() - 2, 33 + skillRow * 30, 150,
                 bengdaiImage.getHeight() + 4);
         g.drawImage(openImage, screenWidth - 20 - drawImage.getWidth(),
                 35 + bengdaiImage.getHeight(), 0);
-        g.drawImage(gridImage, screenWidth / 2, 195, 0);
-        drawRegionMirror(g, gridImage, screenWidth / 2, 195, 24);
+        g.drawImage(descriptionImage, screenWidth / 2, 195, 0);
+        drawRegionMirror(g, descriptionImage, screenWidth / 2, 195, 24);
 
         g.setColor(0x9D5E12);
-        g.drawRect(screenWidth / 2 - gridImage.getWidth(), 195, gridImage.getWidth() << 1, gridImage.getHeight());
-        g.drawRect(screenWidth / 2 - gridImage.getWidth() - 1, 194, (gridImage.getWidth() << 1) + 2, gridImage.getHeight() + 2);
+        g.drawRect(screenWidth / 2 - descriptionImage.getWidth(), 195, descriptionImage.getWidth() << 1, descriptionImage.getHeight());
+        g.drawRect(screenWidth / 2 - descriptionImage.getWidth() - 1, 194, (descriptionImage.getWidth() << 1) + 2, descriptionImage.getHeight() + 2);
         // Wrapping width is screenWidth - 100, which is 140 at 240 wide. Lines start at x 50 and
-        // step down by the font height. matchResults is rebuilt on every frame.
-        matchResults = wrapText(this.skillTexts[this.currentTurn],this.screenWidth - 100, this.font, '\n');
+        // step down by the font height. skillTextLines is rebuilt on every frame.
+        skillTextLines = wrapText(this.skillTexts[this.skillRow],this.screenWidth - 100, this.font, '\n');
         g.setColor(0xFEF5B4);
-        for (i = 0; i < matchResults.length; i++)
-            g.drawString(matchResults[i], 50, 200 + i * this.font.getHeight(), 0);
+        for (i = 0; i < skillTextLines.length; i++)
+            g.drawString(skillTextLines[i], 50, 200 + i * this.font.getHeight(), 0);
 
         // offsetX counts frames while the popup is up; it shows while the counter is below 20,
         // then the flag is cleared. This method never resets offsetX. Both popups on this page
         // share the counter, so when both flags are set it advances twice per frame.
-        if (playerOut[currentTurn]) {
-            offsetX++;
-            if (offsetX < 20) {
+        if (notLearnedFlags[skillRow]) {
+            pageOnePopupTimer++;
+            if (pageOnePopupTimer < 20) {
                 paintSlotBg(g, screenWidth / 2 - 65 - 20, screenHeight / 2, 13);
                 g.setColor(0xFAEC8C);
-                g.drawString("未习得" + this.skillEffectNames[this.currentTurn] + "技能", screenWidth / 2, screenHeight / 2 + 8, 17);
+                g.drawString("未习得" + this.skillEffectNames[this.skillRow] + "技能", screenWidth / 2, screenHeight / 2 + 8, 17);
             } else {
-                playerOut[currentTurn] = false; // 关闭提示框
+                notLearnedFlags[skillRow] = false; // 关闭提示框
             }
         }
-        if (missingPaperFlags[this.currentTurn]) {
-            offsetX++;
-            if (offsetX < 20) {
+        if (missingPaperFlags[this.skillRow]) {
+            pageOnePopupTimer++;
+            if (pageOnePopupTimer < 20) {
                 paintSlotBg(g, screenWidth / 2 - 60 - 20, screenHeight / 2, 12);
                 g.setColor(0xFAEC8C);
-                g.drawString("缺少" + this.talismanNames[this.currentTurn] + "符纸", screenWidth / 2, screenHeight / 2 + 8, 17);
+                g.drawString("缺少" + this.talismanNames[this.skillRow] + "符纸", screenWidth / 2, screenHeight / 2 + 8, 17);
                 g.setColor(0xDE1610);
-                g.drawString("" + talismanNames[this.currentTurn], screenWidth / 2, screenHeight / 2 + 8, 17);
+                g.drawString("" + talismanNames[this.skillRow], screenWidth / 2, screenHeight / 2 + 8, 17);
             } else {
-                missingPaperFlags[this.currentTurn] = false; // 关闭提示框
+                missingPaperFlags[this.skillRow] = false; // 关闭提示框
             }
         }
     }
@@ -4150,21 +4150,21 @@ public final class MahjongCanvas extends Canvas
 
         g.drawImage(borderImage, this.screenWidth, this.screenHeight, 40);
         drawRegionRot180(g, borderImage, 0, 0, 0);
-        g.drawImage(backgroundImage3, 0, 0, 0);
-        drawRegionMirror(g, backgroundImage3, this.screenWidth, 0, 24);
-        drawRegionRot180(g, backgroundImage3, this.screenWidth, this.screenHeight, 40);
-        drawRegionRot270(g, backgroundImage3, 0, this.screenHeight, 36);
+        g.drawImage(frameCornerImage, 0, 0, 0);
+        drawRegionMirror(g, frameCornerImage, this.screenWidth, 0, 24);
+        drawRegionRot180(g, frameCornerImage, this.screenWidth, this.screenHeight, 40);
+        drawRegionRot270(g, frameCornerImage, 0, this.screenHeight, 36);
 
         int i;
         for (i = 0; i < 4; i++) {
-            g.drawImage(bengdaiImage, screenWidth / 2 - gridImage.getWidth(), 35 + i * 30, 0);
+            g.drawImage(bengdaiImage, screenWidth / 2 - descriptionImage.getWidth(), 35 + i * 30, 0);
             g.setColor(0xFEF5B4);
-            g.drawString("x", screenWidth / 2 - gridImage.getWidth() + bengdaiImage.getWidth() + 5,
+            g.drawString("x", screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 5,
                     35 + bengdaiImage.getHeight() + i * 30, 36);
             g.setColor(0x6FE40A);
-            g.drawString("" + this.chipCounts[i + 4], screenWidth / 2 - gridImage.getWidth() + bengdaiImage.getWidth() + 20,
+            g.drawString("" + this.talismanCounts[i + 4], screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 20,
                     35 + bengdaiImage.getHeight() + i * 30, 36);
-            if (this.playerScores[i + 4] == 999) {
+            if (this.learnedSkills[i + 4] == 999) {
                 g.setColor(0x696969);
                 g.drawString("" + this.skillEffectNames[i + 4], screenWidth / 2 - 15,
                         35 + bengdaiImage.getHeight() + i * 30, 36);
@@ -4174,42 +4174,42 @@ public final class MahjongCanvas extends Canvas
                         35 + bengdaiImage.getHeight() + i * 30, 36);
             }
         }
-        drawBlinkingFrame(g, screenWidth / 2 - gridImage.getWidth() - 2, 33 + currentTurn * 30, 150, bengdaiImage.getHeight() + 4);
+        drawBlinkingFrame(g, screenWidth / 2 - descriptionImage.getWidth() - 2, 33 + skillRow * 30, 150, bengdaiImage.getHeight() + 4);
         g.drawImage(drawImage, screenWidth - 20 - drawImage.getWidth(), 35 + bengdaiImage.getHeight(), 0);
-        g.drawImage(gridImage, screenWidth / 2, 195, 0);
-        drawRegionMirror(g, gridImage, screenWidth / 2, 195, 24);
+        g.drawImage(descriptionImage, screenWidth / 2, 195, 0);
+        drawRegionMirror(g, descriptionImage, screenWidth / 2, 195, 24);
 
         g.setColor(0x9D5E12);
-        g.drawRect(screenWidth / 2 - gridImage.getWidth(), 195, gridImage.getWidth() << 1, gridImage.getHeight());
-        g.drawRect(screenWidth / 2 - gridImage.getWidth() - 1, 194, (gridImage.getWidth() << 1) + 2, gridImage.getHeight() + 2);
-        matchResults = wrapText(this.skillTexts[this.currentTurn + 4], this.screenWidth - 100, this.font, '\n');
+        g.drawRect(screenWidth / 2 - descriptionImage.getWidth(), 195, descriptionImage.getWidth() << 1, descriptionImage.getHeight());
+        g.drawRect(screenWidth / 2 - descriptionImage.getWidth() - 1, 194, (descriptionImage.getWidth() << 1) + 2, descriptionImage.getHeight() + 2);
+        skillTextLines = wrapText(this.skillTexts[this.skillRow + 4], this.screenWidth - 100, this.font, '\n');
         g.setColor(0xFEF5B4);
-        for (i = 0; i < matchResults.length; i++) {
-            g.drawString(matchResults[i], 50, 200 + i * font.getHeight(), 0);
+        for (i = 0; i < skillTextLines.length; i++) {
+            g.drawString(skillTextLines[i], 50, 200 + i * font.getHeight(), 0);
         }
-        if (playerOut[currentTurn + 4]) {
+        if (notLearnedFlags[skillRow + 4]) {
             // Page two keeps its own frame counter in offsetY, separate from page one's offsetX,
             // with the same limit of 20.
-            offsetY++;
-            if (offsetY < 20) {
+            pageTwoPopupTimer++;
+            if (pageTwoPopupTimer < 20) {
                 paintSlotBg(g, screenWidth / 2 - 65 - 20, screenHeight / 2, 13);
                 g.setColor(0xFAEC8C);
-                g.drawString("未习得" + this.skillEffectNames[this.currentTurn + 4] + "技能", screenWidth / 2, screenHeight / 2 + 8, 17);
+                g.drawString("未习得" + this.skillEffectNames[this.skillRow + 4] + "技能", screenWidth / 2, screenHeight / 2 + 8, 17);
 
             } else {
-                playerOut[currentTurn + 4] = false;
+                notLearnedFlags[skillRow + 4] = false;
             }
         }
-        if (missingPaperFlags[this.currentTurn + 4]) {
-            offsetY++;
-            if (offsetY < 20) {
+        if (missingPaperFlags[this.skillRow + 4]) {
+            pageTwoPopupTimer++;
+            if (pageTwoPopupTimer < 20) {
                 paintSlotBg(g, screenWidth / 2 - 60 - 20, screenHeight / 2, 12);
                 g.setColor(0xFAEC8C);
-                g.drawString("缺少" + this.talismanNames[this.currentTurn + 4] + "符纸", screenWidth / 2, screenHeight / 2 + 8, 17);
+                g.drawString("缺少" + this.talismanNames[this.skillRow + 4] + "符纸", screenWidth / 2, screenHeight / 2 + 8, 17);
                 g.setColor(0xDE1610);
-                g.drawString("" + talismanNames[this.currentTurn + 4], screenWidth / 2, screenHeight / 2 + 8, 17);
+                g.drawString("" + talismanNames[this.skillRow + 4], screenWidth / 2, screenHeight / 2 + 8, 17);
             } else {
-                missingPaperFlags[currentTurn + 4] = false;
+                missingPaperFlags[skillRow + 4] = false;
             }
         }
     }
@@ -4223,10 +4223,10 @@ public final class MahjongCanvas extends Canvas
 
         g.drawImage(borderImage, screenWidth, screenHeight, 40);
         drawRegionRot180(g, borderImage, 0, 0, 0);
-        g.drawImage(backgroundImage3, 0, 0, 0);
-        drawRegionMirror(g, backgroundImage3, screenWidth, 0, 24);
-        drawRegionRot180(g, backgroundImage3, screenWidth, screenHeight, 40);
-        drawRegionRot270(g, backgroundImage3, 0, screenHeight, 36);
+        g.drawImage(frameCornerImage, 0, 0, 0);
+        drawRegionMirror(g, frameCornerImage, screenWidth, 0, 24);
+        drawRegionRot180(g, frameCornerImage, screenWidth, screenHeight, 40);
+        drawRegionRot270(g, frameCornerImage, 0, screenHeight, 36);
         // 番型名称
         String[] fanNames = new String[]{
                 "鸡胡", "自摸", "平胡", "碰碰胡",
@@ -4253,29 +4253,29 @@ public final class MahjongCanvas extends Canvas
             // Icon 0 goes to the slot given by the seat, and the three other icons fill the
             // remaining slots in order. A seat outside 1 to 4 draws no icons.
             g.drawImage(characterIcons[0], positions[0][0], positions[0][1], 17);
-            g.drawImage(characterIcons[coinAmount], positions[1][0], positions[1][1], 17);
-            g.drawImage(characterIcons[centerSlot], positions[2][0], positions[2][1], 17);
-            g.drawImage(characterIcons[handCardC], positions[3][0], positions[3][1], 17);
+            g.drawImage(characterIcons[leftOpponent], positions[1][0], positions[1][1], 17);
+            g.drawImage(characterIcons[centerOpponent], positions[2][0], positions[2][1], 17);
+            g.drawImage(characterIcons[rightOpponent], positions[3][0], positions[3][1], 17);
         } else if (localSeat == 2) {
-            g.drawImage(characterIcons[coinAmount], positions[0][0], positions[0][1], 17);
+            g.drawImage(characterIcons[leftOpponent], positions[0][0], positions[0][1], 17);
             g.drawImage(characterIcons[0], positions[1][0], positions[1][1], 17);
-            g.drawImage(characterIcons[centerSlot], positions[2][0], positions[2][1], 17);
-            g.drawImage(characterIcons[handCardC], positions[3][0], positions[3][1], 17);
+            g.drawImage(characterIcons[centerOpponent], positions[2][0], positions[2][1], 17);
+            g.drawImage(characterIcons[rightOpponent], positions[3][0], positions[3][1], 17);
         } else if (localSeat == 3) {
-            g.drawImage(characterIcons[centerSlot], positions[0][0], positions[0][1], 17);
+            g.drawImage(characterIcons[centerOpponent], positions[0][0], positions[0][1], 17);
             g.drawImage(characterIcons[0], positions[1][0], positions[1][1], 17);
-            g.drawImage(characterIcons[coinAmount], positions[2][0], positions[2][1], 17);
-            g.drawImage(characterIcons[handCardC], positions[3][0], positions[3][1], 17);
+            g.drawImage(characterIcons[leftOpponent], positions[2][0], positions[2][1], 17);
+            g.drawImage(characterIcons[rightOpponent], positions[3][0], positions[3][1], 17);
         } else if (localSeat == 4) {
-            g.drawImage(characterIcons[handCardC], positions[0][0], positions[0][1], 17);
+            g.drawImage(characterIcons[rightOpponent], positions[0][0], positions[0][1], 17);
             g.drawImage(characterIcons[0], positions[1][0], positions[1][1], 17);
-            g.drawImage(characterIcons[coinAmount], positions[2][0], positions[2][1], 17);
-            g.drawImage(characterIcons[centerSlot], positions[3][0], positions[3][1], 17);
+            g.drawImage(characterIcons[leftOpponent], positions[2][0], positions[2][1], 17);
+            g.drawImage(characterIcons[centerOpponent], positions[3][0], positions[3][1], 17);
         }
         // The first entry of animations must be a Hashtable holding an Integer under "score" and a
         // String under "name". An empty vector or a missing "name" throws here.
-        int selectedFan = ((Integer) ((Hashtable) this.animations.elementAt(0)).get("score")).intValue();
-        String fanName = (String) ((Hashtable) this.animations.elementAt(0)).get("name");
+        int selectedFan = ((Integer) ((Hashtable) this.fanResults.elementAt(0)).get("score")).intValue();
+        String fanName = (String) ((Hashtable) this.fanResults.elementAt(0)).get("name");
         int valueIndex = 0;
         // A name matching none of these branches still shows 鸡胡 ×1, because fanIndex and
         // valueIndex stay 0. It adds nothing to the total, since firstIndices[0] is only set when
@@ -4365,7 +4365,7 @@ public final class MahjongCanvas extends Canvas
             }
         }
         // 天胡与人胡只显示其一
-        if (canPong) {
+        if (heavenlyHand) {
             firstIndices[17] = firstPoints[17];
             g.setColor(0xFAEC8C);
             g.drawString(fanNames[17], 20, 110, 0);
@@ -4373,7 +4373,7 @@ public final class MahjongCanvas extends Canvas
             g.drawString("X", 80, 110, 0);
             g.setColor(0x6FE40A);
             g.drawString("" + firstPoints[17], 95, 110, 0);
-        } else if (canChow) {
+        } else if (humanHand) {
             firstIndices[18] = firstPoints[18];
             g.setColor(0xFAEC8C);
             g.drawString(fanNames[18], 20, 110, 0);
@@ -4383,22 +4383,22 @@ public final class MahjongCanvas extends Canvas
             g.drawString("" + firstPoints[18], 95, 110, 0);
         }
         // Only fans that applied hold a nonzero entry, so this is their plain sum. For example,
-        // 清一色 (8) plus 自摸 (1) gives 9. The sum is then scaled by cellSize, which starts at 1.
-        this.lastTick = firstIndices[0] + firstIndices[1] + firstIndices[2] + firstIndices[3] + firstIndices[4] + firstIndices[5] +
+        // 清一色 (8) plus 自摸 (1) gives 9. The sum is then scaled by fanMultiplier, which starts at 1.
+        this.fanTotal = firstIndices[0] + firstIndices[1] + firstIndices[2] + firstIndices[3] + firstIndices[4] + firstIndices[5] +
                 firstIndices[6] + firstIndices[7] + firstIndices[8] + firstIndices[9] + firstIndices[10] + firstIndices[11] + firstIndices[12] +
                 firstIndices[13] + firstIndices[14] + firstIndices[15] + firstIndices[16] + firstIndices[17] + firstIndices[18];
-        this.lastTick *= this.cellSize;
+        this.fanTotal *= this.fanMultiplier;
         // These decimal colors match the hex colors used elsewhere: 7332874 is 0x6FE40A and
         // 14554640 is 0xDE1610.
         g.setColor(16768512);
         g.drawString("共计：", this.screenWidth / 2, 160, 0);
         g.setColor(7332874);
-        g.drawString("" + this.lastTick, this.screenWidth / 2 + 50, 160, 0);
+        g.drawString("" + this.fanTotal, this.screenWidth / 2 + 50, 160, 0);
         g.setColor(14554640);
         g.drawString("番", this.screenWidth / 2 + 65, 160, 0);
         // 输赢结算（金/银）
-        int winTotal = getThousands(this.baseBet * this.lastTick);
-        int winScale = getThousands(this.baseBet * this.lastTick * 3);
+        int winTotal = getThousands(this.baseBet * this.fanTotal);
+        int winScale = getThousands(this.baseBet * this.fanTotal * 3);
         // The three top icons each show the same loss and the bottom icon shows three times that
         // gain. A positive thousands count switches the labels from 银 to 金.
         if (winTotal > 0) {
@@ -4414,33 +4414,33 @@ public final class MahjongCanvas extends Canvas
                     positions[0][1] + 15 + 3, 0);
         } else {
             g.setColor(14554640);
-            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.lastTick).append("银").toString(), positions[1][0],
+            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.fanTotal).append("银").toString(), positions[1][0],
                     positions[1][1] + characterIcons[0].getHeight() + 3, 17);
-            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.lastTick).append("银").toString(), positions[2][0],
+            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.fanTotal).append("银").toString(), positions[2][0],
                     positions[3][1] + characterIcons[0].getHeight() + 3, 17);
-            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.lastTick).append("银").toString(), positions[3][0],
+            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.fanTotal).append("银").toString(), positions[3][0],
                     positions[3][1] + characterIcons[0].getHeight() + 3, 17);
             if (winScale > 0) {
                 g.setColor(7332874);
                 // The silver part is the winner's amount minus winScale * 1000, so one 金 counts as
                 // 1000 银 here. With baseBet 100 and a total of 9 fan, the winner gets 2700; if
                 // winScale is 2, this shows "2金 700银".
-                g.drawString(new StringBuffer().append("").append(winScale).append("金 ").append(this.baseBet * this.lastTick * 3 - winScale * 1000).append("银").toString(),
+                g.drawString(new StringBuffer().append("").append(winScale).append("金 ").append(this.baseBet * this.fanTotal * 3 - winScale * 1000).append("银").toString(),
                         positions[0][0] + 40 + 8, positions[0][1] + 15 + 3, 0);
             } else {
                 g.setColor(7332874);
-                g.drawString(new StringBuffer().append("").append(this.baseBet * this.lastTick * 3).append("银").toString(),
+                g.drawString(new StringBuffer().append("").append(this.baseBet * this.fanTotal * 3).append("银").toString(),
                         positions[0][0] + 40 + 8, positions[0][1] + 15 + 3, 0);
             }
         }
-        // Outside detailView, seat 1 records the winner's amount (three times the stake) and any
-        // other seat records a single loss. With detailView set, any seat 1 to 4 writes both
+        // Outside eliminationMatch, seat 1 records the winner's amount (three times the stake) and any
+        // other seat records a single loss. With eliminationMatch set, any seat 1 to 4 writes both
         // doubleWinGold and gainedSilver; other seat values change nothing.
-        if (!detailView) {
+        if (!eliminationMatch) {
             if (localSeat == 1) {
-                pendingWinGold=this.baseBet * this.lastTick*3;
+                pendingWinGold=this.baseBet * this.fanTotal*3;
             } else {
-                pendingWinGold=-this.baseBet * this.lastTick;
+                pendingWinGold=-this.baseBet * this.fanTotal;
             }
         } else {
             switch (localSeat) {
@@ -4448,8 +4448,8 @@ public final class MahjongCanvas extends Canvas
                 case 2:
                 case 3:
                 case 4:
-                    this.doubleWinGold=this.baseBet * this.lastTick * 3;
-                    this.gainedSilver=-this.baseBet * this.lastTick;
+                    this.doubleWinGold=this.baseBet * this.fanTotal * 3;
+                    this.gainedSilver=-this.baseBet * this.fanTotal;
                     break;
                 default:
                     break;
@@ -4467,11 +4467,11 @@ public final class MahjongCanvas extends Canvas
 	private void drawStats(Graphics g) {
 		font = Font.getFont(0, 0, 8);
 		g.setFont(font);
-		if (!detailView) {
+		if (!eliminationMatch) {
 			// Recomputed on every paint only outside the detail view. The static pair keeps its
-			// last values while detailView is on. Example: 12345 gives 12 and 345.
-			goldAmount = getThousands(this.handScores[0]);
-			releaseTime = this.handScores[0] - getThousands(this.handScores[0]) * 1000;
+			// last values while eliminationMatch is on. Example: 12345 gives 12 and 345.
+			goldAmount = getThousands(this.seatMoney[0]);
+			silverAmount = this.seatMoney[0] - getThousands(this.seatMoney[0]) * 1000;
 		}
 		g.setColor(4007191);
 		g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -4481,11 +4481,11 @@ public final class MahjongCanvas extends Canvas
 		drawRegionRot180(g, borderImage, 0, 0, 0);
 		// The four calls fill the four corners: top-left, mirrored top-right, rotated bottom-right
 		// and flipped bottom-left.
-		g.drawImage(backgroundImage3, 0, 0, 0);
-		drawRegionMirror(g, backgroundImage3, this.screenWidth, 0, 24);
-		drawRegionRot180(g, backgroundImage3, this.screenWidth, this.screenHeight, 40);
-		drawRegionRot270(g, backgroundImage3, 0, this.screenHeight, 32 | 4);
-		if (!detailView) {
+		g.drawImage(frameCornerImage, 0, 0, 0);
+		drawRegionMirror(g, frameCornerImage, this.screenWidth, 0, 24);
+		drawRegionRot180(g, frameCornerImage, this.screenWidth, this.screenHeight, 40);
+		drawRegionRot270(g, frameCornerImage, 0, this.screenHeight, 32 | 4);
+		if (!eliminationMatch) {
 			paintSlotBg(g, this.screenWidth / 2 - 45 - 20, 20, 9);
 			g.setColor(16709044);
 			g.drawString("财富统计", this.screenWidth / 2, 28, 16 | 1);
@@ -4494,22 +4494,22 @@ public final class MahjongCanvas extends Canvas
 
 			g.drawImage(characterIcons[0], this.screenWidth / 2, 80, 16 | 1);
 			g.drawImage(hudIcons[2], this.screenWidth / 2 - 20 - 5, this.screenHeight / 2 - 20 + 5, 16 | 1);
-			// numberImage is used only for its width, as a horizontal offset for the text.
-			g.drawString("" + goldAmount, this.screenWidth / 2 + numberImage.getWidth() / 2, this.screenHeight / 2 - 20 + 5 - 2, 16 | 1);
+			// statsImage is used only for its width, as a horizontal offset for the text.
+			g.drawString("" + goldAmount, this.screenWidth / 2 + statsImage.getWidth() / 2, this.screenHeight / 2 - 20 + 5 - 2, 16 | 1);
 
 			g.drawImage(hudIcons[3], this.screenWidth / 2 - 20 - 5, this.screenHeight / 2 + 20 + 5, 16 | 1);
-			g.drawString("" + releaseTime, this.screenWidth / 2 + numberImage.getWidth() / 2, this.screenHeight / 2 + 20 + 5 - 2, 16 | 1);
+			g.drawString("" + silverAmount, this.screenWidth / 2 + statsImage.getWidth() / 2, this.screenHeight / 2 + 20 + 5 - 2, 16 | 1);
 		} else {
 			paintSlotBg(g, this.screenWidth / 2 - 45 - 20, 20 - 10, 9);
 			g.setColor(16709044);
 			g.drawString("财富统计", this.screenWidth / 2, 30 - 12, 16 | 1);
 
 			g.drawImage(characterIcons[0], 20, this.screenHeight / 5 * 1, 0);
-			// coinAmount, centerSlot and handCardC must be valid indexes into characterIcons and
+			// leftOpponent, centerOpponent and rightOpponent must be valid indexes into characterIcons and
 			// opponentNames.
-			g.drawImage(characterIcons[coinAmount], 20, this.screenHeight / 5 * 2, 0);
-			g.drawImage(characterIcons[centerSlot], 20, this.screenHeight / 5 * 3, 0);
-			g.drawImage(characterIcons[handCardC], 20, this.screenHeight / 5 * 4, 0);
+			g.drawImage(characterIcons[leftOpponent], 20, this.screenHeight / 5 * 2, 0);
+			g.drawImage(characterIcons[centerOpponent], 20, this.screenHeight / 5 * 3, 0);
+			g.drawImage(characterIcons[rightOpponent], 20, this.screenHeight / 5 * 4, 0);
 
 			g.drawImage(hudIcons[2], this.screenWidth / 2 - 20 - 5, this.screenHeight / 5 - 5, 16 | 1);
 			g.drawImage(hudIcons[3], this.screenWidth / 2 + 20 + 10 + 5, this.screenHeight / 5 - 5, 16 | 1);
@@ -4517,9 +4517,9 @@ public final class MahjongCanvas extends Canvas
 			for (int i = 0; i < 4; i++) {
 				// On a 320 px high screen, row i sits at y = 82 + 64i. The two columns are at x =
 				// 95 and x = 155.
-				g.drawString(getThousands(this.handScores[i]) + "", this.screenWidth / 2 - 20 - 5, this.screenHeight / 5 - 5 + 20 + i * this.screenHeight / 5 + 3, 16 | 1);
+				g.drawString(getThousands(this.seatMoney[i]) + "", this.screenWidth / 2 - 20 - 5, this.screenHeight / 5 - 5 + 20 + i * this.screenHeight / 5 + 3, 16 | 1);
 
-				g.drawString((this.handScores[i] - getThousands(this.handScores[i]) * 1000) + "", this.screenWidth / 2 + 20 + 10 + 5, this.screenHeight / 5 - 5 + 20 + i * this.screenHeight / 5 + 3, 16 | 1);
+				g.drawString((this.seatMoney[i] - getThousands(this.seatMoney[i]) * 1000) + "", this.screenWidth / 2 + 20 + 10 + 5, this.screenHeight / 5 - 5 + 20 + i * this.screenHeight / 5 + 3, 16 | 1);
 			}
 		}
 		// The fill hides the statistics drawn above, leaving only the sliding banner.
@@ -4540,13 +4540,13 @@ public final class MahjongCanvas extends Canvas
 	private void drawSeatColumns(Graphics g) {
 		font = Font.getFont(0, 0, 8);
 		g.setFont(font);
-		g.drawImage(characterIcons[coinAmount], this.screenWidth / 3 / 2, 5, 16 | 1);
-		g.drawImage(characterIcons[centerSlot], this.screenWidth / 2, 5, 16 | 1);
-		g.drawImage(characterIcons[handCardC], (this.screenWidth + this.screenWidth / 3 * 2) / 2, 5, 16 | 1);
+		g.drawImage(characterIcons[leftOpponent], this.screenWidth / 3 / 2, 5, 16 | 1);
+		g.drawImage(characterIcons[centerOpponent], this.screenWidth / 2, 5, 16 | 1);
+		g.drawImage(characterIcons[rightOpponent], (this.screenWidth + this.screenWidth / 3 * 2) / 2, 5, 16 | 1);
 		g.setColor(16444556);
-		g.drawString(opponentNames[coinAmount], this.screenWidth / 3 / 2, 55, 16 | 1);
-		g.drawString(opponentNames[centerSlot], this.screenWidth / 2, 55, 16 | 1);
-		g.drawString(opponentNames[handCardC], (this.screenWidth + this.screenWidth / 3 * 2) / 2, 55, 16 | 1);
+		g.drawString(opponentNames[leftOpponent], this.screenWidth / 3 / 2, 55, 16 | 1);
+		g.drawString(opponentNames[centerOpponent], this.screenWidth / 2, 55, 16 | 1);
+		g.drawString(opponentNames[rightOpponent], (this.screenWidth + this.screenWidth / 3 * 2) / 2, 55, 16 | 1);
 
 		Vector vector = null;
 		Vector result = new Vector();
@@ -4582,7 +4582,7 @@ public final class MahjongCanvas extends Canvas
 					drawCardFrame(g, cardImage, y + 2, x + 2, 12, 14, result3.index * 12);
 				} else if (result.size() % 3 == 1) {
 					if (result2) {
-						drawCard(g, cardBackgrounds[this.animFrame2], y, x, 16, 25, 0, 23);
+						drawCard(g, cardBackgrounds[this.tileBackIndex], y, x, 16, 25, 0, 23);
 					} else {
 						drawTile(g, result3, y, x, false, 1);
 					}
@@ -4612,7 +4612,7 @@ public final class MahjongCanvas extends Canvas
 					drawCardFrame(g, cardImage, y + 2, x + 2, 12, 14, result4.index * 12);
 				} else if (result.size() % 3 == 1) {
 					if (result5) {
-						drawCard(g, cardBackgrounds[this.animFrame2], y, x, 16, 25, 0, 23);
+						drawCard(g, cardBackgrounds[this.tileBackIndex], y, x, 16, 25, 0, 23);
 					} else {
 						drawTile(g, result4, y, x, false, 1);
 					}
@@ -4642,7 +4642,7 @@ public final class MahjongCanvas extends Canvas
 					drawCardFrame(g, cardImage, y + 2, x + 2, 12, 14, result6.index * 12);
 				} else if (result.size() % 3 == 1) {
 					if (result2) {
-						drawCard(g, cardBackgrounds[this.animFrame2], y, x, 16, 25, 0, 23);
+						drawCard(g, cardBackgrounds[this.tileBackIndex], y, x, 16, 25, 0, 23);
 					} else {
 						drawTile(g, result6, y, x, false, 1);
 					}
@@ -4661,7 +4661,7 @@ public final class MahjongCanvas extends Canvas
 			// Nine tiles per row, 17 px apart, with rows 23 px apart. Tile 10 lands at (27, 33).
 			int x = 10 + i % 9 * 17;
 			int y = 10 + i / 9 * 23;
-			drawCard(g, cardBackgrounds[this.animFrame2], x, y, 15, 23, 0, 0);
+			drawCard(g, cardBackgrounds[this.tileBackIndex], x, y, 15, 23, 0, 0);
 			drawCardFrame(g, cardImage, x + 2, y + 2, 12, 14, tile.index * 12);
 		}
 	}
@@ -4673,19 +4673,19 @@ public final class MahjongCanvas extends Canvas
 		if (this.animStep2 > 21) {
 			this.animStep2 = 0;
 			this.animating = false;
-			introShown = false;
+			dealShowing = false;
 		}
 		// Tiles are sorted only at step 20, so steps 0 to 19 deal them in draw order.
 		if (this.animStep2 == 20) {
 			HandBase.sortTiles(this.audioController.hand);
 		}
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
-		g.drawImage(buttonBarImage, 1, this.screenHeight, 32 | 4);
-		drawRegionMirror(g, buttonBarImage, this.screenWidth - 1, this.screenHeight, 40);
+		g.drawImage(tableImage, 1, this.screenHeight, 32 | 4);
+		drawRegionMirror(g, tableImage, this.screenWidth - 1, this.screenHeight, 40);
 		drawPiles(g);
-		// Draws animSpeed copies stacked leftward from x = 153. The count falls to 0 on the final
+		// Draws wallStackCount copies stacked leftward from x = 153. The count falls to 0 on the final
 		// deal step.
-		for (int i = 0; i < this.animSpeed; i++) {
+		for (int i = 0; i < this.wallStackCount; i++) {
 			g.drawImage(dealImage, 153 - i * dealImage.getHeight(), 197, 0);
 		}
 		if (this.animStep2 < 20) {
@@ -4694,7 +4694,7 @@ public final class MahjongCanvas extends Canvas
 				// cardFrame can reach 14 while tiles holds fewer. The out-of-range elementAt then
 				// throws a RuntimeException, which is caught below, so the row simply stops after
 				// the last real tile.
-				for (int i = 0; i < cardFrame; i++) {
+				for (int i = 0; i < localDealtCount; i++) {
 					Tile tile = (Tile)this.audioController.hand.elementAt(i);
 					int x = 0;
 					int y = 0;
@@ -4709,9 +4709,9 @@ public final class MahjongCanvas extends Canvas
 						x = this.screenWidth - 15 - 11;
 						y = this.screenHeight - 40;
 					}
-					// animFrame2 starts at 1, so this reads cardBackgrounds[0]. Lowering it below
+					// tileBackIndex starts at 1, so this reads cardBackgrounds[0]. Lowering it below
 					// 1 would index -1.
-					drawCard(g, cardBackgrounds[this.animFrame2 - 1], x, y, 16, 25, 0, 0);
+					drawCard(g, cardBackgrounds[this.tileBackIndex - 1], x, y, 16, 25, 0, 0);
 					drawCardFrame(g, cardImage, x + 2, y + 9, 12, 14, tile.index * 12);
 				}
 			} catch (RuntimeException e) {
@@ -4720,20 +4720,20 @@ public final class MahjongCanvas extends Canvas
 		}
 		if (this.animStep2 < 20) {
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
-			// maxCardCount and cardCount count down from 13, so a smaller value shows more tiles.
-			// bottomCount counts up from 0.
-			for (int i = maxCardCount; i < 13; i++) {
-				drawRegionMirror(g, emojiImages[i], rightPositions[i][0], rightPositions[i][1], 0);
+			// rightDealStart and acrossDealStart count down from 13, so a smaller value shows more tiles.
+			// leftDealtCount counts up from 0.
+			for (int i = rightDealStart; i < 13; i++) {
+				drawRegionMirror(g, sideHandImages[i], rightPositions[i][0], rightPositions[i][1], 0);
 			}
-			for (int i = cardCount; i < 13; i++) {
+			for (int i = acrossDealStart; i < 13; i++) {
 				// The clip's right edge is 62 + 9(i + 1) and the sprite starts at 62 + 9i. Each
 				// copy therefore shows only its leftmost 9 px.
 				g.setClip(62, 160, 9 * (i + 1), 13);
 				g.drawImage(cardSprite, 62 + i * 9, 160, 0);
 			}
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
-			for (int i = 0; i < bottomCount; i++) {
-				g.drawImage(emojiImages[i], leftPositions[i][0], leftPositions[i][1], 0);
+			for (int i = 0; i < leftDealtCount; i++) {
+				g.drawImage(sideHandImages[i], leftPositions[i][0], leftPositions[i][1], 0);
 			}
 		} else if (this.animStep2 < 22) {
 			// Mode 1 is the only mode that ends with cardFrame 14, so it alone draws the extra
@@ -4756,7 +4756,7 @@ public final class MahjongCanvas extends Canvas
 			}
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 			for (int i = 0; i < 13; i++) {
-				drawRegionMirror(g, effectImages[i], rightStackPositions[i][0], rightStackPositions[i][1], 0);
+				drawRegionMirror(g, sideSortImages[i], rightStackPositions[i][0], rightStackPositions[i][1], 0);
 			}
 			for (int i = 0; i < 13; i++) {
 				g.setClip(68, 162, 9 * (i + 1), 13);
@@ -4764,7 +4764,7 @@ public final class MahjongCanvas extends Canvas
 			}
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 			for (int i = 0; i < 13; i++) {
-				g.drawImage(effectImages[i], leftStackPositions[i][0], leftStackPositions[i][1], 0);
+				g.drawImage(sideSortImages[i], leftStackPositions[i][0], leftStackPositions[i][1], 0);
 			}
 		}
 		// 发牌动画的进度：按庄家位置轮流推进各家的牌数
@@ -4774,182 +4774,182 @@ public final class MahjongCanvas extends Canvas
 			// anywhere in this class.
 			case 1:
 				if (this.animStep2 < 4) {
-					cardFrame = 4;
-					this.animSpeed = 3;
+					localDealtCount = 4;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 5) {
-					maxCardCount = 9;
-					this.animSpeed = 2;
+					rightDealStart = 9;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 6) {
-					cardCount = 9;
-					this.animSpeed = 1;
+					acrossDealStart = 9;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 7) {
-					bottomCount = 4;
-					this.animSpeed = 4;
+					leftDealtCount = 4;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 8) {
-					cardFrame = 8;
-					this.animSpeed = 3;
+					localDealtCount = 8;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 9) {
-					maxCardCount = 5;
-					this.animSpeed = 2;
+					rightDealStart = 5;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 10) {
-					cardCount = 5;
-					this.animSpeed = 1;
+					acrossDealStart = 5;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 11) {
-					bottomCount = 8;
-					this.animSpeed = 4;
+					leftDealtCount = 8;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 12) {
-					cardFrame = 12;
-					this.animSpeed = 3;
+					localDealtCount = 12;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 13) {
-					maxCardCount = 1;
-					this.animSpeed = 2;
+					rightDealStart = 1;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 14) {
-					cardCount = 1;
-					this.animSpeed = 1;
+					acrossDealStart = 1;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 15) {
-					bottomCount = 12;
-					this.animSpeed = 1;
+					leftDealtCount = 12;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 16) {
-					cardFrame = 14;
-					maxCardCount = 0;
-					cardCount = 0;
-					bottomCount = 13;
-					this.animSpeed = 0;
+					localDealtCount = 14;
+					rightDealStart = 0;
+					acrossDealStart = 0;
+					leftDealtCount = 13;
+					this.wallStackCount = 0;
 				}
 				break;
 			case 2:
 				if (this.animStep2 < 2) {
-					bottomCount = 4;
-					this.animSpeed = 3;
+					leftDealtCount = 4;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 3) {
-					cardFrame = 4;
-					this.animSpeed = 2;
+					localDealtCount = 4;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 4) {
-					maxCardCount = 9;
-					this.animSpeed = 1;
+					rightDealStart = 9;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 5) {
-					cardCount = 9;
-					this.animSpeed = 4;
+					acrossDealStart = 9;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 6) {
-					bottomCount = 8;
-					this.animSpeed = 3;
+					leftDealtCount = 8;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 7) {
-					cardFrame = 8;
-					this.animSpeed = 2;
+					localDealtCount = 8;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 8) {
-					maxCardCount = 5;
-					this.animSpeed = 1;
+					rightDealStart = 5;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 9) {
-					cardCount = 5;
-					this.animSpeed = 4;
+					acrossDealStart = 5;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 10) {
-					bottomCount = 12;
-					this.animSpeed = 3;
+					leftDealtCount = 12;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 11) {
-					cardFrame = 12;
-					this.animSpeed = 2;
+					localDealtCount = 12;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 12) {
-					maxCardCount = 1;
-					this.animSpeed = 1;
+					rightDealStart = 1;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 13) {
-					cardCount = 1;
-					this.animSpeed = 1;
+					acrossDealStart = 1;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 14) {
-					cardFrame = 13;
-					maxCardCount = 0;
-					cardCount = 0;
-					bottomCount = 13;
-					this.animSpeed = 0;
+					localDealtCount = 13;
+					rightDealStart = 0;
+					acrossDealStart = 0;
+					leftDealtCount = 13;
+					this.wallStackCount = 0;
 				}
 				break;
 			case 3:
 				if (this.animStep2 < 2) {
-					cardCount = 9;
-					this.animSpeed = 3;
+					acrossDealStart = 9;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 3) {
-					bottomCount = 4;
-					this.animSpeed = 2;
+					leftDealtCount = 4;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 4) {
-					cardFrame = 4;
-					this.animSpeed = 1;
+					localDealtCount = 4;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 5) {
-					maxCardCount = 9;
-					this.animSpeed = 4;
+					rightDealStart = 9;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 6) {
-					cardCount = 5;
-					this.animSpeed = 3;
+					acrossDealStart = 5;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 7) {
-					bottomCount = 8;
-					this.animSpeed = 2;
+					leftDealtCount = 8;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 8) {
-					cardFrame = 8;
-					this.animSpeed = 1;
+					localDealtCount = 8;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 9) {
-					maxCardCount = 5;
-					this.animSpeed = 4;
+					rightDealStart = 5;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 10) {
-					cardCount = 1;
-					this.animSpeed = 3;
+					acrossDealStart = 1;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 11) {
-					bottomCount = 12;
-					this.animSpeed = 2;
+					leftDealtCount = 12;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 12) {
-					cardFrame = 12;
-					this.animSpeed = 1;
+					localDealtCount = 12;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 13) {
-					maxCardCount = 1;
-					this.animSpeed = 1;
+					rightDealStart = 1;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 14) {
-					cardFrame = 13;
-					maxCardCount = 0;
-					cardCount = 0;
-					bottomCount = 13;
-					this.animSpeed = 0;
+					localDealtCount = 13;
+					rightDealStart = 0;
+					acrossDealStart = 0;
+					leftDealtCount = 13;
+					this.wallStackCount = 0;
 				}
 				break;
 			case 4:
 				if (this.animStep2 < 2) {
-					maxCardCount = 9;
-					this.animSpeed = 3;
+					rightDealStart = 9;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 3) {
-					cardCount = 9;
-					this.animSpeed = 2;
+					acrossDealStart = 9;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 4) {
-					bottomCount = 4;
-					this.animSpeed = 1;
+					leftDealtCount = 4;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 5) {
-					cardFrame = 4;
-					this.animSpeed = 4;
+					localDealtCount = 4;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 6) {
-					maxCardCount = 5;
-					this.animSpeed = 3;
+					rightDealStart = 5;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 7) {
-					cardCount = 5;
-					this.animSpeed = 2;
+					acrossDealStart = 5;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 8) {
-					bottomCount = 8;
-					this.animSpeed = 1;
+					leftDealtCount = 8;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 9) {
-					cardFrame = 8;
-					this.animSpeed = 4;
+					localDealtCount = 8;
+					this.wallStackCount = 4;
 				} else if (this.animStep2 < 10) {
-					maxCardCount = 1;
-					this.animSpeed = 3;
+					rightDealStart = 1;
+					this.wallStackCount = 3;
 				} else if (this.animStep2 < 11) {
-					cardCount = 1;
-					this.animSpeed = 2;
+					acrossDealStart = 1;
+					this.wallStackCount = 2;
 				} else if (this.animStep2 < 12) {
-					bottomCount = 12;
-					this.animSpeed = 1;
+					leftDealtCount = 12;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 13) {
-					cardFrame = 12;
-					this.animSpeed = 1;
+					localDealtCount = 12;
+					this.wallStackCount = 1;
 				} else if (this.animStep2 < 14) {
-					cardFrame = 13;
-					maxCardCount = 0;
-					cardCount = 0;
-					bottomCount = 13;
-					this.animSpeed = 0;
+					localDealtCount = 13;
+					rightDealStart = 0;
+					acrossDealStart = 0;
+					leftDealtCount = 13;
+					this.wallStackCount = 0;
 				}
 				break;
 			// For any other mode, the counters keep whatever values they already hold.
@@ -4970,19 +4970,19 @@ public final class MahjongCanvas extends Canvas
 		boolean ok = keyCode == -6 || action == FIRE;
 		boolean back = keyCode == -7;
 		int move = action == UP || action == LEFT ? -1 : action == DOWN || action == RIGHT ? 1 : 0;
-		switch (this.frameDelay) {
+		switch (this.tableScreen) {
 			case 1:
 				if (keyCode == -6) {
 					pauseMenuIndex = 0;
-					this.frameDelay = 60;
+					this.tableScreen = 60;
 				} else if (keyCode == keyCodes[GameCanvas.keyMapping[0]] || keyCode == keyCodes[GameCanvas.keyMapping[1]]
 						|| keyCode == keyCodes[GameCanvas.keyMapping[2]]) {
 					return false;
 				} else if (keyCode == keyCodes[GameCanvas.keyMapping[3]]) {
-					this.frameDelay = 56;
+					this.tableScreen = 56;
 				} else if (keyCode == keyCodes[GameCanvas.keyMapping[4]]) {
 					shopIndex = 0;
-					this.frameDelay = 61;
+					this.tableScreen = 61;
 				} else {
 					return false;
 				}
@@ -4997,130 +4997,130 @@ public final class MahjongCanvas extends Canvas
 				if (keyCode != -6) {
 					return false;
 				}
-				currentTurn = 0;
-				this.frameDelay = 55;
+				skillRow = 0;
+				this.tableScreen = 55;
 				return true;
 			case 55:
 			case 51:
 				if (back) {
-					this.frameDelay = this.frameDelay == 55 ? 54 : 1;
+					this.tableScreen = this.tableScreen == 55 ? 54 : 1;
 				} else if (action == UP || action == DOWN) {
-					currentTurn = (currentTurn + move + 4) % 4;
+					skillRow = (skillRow + move + 4) % 4;
 				} else if (ok) {
-					this.useSkill(this.frameDelay == 55 ? currentTurn : currentTurn + 4);
+					this.useSkill(this.tableScreen == 55 ? skillRow : skillRow + 4);
 				}
 				return true;
 			case 52:
 				if (back) {
-					this.frameDelay = 51;
+					this.tableScreen = 51;
 				} else if (action == LEFT || action == RIGHT) {
-					currentPage = (currentPage + move + 3) % 3;
+					targetOpponent = (targetOpponent + move + 3) % 3;
 				} else if (ok) {
-					this.spendSkill(currentTurn + 4);
+					this.spendSkill(skillRow + 4);
 				}
 				return true;
 			case 53:
 				// Back on the table the message of the skill used shows.
 				if (back) {
-					this.animOffset = 0;
-					isMyTurn = true;
-					this.frameDelay = 1;
+					this.tableNoticeTimer = 0;
+					tableSkillNotice = true;
+					this.tableScreen = 1;
 				}
 				return true;
 			case 4:
 			case 50:
 				if (back) {
-					this.frameDelay = 1;
+					this.tableScreen = 1;
 				}
 				return true;
 			case 56:
 				if (back) {
-					this.frameDelay = 1;
+					this.tableScreen = 1;
 				} else if (keyCode == -6) {
 					// 确定 offers money by SMS (57).
 					mailSendResult = 0;
 					this.purchasePage(shopItems[0]);
-					this.frameDelay = 57;
+					this.tableScreen = 57;
 				}
 				return true;
 			case 60:
 				if (back) {
-					this.frameDelay = 1;
+					this.tableScreen = 1;
 				} else if (move != 0) {
 					pauseMenuIndex = (pauseMenuIndex + move + 3) % 3;
 				} else if (ok && pauseMenuIndex == 0) {
-					this.frameDelay = 1;
+					this.tableScreen = 1;
 				} else if (ok && pauseMenuIndex == 1) {
 					this.firstHintLines = wrapText(controlsHelp, this.screenWidth - 20, this.font, '\n');
 					this.helpScrollOffset = 0;
-					this.frameDelay = 58;
+					this.tableScreen = 58;
 				} else if (ok) {
 					this.hideNotify();
 				}
 				return true;
 			case 58:
 				if (back) {
-					this.frameDelay = 60;
+					this.tableScreen = 60;
 				} else if (action == UP || action == DOWN) {
 					this.helpScrollOffset -= move * this.font.getHeight();
 				}
 				return true;
 			case 110:
 				if (back) {
-					this.frameDelay = savedFrameDelay;
+					this.tableScreen = savedTableScreen;
 					soundEnabled = savedSoundFlag;
 				}
 				return true;
 			case 61:
 				if (back) {
-					this.frameDelay = 1;
+					this.tableScreen = 1;
 				} else if (move != 0) {
 					shopIndex = (shopIndex + move + 2) % 2;
 				} else if (ok && shopIndex == 0) {
 					secondSendResult = 0;
 					this.purchasePage(shopItems[0]);
-					this.frameDelay = 62;
+					this.tableScreen = 62;
 				} else if (ok) {
 					rewardCount = 0;
-					this.frameDelay = 63;
+					this.tableScreen = 63;
 				}
 				return true;
 			case 63:
 				if (back) {
-					this.frameDelay = 61;
+					this.tableScreen = 61;
 				} else if (move != 0) {
 					rewardCount = (rewardCount + move + talismanNames.length) % talismanNames.length;
 				} else if (ok) {
 					thirdSendResult = 0;
 					this.purchasePage(shopItems[1] + talismanNames[rewardCount]);
-					this.frameDelay = 64;
+					this.tableScreen = 64;
 				}
 				return true;
 			case 57:
 				if (mailSendResult == 0 && ok) {
 					int money = this.buy("Money");
-					this.handScores[0] += money;
+					this.seatMoney[0] += money;
 					mailSendResult = money > 0 ? 1 : 2;
 				} else if (back || ok) {
-					this.frameDelay = 56;
+					this.tableScreen = 56;
 				}
 				return true;
 			case 62:
 				if (secondSendResult == 0 && ok) {
 					int money = this.buy("Money");
-					this.handScores[0] += money;
+					this.seatMoney[0] += money;
 					secondSendResult = money > 0 ? 1 : 2;
 				} else if (back || ok) {
-					this.frameDelay = 61;
+					this.tableScreen = 61;
 				}
 				return true;
 			case 64:
 				if (thirdSendResult == 0 && ok) {
 					int count = this.buy("Talisman");
-					chipCounts[rewardCount] += count;
+					talismanCounts[rewardCount] += count;
 					thirdSendResult = count > 0 ? 1 : 2;
 				} else if (back || ok) {
-					this.frameDelay = 63;
+					this.tableScreen = 63;
 				}
 				return true;
 			default:
@@ -5132,7 +5132,7 @@ public final class MahjongCanvas extends Canvas
 	private void startDice() {
 		this.introFrames = 0;
 		this.animStep2 = 0;
-		this.frameDelay = 44;
+		this.tableScreen = 44;
 		GameMidlet.soundPlayer.playDice0();
 		GameMidlet.soundPlayer.playDice1();
 	}
@@ -5142,17 +5142,17 @@ public final class MahjongCanvas extends Canvas
 	 * its pop-up shows; 迷魂幻视 and 天眼透视 first ask for the opponent (52).
 	 */
 	private void useSkill(int slot) {
-		if (playerScores[slot] == 999) {
-			playerOut[slot] = true;
-			this.offsetX = 0;
-			this.offsetY = 0;
-		} else if (chipCounts[slot] <= 0) {
+		if (learnedSkills[slot] == 999) {
+			notLearnedFlags[slot] = true;
+			this.pageOnePopupTimer = 0;
+			this.pageTwoPopupTimer = 0;
+		} else if (talismanCounts[slot] <= 0) {
 			missingPaperFlags[slot] = true;
-			this.offsetX = 0;
-			this.offsetY = 0;
+			this.pageOnePopupTimer = 0;
+			this.pageTwoPopupTimer = 0;
 		} else if (slot == 4 || slot == 6) {
-			currentPage = 0;
-			this.frameDelay = 52;
+			targetOpponent = 0;
+			this.tableScreen = 52;
 		} else {
 			this.spendSkill(slot);
 		}
@@ -5165,18 +5165,18 @@ public final class MahjongCanvas extends Canvas
 	 * the table, after which 雀王霸道 wins the hand.
 	 */
 	private void spendSkill(int slot) {
-		chipCounts[slot]--;
+		talismanCounts[slot]--;
 		keyPressed[slot] = true;
 		if (slot < 4) {
-			this.item1Timer = 0;
-			isHelpPage = true;
-			this.frameDelay = 44;
+			this.openingNoticeTimer = 0;
+			openingSkillNotice = true;
+			this.tableScreen = 44;
 		} else if (slot == 6) {
-			this.frameDelay = 53;
+			this.tableScreen = 53;
 		} else {
-			this.animOffset = 0;
-			isMyTurn = true;
-			this.frameDelay = 1;
+			this.tableNoticeTimer = 0;
+			tableSkillNotice = true;
+			this.tableScreen = 1;
 		}
 	}
 
@@ -5254,11 +5254,11 @@ public final class MahjongCanvas extends Canvas
 
 	/**
 	 * The voice of a claim for the seat (1 to 4): action 0 win, 1 kong, 2 pong, 3 chow. The seat's
-	 * character (the local player is 0; the others coinAmount, centerSlot, handCardC) picks it:
+	 * character (the local player is 0; the others leftOpponent, centerOpponent, rightOpponent) picks it:
 	 * 0 to 6 the male voice, 7 to 12 the female.
 	 */
 	private void playVoice(int seat, int action) {
-		int[] characters = {0, coinAmount, centerSlot, handCardC};
+		int[] characters = {0, leftOpponent, centerOpponent, rightOpponent};
 		SoundPlayer voice = GameMidlet.soundPlayer;
 		boolean male = seat < 1 || seat > 4 || characters[seat - 1] < 7;
 		if (action == 0) {
@@ -5275,34 +5275,34 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	/**
-	 * Only the per-hand fields are cleared. Animation counters, handScores and the statics are
+	 * Only the per-hand fields are cleared. Animation counters, seatMoney and the statics are
 	 * left as they are.
 	 */
 	public final void reset() {
-		this.keyHeld2 = false;
-		this.dealerIndex = 0;
-		this.discardCount = 0;
-		this.drawCount = 0;
-		this.cursorX = 0;
-		this.cursorY = 0;
-		this.betChips = 0;
-		this.bidAmount = 0;
+		this.anyKeyPressed = false;
+		this.leftSoftPressed = 0;
+		this.rightSoftPressed = 0;
+		this.key2Pressed = 0;
+		this.key3Pressed = 0;
+		this.key4Pressed = 0;
+		this.key6Pressed = 0;
+		this.key1Pressed = 0;
 		this.height = 0;
-		this.doubleFlag = 0;
+		this.key0Pressed = 0;
 		this.menuFlag = 0;
-		this.insuranceBet = 0;
-		this.bet = 0;
-		this.handCount = 0;
-		this.busted = 0;
-		this.dealerValue = 0;
+		this.leftPressed = 0;
+		this.rightPressed = 0;
+		this.upPressed = 0;
+		this.firePressed = 0;
+		this.downPressed = 0;
 	}
 
 	public final void hideNotify() {
-		// The frameDelay != 110 guard keeps a second call from saving 110 over the real delay.
-		if (!hudHidden && this.frameDelay != 110) {
-			savedFrameDelay = this.frameDelay;
+		// The tableScreen != 110 guard keeps a second call from saving 110 over the real delay.
+		if (!pauseBlocked && this.tableScreen != 110) {
+			savedTableScreen = this.tableScreen;
 			savedSoundFlag = soundEnabled;
-			this.frameDelay = 110;
+			this.tableScreen = 110;
 			soundEnabled = false;
 		}
 	}

@@ -27,14 +27,14 @@ public class MahjongCanvasTest {
 
         Vector<Integer> screens = new Vector<Integer>();
         long end = System.currentTimeMillis() + 20000;
-        while ((table.frameDelay != 54 || GameMidlet.display.getCurrent() != table) && System.currentTimeMillis() < end) {
-            if (screens.isEmpty() || screens.lastElement() != table.frameDelay) {
-                screens.add(table.frameDelay);
+        while ((table.tableScreen != 54 || GameMidlet.display.getCurrent() != table) && System.currentTimeMillis() < end) {
+            if (screens.isEmpty() || screens.lastElement() != table.tableScreen) {
+                screens.add(table.tableScreen);
             }
             Emulator.pause(5);
         }
         assertEquals(Integer.valueOf(10), screens.firstElement());
-        assertEquals(54, table.frameDelay);
+        assertEquals(54, table.tableScreen);
         assertSame(table, GameMidlet.display.getCurrent());
 
         for (Field field : MahjongCanvas.class.getDeclaredFields()) {
@@ -53,10 +53,10 @@ public class MahjongCanvasTest {
         // the back key declines the opening skill and the table itself shows
         table.keyPressed(-7);
         end = System.currentTimeMillis() + 20000;
-        while (table.frameDelay != 1 && System.currentTimeMillis() < end) {
+        while (table.tableScreen != 1 && System.currentTimeMillis() < end) {
             Emulator.pause(20);
         }
-        assertEquals(1, table.frameDelay);
+        assertEquals(1, table.tableScreen);
         Image frame = Image.createImage(240, 320);
         table.paint(frame.getGraphics());
     }

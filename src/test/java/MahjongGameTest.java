@@ -94,9 +94,9 @@ public class MahjongGameTest {
         world.enterScreen(29, false);
         canvas = GameMidlet.mahjongCanvas;
         GameMidlet.loop.table.wall = wall;
-        waitFor("the opening-skill question", () -> canvas.frameDelay == 54);
+        waitFor("the opening-skill question", () -> canvas.tableScreen == 54);
         canvas.keyPressed(-7);
-        waitFor("the local seat's first turn", () -> canvas.frameDelay == 1 && canvas.menuOpen);
+        waitFor("the local seat's first turn", () -> canvas.tableScreen == 1 && canvas.menuOpen);
     }
 
     // Waits until the display has handled the events queued so far (paints, hide and show).
@@ -154,10 +154,10 @@ public class MahjongGameTest {
         waitFor("the claim menu", () -> canvas.menuPhase == 1);
         assertTrue(canvas.actionFlags[0]);
         assertFalse(canvas.actionFlags[2]);
-        assertEquals(110, MahjongCanvas.battleState.uid);
-        int[] before = (int[]) canvas.handScores.clone();
+        assertEquals(110, MahjongCanvas.activeTile.uid);
+        int[] before = (int[]) canvas.seatMoney.clone();
         press(Canvas.UP);
-        waitFor("the score screen", () -> canvas.frameDelay == 2);
+        waitFor("the score screen", () -> canvas.tableScreen == 2);
         settle();
         assertTrue(canvas.confirmed);
         assertEquals(1, GameMidlet.winningSeat);
@@ -167,9 +167,9 @@ public class MahjongGameTest {
 
         press(Canvas.FIRE);
         waitFor("the world screen", () -> GameMidlet.display.getCurrent() == GameMidlet.midlet.canvas);
-        assertEquals(before[0] + 3, canvas.handScores[0]);
+        assertEquals(before[0] + 3, canvas.seatMoney[0]);
         for (int s = 1; s < 4; s++) {
-            assertEquals(before[s] - 1, canvas.handScores[s]);
+            assertEquals(before[s] - 1, canvas.seatMoney[s]);
         }
         assertEquals(before[0] + 3, GameConfig.hero.cash);
     }
@@ -187,7 +187,7 @@ public class MahjongGameTest {
         // the discards of the other seats are in the pool
         assertEquals(4, board().discardPool.size());
         press(Canvas.UP);
-        waitFor("the score screen", () -> canvas.frameDelay == 2);
+        waitFor("the score screen", () -> canvas.tableScreen == 2);
         settle();
         assertEquals(1, GameMidlet.winningSeat);
         assertTrue(board().selfDrawnWin);
@@ -208,10 +208,10 @@ public class MahjongGameTest {
         assertTrue(canvas.actionFlags[1]);
         assertTrue(canvas.actionFlags[2]);
         assertFalse(canvas.actionFlags[0]);
-        assertEquals(108, MahjongCanvas.battleState.uid);
+        assertEquals(108, MahjongCanvas.activeTile.uid);
         press(Canvas.FIRE);
         // seat 3 draws W: the 9s goes to the pool, and seat 3 gives W up
-        waitFor("seat 3's discard", () -> MahjongCanvas.battleState != null && MahjongCanvas.battleState.uid == 117);
+        waitFor("seat 3's discard", () -> MahjongCanvas.activeTile != null && MahjongCanvas.activeTile.uid == 117);
         assertEquals(0, canvas.menuPhase);
         assertEquals(13, board().hand.size());
         assertEquals(0, HandChecker.melds[0].size());
@@ -233,7 +233,7 @@ public class MahjongGameTest {
         assertEquals(7, ((Tile) meld.elementAt(2)).rank);
         assertEquals(1, ((Tile) meld.elementAt(2)).kind);
         // the chow icon over seat 4
-        assertEquals(3, canvas.holdFrames);
+        assertEquals(3, canvas.claimSeat);
         assertEquals(3, canvas.focusIndex);
         // seat 4 then discards, and play goes on to seat 3
         waitFor("seat 4's discard", () -> GameMidlet.midlet.getHands()[3].size() == 10);
@@ -246,34 +246,34 @@ public class MahjongGameTest {
     private void winAHandOfTheMatch() {
         room = "21";
         deal(wall("1m 1m 1m 2m 3m 4m 5p 6p 7p 9s 9s 9s 1z 6z", SEAT4, SEAT3, SEAT2, "1z"));
-        assertTrue(MahjongCanvas.detailView);
+        assertTrue(MahjongCanvas.eliminationMatch);
         discardByKeys(129);
         waitFor("the claim menu", () -> canvas.menuPhase == 1);
         press(Canvas.UP);
-        waitFor("the score screen", () -> canvas.frameDelay == 2);
+        waitFor("the score screen", () -> canvas.tableScreen == 2);
         settle();
     }
 
     @Test
     public void theFinalRoomsRoundEndsAndTheNextChallengerTakesThePoorestSeat() {
         winAHandOfTheMatch();
-        // the 8th hand of the round; the seat of centerSlot will be the poorest
-        MahjongCanvas.phase = 7;
-        canvas.handScores[2] = 100000;
-        int[] seated = {MahjongCanvas.coinAmount, MahjongCanvas.handCardC};
+        // the 8th hand of the round; the seat of centerOpponent will be the poorest
+        MahjongCanvas.handIndex = 7;
+        canvas.seatMoney[2] = 100000;
+        int[] seated = {MahjongCanvas.leftOpponent, MahjongCanvas.rightOpponent};
         press(Canvas.FIRE);
-        waitFor("the next round's intro", () -> canvas.frameDelay == 120 || canvas.frameDelay == 44);
+        waitFor("the next round's intro", () -> canvas.tableScreen == 120 || canvas.tableScreen == 44);
         assertSame(canvas, GameMidlet.display.getCurrent());
-        assertEquals(MahjongCanvas.defaultTriplet[3], MahjongCanvas.centerSlot);
-        assertEquals(3, MahjongCanvas.appearId);
-        assertEquals(seated[0], MahjongCanvas.coinAmount);
-        assertEquals(seated[1], MahjongCanvas.handCardC);
-        assertEquals(0, MahjongCanvas.phase);
+        assertEquals(MahjongCanvas.challengerOrder[3], MahjongCanvas.centerOpponent);
+        assertEquals(3, MahjongCanvas.challengerIndex);
+        assertEquals(seated[0], MahjongCanvas.leftOpponent);
+        assertEquals(seated[1], MahjongCanvas.rightOpponent);
+        assertEquals(0, MahjongCanvas.handIndex);
         for (int s = 0; s < 4; s++) {
-            assertEquals(500000, canvas.handScores[s]);
+            assertEquals(500000, canvas.seatMoney[s]);
         }
         // and the next hand is dealt
-        waitFor("the opening-skill question", () -> canvas.frameDelay == 54);
+        waitFor("the opening-skill question", () -> canvas.tableScreen == 54);
     }
 
     @Test
@@ -284,13 +284,13 @@ public class MahjongGameTest {
         world.setVariable("CG状态", "1");
         // the first hand, but the local seat has nothing even after its win, no more than seat 2:
         // the round ends now and the local seat is out
-        canvas.handScores[0] = -200000;
-        canvas.handScores[1] = -200000;
+        canvas.seatMoney[0] = -200000;
+        canvas.seatMoney[1] = -200000;
         press(Canvas.FIRE);
         waitFor("the world screen", () -> GameMidlet.display.getCurrent() == world);
-        assertFalse(MahjongCanvas.isLoaded);
+        assertFalse(MahjongCanvas.matchWon);
         assertEquals(13, world.getVariableValue("牌局ID"));
         assertEquals(-50000, GameConfig.hero.cash);
-        assertEquals(2, MahjongCanvas.appearId);
+        assertEquals(2, MahjongCanvas.challengerIndex);
     }
 }

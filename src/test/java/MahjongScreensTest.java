@@ -43,25 +43,25 @@ public class MahjongScreensTest {
     private static void atTable() {
         if (table == null || GameMidlet.display.getCurrent() != table) {
             enterTable();
-            waitFor("the opening-skill question", () -> table.frameDelay == 54);
+            waitFor("the opening-skill question", () -> table.tableScreen == 54);
             press(BACK);
         }
-        waitFor("the local seat's turn", () -> table.frameDelay == 1 && table.menuOpen && !MahjongCanvas.isMyTurn);
+        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.menuOpen && !MahjongCanvas.tableSkillNotice);
     }
 
     @Test
     public void a_loadingTipRoundIntroAndDice() {
         enterTable();
-        waitFor("the loading tip", () -> table.frameDelay == 10 && table.firstHintLines != null);
+        waitFor("the loading tip", () -> table.tableScreen == 10 && table.firstHintLines != null);
         assertTrue(table.firstHintLines[0].length() > 0);
-        waitFor("the round intro", () -> table.frameDelay == 120);
+        waitFor("the round intro", () -> table.tableScreen == 120);
         press('0');
-        assertEquals(44, table.frameDelay);
-        waitFor("the opening-skill question", () -> table.frameDelay == 54);
+        assertEquals(44, table.tableScreen);
+        waitFor("the opening-skill question", () -> table.tableScreen == 54);
         SoundPlayer voices = GameMidlet.soundPlayer;
         assertNotNull(voices);
         press(BACK);
-        waitFor("the local seat's turn", () -> table.frameDelay == 1 && table.menuOpen);
+        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.menuOpen);
         // the table made its sound player once
         assertSame(voices, GameMidlet.soundPlayer);
     }
@@ -73,19 +73,19 @@ public class MahjongScreensTest {
         int[] screens = {50, 4, 56};
         for (int i = 0; i < keys.length; i++) {
             press(keys[i]);
-            assertEquals(screens[i], table.frameDelay);
+            assertEquals(screens[i], table.tableScreen);
             paintOnce();
-            assertEquals(screens[i], table.frameDelay);
+            assertEquals(screens[i], table.tableScreen);
             press(BACK);
-            assertEquals(1, table.frameDelay);
+            assertEquals(1, table.tableScreen);
         }
         // a function given the shop's key 9 in key setup opens its own screen on it
         GameCanvas.keyMapping[2] = 3;
         try {
             press('9');
-            assertEquals(51, table.frameDelay);
+            assertEquals(51, table.tableScreen);
             press(BACK);
-            assertEquals(1, table.frameDelay);
+            assertEquals(1, table.tableScreen);
         } finally {
             GameCanvas.keyMapping[2] = 5;
         }
@@ -95,84 +95,84 @@ public class MahjongScreensTest {
     public void c_pauseMenuHelpRestAndPauseOnHide() {
         atTable();
         press(LEFT_SOFT);
-        assertEquals(60, table.frameDelay);
+        assertEquals(60, table.tableScreen);
         press(table.getKeyCode(Canvas.DOWN));
         assertEquals(1, MahjongCanvas.pauseMenuIndex);
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(58, table.frameDelay);
+        assertEquals(58, table.tableScreen);
         assertTrue(table.firstHintLines[0].startsWith("操作说明"));
         press(BACK);
-        assertEquals(60, table.frameDelay);
+        assertEquals(60, table.tableScreen);
         // 休息一下: the pause screen, back to the menu
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(110, table.frameDelay);
+        assertEquals(110, table.tableScreen);
         press(BACK);
-        assertEquals(60, table.frameDelay);
+        assertEquals(60, table.tableScreen);
         press(table.getKeyCode(Canvas.UP));
         press(table.getKeyCode(Canvas.UP));
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(1, table.frameDelay);
+        assertEquals(1, table.tableScreen);
 
         // another screen hides the table: it pauses, and the back key resumes the game
         GameMidlet.display.setCurrent(new Form("other"));
         settle();
-        assertEquals(110, table.frameDelay);
+        assertEquals(110, table.tableScreen);
         GameMidlet.display.setCurrent(table);
         settle();
-        assertEquals(110, table.frameDelay);
+        assertEquals(110, table.tableScreen);
         press(BACK);
-        assertEquals(1, table.frameDelay);
+        assertEquals(1, table.tableScreen);
     }
 
     @Test
     public void d_shopPurchasesUnpaidGrantNothing() {
         atTable();
         assertEquals("10000000", GameMidlet.midlet.getAppProperty("Sms-Number"));
-        int money = table.handScores[0];
-        int[] talismans = (int[]) MahjongCanvas.chipCounts.clone();
+        int money = table.seatMoney[0];
+        int[] talismans = (int[]) MahjongCanvas.talismanCounts.clone();
 
         press('9');
-        assertEquals(61, table.frameDelay);
+        assertEquals(61, table.tableScreen);
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(62, table.frameDelay);
+        assertEquals(62, table.tableScreen);
         assertEquals(0, MahjongCanvas.secondSendResult);
         paintOnce();
         // 确定 sends; MicroEmulator's SMS fails: 发送失败, no money
         press(LEFT_SOFT);
         assertEquals(2, MahjongCanvas.secondSendResult);
-        assertEquals(money, table.handScores[0]);
+        assertEquals(money, table.seatMoney[0]);
         paintOnce();
         press(BACK);
-        assertEquals(61, table.frameDelay);
+        assertEquals(61, table.tableScreen);
 
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(63, table.frameDelay);
+        assertEquals(63, table.tableScreen);
         press(table.getKeyCode(Canvas.DOWN));
         assertEquals(1, MahjongCanvas.rewardCount);
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(64, table.frameDelay);
+        assertEquals(64, table.tableScreen);
         assertTrue(MahjongCanvas.popupLabels[0].endsWith("三元符"));
         press(LEFT_SOFT);
         assertEquals(2, MahjongCanvas.thirdSendResult);
-        assertArrayEquals(talismans, MahjongCanvas.chipCounts);
+        assertArrayEquals(talismans, MahjongCanvas.talismanCounts);
         press(BACK);
         press(BACK);
         press(BACK);
-        assertEquals(1, table.frameDelay);
+        assertEquals(1, table.tableScreen);
 
         // money offered from the wealth statistics
         press('7');
         press(LEFT_SOFT);
-        assertEquals(57, table.frameDelay);
+        assertEquals(57, table.tableScreen);
         press(LEFT_SOFT);
         assertEquals(2, MahjongCanvas.mailSendResult);
-        assertEquals(money, table.handScores[0]);
+        assertEquals(money, table.seatMoney[0]);
         press(BACK);
-        assertEquals(56, table.frameDelay);
+        assertEquals(56, table.tableScreen);
         press(BACK);
-        assertEquals(1, table.frameDelay);
+        assertEquals(1, table.tableScreen);
     }
 
     @Test
@@ -182,8 +182,8 @@ public class MahjongScreensTest {
         enterTable();
         // the earlier tests left their hand unplayed: a full wall for this one
         GameMidlet.loop.table.shuffle();
-        int[] learned = MahjongCanvas.playerScores;
-        int[] talismans = MahjongCanvas.chipCounts;
+        int[] learned = MahjongCanvas.learnedSkills;
+        int[] talismans = MahjongCanvas.talismanCounts;
         learned[0] = 999;
         talismans[1] = 0;
         learned[1] = 0;
@@ -193,26 +193,26 @@ public class MahjongScreensTest {
         talismans[6] = 1;
         learned[7] = 0;
         talismans[7] = 1;
-        waitFor("the opening-skill question", () -> table.frameDelay == 54);
+        waitFor("the opening-skill question", () -> table.tableScreen == 54);
         assertTrue(MahjongCanvas.soundEnabled);
         press(LEFT_SOFT);
-        assertEquals(55, table.frameDelay);
+        assertEquals(55, table.tableScreen);
         // not learned, then no talisman: their pop-ups
         press(table.getKeyCode(Canvas.FIRE));
-        assertTrue(MahjongCanvas.playerOut[0]);
+        assertTrue(MahjongCanvas.notLearnedFlags[0]);
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.FIRE));
         assertTrue(MahjongCanvas.missingPaperFlags[1]);
-        assertEquals(55, table.frameDelay);
+        assertEquals(55, table.tableScreen);
         // 四喜临门: its talisman goes, the dice roll again with its message, the hand gets the winds
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.FIRE));
         assertEquals(0, talismans[2]);
-        assertEquals(44, table.frameDelay);
-        assertTrue(MahjongCanvas.isHelpPage);
-        waitFor("the opening-skill question", () -> table.frameDelay == 54);
+        assertEquals(44, table.tableScreen);
+        assertTrue(MahjongCanvas.openingSkillNotice);
+        waitFor("the opening-skill question", () -> table.tableScreen == 54);
         press(BACK);
-        waitFor("the local seat's turn", () -> table.frameDelay == 1 && table.menuOpen);
+        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.menuOpen);
         TileList[] hands = GameMidlet.midlet.getHands();
         for (int rank = 1; rank <= 4; rank++) {
             int others = 0;
@@ -224,21 +224,21 @@ public class MahjongScreensTest {
 
         // 天眼透视: the target, then that opponent's hand
         press('#');
-        assertEquals(51, table.frameDelay);
+        assertEquals(51, table.tableScreen);
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(52, table.frameDelay);
+        assertEquals(52, table.tableScreen);
         press(table.getKeyCode(Canvas.RIGHT));
-        assertEquals(1, MahjongCanvas.currentPage);
+        assertEquals(1, MahjongCanvas.targetOpponent);
         press(table.getKeyCode(Canvas.FIRE));
-        assertEquals(53, table.frameDelay);
+        assertEquals(53, table.tableScreen);
         assertEquals(0, talismans[6]);
         assertTrue(MahjongCanvas.keyPressed[6]);
         paintOnce();
         press(BACK);
-        assertEquals(1, table.frameDelay);
-        waitFor("the skill's message", () -> !MahjongCanvas.isMyTurn);
+        assertEquals(1, table.tableScreen);
+        waitFor("the skill's message", () -> !MahjongCanvas.tableSkillNotice);
 
         // 雀王霸道 wins the hand at once; leaving the table goes back to the world with the sound on
         press('#');
@@ -247,15 +247,15 @@ public class MahjongScreensTest {
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.FIRE));
         assertEquals(0, talismans[7]);
-        waitFor("the instant win", () -> table.frameDelay == 2 && table.confirmed);
+        waitFor("the instant win", () -> table.tableScreen == 2 && table.confirmed);
         paintOnce();
         assertEquals(1, GameMidlet.screenState);
         // 16 fan at stake 1 from each of the three others
         assertEquals(48, MahjongCanvas.pendingGold);
-        int before = table.handScores[0];
+        int before = table.seatMoney[0];
         press(table.getKeyCode(Canvas.FIRE));
         waitFor("the world screen", () -> GameMidlet.display.getCurrent() == GameMidlet.midlet.canvas);
-        assertEquals(before + 48, table.handScores[0]);
+        assertEquals(before + 48, table.seatMoney[0]);
         // finishRound ran to its end past the world's music volume (it frees the table's images)
         waitFor("the table's images freed", () -> MahjongCanvas.characterIcons == null);
     }
@@ -298,7 +298,7 @@ public class MahjongScreensTest {
         long end = System.currentTimeMillis() + 20000;
         while (!check.done()) {
             if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + " (screen " + (table == null ? -1 : table.frameDelay) + ")");
+                fail("timed out waiting for " + what + " (screen " + (table == null ? -1 : table.tableScreen) + ")");
             }
             Emulator.pause(20);
         }

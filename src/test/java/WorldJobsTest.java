@@ -177,12 +177,12 @@ public class WorldJobsTest {
         assertEquals(29, ((Integer) getStatic(GameCanvas.class, "savedState")).intValue());
         assertEquals(12, var(MAP_ID));
         MahjongCanvas table = GameMidlet.mahjongCanvas;
-        assertEquals(money, table.handScores[0]);
+        assertEquals(money, table.seatMoney[0]);
 
         // the hand ends as the table ends it: the local seat won 3, the table's thread stops
         GameMidlet.midlet.gameThread.stopThread();
         Emulator.pause(300);
-        table.handScores[0] += 3;
+        table.seatMoney[0] += 3;
         table.finishRound();
 
         waitFor("the world screen", 5000, () -> GameMidlet.display.getCurrent() == world && state() == 3);
@@ -207,11 +207,11 @@ public class WorldJobsTest {
         toTheChoice();
         tap(FIRE);
         waitFor("the final room's table", 10000, () -> GameMidlet.display.getCurrent() == GameMidlet.mahjongCanvas);
-        assertTrue(MahjongCanvas.detailView);
+        assertTrue(MahjongCanvas.eliminationMatch);
         // its round intro shows 第1局
-        waitFor("the round intro", 10000, () -> GameMidlet.mahjongCanvas.frameDelay == 120);
-        assertEquals(0, MahjongCanvas.phase);
-        assertEquals(500000, GameMidlet.mahjongCanvas.handScores[0]);
+        waitFor("the round intro", 10000, () -> GameMidlet.mahjongCanvas.tableScreen == 120);
+        assertEquals(0, MahjongCanvas.handIndex);
+        assertEquals(500000, GameMidlet.mahjongCanvas.seatMoney[0]);
     }
 
     @Test
