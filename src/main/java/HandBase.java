@@ -1,24 +1,24 @@
 import java.util.Vector;
 
 /**
- * 手牌基础类：保存本地玩家的手牌和明牌，
+ * 手牌基础类：保存所属座位的手牌和明牌，
  * 记录吃、碰、杠时手牌的变化，并判断是否胡牌
  */
 public class HandBase {
 
-    // 本地玩家座位(1-4)
+    // 所属座位(1-4)，只有slots[0]的是本地玩家
     public int ownerSeat;
 
-    // 本地玩家的手牌(暗牌)
+    // 该座位的手牌(暗牌)
     public TileList hand = new TileList();
 
-    // 本地玩家碰出的牌，每组一张，用于检查加杠
+    // 该座位碰出的牌，每组一张，用于检查加杠
     public TileList exposed = new TileList();
 
     // 最近打出或待判断的牌
     public Tile current;
 
-    // 本地玩家摸牌后等待出牌
+    // 该座位摸牌后等待出牌
     public boolean awaitingDiscard;
 
     // 牌面有变化，需要重新标记最新的牌

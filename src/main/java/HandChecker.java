@@ -13,7 +13,7 @@ public final class HandChecker extends HandBase {
     // 等待标志，表示是否处于等待摸牌状态
     public boolean waiting = false;
     
-    // 最终标志，表示手牌是否最终完成
+    // 自摸标志：座位1摸牌后自己胡牌时设置
     public boolean selfDrawnWin = false;
     
     // 候选组合列表，存储当前检测到的候选组合
@@ -22,7 +22,7 @@ public final class HandChecker extends HandBase {
     // 是否可以胡牌
     public boolean canHu;
     
-    // 五张牌列表，用于检测五张牌情况
+    // 牌池：打出的牌
     public TileList discardPool = new TileList();
 
     /**
@@ -115,17 +115,17 @@ public final class HandChecker extends HandBase {
     }
 
     /**
-     * 记录玩家的一组牌组合
+     * 记录玩家的暗杠(四张牌，扣着)
      * @param player 玩家
-     * @param winningTiles 组合中的牌
+     * @param tiles 暗杠的四张牌
      */
-    public final void addConcealedGang(int player, TileList winningTiles) {
-        Vector newMeld = winningTiles.copy();
+    public final void addConcealedGang(int player, TileList tiles) {
+        Vector newMeld = tiles.copy();
         // 如果是当前用户的组合，记录到周围手牌信息中
         if (player == ownerSeat) {
-            recordConcealedGang(winningTiles);
+            recordConcealedGang(tiles);
         }
-        // 锁定组合中的所有牌
+        // 组合中的所有牌都扣着
         for (int i = 0; i < newMeld.size(); i++) {
             Tile tile = (Tile) newMeld.elementAt(i);
             tile.isFaceDown = true;
@@ -149,21 +149,21 @@ public final class HandChecker extends HandBase {
     /**
      * 更新玩家的明牌组合
      * @param player 玩家索引
-     * @param newMelds 新的牌组合
+     * @param added 加到碰牌上的那张牌
      */
-    public final void updateMelds(int player, TileList newMelds) {
+    public final void updateMelds(int player, TileList added) {
         // 如果是当前用户的牌，记录打出的牌
         if (player == ownerSeat) {
-            recordAddedGang((Tile) newMelds.firstElement());
+            recordAddedGang((Tile) added.firstElement());
         }
         
         // 更新玩家的明牌组合
         for (int i = 0; i < melds[player - 1].size(); i++) {
             TileList existingCombination = (TileList) melds[player - 1].elementAt(i);
             Tile firstTile = (Tile) existingCombination.firstElement();
-            // 如果新组合与现有组合相匹配，合并它们
-            if (firstTile.sameKind(newMelds.firstElement())) {
-                existingCombination.addElement(newMelds.firstElement());
+            // 如果加的牌与现有组合相匹配，加到组合中
+            if (firstTile.sameKind(added.firstElement())) {
+                existingCombination.addElement(added.firstElement());
             }
         }
     }
@@ -176,7 +176,7 @@ public final class HandChecker extends HandBase {
     public final void onTileTaken(int player, Tile newTile) {
         waiting = false;
         
-        // 检查是否形成五张相同
+        // 将待判断的牌放入牌池(uid重复时只打印)
         if (current != null) {
             // The tile left in current by discard, canPeng or canGang is filed in discardPool and
             // then cleared. A repeated uid is only printed.

@@ -1,5 +1,4 @@
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -142,7 +141,7 @@ public final class SoundPlayer {
             }
             // The volume is refreshed on every call, whether or not playback started; a player
             // without controls or without a VolumeControl ends in the catch below.
-            nvChiControls = ((Controllable)nvChi).getControls();
+            nvChiControls = nvChi.getControls();
             // If more than one VolumeControl is returned, the last one found wins.
             for(int i = 0; i < nvChiControls.length; i++){
                 if(nvChiControls[i] instanceof VolumeControl){
@@ -174,7 +173,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nvPeng.start();
             }
-            nvPengControls = ((Controllable)nvPeng).getControls();
+            nvPengControls = nvPeng.getControls();
             for(int i = 0; i < nvPengControls.length; i++){
                 if(nvPengControls[i] instanceof VolumeControl){
                     nvPengVolume = (VolumeControl)nvPengControls[i];
@@ -203,7 +202,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nvGang.start();
             }
-            nvGangControls = ((Controllable)nvGang).getControls();
+            nvGangControls = nvGang.getControls();
             for(int i = 0; i < nvGangControls.length; i++){
                 if(nvGangControls[i] instanceof VolumeControl){
                     nvGangVolume = (VolumeControl)nvGangControls[i];
@@ -233,7 +232,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nvHu.start();
             }
-            nvHuControls = ((Controllable)nvHu).getControls();
+            nvHuControls = nvHu.getControls();
             for(int i = 0; i < nvHuControls.length; i++){
                 if(nvHuControls[i] instanceof VolumeControl){
                     nvHuVolume = (VolumeControl)nvHuControls[i];
@@ -262,7 +261,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanChi.start();
             }
-            nanChiControls = ((Controllable)nanChi).getControls();
+            nanChiControls = nanChi.getControls();
             for(int i = 0; i < nanChiControls.length; i++){
                 if(nanChiControls[i] instanceof VolumeControl){
                     nanChiVolume = (VolumeControl)nanChiControls[i];
@@ -291,7 +290,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanPeng.start();
             }
-            nanPengControls = ((Controllable)nanPeng).getControls();
+            nanPengControls = nanPeng.getControls();
             for(int i = 0; i < nanPengControls.length; i++){
                 if(nanPengControls[i] instanceof VolumeControl){
                     nanPengVolume = (VolumeControl)nanPengControls[i];
@@ -320,7 +319,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanGang.start();
             }
-            nanGangControls = ((Controllable)nanGang).getControls();
+            nanGangControls = nanGang.getControls();
             for(int i = 0; i < nanGangControls.length; i++){
                 if(nanGangControls[i] instanceof VolumeControl){
                     nanGangVolume = (VolumeControl)nanGangControls[i];
@@ -349,7 +348,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 nanHu.start();
             }
-            nanHuControls = ((Controllable)nanHu).getControls();
+            nanHuControls = nanHu.getControls();
             for(int i = 0; i < nanHuControls.length; i++){
                 if(nanHuControls[i] instanceof VolumeControl){
                     nanHuVolume = (VolumeControl)nanHuControls[i];
@@ -378,7 +377,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 intro.start();
             }
-            introControls = ((Controllable)intro).getControls();
+            introControls = intro.getControls();
             for(int i = 0; i < introControls.length; i++){
                 if(introControls[i] instanceof VolumeControl){
                     introVolume = (VolumeControl)introControls[i];
@@ -408,7 +407,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 dice0.start();
             }
-            dice0Controls = ((Controllable)dice0).getControls();
+            dice0Controls = dice0.getControls();
             for(int i = 0; i < dice0Controls.length; i++){
                 if(dice0Controls[i] instanceof VolumeControl){
                     dice0Volume = (VolumeControl)dice0Controls[i];
@@ -437,7 +436,7 @@ public final class SoundPlayer {
             if(MahjongCanvas.soundEnabled){
                 dice1.start();
             }
-            dice1Controls = ((Controllable)dice1).getControls();
+            dice1Controls = dice1.getControls();
             for(int i = 0; i < dice1Controls.length; i++){
                 if(dice1Controls[i] instanceof VolumeControl){
                     dice1Volume = (VolumeControl)dice1Controls[i];

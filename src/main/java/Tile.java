@@ -43,7 +43,7 @@ public final class Tile {
                     this.kind = this.suit; // 设置种类
                     if (this.kind == 4) {
                         // Suit 4 ranks 1–7 map to kinds 4–10.
-                        this.kind = 4 + this.rank - 1; // 对于风牌，特殊处理kind值
+                        this.kind = 4 + this.rank - 1; // 对于风牌和箭牌，特殊处理kind值
                     }
                     break;
                 }
@@ -53,13 +53,13 @@ public final class Tile {
             break;
         }
         
-        // 设置索引 - 风牌也需要索引
+        // 设置索引 - 风牌和箭牌也需要索引
         if (id <= 136) {
-            // 对于万、筒、索、风牌
+            // 对于万、筒、索、风牌和箭牌
             this.index = (id - 1) / 4;
         } else {
-            // 对于字牌
-            this.index = id - 137 + 34; // 将字牌索引放在风牌之后
+            // 对于花牌
+            this.index = id - 137 + 34; // 将花牌索引放在风牌和箭牌之后
         }
     }
 
