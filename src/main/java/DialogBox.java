@@ -1,6 +1,6 @@
 /*
  * A dialog that the world screen is about to show. GameConfig builds one when a level range is
- * loaded (loadLevelRange) and when a script opens a talk (openDialog, opcode 0). The screen sets
+ * loaded (enterScreenRange) and when a script opens a talk (openDialog, opcode 0). The screen sets
  * it up with init() on the first frame it shows it, while text is still null.
  */
 public final class DialogBox {
@@ -8,10 +8,10 @@ public final class DialogBox {
 	public final GameConfig owner;
 	/** The text given to the constructor, or null for a level-range dialog. */
 	public final String source;
-	/** The level range of loadLevelRange; for openDialog, the mode (3) in first and last. */
+	/** The level range of enterScreenRange; for openDialog, the mode (3) in first and last. */
 	public final int first;
 	public final int last;
-	/** reset for loadLevelRange, closable for openDialog. */
+	/** reset for enterScreenRange, closable for openDialog. */
 	public final boolean flag;
 	/** Null until init(); then the text to show ("" when there is none). */
 	public String text;

@@ -78,8 +78,8 @@ public final class GameCanvas extends GameConfig {
         this.defineVariable("假掌柜", "33");
         this.defineVariable("假小姐", "34");
         this.defineVariable("家丁", "19");
-        this.defineVariable("地图ID", new StringBuffer().append("").append(0).toString());
-        this.defineVariable("任务ID", new StringBuffer().append("").append(0).toString());
+        this.defineVariable("地图ID", "0");
+        this.defineVariable("任务ID", "0");
         this.defineVariable("1号树", String.valueOf(3));
         this.defineVariable("2号树", String.valueOf(4));
         this.defineVariable("伙计", String.valueOf(5));
@@ -328,7 +328,7 @@ public final class GameCanvas extends GameConfig {
                 int[] order = new int[count];
                 for (int i = 0; i < count; ++i) {
                     Sprite entity = (Sprite) drawList.get(i);
-                    // The depth key is zPos shifted by volume. The arrays are reordered
+                    // The depth key is zPos shifted by sortShift. The arrays are reordered
                     // together, so order[i] still points back into drawList after sortByKeys
                     // runs.
                     sortKeys[i] = entity.zPos << entity.sortShift;
@@ -490,7 +490,7 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawString("游戏暂停", 120, 160, 17);
                 graphics.drawString("返回", 240, 320, 40);
                 if (isSoftRightKey(this.lastKey)) {
-                    // State is assigned directly, not through enterState, so returning from pause
+                    // State is assigned directly, not through enterScreen, so returning from pause
                     // does not rerun the saved state's setup.
                     canvasState = savedState;
                     musicOn = 1;
@@ -849,8 +849,6 @@ public final class GameCanvas extends GameConfig {
                 }
                 break;
             case 27: {
-                int col = 0;
-                int row = 0;
                 graphics.setClip(0, 0, 240, 320);
                 this.drawLeftMenu(graphics);
                 if (stepScroll(false)) {
@@ -1119,7 +1117,7 @@ public final class GameCanvas extends GameConfig {
                     } else if (isRightKey(this.lastKey)) {
                         if (miniGameCursor == 0) {
                             // The gold stake goes up to 10, and only while the total stake in
-                            // silver stays within hero.atk. Example: with 3500 money, gold can
+                            // silver stays within hero.cash. Example: with 3500 money, gold can
                             // rise to 3 only while silver is 500 or less.
                             if (stakeGold < 10 && hero.cash >= (stakeGold + 1) * 1000 + stakeSilver) {
                                 stakeGold++;
@@ -1849,7 +1847,6 @@ public final class GameCanvas extends GameConfig {
                 break;
             case 46: {
                 int textX = 120 + 2 * panelOffset;
-                int row = 0;
                 this.drawLeftMenu(graphics);
                 if (stepScroll(false)) {
                     if (panelOffset < 15) {
@@ -1859,7 +1856,6 @@ public final class GameCanvas extends GameConfig {
                     graphics.drawString("任务提示", textX, 70, 17);
                     if (dutyLines != null && dutyLines[2] != null) {
                         drawWrappedText(dutyLines[2], textX - (panelOffset << 2), 70 + FONT_HEIGHT + 2, 0, graphics, 16777215, 130, '^');
-                        int line = 0;
                     }
                 }
                 if (isSoftRightKey(this.lastKey)) {
@@ -2343,7 +2339,7 @@ public final class GameCanvas extends GameConfig {
                 if (musicOn == 1) {
                     MahjongCanvas.soundEnabled = true;
                 }
-                // The sound setting moves to MahjongCanvas.soundEnabled, and this canvas's volume
+                // The sound setting moves to MahjongCanvas.soundEnabled, and this canvas's musicOn
                 // is then forced to 0.
                 musicOn = 0;
                 this.releaseImages();
@@ -2381,20 +2377,20 @@ public final class GameCanvas extends GameConfig {
         try {
             // Game actions are mapped to the internal direction codes: up to 1, down to 2, left to
             // 3, right to 4. Only up and down set held flags, and those flags drive the text
-            // scrolling in states 7 and 8. Any exception from getGameAction leaves timer as the
+            // scrolling in states 7 and 8. Any exception from getGameAction leaves heldKey as the
             // folded raw code.
             switch (this.getGameAction(key)) {
-                case 1:
+                case UP:
                     upKeyHeld = true;
                     super.heldKey = 1;
                     break;
-                case 2:
+                case LEFT:
                     super.heldKey = 3;
                     break;
-                case 5:
+                case RIGHT:
                     super.heldKey = 4;
                     break;
-                case 6:
+                case DOWN:
                     downKeyHeld = true;
                     super.heldKey = 2;
                     break;
@@ -2421,24 +2417,24 @@ public final class GameCanvas extends GameConfig {
             default:
                 break;
         }
-        // While input is locked or a dialog is open, the key is dropped entirely and timer is
+        // While input is locked or a dialog is open, the key is dropped entirely and heldKey is
         // cleared to 0.
         if (!super.loading && !super.dialogOpen) {
             // Codes 50, 52, 54 and 56 are the ASCII digits '2', '4', '6' and '8'. getGameAction
             // may already have turned them into direction codes, so this restores the digit code
             // before dispatch.
             switch (originalKey) {
-                case 50:
-                    super.heldKey = 50;
+                case KEY_NUM2:
+                    super.heldKey = KEY_NUM2;
                     break;
-                case 52:
-                    super.heldKey = 52;
+                case KEY_NUM4:
+                    super.heldKey = KEY_NUM4;
                     break;
-                case 54:
-                    super.heldKey = 54;
+                case KEY_NUM6:
+                    super.heldKey = KEY_NUM6;
                     break;
-                case 56:
-                    super.heldKey = 56;
+                case KEY_NUM8:
+                    super.heldKey = KEY_NUM8;
                     break;
                 default:
                     break;
@@ -2475,7 +2471,7 @@ public final class GameCanvas extends GameConfig {
     }
 
     /**
-     * Any key release clears both held flags and timer, even when a different key is still down.
+     * Any key release clears both held flags and heldKey, even when a different key is still down.
      * The player's walking actions (actionState 1 or 2) are reset to action 0.
      */
     public final void keyReleased(int key) {
@@ -2508,7 +2504,7 @@ public final class GameCanvas extends GameConfig {
             menuAnim = 0;
         }
         graphics.drawImage(getImage(51), 0, 0, 0);
-        // frameCount selects one of the eight menu images, so it must stay between 0 and 7.
+        // menuCursor selects one of the eight menu images, so it must stay between 0 and 7.
         graphics.drawImage(this.menuIcons[this.menuCursor], 120, 275, 17);
         graphics.drawImage(this.arrowImage, 40 - menuAnim, 275, 17);
         drawMirrored(graphics, this.arrowImage, 200 + menuAnim, 275, 17);

@@ -54,8 +54,7 @@ public final class ObjectList {
      */
     public final void addFirst(Object obj, int index) {
         if (0 > count) { // 检查索引是否有效
-            throw new ArrayIndexOutOfBoundsException((new StringBuffer()).append(0)
-                    .append(" > ").append(count).toString());
+            throw new ArrayIndexOutOfBoundsException(0 + " > " + count);
         }
         ensureCapacity(count + 1); // 确保容量足够
         // All count elements shift one slot right before slot 0 is written.
@@ -90,8 +89,7 @@ public final class ObjectList {
      */
     public final void removeAt(int index) {
         if (index < 0 || index > count) { // 检查索引是否有效
-            throw new ArrayIndexOutOfBoundsException((new StringBuffer()).append(index)
-                    .append(" index <> ").append(count).toString());
+            throw new ArrayIndexOutOfBoundsException(index + " index <> " + count);
         }
         // With count 5 and index 1, three elements shift left and slot 4 is cleared.
         int numMoved = (count - 1) - index; // 计算需要移动的元素数量
@@ -163,8 +161,7 @@ public final class ObjectList {
         try {
             // Integers and numeric strings both parse here through toString. A missing element
             // makes parseInt throw NumberFormatException.
-            String value = getString(index);
-            return Integer.parseInt(value); // 将字符串转换为整数
+            return Integer.parseInt(getString(index)); // 将字符串转换为整数
         } catch (ClassCastException e) {
             try {
                 return (Integer) get(index); // 尝试直接转换

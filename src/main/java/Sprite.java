@@ -1,5 +1,5 @@
 /**
- * 精灵类，表示麻将游戏中的角色
+ * 精灵类，表示游戏世界中的角色（主角、NPC、对话头像），麻将桌的动画也用它
  * 包含角色的属性、显示信息和状态等
  */
 public final class Sprite {
@@ -9,7 +9,7 @@ public final class Sprite {
     public String label;     // 标签
     public int level = 1;    // 当前等级
     public int exp;          // 经验值
-    public int gold;         // 金币数
+    public int gold;         // 脚本设定的值，会复制到speedY（金钱是cash）
     public int hp;           // 生命值
     public int cash;         // 金钱
     public int def;          // 防御力
@@ -39,7 +39,7 @@ public final class Sprite {
     public int listId = -1;  // 列表ID
     public String name;      // 角色名称
     /**
-     * This copies counts[0] once at construction, when it is 0; later writes to counts never
+     * This copies animState[0] once at construction, when it is 0; later writes to animState never
      * change it.
      */
     public int loopStart = animState[0]; // 循环起始帧
@@ -68,7 +68,7 @@ public final class Sprite {
     public int questMark;
 
     /**
-     * 设置X轴位置
+     * 设置相对镜头左边缘的X轴位置
      * @param dx X轴偏移量
      */
     public final void setScreenX(int dx) {
