@@ -20,14 +20,12 @@ import javax.wireless.messaging.TextMessage;
  * Most state here is static, so it belongs to the loaded class rather than to one canvas, and a
  * new MahjongCanvas starts with whatever values an earlier one left.
  *
- * Main gameplay canvas.
- *
- * Canvas that draws layered frame animations. Their images and animation tables are loaded on
+ * The role sprites are layered frame animations. Their images and animation tables are loaded on
  * demand from /images/Role/ into the shared cache.
  *
- * Canvas that paints the four seats' tiles and the action menu. tableScreen picks the layout (1, 2 or
- * 37), and in tableScreen 2 only the seat whose number matches GameMidlet.mode (1 to 4) is laid out in the rows
- * at y 185 and 215.
+ * drawPiles, drawRightSeat and drawOppositeSeat paint the four seats' tiles, and drawMenu the
+ * action menu. tableScreen picks the layout (1, 2 or 37), and in tableScreen 2 only the seat whose
+ * number matches GameMidlet.currentDealer (1 to 4) is laid out in the rows at y 185 and 215.
  */
 public final class MahjongCanvas extends Canvas
 {
@@ -205,9 +203,9 @@ public final class MahjongCanvas extends Canvas
 	public static boolean openingSkillNotice;
 	public static int targetOpponent;
 	/**
-	 * Each of these per-slot arrays has 8 entries, so slot indexes run 0..7.
-	 * These four arrays are indexed by skill slot 0 to 7. Page one shows slots 0 to 3 and page two
-	 * shows slots 4 to 7, using i + 4 and skillRow + 4.
+	 * These five arrays are indexed by skill slot 0 to 7. Page one shows slots 0 to 3 and page two
+	 * shows slots 4 to 7, using i + 4 and skillRow + 4. keyPressed holds no keys: it flags the
+	 * skills in use this hand (set by spendSkill).
 	 */
 	public static int[] learnedSkills=new int[8];
 	public static int[] talismanCounts=new int[8];
@@ -385,11 +383,8 @@ public final class MahjongCanvas extends Canvas
 	public static boolean dealShowing;
 	private static int bgIndex;
     /**
-     * All four position tables have 13 rows of two values, so any row index must stay within
-     * 0..12. Here the first value falls from 62 to 0 while the second rises from 180 to 242.
-     * Each table holds 13 rows, one per tile slot. The deal loops index up to 12.
-     * Thirteen {x, y} pairs for the left seat, indexed by slot 0..12. Any index into these tables
-     * must stay below 13.
+     * Thirteen {x, y} pairs for the left seat, one per tile slot 0..12. Here the first value falls
+     * from 62 to 0 while the second rises from 180 to 242.
      */
     private static int[][] leftPositions = { {
             62, 180
@@ -520,7 +515,7 @@ public final class MahjongCanvas extends Canvas
 	 * These are the MIDP key codes Canvas.KEY_NUM1, KEY_NUM3, KEY_NUM7, KEY_NUM9, KEY_STAR and
 	 * KEY_POUND, in that order.
 	 */
-	private static int[] keyCodes={49,51,55,57,42,35};//按键'1'、'3'、'7'、'9'、'*'、'#'的键码
+	private static int[] keyCodes={Canvas.KEY_NUM1,Canvas.KEY_NUM3,Canvas.KEY_NUM7,Canvas.KEY_NUM9,Canvas.KEY_STAR,Canvas.KEY_POUND};//按键'1'、'3'、'7'、'9'、'*'、'#'的键码
 	public boolean firstTileTaken;
 	/**
 	 * Seeding from the clock gives each run a different sequence. The one static instance is
@@ -532,7 +527,6 @@ public final class MahjongCanvas extends Canvas
 	 * One slot per entry of imageFileNames. This must stay declared after imageFileNames: static
 	 * initializers run in source order, and reading the array before it is set would throw
 	 * NullPointerException while the class loads.
-	 * Indexed in parallel with imageFileNames.
 	 */
 	private static Object[] cache=new Object[imageFileNames.length];
 	private int stakeGold;
@@ -562,7 +556,6 @@ public final class MahjongCanvas extends Canvas
 	// Paints of the round intro (120); it goes on to the dice after 30.
 	private int introFrames;
 
-	// The fields below are declared only in the other parts of this class.
 	private int loadedSegments;
 	public static boolean matchWon;
 	public static boolean scrollDone;
@@ -636,23 +629,23 @@ public final class MahjongCanvas extends Canvas
         currentLevel = GameConfig.volumeLevel;
     }
 
-    public final void init(int backgroundIndex, int typeTable[][], int typeRow, int betMultiplier, int cells,
-                                 int firstContinuation, int tromnoValues[], int tempoValues[], boolean detail,
-                                 int savedTypes[], boolean restoreSaved, int savedContinuation[]) {
+    public final void init(int backgroundIndex, int typeTable[][], int typeRow, int betMultiplier, int fanFactor,
+                                 int money, int talismans[], int skillLevels[], boolean detail,
+                                 int savedOpponents[], boolean restoreSaved, int savedMoney[]) {
         bgIndex = backgroundIndex;
-        // Each typeTable row needs at least 3 entries: threshold, card count, replenish display.
+        // Each typeTable row needs at least 3 entries: the center, left and right opponents' ids.
         centerOpponent = typeTable[typeRow][0];
         leftOpponent = typeTable[typeRow][1];
         rightOpponent = typeTable[typeRow][2];
-        fanMultiplier = cells;
+        fanMultiplier = fanFactor;
         // menuLevel is 1 unless changed elsewhere, so a multiplier of 3 gives a baseBet of 3.
         baseBet = betMultiplier * menuLevel;
         // talismanCounts shares the caller's array. learnedSkills gets a copy and needs at least 8 values in
-        // tempoValues.
-        talismanCounts = tromnoValues;
-        seatMoney[0] = firstContinuation;
+        // skillLevels.
+        talismanCounts = talismans;
+        seatMoney[0] = money;
         for (int l2 = 0; l2 < learnedSkills.length; l2++)
-            learnedSkills[l2] = tempoValues[l2];
+            learnedSkills[l2] = skillLevels[l2];
 
         eliminationMatch = detail;
         // In detail mode the table row is ignored. Its values come from challengerOrder for a new
@@ -671,16 +664,16 @@ public final class MahjongCanvas extends Canvas
                 GameMidlet.loop.table.freshDeal = true;
             } else {
                 System.err.println("3333");
-                // Saved continuations fill slots 1 to 3. Slot 0 keeps firstContinuation.
-                seatMoney[1] = savedContinuation[0];
-                seatMoney[2] = savedContinuation[1];
-                seatMoney[3] = savedContinuation[2];
-                // savedTypes must hold at least 4 entries, because the fourth becomes challengerIndex.
-                centerOpponent = savedTypes[0];
-                leftOpponent = savedTypes[1];
-                rightOpponent = savedTypes[2];
-                challengerIndex = savedTypes[3];
-                System.err.println(new StringBuffer().append("appearID").append(challengerIndex).toString());
+                // The opponents' saved money fills slots 1 to 3. Slot 0 keeps the player's money.
+                seatMoney[1] = savedMoney[0];
+                seatMoney[2] = savedMoney[1];
+                seatMoney[3] = savedMoney[2];
+                // savedOpponents must hold at least 4 entries, because the fourth becomes challengerIndex.
+                centerOpponent = savedOpponents[0];
+                leftOpponent = savedOpponents[1];
+                rightOpponent = savedOpponents[2];
+                challengerIndex = savedOpponents[3];
+                System.err.println("appearID" + challengerIndex);
             }
         }
         // Runs after the detail overrides, so it sees the values actually in use.
@@ -697,7 +690,7 @@ public final class MahjongCanvas extends Canvas
             backgroundImage = loadImage("/tishi.png");
         cardImages = new Image[3];
         for (int i1 = 0; i1 < cardImages.length; i1++)
-            cardImages[i1] = loadImage(new StringBuffer().append("/images/fasong").append(i1).append(".png").toString());
+            cardImages[i1] = loadImage("/images/fasong" + i1 + ".png");
 
         if (chipImage == null)
             chipImage = loadImage("/images/chipai.png");
@@ -715,12 +708,12 @@ public final class MahjongCanvas extends Canvas
         if (roomBackground == null) {
             // roomBackground is loaded only while null, so the bgIndex of the first successful load decides
             // the background for later rounds.
-            roomBackground = loadImage(new StringBuffer().append("/images/BK").append(bgIndex).append(".png").toString());
+            roomBackground = loadImage("/images/BK" + bgIndex + ".png");
         }
         if (hudIcons == null) {
             hudIcons = new Image[4];
             for (int k1 = 0; k1 < hudIcons.length; k1++) {
-                hudIcons[k1] = loadImage(new StringBuffer().append("/images/UI_").append(k1).append(".png").toString());
+                hudIcons[k1] = loadImage("/images/UI_" + k1 + ".png");
             }
         }
         if (indexImage == null) {
@@ -733,7 +726,7 @@ public final class MahjongCanvas extends Canvas
         if (cardBackgrounds == null) {
             cardBackgrounds = new Image[2];
             for (int l1 = 0; l1 < cardBackgrounds.length; l1++) {
-                cardBackgrounds[l1] = loadImage(new StringBuffer().append("/images/myBK").append(l1).append(".png").toString());
+                cardBackgrounds[l1] = loadImage("/images/myBK" + l1 + ".png");
             }
         }
         if (cardSprite == null) {
@@ -742,19 +735,19 @@ public final class MahjongCanvas extends Canvas
         if (sideHandImages == null) {
             sideHandImages = new Image[13];
             for (int i2 = 0; i2 < sideHandImages.length; i2++) {
-                sideHandImages[i2] = loadImage(new StringBuffer().append("/images/ce/Li_").append(i2).append(".png").toString());
+                sideHandImages[i2] = loadImage("/images/ce/Li_" + i2 + ".png");
             }
         }
         if (sideSortImages == null) {
             sideSortImages = new Image[13];
             for (int j2 = 0; j2 < sideSortImages.length; j2++) {
-                sideSortImages[j2] = loadImage(new StringBuffer().append("/images/ce/Kou_").append(j2).append(".png").toString());
+                sideSortImages[j2] = loadImage("/images/ce/Kou_" + j2 + ".png");
             }
         }
         if (chiCardImages == null) {
             chiCardImages = new Image[13];
             for (int k2 = 0; k2 < chiCardImages.length; k2++) {
-                chiCardImages[k2] = loadImage(new StringBuffer().append("/images/ce/Chi_").append(k2).append(".png").toString());
+                chiCardImages[k2] = loadImage("/images/ce/Chi_" + k2 + ".png");
             }
         }
         dialogImage = loadImage("/images/to.png");
@@ -768,7 +761,7 @@ public final class MahjongCanvas extends Canvas
         
         buttonImages = new Image[2];
         for (int l2 = 0; l2 < 2; l2++) {
-            buttonImages[l2] = loadImage(new StringBuffer().append("/images/ts").append(l2).append(".png").toString());
+            buttonImages[l2] = loadImage("/images/ts" + l2 + ".png");
         }
         arrowTipImage = loadImage("/images/jt.png");
         pcImage = loadImage("/images/pc.png");
@@ -777,15 +770,15 @@ public final class MahjongCanvas extends Canvas
         frameCornerImage = loadImage("/images/kuang.png");
         characterIcons = new Image[13];
         for (int j3 = 0; j3 < 13; j3++) {
-            characterIcons[j3] = loadImage(new StringBuffer().append("/images/player/r").append(j3).append(".png").toString());
+            characterIcons[j3] = loadImage("/images/player/r" + j3 + ".png");
         }
         actionImages = new Image[10];
         for (int k3 = 0; k3 < 10; k3++) {
-            actionImages[k3] = loadImage(new StringBuffer().append("/images/action/cpg").append(k3).append(".png").toString());
+            actionImages[k3] = loadImage("/images/action/cpg" + k3 + ".png");
         }
         arrowImages = new Image[4];
         for (int l3 = 0; l3 < 4; l3++) {
-            arrowImages[l3] = loadImage(new StringBuffer().append("/images/action/num").append(l3).append(".png").toString());
+            arrowImages[l3] = loadImage("/images/action/num" + l3 + ".png");
         }
     }
 
@@ -832,7 +825,7 @@ public final class MahjongCanvas extends Canvas
             // call.
             img = Image.createImage(str);
         } catch (Exception e) {
-            System.out.println(new StringBuffer().append("create").append(str).append("error!").toString());
+            System.out.println("create" + str + "error!");
         }
 
         return img;
@@ -929,10 +922,10 @@ public final class MahjongCanvas extends Canvas
                             leftShocked = true;
                             bubbleVisible[0][3] = true;
                         }
-                        // && binds tighter than ||, so key 5 forces the effect on all three seats
-                        // at once, while key 4 forces it only on the seat picked by targetOpponent (0
-                        // here, 1 center, 2 right). A lastTileIndex below 60 turns the effect on;
-                        // 60 or more turns it off.
+                        // && binds tighter than ||, so skill 5 (混神乱魔) in use forces the effect on all
+                        // three seats at once, while skill 4 (迷魂幻视) forces it only on the seat picked
+                        // by targetOpponent (0 here, 1 center, 2 right). A lastTileIndex below 60 turns
+                        // the effect on; 60 or more turns it off.
                         if (keyPressed[4] && targetOpponent == 0 || keyPressed[5]) {
                             if (this.lastTileIndex < 60) {
                                 leftSighing = true;
@@ -942,7 +935,7 @@ public final class MahjongCanvas extends Canvas
                         }
                     } else {
                         // During a transition every effect on this seat is cleared and
-                        // lastTileIndex goes to 60. A later key 4 or 5 press then clears the
+                        // lastTileIndex goes to 60. Skill 4 or 5 in use then clears the
                         // effect rather than forcing it, until lastTileIndex drops below 60 again.
                         this.lastTileIndex = 60;
                         this.leftState = 5;
@@ -1122,7 +1115,7 @@ public final class MahjongCanvas extends Canvas
 
             // Small plain system font (face 0, style 0, size 8). Screens below set it again before
             // drawing text.
-            this.font = Font.getFont(0, 0, 8);
+            this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             g.setFont(this.font);
             // pauseBlocked is rewritten on every paint from tableScreen alone. It is true only for
             // 100, 86, 88, 57, 62 and 64.
@@ -1136,50 +1129,48 @@ public final class MahjongCanvas extends Canvas
             // tableScreen selects the screen drawn below. 10 is the loading screen, with a random
             // tip and a bar that grows on each paint.
             if (this.tableScreen == 10) {
-                final Graphics gr = g;
-                final MahjongCanvas d = this;
                 // The tip is picked and wrapped once per loading run. tipsInitialized is cleared
                 // when loading ends, so the next run picks a new tip. Wrapping to screenWidth - 30
                 // leaves 15 px on each side of the centered text.
                 if (!tipsInitialized) {
                     tipIndex = Math.abs(new Random().nextInt()) % battleTips.length;
-                    d.firstHintLines = wrapText(battleTips[tipIndex], d.screenWidth - 30, d.font, '\n');
+                    this.firstHintLines = wrapText(battleTips[tipIndex], this.screenWidth - 30, this.font, '\n');
                     tipsInitialized = true;
                 }
                 // loadBarImage must be no wider than the screen. Otherwise segmentCount is 0,
                 // the division below throws ArithmeticException, and the catch at the end drops
                 // the frame.
-                int segmentCount = d.screenWidth / loadBarImage.getWidth();
+                int segmentCount = this.screenWidth / loadBarImage.getWidth();
                 loadingProgress += 5;
                 int percentPerSegment = 100 / segmentCount;
                 // Progress rises 5 per paint, and at most one segment is added per paint. Example:
                 // a 240 px screen and a 24 px image give 10 segments of 10% each. Progress 5 shows
                 // 1 segment, 15 shows 2, and 95 shows 10.
-                if (loadingProgress > percentPerSegment * d.loadedSegments) {
-                    d.loadedSegments++;
+                if (loadingProgress > percentPerSegment * this.loadedSegments) {
+                    this.loadedSegments++;
                 }
-                d.font = Font.getFont(0, 0, 8);
-                gr.setFont(d.font);
-                gr.setColor(4007191);
-                gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
-                gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot180(gr, borderImage, 0, 0, 0);
+                this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                g.setFont(this.font);
+                g.setColor(4007191);
+                g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                g.drawImage(borderImage, this.screenWidth, this.screenHeight, 40);
+                drawRegionRot180(g, borderImage, 0, 0, 0);
                 // The frame is one corner piece drawn at each corner, anchored to that corner (24
                 // TOP|RIGHT, 40 BOTTOM|RIGHT, 36 BOTTOM|LEFT).
-                gr.drawImage(frameCornerImage, 0, 0, 0);
-                drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
-                drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
-                gr.setColor(16444556);
-                gr.drawString("\u5c0f\u63d0\u793a:", d.screenWidth / 2, 20, 17);
-                for (int line = 0; line < d.firstHintLines.length; ++line) {
-                    gr.drawString(d.firstHintLines[line], d.screenWidth / 2, 50 + line * d.font.getHeight(), 17);
+                g.drawImage(frameCornerImage, 0, 0, 0);
+                drawRegionMirror(g, frameCornerImage, this.screenWidth, 0, 24);
+                drawRegionRot180(g, frameCornerImage, this.screenWidth, this.screenHeight, 40);
+                drawRegionRot270(g, frameCornerImage, 0, this.screenHeight, 36);
+                g.setColor(16444556);
+                g.drawString("\u5c0f\u63d0\u793a:", this.screenWidth / 2, 20, 17);
+                for (int line = 0; line < this.firstHintLines.length; ++line) {
+                    g.drawString(this.firstHintLines[line], this.screenWidth / 2, 50 + line * this.font.getHeight(), 17);
                 }
-                gr.drawString("\u52a0\u8f7d\u4e2d..." + loadingProgress + "%", d.screenWidth / 2,
-                        d.screenHeight - 30 - loadBarImage.getHeight() - 30, 17);
-                for (int segment = 0; segment < d.loadedSegments; ++segment) {
-                    gr.drawImage(loadBarImage, 0 + segment * loadBarImage.getWidth(),
-                            d.screenHeight - 30 - loadBarImage.getHeight(), 0);
+                g.drawString("\u52a0\u8f7d\u4e2d..." + loadingProgress + "%", this.screenWidth / 2,
+                        this.screenHeight - 30 - loadBarImage.getHeight() - 30, 17);
+                for (int segment = 0; segment < this.loadedSegments; ++segment) {
+                    g.drawImage(loadBarImage, 0 + segment * loadBarImage.getWidth(),
+                            this.screenHeight - 30 - loadBarImage.getHeight(), 0);
                 }
                 // Loading ends on the 21st paint, when progress reaches 105. Both branches reset
                 // the counters so the next load starts from zero.
@@ -1187,25 +1178,25 @@ public final class MahjongCanvas extends Canvas
                     // With leaveAfterLoading set, loading hands off to finishRound instead of the dice screen,
                     // and leaveAfterLoading is cleared.
                     if (leaveAfterLoading) {
-                        d.finishRound();
+                        this.finishRound();
                         leaveAfterLoading = false;
                         tipsInitialized = false;
                         loadingProgress = 0;
-                        d.loadedSegments = 0;
+                        this.loadedSegments = 0;
                     } else {
                         // Switching to the round intro (120) here takes effect in this same call:
                         // it is first drawn over the finished loading screen, without the
                         // roomBackground that the else branch would have drawn. The intro leads
                         // to the dice (44).
-                        d.tableScreen = 120;
-                        gr.setClip(0, 0, d.screenWidth, d.screenHeight);
+                        this.tableScreen = 120;
+                        g.setClip(0, 0, this.screenWidth, this.screenHeight);
                         tipsInitialized = false;
                         loadingProgress = 0;
-                        d.loadedSegments = 0;
+                        this.loadedSegments = 0;
                     }
                 }
             } else {
-                // Every screen except loading starts from roomBackground, with the button bar at
+                // Every screen except loading starts from roomBackground, with the table image at
                 // both bottom corners (36 BOTTOM|LEFT, 40 BOTTOM|RIGHT).
                 g.drawImage(roomBackground, 0, 0, 0);
                 g.drawImage(tableImage, 1, screenHeight, 36);
@@ -1213,16 +1204,14 @@ public final class MahjongCanvas extends Canvas
             }
 
             if (this.tableScreen == 44) {
-                final Graphics gr = g;
-                final MahjongCanvas d = this;
                 dealShowing = true;
-                gr.setClip(0, 0, d.screenWidth, d.screenHeight);
-                gr.drawImage(tableImage, 1, d.screenHeight, 36);
-                drawRegionMirror(gr, tableImage, d.screenWidth - 1, d.screenHeight, 40);
-                d.paintSlots(gr);
-                final int centerX = d.screenWidth / 2;
-                // The dice rest 30 px above the vertical middle of the bottom-anchored button bar.
-                final int centerY = d.screenHeight - tableImage.getHeight() / 2 - 30;
+                g.setClip(0, 0, this.screenWidth, this.screenHeight);
+                g.drawImage(tableImage, 1, this.screenHeight, 36);
+                drawRegionMirror(g, tableImage, this.screenWidth - 1, this.screenHeight, 40);
+                this.paintSlots(g);
+                final int centerX = this.screenWidth / 2;
+                // The dice rest 30 px above the vertical middle of the bottom-anchored table image.
+                final int centerY = this.screenHeight - tableImage.getHeight() / 2 - 30;
                 // Source x offsets of the rolling dice frames, and their screen offsets per step
                 final int[][] firstDieFrames = {{0, 2}, {15, 2}, {30, 3}, {45, 2}, {60, 2}, {45, 2}, {30, 2}, {15, 3},
                         {0, 2}, {60, 2}};
@@ -1237,60 +1226,58 @@ public final class MahjongCanvas extends Canvas
                 // the 8-row offset tables. The first die slides from 25 px up and left of the
                 // center to the center itself, and the second die is placed relative to the first
                 // by secondDieOffsets.
-                if (d.animStep2 > 2 && d.animStep2 < 11) {
+                if (this.animStep2 > 2 && this.animStep2 < 11) {
                     int step;
-                    if ((step = d.animStep2 - 3) >= 0) {
-                        drawCard(gr, az2Image, centerX - firstDieOffsets[step][0],
+                    if ((step = this.animStep2 - 3) >= 0) {
+                        drawCard(g, az2Image, centerX - firstDieOffsets[step][0],
                                 centerY - firstDieOffsets[step][1], 15, 15, firstDieFrames[step][0], 0);
                     }
-                    drawCard(gr, az2Image, centerX - firstDieOffsets[step][0] + secondDieOffsets[step][0],
+                    drawCard(g, az2Image, centerX - firstDieOffsets[step][0] + secondDieOffsets[step][0],
                             centerY - firstDieOffsets[step][1] + secondDieOffsets[step][1], 15, 15,
                             secondDieFrames[step][0], 0);
-                } else if (d.animStep2 == 11) {
+                } else if (this.animStep2 == 11) {
                     // At 11 the result faces are chosen. Each value is in 2..6, so resultFrames
                     // rows 0 and 1 are never picked here. The faces are re-rolled on every paint
                     // made while animStep2 stays at 11, and steps 12 and 13 keep the last roll.
                     final Random rnd = new Random();
-                    d.firstDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
-                    d.secondDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
-                    drawCard(gr, az2Image, centerX, centerY, 15, 15, resultFrames[d.firstDieFace][0], 0);
+                    this.firstDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
+                    this.secondDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
+                    drawCard(g, az2Image, centerX, centerY, 15, 15, resultFrames[this.firstDieFace][0], 0);
                     // At rest the second die sits at secondDieOffsets[6], 13 px right of and 21 px
                     // below the first.
-                    drawCard(gr, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
-                            15, 15, resultFrames[d.secondDieFace][0], 0);
-                } else if (d.animStep2 >= 12 && d.animStep2 < 14) {
-                    drawCard(gr, az2Image, centerX, centerY, 15, 15, resultFrames[d.firstDieFace][0], 0);
-                    drawCard(gr, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
-                            15, 15, resultFrames[d.secondDieFace][0], 0);
+                    drawCard(g, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
+                            15, 15, resultFrames[this.secondDieFace][0], 0);
+                } else if (this.animStep2 >= 12 && this.animStep2 < 14) {
+                    drawCard(g, az2Image, centerX, centerY, 15, 15, resultFrames[this.firstDieFace][0], 0);
+                    drawCard(g, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
+                            15, 15, resultFrames[this.secondDieFace][0], 0);
                 }
 
                 // The rest of this screen is the item message, shown only while openingSkillNotice is set.
                 if (!openingSkillNotice) {
                     return;
                 }
-                final Graphics gr2 = g;
-                final MahjongCanvas d2 = this;
-                this.font = Font.getFont(0, 0, 8);
-                gr2.setFont(d2.font);
-                gr2.setClip(0, 0, d2.screenWidth, d2.screenHeight);
-                d2.paintSlotBg(gr2, d2.screenWidth / 2 - 60 - 20, d2.screenHeight / 2, 12);
+                this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                g.setFont(this.font);
+                g.setClip(0, 0, this.screenWidth, this.screenHeight);
+                this.paintSlotBg(g, this.screenWidth / 2 - 60 - 20, this.screenHeight / 2, 12);
                 // openingNoticeTimer counts paints. After the increment, 1 to 14 show the first line and
                 // 15 to 29 the second. At 30 the timer resets and openingSkillNotice is cleared.
                 // skillRow must be 0 to 7 here to index talismanNames.
-                d2.openingNoticeTimer++;
-                if (d2.openingNoticeTimer < 15) {
-                    gr2.setColor(7332874);
-                    gr2.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[skillRow],
-                            d2.screenWidth / 2, d2.screenHeight / 2 + 8, 17);
+                this.openingNoticeTimer++;
+                if (this.openingNoticeTimer < 15) {
+                    g.setColor(7332874);
+                    g.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[skillRow],
+                            this.screenWidth / 2, this.screenHeight / 2 + 8, 17);
                     return;
                 }
-                if (d2.openingNoticeTimer < 30) {
-                    gr2.setColor(16444556);
-                    gr2.drawString("\u6d88\u8017" + talismanNames[skillRow] + "x1",
-                            d2.screenWidth / 2, d2.screenHeight / 2 + 8, 17);
+                if (this.openingNoticeTimer < 30) {
+                    g.setColor(16444556);
+                    g.drawString("\u6d88\u8017" + talismanNames[skillRow] + "x1",
+                            this.screenWidth / 2, this.screenHeight / 2 + 8, 17);
                     return;
                 }
-                d2.openingNoticeTimer = 0;
+                this.openingNoticeTimer = 0;
                 openingSkillNotice = false;
             } else if (this.tableScreen == 1) {
                 // Once the dice screen has set dealShowing, state 1 draws drawAnimation instead of
@@ -1298,34 +1285,32 @@ public final class MahjongCanvas extends Canvas
                 if (dealShowing) {
                     this.drawAnimation(g);
                 } else {
-                    final Graphics gr = g;
-                    final MahjongCanvas d = this;
-                    gr.setClip(0, 0, d.screenWidth, d.screenHeight);
-                    gr.setColor(16776960);
+                    g.setClip(0, 0, this.screenWidth, this.screenHeight);
+                    g.setColor(16776960);
                     // Each pair splits one value into whole thousands and a remainder, shown on
                     // two rows. If getThousands(12345) is 12, the second row shows 345. The left
                     // side shows seatMoney[0] and the right side shows baseBet.
-                    goldAmount = getThousands(d.seatMoney[0]);
-                    silverAmount = d.seatMoney[0] - getThousands(d.seatMoney[0]) * 1000;
-                    d.stakeGold = getThousands(baseBet);
-                    d.stakeSilver = baseBet - getThousands(baseBet) * 1000;
-                    gr.drawImage(hudIcons[0], 15, 10, 0);
-                    gr.drawImage(hudIcons[2], 15, 10 + hudIcons[0].getHeight() + 6, 0);
-                    gr.drawImage(hudIcons[3], 15, 10 + hudIcons[0].getHeight()
+                    goldAmount = getThousands(this.seatMoney[0]);
+                    silverAmount = this.seatMoney[0] - getThousands(this.seatMoney[0]) * 1000;
+                    this.stakeGold = getThousands(baseBet);
+                    this.stakeSilver = baseBet - getThousands(baseBet) * 1000;
+                    g.drawImage(hudIcons[0], 15, 10, 0);
+                    g.drawImage(hudIcons[2], 15, 10 + hudIcons[0].getHeight() + 6, 0);
+                    g.drawImage(hudIcons[3], 15, 10 + hudIcons[0].getHeight()
                             + hudIcons[2].getHeight() + 6 + 5, 0);
-                    gr.setColor(16444556);
-                    gr.drawString("" + goldAmount, 15 + hudIcons[2].getWidth() + 5, 10
+                    g.setColor(16444556);
+                    g.drawString("" + goldAmount, 15 + hudIcons[2].getWidth() + 5, 10
                             + hudIcons[0].getHeight() + 6, 0);
-                    gr.drawString("" + silverAmount, 15 + hudIcons[2].getWidth() + 5, 10
+                    g.drawString("" + silverAmount, 15 + hudIcons[2].getWidth() + 5, 10
                             + hudIcons[0].getHeight() + hudIcons[2].getHeight() + 6 + 5, 0);
-                    gr.drawImage(hudIcons[1], d.screenWidth - 15, 10, 24);
-                    gr.drawImage(hudIcons[2], d.screenWidth - 15 - hudIcons[1].getWidth(), 10
+                    g.drawImage(hudIcons[1], this.screenWidth - 15, 10, 24);
+                    g.drawImage(hudIcons[2], this.screenWidth - 15 - hudIcons[1].getWidth(), 10
                             + hudIcons[0].getHeight() + 6, 0);
-                    gr.drawImage(hudIcons[3], d.screenWidth - 15 - hudIcons[1].getWidth(), 10
+                    g.drawImage(hudIcons[3], this.screenWidth - 15 - hudIcons[1].getWidth(), 10
                             + hudIcons[0].getHeight() + hudIcons[2].getHeight() + 6 + 5, 0);
-                    gr.drawString("" + d.stakeGold, d.screenWidth - 15 - hudIcons[1].getWidth()
+                    g.drawString("" + this.stakeGold, this.screenWidth - 15 - hudIcons[1].getWidth()
                             + hudIcons[2].getWidth() + 5, 10 + hudIcons[0].getHeight() + 6, 0);
-                    gr.drawString("" + d.stakeSilver, d.screenWidth - 15
+                    g.drawString("" + this.stakeSilver, this.screenWidth - 15
                             - hudIcons[1].getWidth() + hudIcons[2].getWidth() + 5, 10
                             + hudIcons[0].getHeight() + hudIcons[2].getHeight() + 6 + 5, 0);
                     this.paintSlots(g);
@@ -1340,45 +1325,43 @@ public final class MahjongCanvas extends Canvas
                     if (this.focusIndex != -1) {
                         int seat = this.claimSeat;
                         int focus = this.focusIndex;
-                        final Graphics gr2 = g;
-                        final MahjongCanvas d2 = this;
                         switch (seat) {
                             case 0:
                                 break;
                             case 1:
-                                gr2.setClip(0, 0, d2.screenWidth, d2.screenHeight);
+                                g.setClip(0, 0, this.screenWidth, this.screenHeight);
                                 if (focus == 0) {
-                                    gr2.drawImage(actionImages[8], 35, 131, 0);
+                                    g.drawImage(actionImages[8], 35, 131, 0);
                                 } else if (focus == 1) {
-                                    gr2.drawImage(actionImages[6], 35, 131, 0);
+                                    g.drawImage(actionImages[6], 35, 131, 0);
                                 } else if (focus == 2) {
-                                    gr2.drawImage(actionImages[4], 35, 131, 0);
+                                    g.drawImage(actionImages[4], 35, 131, 0);
                                 } else if (focus == 3) {
-                                    gr2.drawImage(actionImages[2], 35, 131, 0);
+                                    g.drawImage(actionImages[2], 35, 131, 0);
                                 }
                                 break;
                             case 2:
-                                gr2.setClip(0, 0, d2.screenWidth, d2.screenHeight);
+                                g.setClip(0, 0, this.screenWidth, this.screenHeight);
                                 if (focus == 0) {
-                                    gr2.drawImage(actionImages[8], 113, 108, 0);
+                                    g.drawImage(actionImages[8], 113, 108, 0);
                                 } else if (focus == 1) {
-                                    gr2.drawImage(actionImages[6], 113, 108, 0);
+                                    g.drawImage(actionImages[6], 113, 108, 0);
                                 } else if (focus == 2) {
-                                    gr2.drawImage(actionImages[4], 113, 108, 0);
+                                    g.drawImage(actionImages[4], 113, 108, 0);
                                 } else if (focus == 3) {
-                                    gr2.drawImage(actionImages[2], 113, 108, 0);
+                                    g.drawImage(actionImages[2], 113, 108, 0);
                                 }
                                 break;
                             case 3:
-                                gr2.setClip(0, 0, d2.screenWidth, d2.screenHeight);
+                                g.setClip(0, 0, this.screenWidth, this.screenHeight);
                                 if (focus == 0) {
-                                    gr2.drawImage(actionImages[8], 172, 131, 0);
+                                    g.drawImage(actionImages[8], 172, 131, 0);
                                 } else if (focus == 1) {
-                                    gr2.drawImage(actionImages[6], 172, 131, 0);
+                                    g.drawImage(actionImages[6], 172, 131, 0);
                                 } else if (focus == 2) {
-                                    gr2.drawImage(actionImages[4], 172, 131, 0);
+                                    g.drawImage(actionImages[4], 172, 131, 0);
                                 } else if (focus == 3) {
-                                    gr2.drawImage(actionImages[2], 172, 131, 0);
+                                    g.drawImage(actionImages[2], 172, 131, 0);
                                 }
                                 break;
                             default:
@@ -1400,80 +1383,76 @@ public final class MahjongCanvas extends Canvas
                     if (!tableSkillNotice) {
                         return;
                     }
-                    final Graphics gr3 = g;
-                    final MahjongCanvas d3 = this;
-                    this.font = Font.getFont(0, 0, 8);
-                    gr3.setFont(d3.font);
-                    gr3.setClip(0, 0, d3.screenWidth, d3.screenHeight);
-                    d3.paintSlotBg(gr3, d3.screenWidth / 2 - 60 - 20, d3.screenHeight / 2, 12);
-                    d3.tableNoticeTimer++;
-                    if (d3.tableNoticeTimer < 15) {
-                        gr3.setColor(7332874);
-                        gr3.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[skillRow + 4],
-                                d3.screenWidth / 2, d3.screenHeight / 2 + 8, 17);
+                    this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                    g.setFont(this.font);
+                    g.setClip(0, 0, this.screenWidth, this.screenHeight);
+                    this.paintSlotBg(g, this.screenWidth / 2 - 60 - 20, this.screenHeight / 2, 12);
+                    this.tableNoticeTimer++;
+                    if (this.tableNoticeTimer < 15) {
+                        g.setColor(7332874);
+                        g.drawString("\u5df2\u4f7f\u7528" + skillEffectNames[skillRow + 4],
+                                this.screenWidth / 2, this.screenHeight / 2 + 8, 17);
                         return;
                     }
-                    if (d3.tableNoticeTimer < 30) {
-                        gr3.setColor(16444556);
-                        gr3.drawString("\u6d88\u8017" + talismanNames[skillRow + 4] + "x1",
-                                d3.screenWidth / 2, d3.screenHeight / 2 + 8, 17);
+                    if (this.tableNoticeTimer < 30) {
+                        g.setColor(16444556);
+                        g.drawString("\u6d88\u8017" + talismanNames[skillRow + 4] + "x1",
+                                this.screenWidth / 2, this.screenHeight / 2 + 8, 17);
                         return;
                     }
-                    // After 30 paints both message flags clear. Only if key 7 is held at that
+                    // After 30 paints both message flags clear. Only if skill 7 (雀王霸道) is in use at that
                     // moment does the sound stop, GameMidlet.screenState become 1 and the screen switch
                     // to state 2 with confirmed set.
-                    d3.tableNoticeTimer = 0;
+                    this.tableNoticeTimer = 0;
                     openingSkillNotice = false;
                     tableSkillNotice = false;
                     if (keyPressed[7]) {
                         GameMidlet.soundPlayer.stop();
                         GameMidlet.screenState = 1;
-                        d3.confirmed = true;
-                        d3.tableScreen = 2;
+                        this.confirmed = true;
+                        this.tableScreen = 2;
                     }
                 }
             } else if (this.tableScreen == 2) {
-                // Confirmed with key 7 held draws the win summary, and confirmed without it shows
+                // Confirmed with skill 7 in use draws the win summary, and confirmed without it shows
                 // the score screen. When not confirmed, the confirm dialog is shown instead.
                 if (confirmed) {
                     if (keyPressed[7]) {
-                        final Graphics gr = g;
-                        final MahjongCanvas d = this;
-                        this.font = Font.getFont(0, 0, 8);
-                        gr.setFont(d.font);
-                        gr.setColor(4007191);
-                        gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
-                        gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
-                        drawRegionRot180(gr, borderImage, 0, 0, 0);
-                        gr.drawImage(frameCornerImage, 0, 0, 0);
-                        drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
-                        drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
-                        drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
+                        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                        g.setFont(this.font);
+                        g.setColor(4007191);
+                        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                        g.drawImage(borderImage, this.screenWidth, this.screenHeight, 40);
+                        drawRegionRot180(g, borderImage, 0, 0, 0);
+                        g.drawImage(frameCornerImage, 0, 0, 0);
+                        drawRegionMirror(g, frameCornerImage, this.screenWidth, 0, 24);
+                        drawRegionRot180(g, frameCornerImage, this.screenWidth, this.screenHeight, 40);
+                        drawRegionRot270(g, frameCornerImage, 0, this.screenHeight, 36);
                         final String title = "\u96c0\u738b\u9738\u9053";
                         // fanMultiplier starts at 1, so fan is 16 unless fanMultiplier changes.
                         final int fan = 16 * fanMultiplier;
                         // positions[0] is the player near the bottom left. The other three are the
                         // centers of the screen's thirds along the top: 40, 120 and 200 on a 240
                         // px width.
-                        final int[][] positions = {{40, d.screenHeight - 50}, {d.screenWidth / 3 / 2, 5},
-                                {d.screenWidth / 2, 5}, {(d.screenWidth + (d.screenWidth / 3 << 1)) / 2, 5}};
-                        gr.drawImage(characterIcons[0], positions[0][0], positions[0][1], 17);
-                        gr.drawImage(characterIcons[leftOpponent], positions[1][0], positions[1][1], 17);
-                        gr.drawImage(characterIcons[centerOpponent], positions[2][0], positions[2][1], 17);
-                        gr.drawImage(characterIcons[rightOpponent], positions[3][0], positions[3][1], 17);
-                        gr.setColor(16444556);
-                        gr.drawString(title, 20, 85, 0);
+                        final int[][] positions = {{40, this.screenHeight - 50}, {this.screenWidth / 3 / 2, 5},
+                                {this.screenWidth / 2, 5}, {(this.screenWidth + (this.screenWidth / 3 << 1)) / 2, 5}};
+                        g.drawImage(characterIcons[0], positions[0][0], positions[0][1], 17);
+                        g.drawImage(characterIcons[leftOpponent], positions[1][0], positions[1][1], 17);
+                        g.drawImage(characterIcons[centerOpponent], positions[2][0], positions[2][1], 17);
+                        g.drawImage(characterIcons[rightOpponent], positions[3][0], positions[3][1], 17);
+                        g.setColor(16444556);
+                        g.drawString(title, 20, 85, 0);
                         // setColor ignores the high byte, so -1 draws in white.
-                        gr.setColor(-1);
-                        gr.drawString("X", 100, 85, 0);
-                        gr.setColor(7332874);
-                        gr.drawString("" + fan, 115, 85, 0);
-                        gr.setColor(16768512);
-                        gr.drawString("\u5171\u8ba1\uff1a", d.screenWidth / 2, 160, 0);
-                        gr.setColor(7332874);
-                        gr.drawString("" + fan, d.screenWidth / 2 + 50, 160, 0);
-                        gr.setColor(14554640);
-                        gr.drawString("\u756a", d.screenWidth / 2 + 70, 160, 0);
+                        g.setColor(-1);
+                        g.drawString("X", 100, 85, 0);
+                        g.setColor(7332874);
+                        g.drawString("" + fan, 115, 85, 0);
+                        g.setColor(16768512);
+                        g.drawString("\u5171\u8ba1\uff1a", this.screenWidth / 2, 160, 0);
+                        g.setColor(7332874);
+                        g.drawString("" + fan, this.screenWidth / 2 + 50, 160, 0);
+                        g.setColor(14554640);
+                        g.drawString("\u756a", this.screenWidth / 2 + 70, 160, 0);
                         // Each of the three opponents pays baseBet * fan, and the player gains
                         // three times that. The thousands split decides how each amount is shown.
                         // With baseBet 50 and fan 16, each loss is 800 and the gain is 2400. If
@@ -1482,32 +1461,32 @@ public final class MahjongCanvas extends Canvas
                         final int goldLoss = getThousands(baseBet * fan);
                         final int goldWin = getThousands(baseBet * fan * 3);
                         if (goldLoss > 0) {
-                            gr.setColor(14554640);
-                            gr.drawString("-" + goldLoss + "\u91d1",
+                            g.setColor(14554640);
+                            g.drawString("-" + goldLoss + "\u91d1",
                                     positions[1][0], positions[1][1] + characterIcons[0].getHeight() + 3, 17);
-                            gr.drawString("-" + goldLoss + "\u91d1",
+                            g.drawString("-" + goldLoss + "\u91d1",
                                     positions[2][0], positions[3][1] + characterIcons[0].getHeight() + 3, 17);
-                            gr.drawString("-" + goldLoss + "\u91d1",
+                            g.drawString("-" + goldLoss + "\u91d1",
                                     positions[3][0], positions[3][1] + characterIcons[0].getHeight() + 3, 17);
-                            gr.setColor(7332874);
-                            gr.drawString("" + goldWin + "\u91d1", positions[0][0] + 40 + 8, positions[0][1] + 15 + 3,
+                            g.setColor(7332874);
+                            g.drawString("" + goldWin + "\u91d1", positions[0][0] + 40 + 8, positions[0][1] + 15 + 3,
                                     0);
                         } else {
-                            gr.setColor(14554640);
-                            gr.drawString("-" + baseBet * fan + "\u94f6",
+                            g.setColor(14554640);
+                            g.drawString("-" + baseBet * fan + "\u94f6",
                                     positions[1][0], positions[1][1] + characterIcons[0].getHeight() + 3, 17);
-                            gr.drawString("-" + baseBet * fan + "\u94f6",
+                            g.drawString("-" + baseBet * fan + "\u94f6",
                                     positions[2][0], positions[3][1] + characterIcons[0].getHeight() + 3, 17);
-                            gr.drawString("-" + baseBet * fan + "\u94f6",
+                            g.drawString("-" + baseBet * fan + "\u94f6",
                                     positions[3][0], positions[3][1] + characterIcons[0].getHeight() + 3, 17);
                             if (goldWin > 0) {
-                                gr.setColor(7332874);
-                                gr.drawString("" + goldWin + "\u91d1 "
+                                g.setColor(7332874);
+                                g.drawString("" + goldWin + "\u91d1 "
                                         + (baseBet * fan * 3 - goldWin * 1000) + "\u94f6",
                                         positions[0][0] + 40 + 8, positions[0][1] + 15 + 3, 0);
                             } else {
-                                gr.setColor(7332874);
-                                gr.drawString("" + baseBet * fan * 3 + "\u94f6", positions[0][0] + 40 + 8,
+                                g.setColor(7332874);
+                                g.drawString("" + baseBet * fan * 3 + "\u94f6", positions[0][0] + 40 + 8,
                                         positions[0][1] + 15 + 3, 0);
                             }
                         }
@@ -1537,49 +1516,45 @@ public final class MahjongCanvas extends Canvas
             } else if (this.tableScreen == 51) {
                 this.drawSkillPageTwo(g);
             } else if (this.tableScreen == 54) {
-                final Graphics gr = g;
-                final MahjongCanvas d = this;
-                this.font = Font.getFont(0, 0, 8);
-                gr.setFont(d.font);
-                d.paintSlots(gr);
-                d.paintSlotBg(gr, d.screenWidth / 2 - 60 - 20, d.screenHeight / 2 + 20, 12);
-                gr.setColor(16709044);
-                gr.drawString("\u662f\u5426\u4f7f\u7528\u5f00\u5c40\u6280\u80fd", d.screenWidth / 2,
-                        d.screenHeight / 2 + 20 + 8, 17);
+                this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                g.setFont(this.font);
+                this.paintSlots(g);
+                this.paintSlotBg(g, this.screenWidth / 2 - 60 - 20, this.screenHeight / 2 + 20, 12);
+                g.setColor(16709044);
+                g.drawString("\u662f\u5426\u4f7f\u7528\u5f00\u5c40\u6280\u80fd", this.screenWidth / 2,
+                        this.screenHeight / 2 + 20 + 8, 17);
                 // Soft-key labels, anchored to the bottom-left and bottom-right corners.
-                gr.drawString("\u662f", 0, d.screenHeight, 36);
-                gr.drawString("\u5426", d.screenWidth, d.screenHeight, 40);
+                g.drawString("\u662f", 0, this.screenHeight, 36);
+                g.drawString("\u5426", this.screenWidth, this.screenHeight, 40);
             } else if (this.tableScreen == 55) {
                 this.drawSkillPageOne(g);
             } else if (this.tableScreen == 52) {
-                final Graphics gr = g;
-                final MahjongCanvas d = this;
                 // Same thirds as the win summary: 40, 120 and 200 on a 240 px screen. targetOpponent
                 // picks the arrow column, so it must be 0 to 2 here, matching the seat it selects
                 // in the status key checks above.
-                final int[] columns = {d.screenWidth / 3 / 2, d.screenWidth / 2,
-                        (d.screenWidth + (d.screenWidth / 3 << 1)) / 2};
-                d.font = Font.getFont(0, 0, 8);
-                gr.setFont(d.font);
-                gr.setColor(4007191);
-                gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
-                gr.drawImage(borderImage, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot180(gr, borderImage, 0, 0, 0);
-                gr.drawImage(frameCornerImage, 0, 0, 0);
-                drawRegionMirror(gr, frameCornerImage, d.screenWidth, 0, 24);
-                drawRegionRot180(gr, frameCornerImage, d.screenWidth, d.screenHeight, 40);
-                drawRegionRot270(gr, frameCornerImage, 0, d.screenHeight, 36);
-                d.paintSlotBg(gr, d.screenWidth / 2 - 50 - 20, 28, 10);
-                gr.setColor(16362558);
-                gr.drawString("\u9009\u62e9\u4f7f\u7528\u5bf9\u8c61", columns[1], 36, 17);
-                gr.drawImage(characterIcons[leftOpponent], columns[0], 80, 17);
-                gr.drawImage(characterIcons[centerOpponent], columns[1], 80, 17);
-                gr.drawImage(characterIcons[rightOpponent], columns[2], 80, 17);
-                gr.setColor(16444556);
-                gr.drawString(opponentNames[leftOpponent], columns[0], 130, 17);
-                gr.drawString(opponentNames[centerOpponent], columns[1], 130, 17);
-                gr.drawString(opponentNames[rightOpponent], columns[2], 130, 17);
-                gr.drawImage(arrowTipImage, columns[targetOpponent], 155, 17);
+                final int[] columns = {this.screenWidth / 3 / 2, this.screenWidth / 2,
+                        (this.screenWidth + (this.screenWidth / 3 << 1)) / 2};
+                this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+                g.setFont(this.font);
+                g.setColor(4007191);
+                g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                g.drawImage(borderImage, this.screenWidth, this.screenHeight, 40);
+                drawRegionRot180(g, borderImage, 0, 0, 0);
+                g.drawImage(frameCornerImage, 0, 0, 0);
+                drawRegionMirror(g, frameCornerImage, this.screenWidth, 0, 24);
+                drawRegionRot180(g, frameCornerImage, this.screenWidth, this.screenHeight, 40);
+                drawRegionRot270(g, frameCornerImage, 0, this.screenHeight, 36);
+                this.paintSlotBg(g, this.screenWidth / 2 - 50 - 20, 28, 10);
+                g.setColor(16362558);
+                g.drawString("\u9009\u62e9\u4f7f\u7528\u5bf9\u8c61", columns[1], 36, 17);
+                g.drawImage(characterIcons[leftOpponent], columns[0], 80, 17);
+                g.drawImage(characterIcons[centerOpponent], columns[1], 80, 17);
+                g.drawImage(characterIcons[rightOpponent], columns[2], 80, 17);
+                g.setColor(16444556);
+                g.drawString(opponentNames[leftOpponent], columns[0], 130, 17);
+                g.drawString(opponentNames[centerOpponent], columns[1], 130, 17);
+                g.drawString(opponentNames[rightOpponent], columns[2], 130, 17);
+                g.drawImage(arrowTipImage, columns[targetOpponent], 155, 17);
             } else if (this.tableScreen == 53) {
                 this.drawOpponentHand(g);
             } else if (this.tableScreen == 56) {
@@ -1678,16 +1653,14 @@ public final class MahjongCanvas extends Canvas
                     gr.drawString("\u8fd4\u56de", d.screenWidth - 15, d.screenHeight - 5, 40);
                 }
             } else if (this.tableScreen == 110) {
-                final Graphics gr = g;
-                final MahjongCanvas d = this;
-                gr.setClip(0, 0, d.screenWidth, d.screenHeight);
-                gr.setColor(4007191);
-                gr.fillRect(0, 0, d.screenWidth, d.screenHeight);
-                gr.setColor(16444556);
-                gr.drawImage(backgroundImage, 0, 0, 0);
-                gr.setColor(15249718);
-                gr.drawString("\u6e38\u620f\u6682\u505c", d.screenWidth / 2, d.screenHeight / 2, 17);
-                gr.drawString("\u8fd4\u56de", d.screenWidth, d.screenHeight, 40);
+                g.setClip(0, 0, this.screenWidth, this.screenHeight);
+                g.setColor(4007191);
+                g.fillRect(0, 0, this.screenWidth, this.screenHeight);
+                g.setColor(16444556);
+                g.drawImage(backgroundImage, 0, 0, 0);
+                g.setColor(15249718);
+                g.drawString("\u6e38\u620f\u6682\u505c", this.screenWidth / 2, this.screenHeight / 2, 17);
+                g.drawString("\u8fd4\u56de", this.screenWidth, this.screenHeight, 40);
             } else if (this.tableScreen == 120) {
                 this.paintRoundIntro(g);
             }
@@ -1697,7 +1670,7 @@ public final class MahjongCanvas extends Canvas
     }
 
     public final void finishRound() {
-        // Records the round's result, returns to the start screen and frees the table images
+        // Records the round's result, returns to the world screen and frees the table images
         if (((GameConfig) GameMidlet.midlet.canvas).getVariableValue("CG状态")==0){
             ((GameConfig) GameMidlet.midlet.canvas).setVariable("CG状态","1");
         }else{
@@ -1751,8 +1724,8 @@ public final class MahjongCanvas extends Canvas
         System.err.println("任务ID:"+((GameConfig) GameMidlet.midlet.canvas).getVariableValue("任务ID"));
         System.err.println("牌局ID："+((GameConfig) GameMidlet.midlet.canvas).getVariableValue("牌局ID"));
 
-        // The state goes to GameCanvas before saveGame, so the saved progress holds this round's
-        // scores and chip counts.
+        // The state goes to GameCanvas before saveGame, so the saved progress holds the money, the
+        // talisman counts, the opponents' ids, challengerIndex and the opponents' money.
         GameCanvas.restoreGameState(this.seatMoney[0], MahjongCanvas.talismanCounts, MahjongCanvas.centerOpponent, MahjongCanvas.leftOpponent, rightOpponent, challengerIndex, this.seatMoney[1],this.seatMoney[2],this.seatMoney[3]);
         ((GameConfig) GameMidlet.midlet.canvas).saveGame();
         ((GameConfig) GameMidlet.midlet.canvas).setScreen(GameConfig.previousCanvasState);
@@ -1774,7 +1747,6 @@ public final class MahjongCanvas extends Canvas
         }
         GameMidlet.pendingAction = null;
         this.tableScreen = 100;
-        // 清理所有Image引用以释放内存
         pcImage = null;
         // These images are static, so they outlive this canvas until cleared here. Drawing a
         // selected tile afterwards needs indexImage loaded again. System.gc then asks for the
@@ -1815,13 +1787,13 @@ public final class MahjongCanvas extends Canvas
 
     public final void keyPressed(int keyCode) {
 
-        // On the start screen before any menu is opened, keys are ignored entirely and anyKeyPressed
+        // On the table screen before any menu is opened, keys are ignored entirely and anyKeyPressed
         // stays false.
         if ( menuPhase == 0 &&  tableScreen == 1 && (!menuOpen)){
             return;
             }
 
-        // No input is taken while tableSkillNotice is set, nor on the start screen while the intro is
+        // No input is taken while tableSkillNotice is set, nor on the table screen while the intro is
         // shown.
         if ( tableSkillNotice || (tableScreen == 1 && MahjongCanvas.dealShowing)){
 
@@ -1829,9 +1801,7 @@ public final class MahjongCanvas extends Canvas
         }
         this.anyKeyPressed = true;
 
-        int keyAction;
-
-            keyAction = keyCode;
+        int keyAction = keyCode;
             // The screens other than the table's play, the dice and the score screen take their
             // keys here (screenKey).
             if (this.screenKey(keyCode)) {
@@ -1865,33 +1835,33 @@ public final class MahjongCanvas extends Canvas
                 case -7:
                     this.rightSoftPressed = 1;
                     return;
-                case 35:
+                case Canvas.KEY_POUND:
                     if (this.tableScreen == 1&&!dealShowing) {
                         this.menuFlag = 1;
                     }
                     break;
-                case 48:
+                case Canvas.KEY_NUM0:
                     this.key0Pressed = 1;
                     break;
-                case 49:
+                case Canvas.KEY_NUM1:
                     this.key1Pressed = 1;
                     break;
-                case 50:
+                case Canvas.KEY_NUM2:
                     // '2' and '8' also set a held flag (key2Held, key8Held) that stays 1 until
                     // keyReleased clears it.
                     this.key2Pressed = 1;
                     this.key2Held = 1;
                     break;
-                case 51:
+                case Canvas.KEY_NUM3:
                     this.key3Pressed = 1;
                     break;
-                case 52:
+                case Canvas.KEY_NUM4:
                     this.key4Pressed = 1;
                     break;
-                case 54:
+                case Canvas.KEY_NUM6:
                     this.key6Pressed = 1;
                     break;
-                case 56:
+                case Canvas.KEY_NUM8:
                     this.height = 1;
                     this.key8Held = 1;
                     break;
@@ -1901,21 +1871,21 @@ public final class MahjongCanvas extends Canvas
             // MIDP game actions are 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN and 8 FIRE. UP and DOWN also set
             // a second flag that is cleared on release.
             switch (keyAction) {
-                case 1:
+                case Canvas.UP:
                     this.upPressed = 1;
                     this.upHeld = 1;
                     return;
-                case 2:
+                case Canvas.LEFT:
                     this.leftPressed = 1;
                     return;
-                case 5:
+                case Canvas.RIGHT:
                     this.rightPressed = 1;
                     return;
-                case 6:
+                case Canvas.DOWN:
                     this.downPressed = 1;
                     this.downHeld = 1;
                     return;
-                case 8:
+                case Canvas.FIRE:
                     this.firePressed = 1;
 
             }
@@ -1933,24 +1903,23 @@ public final class MahjongCanvas extends Canvas
         }
 
         switch (keyCode) {
-            case 50:
+            case Canvas.KEY_NUM2:
                 this.key2Held = 0;
                 canScrollUp = false;
                 break;
-            case 56:
+            case Canvas.KEY_NUM8:
                 this.key8Held = 0;
                 canScrollDown = false;
                 break;
         }
 
         // Releasing UP or DOWN ends the held state and stops scrolling in that direction.
-        int d = ((Canvas) this).getGameAction(keyCode);
-        switch (d) {
-            case 1:
+        switch (getGameAction(keyCode)) {
+            case Canvas.UP:
                 this.upHeld = 0;
                 canScrollUp = false;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.downHeld = 0;
                 canScrollDown = false;
         }
@@ -1962,8 +1931,8 @@ public final class MahjongCanvas extends Canvas
         // serviceRepaints blocks until paint has run, so the painted frame sees lastKeyCode before
         // it is reset to 0.
         this.lastKeyCode = lastKeyCode;
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
         this.lastKeyCode = 0;
     }
 
@@ -1981,8 +1950,8 @@ public final class MahjongCanvas extends Canvas
         this.tableScreen = 2;
         // The vector is kept by reference, so later changes by the caller show up in later frames.
         this.fanResults = v;
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     // Draws a single tile; a selected tile is raised and gets the index marker below it
@@ -2011,14 +1980,12 @@ public final class MahjongCanvas extends Canvas
         }
     }
 
-    // ---- input ----
-
-    public final void showDiscard(int frames, Tile tile) {
+    public final void showDiscard(int seat, Tile tile) {
         this.discardsMade++;
         if (heavenlyHand){
             heavenlyHand = false;
         }
-        // firstDiscard holds only after the first entry, when score goes from 0 to 1. Every later entry
+        // firstDiscard holds only after the first entry, when discardsMade goes from 0 to 1. Every later entry
         // clears firstDiscard and humanHand. heavenlyHand is cleared on every entry.
         if (discardsMade == 1){
             firstDiscard = true;
@@ -2027,16 +1994,16 @@ public final class MahjongCanvas extends Canvas
             humanHand = false;
         }
         this.focusIndex = -1;
-        this.claimSeat = frames - 1;
+        this.claimSeat = seat - 1;
         activeTile = tile;
         lastNode = tile;
         this.lastKeyCode = 0;
-        // In GameMidlet.mode 1, the sound player is stopped before the repaint.
+        // With GameMidlet.currentDealer 1, the sound player is stopped before the repaint.
         if (GameMidlet.currentDealer == 1) {
             GameMidlet.soundPlayer.stop();
         }
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     public final void setKongChoices(Vector vector) {
@@ -2054,22 +2021,21 @@ public final class MahjongCanvas extends Canvas
             }
         }
 
-        boolean cankong =  !this.allFound;
             // actionFlags[1] is set even when every tile was found; only a newly added tile opens
             // the menu at tab 1.
             this.actionFlags[1] = true;
-            if (cankong){
+            if (!this.allFound){
                 this.menuPhase = 1;
                 this.menuChoice = 1;
             }
 
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     public final void startLocalTurn() {
-        // Only the newest history tile carries isRaised; the previous one is cleared first. An empty
-        // history makes lastElement throw NoSuchElementException.
+        // Only the newest hand tile carries isRaised; the previous one is cleared first. An empty
+        // hand makes lastElement throw NoSuchElementException.
         if (this.currentNode != null) {
             this.currentNode.isRaised = false;
         }
@@ -2094,20 +2060,20 @@ public final class MahjongCanvas extends Canvas
             this.menuChoice = 1;
         }
 
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
         // menuOpen is set after the repaint, so the frame just painted still sees it false. From
-        // here on, the start-screen guard in keyPressed no longer blocks keys.
+        // here on, the table-screen guard in keyPressed no longer blocks keys.
         this.menuOpen = true;
     }
 
     /**
-     * Enters the start screen and clears the menu state.
+     * Enters the table after the deal and clears the menu state.
      */
     public final void startHand(HandChecker checker) {
         this.audioController = checker;
         openingSkills(checker.hand, GameMidlet.loop.table.wall);
-        // tableScreen 1 is the start-screen state that keyPressed checks.
+        // tableScreen 1 is the table state that keyPressed checks.
         this.tableScreen = 1;
         this.menuPhase = 0;
         this.menuOpen = false;
@@ -2121,8 +2087,8 @@ public final class MahjongCanvas extends Canvas
         } while (++heavyCount < 4);
 
         this.knownKongTiles.removeAllElements();
-        ((Canvas) this).repaint();
-        ((Canvas) this).serviceRepaints();
+        repaint();
+        serviceRepaints();
     }
 
     public final void enableAction(int category) {
@@ -2136,21 +2102,21 @@ public final class MahjongCanvas extends Canvas
         }
     }
 
-    public final void setChowChoices(Tile[][] tile) {
+    public final void setChowChoices(Tile[][] rows) {
         this.chowCount = 0;
         int i = 0;
 
-        // Only the first three rows are read, so tile needs at least three entries. lastChowRow
+        // Only the first three rows are read, so rows needs at least three entries. lastChowRow
         // ends as the index of the last non-null row. With rows {a, null, b}, chowCount is 2 and
         // lastChowRow 2. With no rows, lastChowRow keeps its old value.
         do {
-            if (tile[i] != null) {
+            if (rows[i] != null) {
                 this.lastChowRow = i;
                 ++this.chowCount;
             }
         } while (++i < 3);
 
-        this.chowOptions = tile;
+        this.chowOptions = rows;
         this.actionFlags[3] = true;
         this.menuPhase = 1;
     }
@@ -2197,10 +2163,7 @@ public final class MahjongCanvas extends Canvas
         }
     }
 
-
-    // ---- layout ----
     /** Creates the given sprite and caches its resources. */
-
     public final void initSprite(int type) {
 
         // Each sprite type k gets slots {2k, 26, 2k+1}, with slot 26 shared by all; type 5 gives
@@ -2303,18 +2266,15 @@ public final class MahjongCanvas extends Canvas
 
     }
 
-    // ---- random ----
     private static int randomInt(int bound) {
-        int result = 0;
         // The unsigned shift clears the sign bit, so the remainder is never negative and lies in
         // 0..bound-1. For example, a raw value of -1 shifts to 2147483647, and with bound 10 this
         // gives 7. A bound of 0 throws ArithmeticException.
-        result = (random.nextInt() >>> 1) % bound;
-        return result;
+        return (random.nextInt() >>> 1) % bound;
     }
 
 	/**
-	 * Draws each of the twelve sprites in at most one of three places near the button bar. It goes
+	 * Draws each of the twelve sprites in at most one of three places near the table image. It goes
 	 * in the center if centerOpponent names it, else at the left if leftOpponent does, else mirrored at
 	 * the right edge if rightOpponent does. When two of these variables hold the same value, only the
 	 * higher-priority place is drawn. Values outside 1..12 draw nothing. tableImage must be
@@ -2670,15 +2630,11 @@ public final class MahjongCanvas extends Canvas
 					break;
 			}
 
-			int[] offset = new int[2];
-			offset[0] = -offsetX;
-			offset[1] = -offsetY;
-
 			// Clipping to the part and drawing the whole sheet shifted by the rect's source corner
 			// shows only that rect, without using drawRegion.
-			g.setClip(amx + offset[0], amy + offset[1], cw, ch);
-			g.drawImage(image, amx - cx + offset[0],
-					amy - cy + offset[1], imgAnchor);
+			g.setClip(amx - offsetX, amy - offsetY, cw, ch);
+			g.drawImage(image, amx - cx - offsetX,
+					amy - cy - offsetY, imgAnchor);
 			// Resets the clip to the whole 240x320 screen so later drawing is not cut to this
 			// part.
 			g.setClip(0, 0, 240, 320);
@@ -2717,7 +2673,6 @@ public final class MahjongCanvas extends Canvas
 			s.faceDirection = step;
 			s.loopStart = -1;
 		}
-		boolean isFinished = s.animationDone;
 	}
 
 	private static AnimationData lookupAnimationData(int[] spr) {
@@ -2734,10 +2689,10 @@ public final class MahjongCanvas extends Canvas
 		return d.frameData[state][step << 1] & 0xFF;
 	}
 
-	public final void showClaim(int mask, int touchIndex) {
-		this.focusIndex = touchIndex;
-		this.lastTouchIndex = mask - 1;
-		this.playVoice(this.claimSeat + 1, touchIndex);
+	public final void showClaim(int count, int action) {
+		this.focusIndex = action;
+		this.lastTouchIndex = count - 1;
+		this.playVoice(this.claimSeat + 1, action);
 		repaint();
 		// serviceRepaints blocks until the pending paint has run, so the new selection is on
 		// screen when this returns.
@@ -2755,7 +2710,6 @@ public final class MahjongCanvas extends Canvas
 				cache[i] = loadAnimationFile(fileName);
 			}
 		}
-		Object spr = cache[i];
 	}
 
 	/**
@@ -2764,12 +2718,9 @@ public final class MahjongCanvas extends Canvas
 	private static Image loadPngImage(String fileName) {
 		Image spr;
 		try {
-			(new StringBuffer()).append(fileName).append(" open").toString();
-			spr = Image.createImage((new StringBuffer()).append("/images/Role/")
-					.append(fileName).toString());
+			spr = Image.createImage("/images/Role/" + fileName);
 		} catch (Exception e) {
-			logError(e, (new StringBuffer()).append("fileName ")
-					.append(fileName).toString());
+			logError(e, "fileName " + fileName);
 			spr = null;
 		}
 		return spr;
@@ -2780,10 +2731,7 @@ public final class MahjongCanvas extends Canvas
 			int animationLength, k, count, layerCount, q, spriteCount;
 			DataInputStream dataStream;
 			AnimationData animData = new AnimationData();
-			fileName = (new StringBuffer()).append("/images/Role/")
-					.append(fileName).toString();
-			(new StringBuffer()).append("openStream ").append(fileName)
-					.toString();
+			fileName = "/images/Role/" + fileName;
 			// The header is a flag byte choosing which per-frame boxes follow, then one skipped
 			// byte. Value 1 selects set A, 2 set B, 3 both, and any other value reads no boxes.
 			// The absolute path resolves from the jar root, and a missing file ends in the catch
@@ -2927,17 +2875,14 @@ public final class MahjongCanvas extends Canvas
 					}
 				}
 			}
-			DataInputStream closingStream = dataStream;
 			// Close failures are ignored so the parsed table is still returned.
 			try {
-				closingStream.close();
+				dataStream.close();
 				System.gc();
 			} catch (Exception ignored) {
 			}
-			(new StringBuffer()).append(fileName).append("   ok").toString();
 			return animData;
 		} catch (Exception e) {
-			(new StringBuffer()).append("no ").append(fileName).toString();
 			logError(e, "");
 
 		}
@@ -2946,8 +2891,7 @@ public final class MahjongCanvas extends Canvas
 
 	private static void logError(Exception e, String info) {
 		e.printStackTrace();
-		System.out.println((new StringBuffer()).append("!-------------\n")
-				.append(info).toString());
+		System.out.println("!-------------\n" + info);
 		System.out.println(info);
 		System.out.println("--------------");
 	}
@@ -3014,16 +2958,16 @@ public final class MahjongCanvas extends Canvas
         // Only RuntimeException is caught here; the seats painted after this block have no guard,
         // so exceptions there leave drawPiles.
         try {
-            final int discardCount = audioController.hand.size();
-            for (int i = 0; i < discardCount; ++i) {
+            final int handSize = audioController.hand.size();
+            for (int i = 0; i < handSize; ++i) {
                 final Tile tile = (Tile) audioController.hand.elementAt(i);
                 int y = screenHeight - 40;
-                // Addition binds tighter than <<, so this is (i + melds * 3) * 16: discard 2 after
+                // Addition binds tighter than <<, so this is (i + melds * 3) * 16: hand tile 2 after
                 // one meld gives 5 * 16 = 80.
                 int x = i + HandChecker.melds[0].size() * 3 << 4;
-                // With a count of the form 3n + 2, the newest discard is pulled out to the right
+                // With a count of the form 3n + 2, the newest hand tile is pulled out to the right
                 // edge (240 - 26 = 214 on the default width).
-                if (discardCount % 3 == 2 && i + 1 == discardCount) {
+                if (handSize % 3 == 2 && i + 1 == handSize) {
                     x = screenWidth - 26;
                     y = screenHeight - 40;
                 }
@@ -3035,14 +2979,14 @@ public final class MahjongCanvas extends Canvas
                     drawCardFrame(g, cardImage, slotX + 2, 217, 12, 14, tile.index * 12);
                     // With a count of the form 3n + 1, activeTile is shown in the right-edge slot
                     // and must be non-null here.
-                    if (GameMidlet.currentDealer == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
+                    if (GameMidlet.currentDealer == 1 && i + 1 == handSize && handSize % 3 == 1) {
                         drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
                                 activeTile.index * 12);
                     }
                 } else if (tableScreen == 37) {
                     drawTile(g, tile, x, y, false, 1);
-                    if (GameMidlet.currentDealer == 1 && i + 1 == discardCount && discardCount % 3 == 1) {
+                    if (GameMidlet.currentDealer == 1 && i + 1 == handSize && handSize % 3 == 1) {
                         final int lastX = screenWidth - 26;
                         final int lastY = screenHeight - 20;
                         // Falls back to lastNode when no activeTile is set; one of the two must
@@ -3059,7 +3003,6 @@ public final class MahjongCanvas extends Canvas
             e.printStackTrace();
         }
         final TileList[] hands = gameModel.getHands();
-        new Vector();
         final int meldCount = HandChecker.melds[1].size();
         for (int i = 0; i < meldCount; ++i) {
             final Vector meld = (Vector) HandChecker.melds[1].elementAt(i);
@@ -3114,13 +3057,9 @@ public final class MahjongCanvas extends Canvas
             }
         }
         for (int i = 0; i < hands[1].size(); ++i) {
-            tableImage.getHeight();
             if (tableScreen == 2 && GameMidlet.currentDealer == 2 &&
                     ((i + meldCount * 3 < 16) || GameMidlet.currentDealer == 2)) {
                 final Tile tile = (Tile) hands[1].elementAt(i);
-                if (GameMidlet.currentDealer == 2 && hands[1].size() % 3 == 2) {
-                    hands[1].size();
-                }
                 // Same 16 px slot rule as seat 0: tile 0 after two melds lands at 6 * 16 = 96.
                 final int x = (i + HandChecker.melds[1].size() * 3 << 4);
                 drawCard(g, cardBackgrounds[tileBackIndex], x, 215, 15, 23, 0, 0);
@@ -3197,7 +3136,6 @@ public final class MahjongCanvas extends Canvas
 
     private void drawRightSeat(final Graphics g) {
         final TileList[] hands = gameModel.getHands();
-        new Vector();
         final int meldCount = HandChecker.melds[3].size();
         // Both loops run backwards, so lower indices are painted last and overlap the higher ones.
         for (int i = meldCount - 1; i >= 0; --i) {
@@ -3250,13 +3188,9 @@ public final class MahjongCanvas extends Canvas
             }
         }
         for (int i = 0; i < hands[3].size(); ++i) {
-            tableImage.getHeight();
             if (tableScreen == 2 && GameMidlet.currentDealer == 4 &&
                     ((i + meldCount * 3 < 16) || GameMidlet.currentDealer == 4)) {
                 final Tile tile = (Tile) hands[3].elementAt(i);
-                if (GameMidlet.currentDealer == 4 && hands[3].size() % 3 == 2) {
-                    hands[3].size();
-                }
                 final int x = (i + HandChecker.melds[3].size() * 3 << 4);
                 drawCard(g, cardBackgrounds[tileBackIndex], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
@@ -3277,7 +3211,6 @@ public final class MahjongCanvas extends Canvas
 
     private void drawOppositeSeat(final Graphics g) {
         final TileList[] hands = gameModel.getHands();
-        new Vector();
         final int meldCount = HandChecker.melds[2].size();
         for (int i = meldCount - 1; i >= 0; --i) {
             final Vector meld = (Vector) HandChecker.melds[2].elementAt(i);
@@ -3326,9 +3259,6 @@ public final class MahjongCanvas extends Canvas
                 drawSymbol(g, smallX, screenHeight - tableImage.getHeight(), 2, 0);
             } else if (tableScreen == 2 && GameMidlet.currentDealer == 3) {
                 final Tile tile = (Tile) hands[2].elementAt(i);
-                if (GameMidlet.currentDealer == 3 && hands[2].size() % 3 == 2) {
-                    hands[2].size();
-                }
                 final int x = (i + HandChecker.melds[2].size() * 3 << 4);
                 drawCard(g, cardBackgrounds[tileBackIndex], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
@@ -3445,7 +3375,6 @@ public final class MahjongCanvas extends Canvas
             case 3: {
                 int count = kongOptions.size();
                 for (int n = 0; n < count; ++n) {
-                    kongOptions.elementAt(n);
                     g.setClip(0, 0, screenWidth, screenHeight);
                     // The position depends only on menuChoice, at 22 px per tab.
                     g.drawImage(arrowImage, screenWidth / 2 - 45 + menuChoice * 22 + 8, menuY - 28 - 6, 20);
@@ -3987,7 +3916,7 @@ public final class MahjongCanvas extends Canvas
 
     private void drawOpponentHand(Graphics g) {
         // Face 0, style 0 and size 8 are the system face, plain style and small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(0x3D2517);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -4018,8 +3947,6 @@ public final class MahjongCanvas extends Canvas
         }
         if (this.targetOpponent == 0) {
             TileList[] melds = this.gameModel.getHands();
-            Vector cardsVec = new Vector<>();
-            HandChecker.melds[1].size();
             for (int idx = 0; idx < melds[1].size(); idx++) {
                 Tile card = (Tile) melds[1].elementAt(idx);
                 // The shift binds looser than the additions, so the whole sum (idx + size * 3) is
@@ -4035,8 +3962,6 @@ public final class MahjongCanvas extends Canvas
         }
         if (this.targetOpponent == 1) {
             TileList[] melds = this.gameModel.getHands();
-            Vector cardsVec = new Vector<>();
-            HandChecker.melds[2].size();
             for (int idx = 0; idx < melds[2].size(); idx++) {
                 Tile card = (Tile) melds[2].elementAt(idx);
                 int cardX = 10 + (idx + HandChecker.melds[2].size() * 3 << 4);
@@ -4046,8 +3971,6 @@ public final class MahjongCanvas extends Canvas
         }
         if (this.targetOpponent == 2) {
             TileList[] melds = this.gameModel.getHands();
-            Vector cardsVec = new Vector<>();
-            HandChecker.melds[3].size();
             for (int idx = 0; idx < melds[3].size(); idx++) {
                 Tile card = (Tile) melds[3].elementAt(idx);
                 int cardX = 10 + (idx + HandChecker.melds[3].size() * 3 << 4);
@@ -4065,7 +3988,7 @@ public final class MahjongCanvas extends Canvas
 
     // 技能页一（第0-3项）
     private void drawSkillPageOne(Graphics g) {
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(0x3D2517);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -4114,8 +4037,8 @@ public final class MahjongCanvas extends Canvas
         for (i = 0; i < skillTextLines.length; i++)
             g.drawString(skillTextLines[i], 50, 200 + i * this.font.getHeight(), 0);
 
-        // offsetX counts frames while the popup is up; it shows while the counter is below 20,
-        // then the flag is cleared. This method never resets offsetX. Both popups on this page
+        // pageOnePopupTimer counts frames while the popup is up; it shows while the counter is below 20,
+        // then the flag is cleared. This method never resets pageOnePopupTimer. Both popups on this page
         // share the counter, so when both flags are set it advances twice per frame.
         if (notLearnedFlags[skillRow]) {
             pageOnePopupTimer++;
@@ -4143,7 +4066,7 @@ public final class MahjongCanvas extends Canvas
 
     // 技能页二（第4-7项）
     private void drawSkillPageTwo(Graphics g) {
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(0x3D2517);
         g.fillRect(0, 0, this.screenWidth, this.screenHeight);
@@ -4188,7 +4111,7 @@ public final class MahjongCanvas extends Canvas
             g.drawString(skillTextLines[i], 50, 200 + i * font.getHeight(), 0);
         }
         if (notLearnedFlags[skillRow + 4]) {
-            // Page two keeps its own frame counter in offsetY, separate from page one's offsetX,
+            // Page two keeps its own frame counter in pageTwoPopupTimer, separate from page one's pageOnePopupTimer,
             // with the same limit of 20.
             pageTwoPopupTimer++;
             if (pageTwoPopupTimer < 20) {
@@ -4216,7 +4139,7 @@ public final class MahjongCanvas extends Canvas
 
     // 计分界面
     private void drawScoreScreen(Graphics g) {
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
         g.setColor(0x3D2517);
         g.fillRect(0, 0, screenWidth, screenHeight);
@@ -4272,7 +4195,7 @@ public final class MahjongCanvas extends Canvas
             g.drawImage(characterIcons[leftOpponent], positions[2][0], positions[2][1], 17);
             g.drawImage(characterIcons[centerOpponent], positions[3][0], positions[3][1], 17);
         }
-        // The first entry of animations must be a Hashtable holding an Integer under "score" and a
+        // The first entry of fanResults must be a Hashtable holding an Integer under "score" and a
         // String under "name". An empty vector or a missing "name" throws here.
         int selectedFan = ((Integer) ((Hashtable) this.fanResults.elementAt(0)).get("score")).intValue();
         String fanName = (String) ((Hashtable) this.fanResults.elementAt(0)).get("name");
@@ -4403,33 +4326,33 @@ public final class MahjongCanvas extends Canvas
         // gain. A positive thousands count switches the labels from 银 to 金.
         if (winTotal > 0) {
             g.setColor(14554640);
-            g.drawString(new StringBuffer().append("-").append(winTotal).append("金").toString(), positions[1][0],
+            g.drawString("-" + winTotal + "金", positions[1][0],
                     positions[1][1] + characterIcons[0].getHeight() + 3, 17);
-            g.drawString(new StringBuffer().append("-").append(winTotal).append("金").toString(), positions[2][0],
+            g.drawString("-" + winTotal + "金", positions[2][0],
                     positions[3][1] + characterIcons[0].getHeight() + 3, 17);
-            g.drawString(new StringBuffer().append("-").append(winTotal).append("金").toString(), positions[3][0],
+            g.drawString("-" + winTotal + "金", positions[3][0],
                     positions[3][1] + characterIcons[0].getHeight() + 3, 17);
             g.setColor(7332874);
-            g.drawString(new StringBuffer().append("").append(winScale).append("金").toString(), positions[0][0] + 40 + 8,
+            g.drawString("" + winScale + "金", positions[0][0] + 40 + 8,
                     positions[0][1] + 15 + 3, 0);
         } else {
             g.setColor(14554640);
-            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.fanTotal).append("银").toString(), positions[1][0],
+            g.drawString("-" + this.baseBet * this.fanTotal + "银", positions[1][0],
                     positions[1][1] + characterIcons[0].getHeight() + 3, 17);
-            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.fanTotal).append("银").toString(), positions[2][0],
+            g.drawString("-" + this.baseBet * this.fanTotal + "银", positions[2][0],
                     positions[3][1] + characterIcons[0].getHeight() + 3, 17);
-            g.drawString(new StringBuffer().append("-").append(this.baseBet * this.fanTotal).append("银").toString(), positions[3][0],
+            g.drawString("-" + this.baseBet * this.fanTotal + "银", positions[3][0],
                     positions[3][1] + characterIcons[0].getHeight() + 3, 17);
             if (winScale > 0) {
                 g.setColor(7332874);
                 // The silver part is the winner's amount minus winScale * 1000, so one 金 counts as
                 // 1000 银 here. With baseBet 100 and a total of 9 fan, the winner gets 2700; if
                 // winScale is 2, this shows "2金 700银".
-                g.drawString(new StringBuffer().append("").append(winScale).append("金 ").append(this.baseBet * this.fanTotal * 3 - winScale * 1000).append("银").toString(),
+                g.drawString("" + winScale + "金 " + (this.baseBet * this.fanTotal * 3 - winScale * 1000) + "银",
                         positions[0][0] + 40 + 8, positions[0][1] + 15 + 3, 0);
             } else {
                 g.setColor(7332874);
-                g.drawString(new StringBuffer().append("").append(this.baseBet * this.fanTotal * 3).append("银").toString(),
+                g.drawString("" + this.baseBet * this.fanTotal * 3 + "银",
                         positions[0][0] + 40 + 8, positions[0][1] + 15 + 3, 0);
             }
         }
@@ -4465,7 +4388,7 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	private void drawStats(Graphics g) {
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(font);
 		if (!eliminationMatch) {
 			// Recomputed on every paint only outside the detail view. The static pair keeps its
@@ -4538,7 +4461,7 @@ public final class MahjongCanvas extends Canvas
 
 	/** 三家对手的头像、姓名与各自的面子。 */
 	private void drawSeatColumns(Graphics g) {
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		g.setFont(font);
 		g.drawImage(characterIcons[leftOpponent], this.screenWidth / 3 / 2, 5, 16 | 1);
 		g.drawImage(characterIcons[centerOpponent], this.screenWidth / 2, 5, 16 | 1);
@@ -4548,9 +4471,6 @@ public final class MahjongCanvas extends Canvas
 		g.drawString(opponentNames[centerOpponent], this.screenWidth / 2, 55, 16 | 1);
 		g.drawString(opponentNames[rightOpponent], (this.screenWidth + this.screenWidth / 3 * 2) / 2, 55, 16 | 1);
 
-		Vector vector = null;
-		Vector result = new Vector();
-		Vector vector2 = null;
 		int inputNumber = 0;
 
 		// Index 0 is the player's own meld list, used by drawAnimation. Indexes 1 to 3 are the
@@ -4558,29 +4478,28 @@ public final class MahjongCanvas extends Canvas
 		Vector melds = HandChecker.melds[1];
 		inputNumber = melds.size();
 		for (int i = inputNumber - 1; i >= 0; i--) {
-			vector = (Vector)melds.elementAt(i);
+			Vector meld = (Vector)melds.elementAt(i);
 			int getMeldKind = 2;
 			while (getMeldKind >= 0) {
-				result = vector;
 				Tile result3;
 				// Painting clears isRaised on every tile it touches, so a tile loses the flag after
 				// its first paint here.
-				if ((result3 = (Tile)result.elementAt(getMeldKind)).isRaised) {
+				if ((result3 = (Tile)meld.elementAt(getMeldKind)).isRaised) {
 					result3.isRaised = false;
 				}
 				boolean result2 = result3.isFaceDown;
 				// i * 3 % 3 is always 0, so only getMeldKind moves this coordinate. y is passed in
-				// the slot that drawDiscardPool fills with x.
+				// the slot that drawCard fills with x.
 				int y = 16 + (i * 3 % 3 + getMeldKind) * 15;
 				int x = 80 + i * 24;
 				// Sizes 3 and 6 draw three face-up cells. Size 4 draws three tiles and repeats
 				// index 1 two pixels higher as the fourth. Locked tiles show a back instead. Sizes
 				// of the form 3k+2 draw nothing. Every meld must hold at least three tiles, or
 				// elementAt(2) throws.
-				if (result.size() % 3 == 0) {
+				if (meld.size() % 3 == 0) {
 					drawCard(g, cardBackgrounds[1], y, x, 15, 23, 0, 0);
 					drawCardFrame(g, cardImage, y + 2, x + 2, 12, 14, result3.index * 12);
-				} else if (result.size() % 3 == 1) {
+				} else if (meld.size() % 3 == 1) {
 					if (result2) {
 						drawCard(g, cardBackgrounds[this.tileBackIndex], y, x, 16, 25, 0, 23);
 					} else {
@@ -4596,21 +4515,20 @@ public final class MahjongCanvas extends Canvas
 		Vector melds2 = HandChecker.melds[2];
 		inputNumber = melds2.size();
 		for (int i = inputNumber - 1; i >= 0; i--) {
-			vector2 = (Vector)melds2.elementAt(i);
+			Vector meld = (Vector)melds2.elementAt(i);
 			int getMeldKind = 2;
 			while (getMeldKind >= 0) {
-				result = vector2;
 				Tile result4;
-				if ((result4 = (Tile)result.elementAt(getMeldKind)).isRaised) {
+				if ((result4 = (Tile)meld.elementAt(getMeldKind)).isRaised) {
 					result4.isRaised = false;
 				}
 				boolean result5 = result4.isFaceDown;
 				int y = 95 + (i * 3 % 3 + getMeldKind) * 15;
 				int x = 80 + i * 24;
-				if (result.size() % 3 == 0) {
+				if (meld.size() % 3 == 0) {
 					drawCard(g, cardBackgrounds[1], y, x, 15, 23, 0, 0);
 					drawCardFrame(g, cardImage, y + 2, x + 2, 12, 14, result4.index * 12);
-				} else if (result.size() % 3 == 1) {
+				} else if (meld.size() % 3 == 1) {
 					if (result5) {
 						drawCard(g, cardBackgrounds[this.tileBackIndex], y, x, 16, 25, 0, 23);
 					} else {
@@ -4626,21 +4544,20 @@ public final class MahjongCanvas extends Canvas
 		Vector melds3 = HandChecker.melds[3];
 		inputNumber = melds3.size();
 		for (int i = inputNumber - 1; i >= 0; i--) {
-			vector = (Vector)melds3.elementAt(i);
+			Vector meld = (Vector)melds3.elementAt(i);
 			int getMeldKind = 2;
 			while (getMeldKind >= 0) {
-				result = vector;
 				Tile result6;
-				if ((result6 = (Tile)result.elementAt(getMeldKind)).isRaised) {
+				if ((result6 = (Tile)meld.elementAt(getMeldKind)).isRaised) {
 					result6.isRaised = false;
 				}
 				boolean result2 = result6.isFaceDown;
 				int y = 176 + (i * 3 % 3 + getMeldKind) * 15;
 				int x = 80 + i * 24;
-				if (result.size() % 3 == 0) {
+				if (meld.size() % 3 == 0) {
 					drawCard(g, cardBackgrounds[1], y, x, 15, 23, 0, 0);
 					drawCardFrame(g, cardImage, y + 2, x + 2, 12, 14, result6.index * 12);
-				} else if (result.size() % 3 == 1) {
+				} else if (meld.size() % 3 == 1) {
 					if (result2) {
 						drawCard(g, cardBackgrounds[this.tileBackIndex], y, x, 16, 25, 0, 23);
 					} else {
@@ -4691,23 +4608,20 @@ public final class MahjongCanvas extends Canvas
 		if (this.animStep2 < 20) {
 			try {
 				int tileCount = this.audioController.hand.size();
-				// cardFrame can reach 14 while tiles holds fewer. The out-of-range elementAt then
+				// localDealtCount can reach 14 while the hand holds fewer. The out-of-range elementAt then
 				// throws a RuntimeException, which is caught below, so the row simply stops after
 				// the last real tile.
 				for (int i = 0; i < localDealtCount; i++) {
 					Tile tile = (Tile)this.audioController.hand.elementAt(i);
-					int x = 0;
-					int y = 0;
-					y = this.screenHeight - 40;
+					int y = this.screenHeight - 40;
 					// Shift binds looser than addition, so this is (i + exposed melds * 3) * 16.
 					// Each exposed meld reserves three 16 px slots. With one meld, tile 0 lands at
 					// x = 48.
-					x = i + HandChecker.melds[0].size() * 3 << 4;
+					int x = i + HandChecker.melds[0].size() * 3 << 4;
 					// A hand of size 3k+2 holds an extra tile. That last tile is drawn apart at
 					// screenWidth - 26 (214 on a 240 px screen).
 					if (tileCount % 3 == 2 && i + 1 == tileCount) {
 						x = this.screenWidth - 15 - 11;
-						y = this.screenHeight - 40;
 					}
 					// tileBackIndex starts at 1, so this reads cardBackgrounds[0]. Lowering it below
 					// 1 would index -1.
@@ -4736,7 +4650,7 @@ public final class MahjongCanvas extends Canvas
 				g.drawImage(sideHandImages[i], leftPositions[i][0], leftPositions[i][1], 0);
 			}
 		} else if (this.animStep2 < 22) {
-			// Mode 1 is the only mode that ends with cardFrame 14, so it alone draws the extra
+			// Dealer 1 is the only dealer that ends with localDealtCount 14, so it alone draws the extra
 			// tile at the right.
 			if (GameMidlet.currentDealer == 1) {
 				for (int i = 0; i < 13; i++) {
@@ -4769,7 +4683,7 @@ public final class MahjongCanvas extends Canvas
 		}
 		// 发牌动画的进度：按庄家位置轮流推进各家的牌数
 		switch (GameMidlet.currentDealer) {
-			// Each step hands one seat four tiles, with one tile each in the last round. The mode
+			// Each step hands one seat four tiles, with one tile each in the last round. The dealer
 			// decides which seat starts. These statics are not restored to their starting values
 			// anywhere in this class.
 			case 1:
@@ -4952,7 +4866,7 @@ public final class MahjongCanvas extends Canvas
 					this.wallStackCount = 0;
 				}
 				break;
-			// For any other mode, the counters keep whatever values they already hold.
+			// For any other dealer, the counters keep whatever values they already hold.
 			default:
 				break;
 		}
@@ -5298,7 +5212,7 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	public final void hideNotify() {
-		// The tableScreen != 110 guard keeps a second call from saving 110 over the real delay.
+		// The tableScreen != 110 guard keeps a second call from saving 110 over the real screen.
 		if (!pauseBlocked && this.tableScreen != 110) {
 			savedTableScreen = this.tableScreen;
 			savedSoundFlag = soundEnabled;
