@@ -51,9 +51,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private static int[] keyMap;
 	/*
 	 * Colour set passed to drawBorderedBox when the menu frame is drawn.
-	 */
-	/**
-	 * Colour set passed to drawBorderedBox when drawMessage draws its box.
+	 * Also passed when drawMessage draws its box.
 	 */
 	private static int[] bgColors;
 	/**
@@ -71,23 +69,17 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * dialog panel.
 	 */
 	// 文字行高
-	// ----- 地图 -----
 	public static final int FONT_HEIGHT;
 	/*
 	 * Row of the menu cursor; each row is 36 pixels below the previous one in all three menu
-	 * painters.
-	 */
-	/**
-	 * frameCount, timer, lastKey and delay all start at 0 per instance; clearKeyState clears timer,
-	 * lastKey and delay but leaves frameCount running.
+	 * painters. menuCursor, heldKey, lastKey and confirmedOption all start at 0 per instance;
+	 * clearKeyState clears heldKey, lastKey and confirmedOption but leaves menuCursor as it is.
 	 */
 	public int menuCursor;
 	public int heldKey;
 	/*
 	 * Key code read by the hero's group-5 branch; 52, 53 and 54 are the Canvas KEY_NUM4, KEY_NUM5
 	 * and KEY_NUM6 codes, each accepted alongside 3, 5 and 4.
-	 */
-	/**
 	 * Passed to isActionKey as the key to test when drawRewardPopup waits for a confirm.
 	 */
 	public int lastKey;
@@ -105,8 +97,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * setScreen copies the old value into previousCanvasState before overwriting it, so
 	 * previousCanvasState keeps the previous state.
-	 */
-	/**
 	 * The static block copies canvasState into previousCanvasState while both still hold the default 0,
 	 * so they start out equal.
 	 */
@@ -138,9 +128,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * Set back to 0 by changeState whenever sprite index 0 changes state; no other sprite index
 	 * touches it here.
-	 */
-	/**
-	 * Incremented on every update while the hero's action is in group 0 and never reset here; as a
+	 * Incremented on every update while the hero's action is in group 0; as a
 	 * byte it wraps from 127 to -128.
 	 */
 	private byte heroStateTicks;
@@ -174,17 +162,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public GameMidlet app;
 	private byte pendingTicks;
 	/*
-	 * While nonzero, paint clears the selection each frame once the direction counter has passed
-	 * 4.
-	 */
-	/**
-	 * Zero means no option is waiting. Together with cursor it forms the two-press confirmation in
+	 * While nonzero, paint clears the selection each frame once pendingTicks has passed
+	 * 4. Zero means no option is waiting. Together with confirmedOption it forms the two-press confirmation in
 	 * pressOption.
 	 */
 	private int pendingOption;
-	/**
-	 * Tile cell size is 16 by 16 pixels; the buffer dimensions below are computed from it.
-	 */
 	private static int[] tilesPerRow;
 	// 默认的精灵宽度
 	/**
@@ -207,23 +189,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * 地图总大小,像素计
 	 */
 	// 地图像素宽度
-	/**
-	 * X coordinate given to a sprite when it respawns after drifting off the left side.
-	 */
 	private static int worldWidth;
 	// 地图像素高度
 	private static int worldHeight;
 	/*
-	 * Visible area in 16-pixel tile units. It is recomputed only when setCameraTarget snaps the
-	 * camera.
-	 */
-	/*
 	 * Tile column and row range already drawn into the back buffer; drawMap compares the visible
 	 * range against these to find which columns or rows are new.
-	 */
-	/**
-	 * drawnFirstColumn..drawnLastRow hold the visible tile rectangle, in 16-pixel tile units, that opcode 36
-	 * computes from the camera position and passes to drawTilesToBuffer.
 	 */
 	private static int drawnFirstColumn;
 	private static int drawnFirstRow;
@@ -242,30 +213,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private static int bufferWidth;
 	private static int bufferHeight;
 	/*
-	 * Tile values indexed [row][column]; the column count times collisionCellWidth and the row count times
+	 * Collision values indexed [row][column]; the column count times collisionCellWidth and the row count times
 	 * collisionCellHeight give the map size in pixels that tileIndexAt checks against.
-	 */
-	/*
-	 * Row-major tile grid; collisionGrid[0].length is the column count used to split a flat tile index
-	 * into column and row.
-	 */
-	/**
-	 * Tile map whose row length gives the column count used to turn a packed tile index into pixel
-	 * coordinates.
 	 */
 	private short[][] collisionGrid;
 	public Image[] tileImages;
-	// Tile width and height
+	// Cell width and height of collisionGrid
 	private int collisionCellWidth;
 	private int collisionCellHeight;
-	// 相机追踪的目标点x坐标
+	// 相机追踪的目标点x、y坐标
 	private static int cameraTargetX;
 	private int cameraTargetY;
 	/*
 	 * When zero and a sprite is being followed, updateCamera replaces it with 4.
-	 */
-	// 每帧移动的像素数
-	/**
+	 * 每帧移动的像素数。
 	 * cameraStepX and cameraStepY are both set to 4 when opcode 36 snaps the camera onto a sprite.
 	 */
 	private int cameraStepX;
@@ -273,21 +234,15 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * When an actor equal to this moves through updateActorMotion, its horizontal step size is
 	 * copied into cameraStepX.
-	 */
-	/*
 	 * When non-null, its position overwrites cameraTargetX and cameraTargetY on every updateCamera
 	 * call; setCameraTarget clears it to follow a fixed point.
-	 */
-	// 相机追踪这个对象
-	/**
+	 * 相机追踪这个对象。
 	 * Sprite that opcode 36 points the camera at; the snap offsets are taken from its x and y.
 	 */
 	private Sprite followedSprite;
 	/*
 	 * While true, updateCamera calls resumeScript once the camera rests on both axes, then
 	 * flips this to false so the call happens only once.
-	 */
-	/**
 	 * Set to true by both camera opcodes, 35 and 36, before they move the camera.
 	 */
 	private boolean awaitingCamera;
@@ -296,17 +251,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * When set, the horizontal camera range comes from cameraMinTileX and cameraMaxTileX, in tiles, instead
 	 * of from the map pixel width.
-	 */
-	/**
 	 * Toggled by opcode 47; opcode 36 switches it off while updateCamera runs during a snap and
 	 * then restores it.
 	 */
 	private boolean cameraLimitsOn;
 	/*
 	 * Lines of the task text file read by opcode 52.
-	 */
-	/**
-	 * Three save slots whose entries hold null until assigned; dutyWindowStep starts at slot 0.
 	 */
 	public static String[] dutyLines;
 	public static int dutyWindowStep;
@@ -410,7 +360,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private byte cloudCount;
 	/**
-	 * Screen positions of the three button images drawn in paintGame; index 0 uses a different
+	 * X and y screen positions of the three light images drawn in paintGame; index 0 uses a different
 	 * image from indices 1 and 2.
 	 */
 	private int[] lightX;
@@ -449,7 +399,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	public ObjectList tileEffects;
 	/**
-	 * Count of triples in skills, kept in step with that list the same way tileEffectCount is kept
+	 * Count of triples in tileIcons, kept in step with that list the same way tileEffectCount is kept
 	 * in step with tileEffects.
 	 */
 	public int tileIconCount;
@@ -462,7 +412,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private int mapScreenX;
 	private int mapScreenY;
 	/**
-	 * Holds Integer states; setState pushes only state 4, and resumeScript drops those entries
+	 * Holds Integer states; setScriptState pushes only state 4, and resumeScript drops those entries
 	 * again.
 	 */
 	private ObjectList pauseStack;
@@ -470,8 +420,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * Opcode 3 sets this to -1 before it runs a named script; opcode 11 sets it to scriptLines's
 	 * current size.
-	 */
-	/**
 	 * Index of the current script line; label jumps, condition skips and loops all change it in
 	 * place.
 	 */
@@ -489,8 +437,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * Opcode 6 removes from this list at the position findVariable returns for a name, so its
 	 * order must match the indexes findVariable reports.
-	 */
-	/**
 	 * Script variables, stored as String[2] {name, value}; values are kept as decimal strings and
 	 * parsed on every read.
 	 */
@@ -625,8 +571,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private String messageText;
 	/**
 	 * resourceNames and resources are parallel: resources is sized from the name array's length,
-	 * so slot i belongs to file name i, and fallingObjectCaught starts false because nothing assigns
-	 * it here.
+	 * so slot i belongs to file name i.
 	 */
 	private static String[] resourceNames;
 	/*
@@ -680,11 +625,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static byte bagColumns;
 	public static byte bagRows;
 	/*
-	 * Item type codes of the held items, parallel to achieved; the first count slots are in use,
+	 * Item type codes of the held items, parallel to itemCounts; the first itemSlotsUsed slots are in use,
 	 * and 999 marks a slot being removed.
-	 */
-	/*
-	 * Parallel to achieved: slot i holds an item index, and 999 marks a free slot.
 	 */
 	/**
 	 * itemTypes and itemCounts both have 40 entries and are indexed together, so position i in one
@@ -692,16 +634,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	public static int[] itemTypes;
 	/**
-	 * Held quantity for each slot in choices; opcode 61 subtracts from it and drops slots that
+	 * Held quantity for each slot in itemTypes; opcode 61 subtracts from it and drops slots that
 	 * reach exactly 0.
 	 */
 	public static int[] itemCounts;
 	/*
-	 * Number of used slots in choices and achieved; it must stay at or below 40, the size of the
-	 * scratch copies in opcode 61.
-	 */
-	/**
-	 * Number of used slots in choices; addItem writes the next item at this position.
+	 * Number of used slots in itemTypes and itemCounts; it must stay at or below 40, the size of the
+	 * scratch copies in opcode 61. addItem writes the next item at this position.
 	 */
 	public int itemSlotsUsed;
 	public static byte bagCursorCell;
@@ -710,10 +649,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/*
 	 * Slot that last reached zero during opcode 61; with several matches, only the last one found
 	 * is kept.
-	 */
-	/**
-	 * Scratch state for useItem; both write indexes are always reset to 0 before it returns,
-	 * so they start at 0 on each call.
 	 */
 	public int emptiedSlot;
 	public static int bagCursor;
@@ -737,7 +672,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private boolean itemFound;
 	/**
-	 * compactTypeIndex and compactCountIndex are compaction cursors for choices and achieved; opcode 61
+	 * compactTypeIndex and compactCountIndex are compaction cursors for itemTypes and itemCounts; opcode 61
 	 * resets both to 0 after every run.
 	 */
 	private int compactTypeIndex;
@@ -752,10 +687,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	/**
 	 * Eight entries each, matching the eight entries of skillNames, so one index addresses a
 	 * skill's name, level and use count.
+	 * drawRewardPopup picks the index to add to by matching the pending symbol name.
 	 */
 	public static int[] talismanCounts;
 	/**
-	 * Eight counters; drawRewardPopup picks the index by matching the pending symbol name.
+	 * Item id of the skill book learned for each skill, or 999 when it is not learned.
 	 */
 	public static int[] learnedSkills;
 	public String[] skillNames;
@@ -949,10 +885,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private int rewardTalismanCount;
 
 	static {
-		byte[] bs = {50, 56, 52, 54, 53, 49, 51, 48};
-		keyMap = new int[]{1, 1, 2, 2, 3, 4, 3, 4, 55, 57};
+		keyMap = new int[]{1, 1, 2, 2, 3, 4, 3, 4, KEY_NUM7, KEY_NUM9};
 		bgColors = new int[]{0, 3729472, 0, 1464650};
-		font = Font.getFont(0, 0, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 		CHAR_WIDTH = font.stringWidth("\u4e2d");
 		FONT_HEIGHT = font.getHeight();
 		previousCanvasState = canvasState;
@@ -962,7 +897,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		stepSize = 1;
 		playerStats = new int[4];
 		opponentMoney = new int[3];
-		new StringBuffer();
 		tileWidth = 16;
 		tileHeight = 16;
 		// off-screen buffer size in pixels
@@ -979,7 +913,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		dutyIcon = loadImage("dutyicon.png");
 		frameImage = loadImage("kuang.png");
 		talkImage = loadImage("talk.png");
-		loadImage("dutyicon.png");
 		scriptLines = new ObjectList();
 		scriptSections = new Hashtable<>();
 		scriptVariables = new ObjectList();
@@ -1028,7 +961,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		mainMenuLabels = new String[]{"\u5c5e\u6027", "\u80cc\u5305", "\u6280\u80fd", "\u4efb\u52a1", "\u7cfb\u7edf"};
 		subMenuX = 198;
 		systemMenuLabels = new String[]{"\u8fd4\u56de", "\u50a8\u5b58", "\u8bbe\u7f6e", "\u5e2e\u52a9", "\u9000\u51fa"};
-		// The two counts are bytes set to 4 and 3 here; any code that assigns them must keep
+		// The bag grid's column and row counts are bytes set to 4 and 3 here; any code that assigns them must keep
 		// values inside byte range.
 		bagColumns = 4;
 		bagRows = 3;
@@ -1054,7 +987,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		learnedSkills = new int[8];
 		fadeLevelA = 50;
 		fadeLevelB = 0;
-		// Mini-game defaults: a bet of 50, a result of 0, and a length of 360; sineTable is
+		// Fade levels of fadeTransition start at 50 and 0, and the sine table has 360 entries; sineTable is
 		// explicitly left null until built.
 		sineTableSize = 360;
 		sineTable = null;
@@ -1069,11 +1002,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * lists already exist when these instance defaults are set.
 	 */
 	public GameConfig() {
-		String[] ss = {"\u4e0a", "\u4e0b", "\u5de6", "\u53f3", "\u653b\u51fb", "\u5de6\u8df3", "\u53f3\u8df3",
-				"\u6280\u80fd", "\u9ed8\u8ba4"};
 		lastTriggerScript = null;
 		scriptQueue = new ObjectList();
-		new ObjectList();
 		// Starts at -1 rather than 0, a value no array index can take.
 		choice = -1;
 		// Unlike the static images, these two are loaded again for every instance that is built.
@@ -1095,7 +1025,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				"\u96c0\u5723\u53bf\u59d1\u5a18", "\u96c0\u5723\u53bf\u516c\u5b50", "\u638c\u67dc", "\u8377\u5b98"};
 		spriteList = new ObjectList();
 		nextSpriteId = 0;
-		byte[] bs = {-4, 4, -2, 2, -1, 1};
 		// shakeIndex starts at -1 while shakeTimes and letterboxHeight start at 0.
 		shakeIndex = -1;
 		shakeTimes = 0;
@@ -1103,8 +1032,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		effectType = 0;
 		clouds = new ObjectList();
 		cloudCount = 0;
-		// Room for three tasks in parallel arrays: lightX[i] and lightY[i] describe the same
-		// task, and cloudCount starts at 0.
+		// Positions of the three lights in parallel arrays: lightX[i] and lightY[i] describe the same
+		// light, and cloudCount starts at 0.
 		lightX = new int[3];
 		lightY = new int[3];
 		bannerWidth = 120;
@@ -1126,7 +1055,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		triggerRecords = new ObjectList();
 		nameEntryActive = false;
 		npcCount = 0;
-		// A menu row is 40 pixels tall and menuSpeed is 15; cameraMaxTileX and menuAlpha both begin at
+		// A message lasts 40 frames by default and menuSpeed is 15; cameraMaxTileX and menuAlpha both begin at
 		// 0.
 		messageDuration = 40;
 		messageText = null;
@@ -1188,32 +1117,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		try {
 			return Image.createImage(filename);
 		} catch (Exception ex) {
-			System.out.println(new StringBuffer().append("create").append(filename)
-					.append("error!").toString());
+			System.out.println("create" + filename + "error!");
 			return null;
 		}
 	}
 
 	/**
 	 * Final so subclasses cannot change which counters are reset; it sets the three counters to 0
-	 * and leaves frameCount alone.
+	 * and leaves menuCursor alone.
 	 */
 	public final void clearKeyState() {
 		lastKey = 0;
 		confirmedOption = 0;
 		heldKey = 0;
 	}
-
-	/*
-	 * Runs a 240-pixel-wide canvas game screen: a timed repaint loop, screen-shake offsets, animated
-	 * sprites drawn from a shared resource cache, wrapped text, and one saved-game record. run()
-	 * repaints, waits for the paint to finish, then sleeps to keep about 50 ms per frame. paint()
-	 * applies any shake offset before handing off to paintState. drawActor draws a sprite and then
-	 * advances its animation counters. Animations are parsed by loadSpriteData into AnimationData and
-	 * found through the cache index held in the last slot of a sprite's slot array. saveGame and
-	 * loadGame walk the same fields in the same order, so a change to one must be matched in the
-	 * other.
-	 */
 
     public DialogBox dialogBox;
 
@@ -1286,7 +1203,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     private void updateActorMotion(Sprite actor) {
-        // A nonzero losses value moves the actor sideways. Otherwise the wins value moves its
+        // A nonzero velocityX value moves the actor sideways. Otherwise the velocityZ value moves its
         // zPos.
         if (actor.velocityX != 0) {
             actor.x += actor.velocityX;
@@ -1301,7 +1218,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
         if (this.followedSprite != null && actor == this.followedSprite) {
             this.cameraStepX = (byte) Math.abs(actor.velocityX);
-            this.cameraStepY = (byte) Math.abs(0);
+            this.cameraStepY = 0;
         }
 
     }
@@ -1573,10 +1490,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
             }
 
             closeStream(reader);
-            (new StringBuffer()).append(path).append("   ok").toString();
             return data;
         } catch (Exception exception) {
-            (new StringBuffer()).append("no ").append(path).toString();
             logError(exception, "");
             closeStream(reader);
         }
@@ -1687,26 +1602,25 @@ public abstract class GameConfig extends Canvas implements Runnable {
             drawSprite(actor.slots, graphics, drawX, drawY, actor.fixedFrame != -1 ? actor.fixedFrame : actor.animState[0], flipX, flipY);
         }
 
-        // counts[1] is the action, counts[2] the step within it, counts[3] the tick within the
-        // step, and counts[0] the frame shown. Example: with step durations 2 and 3, the step
-        // changes after 2 calls and then after 3 more. visible becomes true only on the call where
+        // animState[1] is the action, animState[2] the step within it, animState[3] the tick within the
+        // step, and animState[0] the frame shown. Example: with step durations 2 and 3, the step
+        // changes after 2 calls and then after 3 more. animationDone becomes true only on the call where
         // the action wraps back to loopStart, or to 0 when loopStart is -1.
         if (actor.fixedFrame == -1) {  //推进动画帧，播放一轮后标记
-            Sprite sprite = actor;
             boolean looped = false;
-            AnimationData animation = getSpriteData(sprite.slots);
-            sprite.animState[3]++;
+            AnimationData animation = getSpriteData(actor.slots);
+            actor.animState[3]++;
             boolean z;
-            if (sprite.animState[3] < animation.frameData[sprite.animState[1]][(sprite.animState[2] << 1) + 1]) {
+            if (actor.animState[3] < animation.frameData[actor.animState[1]][(actor.animState[2] << 1) + 1]) {
                 z = false;
             } else {
-                sprite.animState[2]++;
-                if (sprite.animState[2] > animation.frameCounts[sprite.animState[1]] - 1) {
-                    sprite.animState[2] = sprite.loopStart != -1 ? sprite.loopStart : 0;
+                actor.animState[2]++;
+                if (actor.animState[2] > animation.frameCounts[actor.animState[1]] - 1) {
+                    actor.animState[2] = actor.loopStart != -1 ? actor.loopStart : 0;
                     looped = true;
                 }
-                sprite.animState[0] = frameAtStep(animation, sprite.animState[1], sprite.animState[2]);
-                sprite.animState[3] = 0;
+                actor.animState[0] = frameAtStep(animation, actor.animState[1], actor.animState[2]);
+                actor.animState[3] = 0;
                 z = looped;
             }
             actor.animationDone = z;
@@ -1976,21 +1890,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
         return null;
     }
 
-	/*
-	 * Holds the shared state of a 240 by 320 tile-based game canvas and draws its overlays. The camera
-	 * follows either a fixed point set by setCameraTarget or a Sprite. Each updateCamera call moves it
-	 * a few pixels toward the target and keeps it inside the map's pixel size; tile bounds come from
-	 * shifting pixel coordinates right by 4, so tiles are 16 pixels. drawDialog and handleDialogKey
-	 * share the page index, lines per page and reveal widths: drawing widens the visible part of the
-	 * first two lines until the page is revealed, and only then does a confirm key turn the page or
-	 * close the dialog. createNpc builds sprites from a type table, places them on tiles and appends
-	 * them to the object list.
-	 */
-	/*
-	 * Most fields are static, so the static helpers can reach camera, map and text state without an
-	 * instance.
-	 */
-
 	/**
 	 * 是否存在存档记录
 	 */
@@ -1998,8 +1897,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		// openRecordStore with false does not create the store and throws when it is absent; the
 		// catch turns that into false. A store that exists but is empty also gives false.
 		try {
-			RecordStore recordStore;
-			if ((recordStore = RecordStore.openRecordStore("save", false)).getNumRecords() <= 0) {
+			if (RecordStore.openRecordStore("save", false).getNumRecords() <= 0) {
 				return false;
 			}
 			return true;
@@ -2009,9 +1907,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	/**
-	 * The first press stores the option as pending. A second press of the same option while cursor
-	 * is 0 commits it to cursor. Once something is committed, a press of a different option only
-	 * becomes pending, and the next press then clears everything. Example: 3, 3 sets cursor 3;
+	 * The first press stores the option in pendingOption. A second press of the same option while confirmedOption
+	 * is 0 commits it to confirmedOption. Once something is committed, a press of a different option only
+	 * becomes pending, and the next press then clears everything. Example: 3, 3 sets confirmedOption 3;
 	 * then 5 makes 5 pending, and the next press clears the selection.
 	 */
 	public final void pressOption(int optionId) {
@@ -2188,7 +2086,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				g.setClip(48 + 4, 50 + 4, 137 - 8, 170 - 8);
 				drawOutlinedText(g, "\u4efb\u52a1\u8bf4\u660e:", 48 + 5, 50 + 5 + dutyScroll, 0, 0, 16755751);
 				// The returned line count positions the second heading, which goes one header line
-				// plus textX lines below the top.
+				// plus descriptionLines lines below the top.
 				descriptionLines = drawWrappedText(dutyLines[1], 48 + 5, (50 + 5 + FONT_HEIGHT + dutyScroll), 0, g, 16777215, 130, '^');
 				drawOutlinedText(g, "\u4efb\u52a1\u63d0\u793a:", 48 + 5, 50 + 5 + (1 + descriptionLines) * FONT_HEIGHT + dutyScroll, 0, 0, 16755751);
 				drawWrappedText(dutyLines[2], 48 + 5, (50 + 5 + FONT_HEIGHT + (1 + descriptionLines) * FONT_HEIGHT + dutyScroll), 0, g, 16777215, 130, '^');
@@ -2299,7 +2197,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		questMarkTicks++;
 		switch (direction) {
 			case 0 :
-				// questMarkTicks % 10 gives five calls of moving down and five of moving up. textLines
+				// questMarkTicks % 10 gives five calls of moving down and five of moving up. questMarkBob
 				// therefore bobs within about five pixels and keeps that value between calls.
 				if (questMarkTicks % 10 > 4) {
 					questMarkBob++;
@@ -2353,7 +2251,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		drawPanel(g, 0, 60, 240, FONT_HEIGHT * storyTextLines.length);
 		g.setColor(16777215);
 		for (int i = 0; i < storyTextLines.length; i++)
-			g.drawString(storyTextLines[i], 120, 60 + i * Font.getFont(64, 0, 8).getHeight(), 17);
+			g.drawString(storyTextLines[i], 120, 60 + i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), 17);
 
 	}
 
@@ -2375,7 +2273,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				&& speakerName != "\u5e97\u5c0f\u4e8c" && speakerName != "\u5bb6\u4e01" && speakerName != "\u96c0\u5723\u53bf\u6751\u6c11"
 				&& speakerName != "\u5bb6\u4e011" && speakerName != "\u638c\u67dc" && speakerName != "\u8377\u5b98"
 				&& speakerName != "\u96c0\u5723\u53bf\u59d1\u5a18" && speakerName != "\u96c0\u5723\u53bf\u516c\u5b50") {
-			// The sprite is centred on x 230, and bit 0 of movement is passed as flipX.
+			// The sprite is centred on x 230, and bit 0 of speaker.faceDirection is passed as flipX.
 			drawActor(g, speaker, 230 - (speaker.width >> 1), 258, (speaker.faceDirection & 1) != 0, false, false);
 			// The speaker's animation advances only while the sprite is marked on screen.
 			if (speaker.animationDone) {
@@ -2412,7 +2310,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 						g.setClip(0, posY + FONT_HEIGHT, secondLineReveal, FONT_HEIGHT);
 					}
 					lastLineIndex = i;
-					drawAlignedText(g, (new StringBuffer()).append("").append(talkQueue.get(idx)).toString(), 2, posY + FONT_HEIGHT * i, 0);
+					drawAlignedText(g, "" + talkQueue.get(idx), 2, posY + FONT_HEIGHT * i, 0);
 				}
 			}
 			g.setClip(0, 0, 240, 320);
@@ -2430,7 +2328,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				textFinished = true;
 			}
 			// The speaker name sits one line above the dialog text.
-			drawOutlinedText(g, ((new StringBuffer()).append(speakerName).append(" :").toString()), 2, posY - FONT_HEIGHT, 0, 4980562, 1912652);
+			drawOutlinedText(g, speakerName + " :", 2, posY - FONT_HEIGHT, 0, 4980562, 1912652);
 		}
 	}
 
@@ -2443,7 +2341,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			return true;
 		// Only key code 53 (Canvas.KEY_NUM5) or 5 is handled, and only after the page is fully
 		// revealed.
-		if ((keyCode == 53 || keyCode == 5) && textFinished) {
+		if ((keyCode == KEY_NUM5 || keyCode == 5) && textFinished) {
 			// The page count is the ceiling of size / linesPerPage, so linesPerPage must be positive.
 			// Example: 5 lines with 2 per page make 3 pages, and a press on dialogPage 2 closes the
 			// dialog.
@@ -2470,7 +2368,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Written from its callers in handleDialogKey, which call it on every page turn and when the
+	 * handleDialogKey calls it on every page turn and when the
 	 * dialog closes: the last-drawn line index goes back to 0, since the new page has no line
 	 * drawn yet.
 	 */
@@ -2783,7 +2681,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			npcCount++;
 		}
 		spriteList.add(sprite);
-		(new StringBuffer()).append("add ").append(spriteId).append(" listID= ").append(sprite.listId).toString();
 		nextSpriteId++;
 		return null;
 	}
@@ -2812,7 +2709,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * sheet per layer and makes the ring back buffer. drawMap redraws only the newly exposed tiles
 	 * into that buffer through drawTilesToBuffer, then copies the visible window out with drawTileBlock.
 	 * parseScript caches the bracketed sections of a text resource; runScript copies one of them into
-	 * scriptLines; runPendingScripts then runs one command per call while money is 3. Scroll
+	 * scriptLines; runPendingScripts then runs one command per call while scriptState is 3. Scroll
 	 * position, drawn bounds, the back buffer and the script caches are static and shared by all of
 	 * these.
 	 */
@@ -2846,7 +2743,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	/** 删除一个player */
 	private void removeActor(int index) {
-		new StringBuffer().append("del=").append(index).toString();
 
 		// -1 removes every sprite but index 0, going from the end so that the remaining indices
 		// stay valid; -2 empties the list.
@@ -2865,55 +2761,50 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			this.npcCount--;
 		}
 
-		new StringBuffer().append("delindex=").append(index).append(" max=").append(spriteList.size())
-				.append(" cur").append(nextSpriteId).toString();
-
 		spriteList.removeAt(index);
 	}
 
-	private void setActorHidden(int index, boolean selected) {
+	private void setActorHidden(int index, boolean hidden) {
 		// -1 applies the flag to every sprite except index 0.
 		if (index == -1) {
 			for (int i = 1; i < spriteList.size(); i++) {
-				getActor(i).invisible = selected;
+				getActor(i).invisible = hidden;
 			}
 			return;
 		}
-		getActor(index).invisible = selected;
+		getActor(index).invisible = hidden;
 	}
 
-	public static int frameAtStep(AnimationData animData, int dir, int frame) {
-		// Each frame takes two entries per direction, so frame 3 reads element 6; masking with 255
+	public static int frameAtStep(AnimationData animData, int action, int step) {
+		// Each step takes two entries per action, so step 3 reads element 6; masking with 255
 		// gives an unsigned value from 0 to 255.
-		return animData.frameData[dir][frame << 1] & 255;
+		return animData.frameData[action][step << 1] & 255;
 	}
 
-	private void playAnimation(Sprite sprite, int dir, int playerCode, boolean sameCode) {
+	private void playAnimation(Sprite sprite, int action, int facing, boolean restart) {
 		AnimationData animData = getSpriteData(sprite.slots);
-		// A forced restart or a change of direction resets the animation to frame 0 of the new
-		// direction and takes its first tile byte.
-		if (sameCode | dir != sprite.animState[1]) {
-			sprite.animState[1] = dir;
+		// A forced restart or a change of action resets the animation to frame 0 of the new
+		// action and takes its first tile byte.
+		if (restart | action != sprite.animState[1]) {
+			sprite.animState[1] = action;
 			sprite.animState[2] = 0;
 			sprite.animState[3] = 0;
 			sprite.animState[0] = frameAtStep(animData, sprite.animState[1], sprite.animState[2]);
 			sprite.animationDone = false;
 			sprite.fixedFrame = -1;
 			sprite.loopStart = sprite.animState[1];
-			sprite.faceDirection = playerCode;
+			sprite.faceDirection = facing;
 			sprite.loopStart = -1;
 		}
-		boolean hidden = sprite.animationDone;
 	}
 
 	static public Image loadImage(String fileName) {
 		try {
-			new StringBuffer().append(fileName).append(" open").toString();
 			// Resource names are relative to /res/; on failure the error is logged and callers get
 			// null.
-			return Image.createImage(new StringBuffer().append("/res/").append(fileName).toString());
+			return Image.createImage("/res/" + fileName);
 		} catch (Exception e) {
-			logError(e, new StringBuffer().append("fileName ").append(fileName).toString());
+			logError(e, "fileName " + fileName);
 			return null;
 		}
 	}
@@ -2979,7 +2870,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	/**
-	 * Written from its caller loadScene, which later sets tileEffectCount and tileIconCount back to 0:
+	 * loadScene calls it and later sets tileEffectCount and tileIconCount back to 0:
 	 * the two per-scene int[3] lists that opcodes 53 and 64 append to, and that those counters
 	 * index, are emptied with them.
 	 */
@@ -3081,11 +2972,10 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		else {
 			preloadResources(hero.slots);
 		}
-		new StringBuffer().append("player==null=").append(hero == null).toString();
 
 		try {
 			DataInputStream dis = openResourceStream(
-					new StringBuffer().append("/res/changjing/").append(mapSet).append(".dat").toString());
+					"/res/changjing/" + mapSet + ".dat");
 			// Header: unsigned byte layer count, unsigned short rows, unsigned short columns,
 			// unsigned byte tile width and height; the first layer's rows×columns shorts follow.
 			mapLayerCount = dis.readUnsignedByte();
@@ -3101,8 +2991,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			// Pixel size of the map, for example 30 columns of 16 px give 480.
 			worldWidth = col * tileWidth;
 			worldHeight = row * tileHeight;
-			new StringBuffer().append("rowVal ").append(row)
-					.append(" map_tileH ").append(tileHeight).toString();
 
 			// Only mapLayerCount - 1 drawable grids are made; that same count sizes tileImages and
 			// tilesPerRow and bounds the layer loop in drawTilesToBuffer.
@@ -3162,8 +3050,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			logError(ex, "Lscene");
 		}
 
-		String mapPath = new StringBuffer().append("/res/map/").append(mapName).append("/map.txt")
-				.toString();
+		String mapPath = "/res/map/" + mapName + "/map.txt";
 
 		// map.txt names one tile sheet per drawable layer, in layer order.
 		this.layerSheetNames = splitLines(mapPath, 2);
@@ -3379,10 +3266,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	protected final void resumeScript() {
 		// Goes from the end so that removals do not shift the entries still to be checked; if
-		// other entries remain, money is left as it is.
+		// other entries remain, scriptState is left as it is.
 		for (int i = pauseStack.size() - 1; i >= 0; i--) {
-			int state;
-			if ((state = ((Integer) pauseStack.get(i)).intValue()) == 4) {
+			if (((Integer) pauseStack.get(i)).intValue() == 4) {
 				pauseStack.removeAt(i);
 			}
 		}
@@ -3399,29 +3285,26 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		scriptLine = 0;
 	}
 
-	public final String parseScript(String sceneKey) {
-		currentCommand = sceneKey;
+	public final String parseScript(String path) {
+		currentCommand = path;
 		scriptState = 5;
 		scriptLines.clear();
 		scriptSections.clear();
 		System.gc();
 		scriptLine = 0;
 
-		StringBuffer rawBuffer = loadTextResource(sceneKey);
+		StringBuffer rawBuffer = loadTextResource(path);
 		String rawContent = rawBuffer.toString();
 		String firstLabel = null;
 		int currentSceneKey = 0;
 		int exportedSceneKey = 0;
 		String sceneToken = null;
-		String tokenSnapshot = null;
 		ObjectList currentSceneCommands = new ObjectList();
 		for (int i = 0; i < rawContent.length(); i++) {
 			if (rawContent.charAt(i) == ']') {
 				// A ']' closes a label such as "[start]"; the label is kept with its brackets and
 				// scanning moves to the end of that line.
-				tokenSnapshot = rawContent.substring(exportedSceneKey, i + 1).trim();
-
-				sceneToken = new String(tokenSnapshot);
+				sceneToken = rawContent.substring(exportedSceneKey, i + 1).trim();
 
 				exportedSceneKey = i + 1;
 
@@ -3435,14 +3318,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				// Each non-blank line becomes a list whose first element is its leading digit as a
 				// number string, followed by its comma-separated arguments: "3a,b" gives "3", "a",
 				// "b".
-				currentSceneLine = new String(rawContent.substring(exportedSceneKey, i).trim());
+				currentSceneLine = rawContent.substring(exportedSceneKey, i).trim();
 				exportedSceneKey = i;
 				if (currentSceneLine.trim().length() > 0) {
 					ObjectList segmentTokens = splitArgs(currentSceneLine.substring(1), ",");
 					segmentTokens.addFirst(
-							new StringBuffer().append(
-									currentSceneLine.charAt(0) - '0')
-									.append("").toString(),
+							(currentSceneLine.charAt(0) - '0') + "",
 							0);
 					currentSceneCommands.add(segmentTokens);
 
@@ -3487,7 +3368,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			// from the first command.
 			scriptLines = cachedScene.copy();
 			resumeScript();
-			new StringBuffer().append("call[").append(sceneName).toString();
 
 		} catch (Exception ff) {
 			// On any failure the script is emptied and the command counter reset.
@@ -3498,12 +3378,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
 	private static ObjectList findScript(String sceneName) {
 		try {
-			ObjectList parsedSceneLines;
 			// And get the tokens of the script Text which start with the
 			// sceneName from cached scenes
-			return parsedSceneLines = (ObjectList) scriptSections.get(new StringBuffer().append("[")
-					.append(sceneName)
-					.append("]").toString());
+			return (ObjectList) scriptSections.get("[" + sceneName + "]");
 		} catch (Exception e) {
 			logError(e, "");
 		}
@@ -3541,7 +3418,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * item list. Most state is held in static fields or in per-instance lists, so later commands and
 	 * the rendering code see each command's effect. Several commands only queue data, for example the
 	 * movement triples that opcode 54 appends and opcodes 23 and 24 later apply. Many commands call
-	 * setState(4) before they change anything.
+	 * setScriptState(4) before they change anything.
 	 */
 
     // Executes one parsed script command; field 0 holds the opcode, the rest its arguments.
@@ -3608,7 +3485,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 14:
                 int duration = line.getInt(1);
                 setScriptState(4);
-                // The wait is armed with setState(4), the frame count and waitActive; the shown
+                // The wait is armed with setScriptState(4), the frame count and waitActive; the shown
                 // code does not count waitFrames down.
                 waitFrames = duration;
                 waitActive = true;
@@ -3678,7 +3555,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 24:
                 setScriptState(4);
                 // Each entry's tile position is turned into pixels with tileToPixel and stored in
-                // the sprite's count and score fields; the loop runs up to walkQueueSize, which
+                // the sprite's destX and destZ fields; the loop runs up to walkQueueSize, which
                 // opcode 54 keeps equal to the list size.
                 if (!walkQueue.isEmpty()) {
                     for (int i = 0; i < walkQueueSize; i++) {
@@ -3814,7 +3691,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 int tileXB = line.getInt(3);
                 int tileYB = line.getInt(4);
                 boolean snap2 = line.getBoolean(5);
-                // talking is set before the camera target changes; setState(4) runs between
+                // awaitingCamera is set before the camera target changes; setScriptState(4) runs between
                 // the two steps here too.
                 awaitingCamera = true;
                 setScriptState(4);
@@ -4064,7 +3941,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 return;
             case 39:
                 setScriptState(4);
-                // Opcodes 39 and 40 run the same code: setState(4), then setSceneFlag with the
+                // Opcodes 39 and 40 run the same code: setScriptState(4), then setSceneFlag with the
                 // flag index and value.
                 setSceneFlag(line.getInt(1), line.getBoolean(2));
                 return;
@@ -4124,7 +4001,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             case 48:
                 int iD2 = line.getInt(1);
                 String rebuild = line.getString(2);
-                // Level 20 also triggers setState(4). Other ids either reload a one-level range or
+                // Level 20 also triggers setScriptState(4). Other ids either reload a one-level range or
                 // just set the level, depending on argument 2.
                 if (iD2 == 20) {
                     setScreen(iD2);
@@ -4276,9 +4153,9 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 }
                 if (slotEmptied) {
                     // The zeroed slot's type becomes 999, and the loop moves every other type
-                    // down. achieved is compacted by dropping zero quantities, so both arrays
-                    // shift together. For example, choices {2,5,7} and achieved {1,3,2}, after
-                    // removing 3 of type 5, become {2,7} and {1,2} with count 2.
+                    // down. itemCounts is compacted by dropping zero quantities, so both arrays
+                    // shift together. For example, itemTypes {2,5,7} and itemCounts {1,3,2}, after
+                    // removing 3 of type 5, become {2,7} and {1,2} with itemSlotsUsed 2.
                     itemTypes[this.emptiedSlot] = 999;
                     int i;
                     for (i = 0; i < itemSlotsUsed; i++) {
@@ -4358,7 +4235,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     /**
-     * Written from its callers, opcodes 39 and 40, which pause the script with setState(4) and
+     * Opcodes 39 and 40 pause the script with setScriptState(4) and
      * then call it: the flag becomes 1 or 0 in playerStats, the flag array that saveGame stores,
      * and the script resumes.
      */
@@ -4368,7 +4245,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     /**
-     * Written from its caller, opcode 25: drawActor loops the sprite's action back to step
+     * Used by opcode 25: drawActor loops the sprite's action back to step
      * loopStart, and shows the fixed frame fixedFrame instead of animating while that is not -1.
      */
     private void setSpriteFrames(Sprite sprite, int startFrame, int endFrame) {
@@ -4390,20 +4267,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
     public static int screenHeight;
 
     // 条件成立时循环执行后续脚本行，直到变量不小于目标值；操作码13回到循环起点
-    private void runWhileLoop(String labelName) {
-        if (evaluateCondition(labelName)) {
+    private void runWhileLoop(String condition) {
+        if (evaluateCondition(condition)) {
             String varName = null;
             int targetValue = 0;
             int i = 0;
             while (i < 6) {
                 char op = "=!<>[]".charAt(i);
-                int opIdx = labelName.indexOf(op);
+                int opIdx = condition.indexOf(op);
                 if (opIdx == -1) {
                     i++;
                     continue;
                 }
-                varName = labelName.substring(0, opIdx);
-                String rightStr = labelName.substring(opIdx + 1, labelName.length());
+                varName = condition.substring(0, opIdx);
+                String rightStr = condition.substring(opIdx + 1, condition.length());
                 // Unlike evaluateCondition, the right side may name a variable; otherwise it is
                 // parsed as a literal, and non-numeric text gives 0.
                 if (findVariable(rightStr) != -1) {
@@ -4448,19 +4325,18 @@ public abstract class GameConfig extends Canvas implements Runnable {
         if (this.choiceEntries != null) {
             // 50, 56 and 53 are the values of Canvas.KEY_NUM2, KEY_NUM8 and KEY_NUM5, so the
             // numeric keypad works alongside codes 1, 2 and 5.
-            if (keyCode == 1 || keyCode == 50) {
+            if (keyCode == 1 || keyCode == KEY_NUM2) {
                 this.choiceCursor = wrapIndex(this.choiceCursor, this.choiceEntries.size() - 1, -1);
 
-            } else if (keyCode == 2 || keyCode == 56) {
+            } else if (keyCode == 2 || keyCode == KEY_NUM8) {
                 this.choiceCursor = wrapIndex(this.choiceCursor, this.choiceEntries.size() - 1, 1);
 
-            } else if (keyCode == 5 || keyCode == 53) {
+            } else if (keyCode == 5 || keyCode == KEY_NUM5) {
                 // The choice is written only if the target variable already exists; the menu
                 // closes either way.
                 if (findVariable(this.choiceVariable) >= 0) {
                     updateVariable(this.choiceVariable, this.choiceCursor);
                 }
-                new StringBuffer().append("select=").append(this.choiceCursor).toString();
                 this.choiceEntries = null;
                 // Closing the menu also removes state 4, which lets the paused script or game flow
                 // go on.
@@ -4528,7 +4404,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         }
                         break;
                     // Type 0 fires every time it is checked, and the script runs between
-                    // setState(4) and resumeScript.
+                    // setScriptState(4) and resumeScript.
                     case 0:
                         this.lastTriggerScript = targetScene;
                         scriptLine = 0;
@@ -4567,8 +4443,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         int[] playerTile = pixelToTile(hero.x, hero.y);
                         int tx = lm1.getInt(0);
                         int ty = lm1.getInt(1);
-                        System.out.println(new StringBuffer().append("player.x").append(tx).toString());
-                        System.out.println(new StringBuffer().append("player.y").append(ty).toString());
+                        System.out.println("player.x" + tx);
+                        System.out.println("player.y" + ty);
                         if (tx == playerTile[0] && ty == playerTile[1] && running) {
                             this.lastTriggerScript = targetScene;
                             scriptLine = 0;
@@ -4608,7 +4484,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     /**
-     * Written from its callers in checkTriggers, which call it right after a trigger has started
+     * checkTriggers calls it right after a trigger has started
      * its script: the player is put back in state 0 so a walk does not carry it on past the
      * trigger.
      */
@@ -4628,7 +4504,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 int k2 = parseIntSafe(lm1[4]);
                 if (k2 == triggerKey) {
                     this.triggerRecords.removeAt(i);
-                    new StringBuffer().append("delTrig=").append(i).toString();
                     break;
                 }
             }
@@ -4643,7 +4518,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 String[] lm1 = (String[]) this.triggerRecords.get(i);
                 if (lm1[0].equals(triggerName)) {
                     this.triggerRecords.removeAt(i);
-                    new StringBuffer().append("delTrig=").append(triggerName).toString();
                     break;
                 }
             }
@@ -4662,8 +4536,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             String[] variable = new String[2];
             variable[0] = varName;
             variable[1] = String.valueOf(varValue);
-            new StringBuffer().append(varName).append(" = ").append(varValue).toString();
-            this.scriptVariables.add((Object) variable);
+            this.scriptVariables.add(variable);
         }
         return added;
     }
@@ -4796,8 +4669,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             String cmd = lm.getString(0);
             String lower = cmd.toLowerCase();
             flagName = flagName.toLowerCase();
-            if (lower.equals(new StringBuffer().append(flagName).append(":").toString())) {
-                new StringBuffer().append("falg=").append(flagName).append(":").append(i).toString();
+            if (lower.equals(flagName + ":")) {
                 scriptLine = i;
                 break;
             }
@@ -4857,7 +4729,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     break;
             }
 
-            new StringBuffer().append(variable[0]).append("=").append(result).toString();
             updateVariable(variable[0], result);
             break;
         }
@@ -4896,7 +4767,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 
     private ObjectList splitArgs(String input, String delimiter) {
         // Adding a trailing delimiter ends the last token the same way as the others.
-        input = new StringBuffer().append(input).append(delimiter).toString();
+        input = input + delimiter;
         ObjectList result = new ObjectList();
         int pos = 0;
         int sepPos = 0;
@@ -4931,7 +4802,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // Pads the text so it ends with the delimiter, then counts delimiters from index 1 on;
         // "a,b" becomes "a,b," and gives 2.
         if (!text.substring(text.length() - 1).equals(delimiter)) {
-            padded = new StringBuffer().append(padded).append(delimiter).toString();
+            padded = padded + delimiter;
         }
         int count = 0;
         int pos = 0;
@@ -4957,8 +4828,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         DataInputStream reader = null;
         StringBuffer content = new StringBuffer();
         try {
-            reader = openResourceStream(new StringBuffer().append("/res/").append(resourcePath).toString());
-            new StringBuffer().append("/res/").append(resourcePath).toString();
+            reader = openResourceStream("/res/" + resourcePath);
             // The resource starts with a signed 16-bit length followed by that many 16-bit UTF-16
             // code units; a length of zero or less gives an empty buffer.
             short charCount = reader.readShort();
@@ -4966,7 +4836,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 content.append((char) reader.readShort());
             }
             reader.close();
-            new StringBuffer().append((Object) content).append("").toString();
             return content;
         } catch (Exception e) {
             logError(e, "");
@@ -5111,7 +4980,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         byte[] data = null;
         DataInputStream reader = null;
         try {
-            reader = openResourceStream(new StringBuffer().append("/res/").append(resourcePath).toString());
+            reader = openResourceStream("/res/" + resourcePath);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             int bytesRead = 0;
             while (true) {
@@ -5127,7 +4996,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
             data = buffer.toByteArray();
         } catch (Exception e) {
             logError(e, "");
-            logError(e, new StringBuffer().append("no").append(resourcePath).toString());
+            logError(e, "no" + resourcePath);
         }
         return data;
     }
@@ -5144,7 +5013,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         try {
             // The name has no leading '/', so "<trackIndex>.mid" is found relative to this class's
             // package.
-            this.musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(new StringBuffer().append(trackIndex).append(".mid").toString()), "audio/midi");
+            this.musicPlayer = Manager.createPlayer(getClass().getResourceAsStream(trackIndex + ".mid"), "audio/midi");
             this.musicPlayer.realize();
         } catch (Exception e) {
         }
@@ -5195,7 +5064,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
     }
 
     private static DataInputStream openResourceStream(String path) {
-        new StringBuffer().append("openStream ").append(path).toString();
 
         // Resolves an absolute path through this class, so the program's own class loader finds
         // it (through the String class, a Java 9 or later host finds nothing). A missing resource
@@ -5222,7 +5090,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         try {
             // Opens or creates the store "saveTop"; record 1 holds every score as an int followed
             // by every name as UTF, counts taken from the array lengths.
-            store = RecordStore.openRecordStore(new StringBuffer().append("save").append("Top").toString(), true);
+            store = RecordStore.openRecordStore("save" + "Top", true);
             byte[] record = store.getRecord(1);
             ByteArrayInputStream byteStream = new ByteArrayInputStream(record);
             DataInputStream dataStream = new DataInputStream(byteStream);
@@ -5265,19 +5133,6 @@ public abstract class GameConfig extends Canvas implements Runnable {
         }
         setScreen(6);
     }
-
-	/*
-	 * Provides the shared base canvas for the game: key-code tests, a high-score name editor that
-	 * saves to a record store, a timed message box, a lazily filled resource cache, a key/value
-	 * quicksort and tile-grid collision tests. Resources are addressed by index into resourceNames,
-	 * and resources holds each loaded object at the same index until it is released. Collision
-	 * code turns pixel positions into tile indices in collisionGrid and reads tile values there, with -1
-	 * standing for anything off the grid. Name entry edits nameChars in place, and on confirm stores
-	 * the name in highScoreNames and calls saveScores.
-	 */
-	/*
-	 * Being abstract, it can only be instantiated through a subclass.
-	 */
 
     /**
      * Up decrements and down increments the letter under the cursor, wrapping between 'A' and 'Z';
@@ -5403,7 +5258,7 @@ public final void drawMessage(Graphics g) {
             // messageTimer is post-incremented, so with messageDuration 50 the calls that read 0 to 50
             // keep the message and the 52nd call, reading 51, dismisses it; an action key in
             // timer dismisses it at once. Dismissal clears the text, resets the timer and
-            // initialized, and calls resumeScript.
+            // hidden, and calls resumeScript.
             if (messageTimer++ > messageDuration || isActionKey(heldKey)) {
                 messageText = null;
                 messageTimer = 0;
@@ -5679,27 +5534,24 @@ public final void drawMessage(Graphics g) {
         int pivot = keys[right];
         int r = right;
         int l = left - 1;
-        int[] valueArr = values;
-        int[] keyArr = keys;
-        GameConfig self = this;
 
         // l walks right past keys below the pivot and r walks left past keys above it, stopping at
         // index 0; the pair is swapped on every pass, including the last one, where l has reached
         // or crossed r.
         do {
-            for (l++; keyArr[l] < pivot; l++) {
+            for (l++; keys[l] < pivot; l++) {
             }
 
-            while (r != 0 && keyArr[--r] > pivot) {
+            while (r != 0 && keys[--r] > pivot) {
             }
 
-            swapElements(keyArr, l, r);
-            swapElements(valueArr, l, r);
+            swapElements(keys, l, r);
+            swapElements(values, l, r);
         } while (l < r);
 
         // Undoes that last swap before the pivot is moved to l.
-        swapElements(valueArr, l, r);
-        swapElements(keyArr, l, r);
+        swapElements(values, l, r);
+        swapElements(keys, l, r);
         int pivotPos = l;
         swapElements(keys, pivotPos, right);
         swapElements(values, pivotPos, right);
@@ -5760,7 +5612,7 @@ public final void drawMessage(Graphics g) {
     }
 
     private int tileIndexOf(Sprite obj) {
-		// losses and wins are the sprite's pending x and y movement, as getCollisionFlags reads
+		// velocityX and velocityZ are the sprite's pending x and y movement, as getCollisionFlags reads
 		// them, so this is the index of the tile the sprite is about to enter.
 		return tileIndexAt(obj.x + obj.velocityX, obj.zPos + obj.velocityZ);
     }
@@ -5825,18 +5677,14 @@ public final void drawMessage(Graphics g) {
 
         int posX = obj.x;
         int posY = obj.zPos;
-        Sprite menuItem = obj;
-        // step values 1, 2 and 4 extend the probe 8 pixels left, right or up beyond the movement
+        // faceDirection values 1, 2 and 4 extend the probe 8 pixels left, right or up beyond the movement
         // itself.
         if ( obj.faceDirection == 1) {
             moveX -= 8;
         } else {
-            Sprite localMenuItem = obj;
             if (obj.faceDirection == 2) {
                 moveX += 8;
             } else {
-                Sprite panelEntry = obj;
-
                 if (obj.faceDirection == 4) {
                     moveY -= 8;
                 }
@@ -5981,7 +5829,7 @@ public final void drawMessage(Graphics g) {
             int tileL = tileValueAt(nextX - 8, nextY);
 
             // Vertical moves test the target tile and the tiles 8 pixels to either side; an
-            // off-map or value-1 tile blocks, and only a downward move zeroes wins.
+            // off-map or value-1 tile blocks, and only a downward move zeroes velocityZ.
             if (tileSL == -1
                     || isOne(tileSL) || isOne(tileR) || isOne(tileL)) {
 
@@ -5998,22 +5846,9 @@ public final void drawMessage(Graphics g) {
     /**
      * Delegates to changeState with null as its second argument.
      */
-    public final void changeSpriteState(Sprite obj, short moveY) {
-        changeState(obj, null, moveY);
+    public final void changeSpriteState(Sprite obj, short stateId) {
+        changeState(obj, null, stateId);
     }
-
-	/*
-	 * Runs the per-sprite state machine for an abstract MIDP game canvas. changeState records a
-	 * sprite's previous and new state ids in lastActionState and actionState. It then picks an animation
-	 * through playAnimation, based on the sprite's index, the new state and its direction value
-	 * step (1, 2, 4 or 8). Some states also set signed amounts in losses and wins, or choose step by
-	 * comparing count with x or score with zPos. The static fields and images are shared by every
-	 * instance.
-	 */
-	/*
-	 * Canvas leaves paint abstract and Runnable requires run, so a concrete subclass must supply both
-	 * before this canvas can be shown or run on a thread.
-	 */
 
     /**
      * Moves the sprite into a new state and picks the animation that fits
@@ -6037,12 +5872,12 @@ public final void drawMessage(Graphics g) {
                     heroStateTicks = 0;
 
                     // Index 0 handles states 0, 1, 3 to 9. States 0, 1 and 7 pick a different
-                    // animation per direction: step 2 and step 1 share one animation id, with flag
-                    // true only for step 2.
+                    // animation per direction: faceDirection 2 and faceDirection 1 share one animation id, with flag
+                    // true only for faceDirection 2.
                     switch (stateId) {
                         case 0:
-                            // Step 2 and step 1 both use animation 2, step 4 uses 1 and step 8
-                            // uses 0. Any other step value selects nothing.
+                            // faceDirection 2 and faceDirection 1 both use animation 2, faceDirection 4 uses 1 and faceDirection 8
+                            // uses 0. Any other faceDirection value selects nothing.
                             if (spr1.faceDirection == 2) {
                                 playAnimation(spr1, 2, spr1.faceDirection, true);
                             } else if (spr1.faceDirection == 1) {
@@ -6055,9 +5890,9 @@ public final void drawMessage(Graphics g) {
                             break;
 
                         case 1:
-                            // Only one of losses and wins is non-zero, at magnitude 6. For example
-                            // step 8 gives losses 0, wins 6 and animation 3, while step 1 gives
-                            // losses -6, wins 0 and animation 5.
+                            // Only one of velocityX and velocityZ is non-zero, at magnitude 6. For example
+                            // faceDirection 8 gives velocityX 0, velocityZ 6 and animation 3, while faceDirection 1 gives
+                            // velocityX -6, velocityZ 0 and animation 5.
                             if (spr1.faceDirection == 2) {
                                 spr1.velocityX = 6;
                                 spr1.velocityZ = 0;
@@ -6081,10 +5916,10 @@ public final void drawMessage(Graphics g) {
                             playAnimation(spr1, 10, spr1.faceDirection, false);
                             break;
                         case 4:
-                            // Step is taken from comparing score with zPos, and wins gets
-                            // magnitude 4. With score 10 and zPos 3, step becomes 8, wins 4 and
-                            // animation 3. If they are equal, step and wins stay as they were. An
-                            // existing step of 1 or 2 then selects no animation. losses is not
+                            // faceDirection is taken from comparing destZ with zPos, and velocityZ gets
+                            // magnitude 4. With destZ 10 and zPos 3, faceDirection becomes 8, velocityZ 4 and
+                            // animation 3. If they are equal, faceDirection and velocityZ stay as they were. An
+                            // existing faceDirection of 1 or 2 then selects no animation. velocityX is not
                             // changed by this state.
                             if (spr1.destZ > spr1.zPos) {
                                 spr1.faceDirection = 8;
@@ -6093,8 +5928,8 @@ public final void drawMessage(Graphics g) {
                                 spr1.faceDirection = 4;
                                 spr1.velocityZ = -4;
                             }
-                            // Runs after the comparison above, so it uses the step just chosen, or
-                            // the old one when score equals zPos.
+                            // Runs after the comparison above, so it uses the faceDirection just chosen, or
+                            // the old one when destZ equals zPos.
                             if (spr1.faceDirection == 4) {
                                 playAnimation(spr1, 4, spr1.faceDirection, false);
                             } else if (spr1.faceDirection == 8) {
@@ -6102,8 +5937,8 @@ public final void drawMessage(Graphics g) {
                             }
                             break;
                         case 5:
-                            // Mirrors state 4 on the other pair. count greater than x gives step 2
-                            // and losses 4, count less than x gives step 1 and losses -4. wins is
+                            // Mirrors state 4 on the other pair. destX greater than x gives faceDirection 2
+                            // and velocityX 4, destX less than x gives faceDirection 1 and velocityX -4. velocityZ is
                             // left untouched, and equal values keep the old step.
                             if (spr1.destX > spr1.x) {
                                 spr1.faceDirection = 2;
@@ -6180,8 +6015,8 @@ public final void drawMessage(Graphics g) {
 
                         case 1:
                             // States 1, 17, 18 and 19 force a direction instead of reading the
-                            // current step, each with magnitude 2. State 17 gives step 1 and
-                            // losses -2, and state 18 gives step 4 and wins -2.
+                            // current faceDirection, each with magnitude 2. State 17 gives faceDirection 1 and
+                            // velocityX -2, and state 18 gives faceDirection 4 and velocityZ -2.
                             spr1.faceDirection = 2;
                             spr1.velocityX = 2;
                             spr1.velocityZ = 0;
@@ -6210,8 +6045,8 @@ public final void drawMessage(Graphics g) {
                             playAnimation(spr1, 3, spr1.faceDirection, false);
                             break;
                         case 4:
-                            // Same comparison as index 0 state 4: step is chosen from score
-                            // against zPos, and wins is ±4.
+                            // Same comparison as index 0 state 4: faceDirection is chosen from destZ
+                            // against zPos, and velocityZ is ±4.
                             if (spr1.destZ > spr1.zPos) {
                                 spr1.faceDirection = 8;
                                 spr1.velocityZ = 4;
@@ -6226,8 +6061,8 @@ public final void drawMessage(Graphics g) {
                             }
                             break;
                         case 5:
-                            // Same as index 0 state 5: step is chosen from count against x, and
-                            // losses is ±4.
+                            // Same as index 0 state 5: faceDirection is chosen from destX against x, and
+                            // velocityX is ±4.
                             if (spr1.destX > spr1.x) {
                                 spr1.faceDirection = 2;
                                 spr1.velocityX = 4;
@@ -6314,8 +6149,8 @@ public final void drawMessage(Graphics g) {
                             }
                             break;
                         case 1:
-                            // As for index 0, step 4 gives wins -6 with animation 4, and step 2
-                            // gives losses 6 with animation 5 and flag true.
+                            // As for index 0, faceDirection 4 gives velocityZ -6 with animation 4, and faceDirection 2
+                            // gives velocityX 6 with animation 5 and flag true.
                             if (spr1.faceDirection == 2) {
                                 spr1.velocityX = 6;
                                 spr1.velocityZ = 0;
@@ -6335,8 +6170,8 @@ public final void drawMessage(Graphics g) {
                             }
                             break;
                         case 4:
-                            // When score equals zPos the existing step decides the animation. A
-                            // step of 1 or 2 leaves the animation unchanged.
+                            // When destZ equals zPos the existing faceDirection decides the animation. A
+                            // faceDirection of 1 or 2 leaves the animation unchanged.
                             if (spr1.destZ > spr1.zPos) {
                                 spr1.faceDirection = 8;
                                 spr1.velocityZ = 4;
@@ -6351,7 +6186,7 @@ public final void drawMessage(Graphics g) {
                             }
                             break;
                         case 5:
-                            // When count equals x the existing step decides the animation. A step
+                            // When destX equals x the existing faceDirection decides the animation. A faceDirection
                             // of 4 or 8 leaves the animation unchanged.
                             if (spr1.destX > spr1.x) {
                                 spr1.faceDirection = 2;
@@ -6367,7 +6202,7 @@ public final void drawMessage(Graphics g) {
                             }
                             break;
                         case 6:
-                            // State 6 always uses animation 7. The flag is true for step 2, and
+                            // State 6 always uses animation 7. The flag is true for faceDirection 2, and
                             // any other step takes the second branch with false.
                             if (spr1.faceDirection == 2) {
                                 playAnimation(spr1, 7, spr1.faceDirection, true);
@@ -6380,17 +6215,6 @@ public final void drawMessage(Graphics g) {
             }
 
     }
-
-	/*
-	 * Runs the per-frame behaviour of every actor in an abstract Canvas game: updateActor dispatches
-	 * first on actor.index and then on the actor's 16-bit action code, whose high byte names a group.
-	 * Depending on that pair it moves the actor, resolves collisions with tiles and other actors,
-	 * chains one animation into the next through changeState once visible is set, or sets a quest
-	 * marker from named game variables. Static fields are shared by every actor and instance: hero,
-	 * tileWidth, fallingObjectCaught, and the walkQueue, walkQueueSize and walkArrivals trio that tracks scripted
-	 * walks. Counters such as effectTicks and animFrame live on the instance and carry over
-	 * between calls, so they count calls to updateActor for the hero.
-	 */
 
    // Per-frame update of one actor, chosen by the actor's type and its current action.
    public final void updateActor(Sprite actor) {
@@ -6427,7 +6251,7 @@ public final void drawMessage(Graphics g) {
                      case 4:
                      case 5:
                      case 7:
-                        // Actions 4 and 5 are scripted walks to count/score. Arrival is judged
+                        // Actions 4 and 5 are scripted walks to destX/destZ. Arrival is judged
                         // on tile coordinates, not pixels, so the actor stops anywhere inside the
                         // target tile.
                         if (actor.actionState == 4 || actor.actionState == 5) {
@@ -6811,13 +6635,13 @@ public final void drawMessage(Graphics g) {
                         // keys 4 or 54 to direction 2. Keys 5 or 53 count a miss. 531 and 532 have
                         // high byte 2, so the frames after that run in the group-2 branch, which
                         // returns to idle when the animation ends.
-                        if (this.lastKey == 3 || this.lastKey == 52) {
+                        if (this.lastKey == 3 || this.lastKey == KEY_NUM4) {
                            actor.faceDirection = 1;
                            this.changeState(actor, null, (short) 531);
-                        } else if (this.lastKey == 4 || this.lastKey == 54) {
+                        } else if (this.lastKey == 4 || this.lastKey == KEY_NUM6) {
                            actor.faceDirection = 2;
                            this.changeState(actor, null, (short) 531);
-                        } else if (this.lastKey == 5 || this.lastKey == 53) {
+                        } else if (this.lastKey == 5 || this.lastKey == KEY_NUM5) {
                            this.changeState(actor, null, (short) 532);
                            ++this.actionKeyPresses;
                         }
@@ -7269,7 +7093,7 @@ public final void drawMessage(Graphics g) {
    }
 
    /**
-    * Written from its callers in updateActor, which call it when an attacking move's animation
+    * updateActor calls it when an attacking move's animation
     * ends: the effect id is queued at the actor's tile in the int[3] {id, tile x, tile y} list
     * that opcode 53 fills and drawEffect draws. direction and last do not change the effect.
     */
@@ -7280,7 +7104,7 @@ public final void drawMessage(Graphics g) {
    }
 
    /**
-    * Written from its callers in updateActor, which call it on every frame of an attacking move
+    * updateActor calls it on every frame of an attacking move
     * (actions 257, 258, 529, 530 and 770 to 772). The first other actor that the attacker
     * overlaps, by the half-extent test of updateActor's blocker search, and that is not already
     * in group 7 loses one hp and takes action 1792, group 7's hit reaction.
@@ -7296,16 +7120,6 @@ public final void drawMessage(Graphics g) {
       }
    }
 
-	/*
-	 * Draws the game's menu screens and handles some player input and item bookkeeping on an abstract
-	 * MIDP canvas. The menu painters fetch images by number through loadResource and layer a
-	 * background, a tiled column, a cursor, labels cut from strip images and two footers onto a 240 by
-	 * 320 area. drawSlidingMenu and slideMenu move the left layout step by step toward the offset the
-	 * right layout uses. applyTileFlags pushes a sprite out of walls or map edges using packed
-	 * collision flags. handleWalkKey turns keys into player steps, and addItem adds coins per chosen
-	 * item in the shared choices and achieved arrays.
-	 */
-
    public final void handleWalkKey(int key) {
       if (loading) {
          return;
@@ -7316,23 +7130,23 @@ public final void drawMessage(Graphics g) {
       if ((sprite = GameConfig.hero).actionState == 0 || sprite.actionState == 7) {
          // 52, 54, 50 and 56 are the MIDP codes for the number keys 4, 6, 2 and 8. Each pairs with
          // one of the codes 3, 4, 1, 2, and each direction sets a distinct bit (1, 2, 4, 8) in
-         // step.
-         if (key == 3 || key == 52) {
+         // faceDirection.
+         if (key == 3 || key == KEY_NUM4) {
             sprite.faceDirection = 1;
             this.changeState(sprite, null, (short) 1);
             return;
          }
-         if (key == 4 || key == 54) {
+         if (key == 4 || key == KEY_NUM6) {
             sprite.faceDirection = 2;
             this.changeState(sprite, null, (short) 1);
             return;
          }
-         if (key == 1 || key == 50) {
+         if (key == 1 || key == KEY_NUM2) {
             sprite.faceDirection = 4;
             this.changeState(sprite, null, (short) 1);
             return;
          }
-         if (key == 2 || key == 56) {
+         if (key == 2 || key == KEY_NUM8) {
             sprite.faceDirection = 8;
             this.changeState(sprite, null, (short) 1);
          }
@@ -7360,7 +7174,7 @@ public final void drawMessage(Graphics g) {
          int top = flags == -1 ? li.y : y - 2;
          int map_w = this.collisionGrid[0].length * this.collisionCellWidth;
          // end holds direction bits that can combine, e.g. 65 is 64 plus 1 and 144 is 128 plus 16.
-         // Each case clears the matching motion fields (losses for horizontal, wins for vertical)
+         // Each case clears the matching motion fields (velocityX for horizontal, velocityZ for vertical)
          // and snaps x or zPos to an edge.
          switch(end) {
          case 1:
@@ -7702,8 +7516,7 @@ public final void drawMessage(Graphics g) {
       // Draws 320 / height copies, with no partial copy at the end. Anchor 17 is TOP and HCENTER,
       // so x is the column's centre; a height of 64 gives 5 copies.
       for(int i = 0; i < 320 / ((Image) loadResource(26)).getHeight(); ++i) {
-         Image image = (Image) loadResource(26);
-         g.drawImage(image, x, y + i * ((Image) loadResource(26)).getHeight(), 17);
+         g.drawImage((Image) loadResource(26), x, y + i * ((Image) loadResource(26)).getHeight(), 17);
       }
    }
 
@@ -7764,51 +7577,51 @@ public final void drawMessage(Graphics g) {
       }
    }
 
-   public final void addItem(String choice, int coins) {
+   public final void addItem(String itemName, int quantity) {
       // A name matching none of the cases keeps index 0. The numbering matches the item numbers
       // drawItemIcon takes.
       int index = 0;
-      if(choice.compareTo("\u624b\u8868") == 0) {
+      if(itemName.compareTo("\u624b\u8868") == 0) {
          index = 0;
-      } else if(choice.compareTo("\u5305\u5b50") == 0) {
+      } else if(itemName.compareTo("\u5305\u5b50") == 0) {
          index = 1;
-      } else if(choice.compareTo("\u5e74\u753b") == 0) {
+      } else if(itemName.compareTo("\u5e74\u753b") == 0) {
          index = 2;
-      } else if(choice.compareTo("\u8ba2\u5355") == 0) {
+      } else if(itemName.compareTo("\u8ba2\u5355") == 0) {
          index = 3;
-      } else if(choice.compareTo("\u9526\u76d2") == 0) {
+      } else if(itemName.compareTo("\u9526\u76d2") == 0) {
          index = 4;
-      } else if(choice.compareTo("\u6625\u8054") == 0) {
+      } else if(itemName.compareTo("\u6625\u8054") == 0) {
          index = 5;
-      } else if(choice.compareTo("\u5e74\u7cd5") == 0) {
+      } else if(itemName.compareTo("\u5e74\u7cd5") == 0) {
          index = 6;
-      } else if(choice.compareTo("\u571f\u7279\u4ea7") == 0) {
+      } else if(itemName.compareTo("\u571f\u7279\u4ea7") == 0) {
          index = 7;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u6e05\u4e4b\u4e00\u8272\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u6e05\u4e4b\u4e00\u8272\u300b") == 0) {
          index = 8;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u4e09\u5143\u5f00\u6cf0\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u4e09\u5143\u5f00\u6cf0\u300b") == 0) {
          index = 9;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u56db\u559c\u4e34\u95e8\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u56db\u559c\u4e34\u95e8\u300b") == 0) {
          index = 10;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u591a\u78b0\u591a\u798f\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u591a\u78b0\u591a\u798f\u300b") == 0) {
          index = 11;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u8ff7\u9b42\u5e7b\u89c6\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u8ff7\u9b42\u5e7b\u89c6\u300b") == 0) {
          index = 12;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u6df7\u795e\u4e71\u9b54\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u6df7\u795e\u4e71\u9b54\u300b") == 0) {
          index = 13;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u5929\u773c\u900f\u89c6\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u5929\u773c\u900f\u89c6\u300b") == 0) {
          index = 14;
-      } else if(choice.compareTo("\u6280\u80fd\u4e66\u300a\u96c0\u738b\u9738\u9053\u300b") == 0) {
+      } else if(itemName.compareTo("\u6280\u80fd\u4e66\u300a\u96c0\u738b\u9738\u9053\u300b") == 0) {
          index = 15;
-      } else if(choice.compareTo("\u97ad\u70ae") == 0) {
+      } else if(itemName.compareTo("\u97ad\u70ae") == 0) {
          index = 16;
-      } else if(choice.compareTo("\u706f\u7b3c") == 0) {
+      } else if(itemName.compareTo("\u706f\u7b3c") == 0) {
          index = 17;
-      } else if(choice.compareTo("\u9ebb\u5c06") == 0) {
+      } else if(itemName.compareTo("\u9ebb\u5c06") == 0) {
          index = 18;
       }
 
-      // When itemMenuOpen is set, the index is written at count without a duplicate check, so the test
+      // When itemMenuOpen is set, the index is written at itemSlotsUsed without a duplicate check, so the test
       // below is always true. The slot is taken and the flag cleared.
       if(itemMenuOpen) {
          itemTypes[itemSlotsUsed] = index;
@@ -7819,7 +7632,7 @@ public final void drawMessage(Graphics g) {
       }
 
       int i;
-      // Sets matched if the item already has a slot among the used ones.
+      // Sets itemFound if the item already has a slot among the used ones.
       for(i = 0; i < itemSlotsUsed; ++i) {
          if(itemTypes[i] == index) {
             itemFound = true;
@@ -7832,11 +7645,10 @@ public final void drawMessage(Graphics g) {
             itemSlotsUsed += 1;
          }
       }
-      // Adds the coins to every slot holding this item. Only the parameter is used here; the
-      // static coins field is left unchanged.
+      // Adds the quantity to every slot holding this item.
       for(i = 0; i < itemSlotsUsed; ++i) {
          if(itemTypes[i] == index) {
-            itemCounts[i] += coins;
+            itemCounts[i] += quantity;
          }
       }
       itemFound = false;
@@ -7855,14 +7667,14 @@ public final void drawMessage(Graphics g) {
 
     // Decrements the counters of entries of the given type and removes an entry
     // whose counter reaches zero, compacting both lists.
-    public final void useItem(byte type, int imgWidth) {
-        // The copies are fixed at 40 entries, so count must not exceed 40.
+    public final void useItem(byte itemType, int imgWidth) {
+        // The copies are fixed at 40 entries, so itemSlotsUsed must not exceed 40.
         int[] choicesCopy = new int[40];
         int[] achievedCopy = new int[40];
-        // Every entry of the given type loses one; if several hit zero in one call, emptiedSlot
+        // Every entry of the given itemType loses one; if several hit zero in one call, emptiedSlot
         // holds the last of them.
         for (int i = 0; i < itemSlotsUsed; i++) {
-            if (itemTypes[i] == type) {
+            if (itemTypes[i] == itemType) {
                 itemCounts[i]--;
                 if (itemCounts[i] == 0) {
                     emptiedSlot = i;
@@ -7871,9 +7683,9 @@ public final void drawMessage(Graphics g) {
             }
         }
         if (slotEmptied) {
-            // Marks the chosen entry so the copy loop skips it. Example: choices {3,5,3}, achieved
-            // {1,2,2}, type 3 gives achieved {0,2,1}; choices become {5,3} and achieved become
-            // {2,1}, and count drops from 3 to 2.
+            // Marks the chosen entry so the copy loop skips it. Example: itemTypes {3,5,3}, itemCounts
+            // {1,2,2}, itemType 3 gives itemCounts {0,2,1}; itemTypes become {5,3} and itemCounts become
+            // {2,1}, and itemSlotsUsed drops from 3 to 2.
             itemTypes[emptiedSlot] = 999;
             for (int i = 0; i < itemSlotsUsed; i++) {
                 choicesCopy[i] = itemTypes[i];
@@ -7882,8 +7694,8 @@ public final void drawMessage(Graphics g) {
                     compactTypeIndex++;
                 }
             }
-            // The achieved list is packed by dropping every zero counter, not by index, so it
-            // stays aligned with choices only when exactly one counter reached zero.
+            // itemCounts is packed by dropping every zero counter, not by index, so it
+            // stays aligned with itemTypes only when exactly one counter reached zero.
             for (int i = 0; i < itemSlotsUsed; i++) {
                 achievedCopy[i] = itemCounts[i];
                 if (achievedCopy[i] != 0) {
@@ -7891,9 +7703,9 @@ public final void drawMessage(Graphics g) {
                     compactCountIndex++;
                 }
             }
-            // Writes a 999 marker in the first slot after the packed choices.
+            // Writes a 999 marker in the first slot after the packed types.
             itemTypes[compactTypeIndex] = 999;
-            // The guard keeps count from going below zero.
+            // The guard keeps itemSlotsUsed from going below zero.
             if (itemSlotsUsed > 0) itemSlotsUsed--;
             slotEmptied = false;
         }
@@ -7999,7 +7811,6 @@ public final void drawMessage(Graphics g) {
             // Shows the top half of the logo, then its bottom half, then releases it.
             final int xPos = 38;
             final int yPos = 65;
-			GameConfig originClass = this;
 			++logoIntroFrames;
 			final int logoWidth = ((Image)loadResource(62)).getWidth();
 			final int fullHeight = ((Image)loadResource(62)).getHeight();
@@ -8017,7 +7828,7 @@ public final void drawMessage(Graphics g) {
 				// This branch runs once: it clears logoIntroOn, so later frames skip the intro
 				// block, and it frees resource 62 only after the last draw that needs it.
 				if (GameConfig.logoIntroOn) {
-					originClass.resumeScript();
+					this.resumeScript();
 				}
 				GameConfig.logoIntroOn = false;
 				GameConfig.logoIntroDone = true;
@@ -8027,46 +7838,44 @@ public final void drawMessage(Graphics g) {
 			graphics.setClip(0, 0, 240, 320);
         }
         if (bannerShown) {
-			Graphics g = graphics;
-			GameConfig originClass = this;
 			// The clip is centred on x 120 and is as wide as the current opening, which hides the
 			// fill and text outside the ends that are sliding apart.
-			final int width = originClass.bannerLeftOffset << 1;
+			final int width = this.bannerLeftOffset << 1;
 			final int height = ((Image)loadResource(54)).getHeight();
-			g.setClip(120 - originClass.bannerLeftOffset, 160, width, height);
-			g.setColor(11499581);
-			g.fillRect(120 - (originClass.bannerWidth >> 1), 163, originClass.bannerWidth, ((Image)loadResource(54)).getHeight() - 6);
-			g.setColor(9655828);
-			g.drawRect(120 - (originClass.bannerWidth >> 1), 163, originClass.bannerWidth, ((Image)loadResource(54)).getHeight() - 6);
-			drawOutlinedText(g, originClass.placeNames[originClass.getVariableValue("地图ID")], 120, 168, 17, 0, 16777215);
+			graphics.setClip(120 - this.bannerLeftOffset, 160, width, height);
+			graphics.setColor(11499581);
+			graphics.fillRect(120 - (this.bannerWidth >> 1), 163, this.bannerWidth, ((Image)loadResource(54)).getHeight() - 6);
+			graphics.setColor(9655828);
+			graphics.drawRect(120 - (this.bannerWidth >> 1), 163, this.bannerWidth, ((Image)loadResource(54)).getHeight() - 6);
+			drawOutlinedText(graphics, this.placeNames[this.getVariableValue("地图ID")], 120, 168, 17, 0, 16777215);
 			graphics.setClip(0, 0, 240, 320);
 			// Anchor 17 centres the left end image on its x, and anchor 0 places the right one by
 			// its top-left corner.
-			graphics.drawImage((Image)loadResource(54), 120 - originClass.bannerLeftOffset, 160, 17);
-			graphics.drawImage((Image)loadResource(54), 120 + originClass.bannerRightOffset, 160, 0);
-			if (!originClass.bannerClosing) {
+			graphics.drawImage((Image)loadResource(54), 120 - this.bannerLeftOffset, 160, 17);
+			graphics.drawImage((Image)loadResource(54), 120 + this.bannerRightOffset, 160, 0);
+			if (!this.bannerClosing) {
 				// Opening takes bannerWidth / 4 frames. Example: bannerWidth 100 opens in 25 frames of 2
 				// pixels, then holds for 11 frames before closing.
-				if (originClass.bannerHalfWidth < originClass.bannerWidth >> 1) {
-					originClass.bannerHalfWidth += 2;
-					originClass.bannerLeftOffset += 2;
-					originClass.bannerRightOffset += 2;
+				if (this.bannerHalfWidth < this.bannerWidth >> 1) {
+					this.bannerHalfWidth += 2;
+					this.bannerLeftOffset += 2;
+					this.bannerRightOffset += 2;
 				} else {
-					++originClass.bannerHoldFrames;
-					if (originClass.bannerHoldFrames > 10) {
-						originClass.bannerClosing = true;
+					++this.bannerHoldFrames;
+					if (this.bannerHoldFrames > 10) {
+						this.bannerClosing = true;
 					}
 				}
-			} else if (originClass.bannerHalfWidth >= 4) {
-				originClass.bannerHalfWidth -= 2;
-				originClass.bannerLeftOffset -= 2;
-				originClass.bannerRightOffset -= 2;
+			} else if (this.bannerHalfWidth >= 4) {
+				this.bannerHalfWidth -= 2;
+				this.bannerLeftOffset -= 2;
+				this.bannerRightOffset -= 2;
 			} else {
-				originClass.bannerHoldFrames = 0;
-				originClass.bannerShown = false;
-				originClass.bannerClosing = false;
-				originClass.bannerLeftOffset = 0;
-				originClass.bannerRightOffset = 0;
+				this.bannerHoldFrames = 0;
+				this.bannerShown = false;
+				this.bannerClosing = false;
+				this.bannerLeftOffset = 0;
+				this.bannerRightOffset = 0;
 			}
         }
         switch (this.getVariableValue("地图ID")) {
@@ -8085,55 +7894,49 @@ public final void drawMessage(Graphics g) {
 			case 20:
 			case 22:
 			case 25: {
-				Graphics g = graphics;
-				GameConfig originClass = this;
 				// A new sprite starts at the right screen edge, with a y value on a 20-pixel step
 				// below cameraY. At most 8 are ever created, and later ones are reused by
 				// respawning.
-				if (randomInRange(2, 0, 100) > 95 && originClass.cloudCount < 8) {
-					originClass.clouds.add(new int[4]);
-					((int[])originClass.clouds.get(originClass.cloudCount))[0] = GameConfig.cameraX + 240;
-					((int[])originClass.clouds.get(originClass.cloudCount))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
-					((int[])originClass.clouds.get(originClass.cloudCount))[2] = 0;
-					((int[])originClass.clouds.get(originClass.cloudCount))[3] = randomInRange(0, 0, 2);
-					++originClass.cloudCount;
+				if (randomInRange(2, 0, 100) > 95 && this.cloudCount < 8) {
+					this.clouds.add(new int[4]);
+					((int[])this.clouds.get(this.cloudCount))[0] = GameConfig.cameraX + 240;
+					((int[])this.clouds.get(this.cloudCount))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
+					((int[])this.clouds.get(this.cloudCount))[2] = 0;
+					((int[])this.clouds.get(this.cloudCount))[3] = randomInRange(0, 0, 2);
+					++this.cloudCount;
 				}
 				int n = 0;
-				Graphics graphics2 = g;
-				GameConfig originClass2 = originClass;
-				while (n < originClass2.cloudCount) {
-					((int[])originClass2.clouds.get(n))[2]--;
+				while (n < this.cloudCount) {
+					((int[])this.clouds.get(n))[2]--;
 					// Only kinds 0 and 1 are drawn; any other kind value is skipped here.
-					switch (((int[])originClass2.clouds.get(n))[3]) {
+					switch (((int[])this.clouds.get(n))[3]) {
 						case 0: {
-							graphics2.drawImage((Image)loadResource(59), ((int[])originClass2.clouds.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.clouds.get(n))[2], ((int[])originClass2.clouds.get(n))[1] - GameConfig.cameraY, 0);
+							graphics.drawImage((Image)loadResource(59), ((int[])this.clouds.get(n))[0] - GameConfig.cameraX + ((int[])this.clouds.get(n))[2], ((int[])this.clouds.get(n))[1] - GameConfig.cameraY, 0);
 							break;
 						}
 						case 1: {
-							graphics2.drawImage((Image)loadResource(65), ((int[])originClass2.clouds.get(n))[0] - GameConfig.cameraX + ((int[])originClass2.clouds.get(n))[2], ((int[])originClass2.clouds.get(n))[1] - GameConfig.cameraY, 0);
+							graphics.drawImage((Image)loadResource(65), ((int[])this.clouds.get(n))[0] - GameConfig.cameraX + ((int[])this.clouds.get(n))[2], ((int[])this.clouds.get(n))[1] - GameConfig.cameraY, 0);
 							break;
 						}
 					}
 					// Sprites that left the screen on the left are respawned.
-					if (((int[])originClass2.clouds.get(n))[0] + ((int[])originClass2.clouds.get(n))[2] < -((Image)loadResource(59)).getWidth()) {
-						((int[])originClass2.clouds.get(n))[0] = GameConfig.worldWidth;
-						((int[])originClass2.clouds.get(n))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
-						((int[])originClass2.clouds.get(n))[2] = 0;
-						((int[])originClass2.clouds.get(n))[3] = randomInRange(0, 0, 2);
+					if (((int[])this.clouds.get(n))[0] + ((int[])this.clouds.get(n))[2] < -((Image)loadResource(59)).getWidth()) {
+						((int[])this.clouds.get(n))[0] = GameConfig.worldWidth;
+						((int[])this.clouds.get(n))[1] = GameConfig.cameraY + randomInRange(0, 0, 16) * 20;
+						((int[])this.clouds.get(n))[2] = 0;
+						((int[])this.clouds.get(n))[3] = randomInRange(0, 0, 2);
 					}
 					n++;
 				}
-				// Buttons are drawn on map 0 only after mapRevealed is set, which fadeTransition does
+				// Lights are drawn on map 0 only after mapRevealed is set, which fadeTransition does
 				// when the fade-out reaches 50, and they are always drawn on the other listed
 				// maps.
 				if (GameConfig.mapRevealed || this.getVariableValue("地图ID") != 0) {
-					Graphics graphics3 = g;
-					GameConfig originClass3 = this;
 					for (int index = 0; index < 3; ++index) {
 						if (index == 0) {
-							graphics3.drawImage((Image)loadResource(112), originClass3.lightX[0], originClass3.lightY[0], 0);
+							graphics.drawImage((Image)loadResource(112), this.lightX[0], this.lightY[0], 0);
 						} else {
-							graphics3.drawImage((Image)loadResource(111), originClass3.lightX[index], originClass3.lightY[index], 0);
+							graphics.drawImage((Image)loadResource(111), this.lightX[index], this.lightY[index], 0);
 						}
 					}
 					break;
@@ -8148,7 +7951,7 @@ public final void drawMessage(Graphics g) {
         if (this.splashImages == null) {
             this.splashImages = new Image[11];
             for (int i = 0; i < this.splashImages.length; ++i) {
-                this.splashImages[i] = loadImage(new StringBuffer().append("QCG/").append(i).append(".png").toString());
+                this.splashImages[i] = loadImage("QCG/" + i + ".png");
             }
         }
         g.setColor(0);
@@ -8349,7 +8152,6 @@ public final void drawMessage(Graphics g) {
         final int width2 = image.getWidth();
         final int height = image.getHeight();
         final int n6 = width2 / 2;
-        final int height2 = height;
         // Level n from 0 to 50 sets the visible width to n/50 of the image and the wave amplitude
         // to (50 - n)/200 of its width. Example: a 100-pixel-wide image at n 25 shows 50 pixels
         // with a 12-pixel sway, and the phase starts at 180.
@@ -8358,8 +8160,8 @@ public final void drawMessage(Graphics g) {
         int n9 = n * 360 / 50;
         // The phase advances 1440 / height per row, so four full waves span the image; a
         // zero-height image would cause a division by zero.
-        final int n10 = 1440 / height2;
-        for (int i = 0; i < height2; ++i) {
+        final int n10 = 1440 / height;
+        for (int i = 0; i < height; ++i) {
             // Angles are reduced modulo 360, so sineTable needs at least 360 entries.
             final int n11 = n9 % 360;
             final int n12 = (n8 * GameConfig.sineTable[n11]) >> 10;
@@ -8445,7 +8247,7 @@ public final void drawMessage(Graphics g) {
         }
         final String[] array = new String[vector.size()];
         for (int size = vector.size(), i = 0; i < size; ++i) {
-            array[i] = (String)vector.elementAt(i);
+            array[i] = vector.elementAt(i);
         }
         return array;
     }
@@ -8592,7 +8394,7 @@ public final void drawMessage(Graphics g) {
         if (GameConfig.borderImages == null) {
             GameConfig.borderImages = new Image[3];
             for (int i = 0; i < GameConfig.borderImages.length; i++) {
-                GameConfig.borderImages[i] = this.loadImage(new StringBuffer().append("sgame/ts").append(i).append(".png").toString());
+                GameConfig.borderImages[i] = this.loadImage("sgame/ts" + i + ".png");
             }
         }
         // A value of 5 for the variable "任务ID" limits the game to 20 rounds. Any other value gives
@@ -8649,9 +8451,9 @@ public final void drawMessage(Graphics g) {
         // numbers 2 px to the right.
         g.drawImage(GameConfig.goldImage, 100, y, 0);
         g.setColor(16763904);
-        g.drawString(new StringBuffer().append("").append(thousands).toString(), 100 + GameConfig.goldImage.getWidth() + 2, y, 0);
+        g.drawString("" + thousands, 100 + GameConfig.goldImage.getWidth() + 2, y, 0);
         g.drawImage(GameConfig.silverImage, 100, y + GameConfig.FONT_HEIGHT, 0);
-        g.drawString(new StringBuffer().append("").append(units).toString(), 100 + GameConfig.silverImage.getWidth() + 2, y + GameConfig.FONT_HEIGHT, 0);
+        g.drawString("" + units, 100 + GameConfig.silverImage.getWidth() + 2, y + GameConfig.FONT_HEIGHT, 0);
     }
 
     /**
@@ -8664,7 +8466,7 @@ public final void drawMessage(Graphics g) {
             g.setColor(16771001);
             g.drawString("获得" + this.rewardSilver + "两", 120, 150, 17);
             if (isActionKey(this.lastKey)) {
-                // Confirmed silver is added to player.atk.
+                // Confirmed silver is added to hero.cash.
                 GameConfig.hero.cash += this.rewardSilver;
                 this.rewardSilver = 0;
             }
@@ -8710,7 +8512,7 @@ public final void drawMessage(Graphics g) {
             }
         } else {
             // Reached only when no positive silver, item or symbol is pending. Example: -50 takes
-            // 50 from player.atk with no prompt.
+            // 50 from hero.cash with no prompt.
             if (this.rewardSilver < 0) {
                 GameConfig.hero.cash += this.rewardSilver;
                 this.rewardSilver = 0;
