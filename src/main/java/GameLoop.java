@@ -83,7 +83,7 @@ public final class GameLoop {
 			table.freshDeal = false;
 			GameMidlet.currentDealer = 1;
 		}
-		// mode is 0 before the first deal.
+		// currentDealer is 0 before the first deal.
 		if (GameMidlet.currentDealer < 1 || GameMidlet.currentDealer > 4) {
 			GameMidlet.currentDealer = 1;
 		}
@@ -94,7 +94,7 @@ public final class GameLoop {
 		MahjongCanvas.heavenlyHand = true;
 		MahjongCanvas.firstDiscard = false;
 		MahjongCanvas.humanHand = false;
-		MahjongCanvas.canWin = false;
+		MahjongCanvas.wonOnOwnDraw = false;
 		// The deal animation starts from its beginning.
 		canvas.animStep2 = 0;
 		MahjongCanvas.localDealtCount = 0;
@@ -201,7 +201,7 @@ public final class GameLoop {
 			win(canvas, seat, null);
 		} else if (checker.canSelfGang()) {
 			kong(canvas, seat, 0);
-		} else if (MahjongCanvas.keyPressed[4] && seat == MahjongCanvas.targetOpponent + 2 || MahjongCanvas.keyPressed[5]) {
+		} else if (MahjongCanvas.skillInUse[4] && seat == MahjongCanvas.targetOpponent + 2 || MahjongCanvas.skillInUse[5]) {
 			// 迷魂 on this seat, or 混神 on every seat of the computer: it discards at random
 			discard(canvas, seat, (Tile) checker.hand.elementAt((table.random.nextInt() >>> 1) % checker.hand.size()));
 		} else {
@@ -210,7 +210,7 @@ public final class GameLoop {
 	}
 
 	/**
-	 * Declares the seat's kong candidate i (HandChecker.canWin): four alike in hand become a
+	 * Declares the seat's kong candidate i (HandChecker.canSelfGang): four alike in hand become a
 	 * concealed kong, a tile alike to a pong joins it; then the replacement tile is drawn.
 	 */
 	private void kong(MahjongCanvas canvas, int seat, int i) {
@@ -464,10 +464,10 @@ public final class GameLoop {
 		} else if (own) {
 			table.slots[seat - 1].selfDrawn = true;
 		}
-		MahjongCanvas.canWin = own;
+		MahjongCanvas.wonOnOwnDraw = own;
 		MahjongCanvas.humanHand = !own && MahjongCanvas.firstDiscard;
 		GameMidlet.winningSeat = seat;
-		// The winner deals next; the score screen shows the hand of seat mode.
+		// The winner deals next; the score screen shows the hand of seat currentDealer.
 		GameMidlet.currentDealer = seat;
 		String name = table.fanName(seat, tile, own && table.kongDraw);
 		Hashtable fan = new Hashtable();
@@ -485,11 +485,11 @@ public final class GameLoop {
 	 */
 	private void leave(MahjongCanvas canvas) {
 		if (canvas.confirmed) {
-			int winner = MahjongCanvas.keyPressed[7] ? 1 : GameMidlet.winningSeat;
+			int winner = MahjongCanvas.skillInUse[7] ? 1 : GameMidlet.winningSeat;
 			int share;
 			if (MahjongCanvas.eliminationMatch) {
 				share = MahjongCanvas.doubleWinGold / 3;
-			} else if (MahjongCanvas.keyPressed[7]) {
+			} else if (MahjongCanvas.skillInUse[7]) {
 				share = MahjongCanvas.pendingGold / 3;
 			} else if (winner == 1) {
 				share = MahjongCanvas.pendingWinGold / 3;
@@ -510,7 +510,7 @@ public final class GameLoop {
 	}
 
 	/**
-	 * The final room's elimination match (MahjongCanvas.controlsHelp): a round is 8 hands (phase),
+	 * The final room's elimination match (MahjongCanvas.controlsHelp): a round is 8 hands (handIndex),
 	 * and ends at once when a seat has no money left. The seat with the least money is then out
 	 * (the local seat also when it has no money left): the local seat loses the match; another
 	 * seat gives its place to the next challenger of challengerOrder, every seat's money is reset

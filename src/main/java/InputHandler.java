@@ -16,7 +16,7 @@ public final class InputHandler {
 			key = Canvas.FIRE;
 		} else if (canvas.upPressed != 0 || canvas.key2Pressed != 0) {
 			key = Canvas.UP;
-		} else if (canvas.downPressed != 0 || canvas.height != 0) {
+		} else if (canvas.downPressed != 0 || canvas.key8Pressed != 0) {
 			key = Canvas.DOWN;
 		} else if (canvas.leftPressed != 0 || canvas.key4Pressed != 0) {
 			key = Canvas.LEFT;

@@ -66,7 +66,7 @@ public final class MahjongCanvas extends Canvas
 	public static boolean matchFinished;
 	public static boolean canDraw;
     public static boolean canDiscard;
-    public static boolean canWin;
+    public static boolean wonOnOwnDraw;
     public static boolean heavenlyHand;
     public static boolean firstDiscard;
     public static boolean humanHand;
@@ -87,7 +87,7 @@ public final class MahjongCanvas extends Canvas
 	public int key3Pressed=0;
 	public int key4Pressed=0;
 	public int key6Pressed=0;
-	public int height=0;
+	public int key8Pressed=0;
 	public int key0Pressed=0;
 	public int menuFlag=0;
 	public int key2Held=0;
@@ -204,12 +204,12 @@ public final class MahjongCanvas extends Canvas
 	public static int targetOpponent;
 	/**
 	 * These five arrays are indexed by skill slot 0 to 7. Page one shows slots 0 to 3 and page two
-	 * shows slots 4 to 7, using i + 4 and skillRow + 4. keyPressed holds no keys: it flags the
+	 * shows slots 4 to 7, using i + 4 and skillRow + 4. skillInUse flags the
 	 * skills in use this hand (set by spendSkill).
 	 */
 	public static int[] learnedSkills=new int[8];
 	public static int[] talismanCounts=new int[8];
-	public static boolean[] keyPressed=new boolean[8];
+	public static boolean[] skillInUse=new boolean[8];
 	public static boolean[] missingPaperFlags=new boolean[8];
 	public static boolean[] notLearnedFlags=new boolean[8];
 	public String[] firstHintLines;
@@ -926,7 +926,7 @@ public final class MahjongCanvas extends Canvas
                         // three seats at once, while skill 4 (迷魂幻视) forces it only on the seat picked
                         // by targetOpponent (0 here, 1 center, 2 right). A lastTileIndex below 60 turns
                         // the effect on; 60 or more turns it off.
-                        if (keyPressed[4] && targetOpponent == 0 || keyPressed[5]) {
+                        if (skillInUse[4] && targetOpponent == 0 || skillInUse[5]) {
                             if (this.lastTileIndex < 60) {
                                 leftSighing = true;
                             } else {
@@ -1011,7 +1011,7 @@ public final class MahjongCanvas extends Canvas
                             centerShocked = true;
                             bubbleVisible[1][3] = true;
                         }
-                        if (keyPressed[4] && targetOpponent == 1 || keyPressed[5]) {
+                        if (skillInUse[4] && targetOpponent == 1 || skillInUse[5]) {
                             if (this.lastTileIndex < 60) {
                                 centerSighing = true;
                             } else {
@@ -1093,7 +1093,7 @@ public final class MahjongCanvas extends Canvas
                             rightShocked = true;
                             bubbleVisible[2][3] = true;
                         }
-                        if (keyPressed[4] && targetOpponent == 2 || keyPressed[5]) {
+                        if (skillInUse[4] && targetOpponent == 2 || skillInUse[5]) {
                             if (this.lastTileIndex < 60) {
                                 rightSighing = true;
                             } else {
@@ -1406,7 +1406,7 @@ public final class MahjongCanvas extends Canvas
                     this.tableNoticeTimer = 0;
                     openingSkillNotice = false;
                     tableSkillNotice = false;
-                    if (keyPressed[7]) {
+                    if (skillInUse[7]) {
                         GameMidlet.soundPlayer.stop();
                         GameMidlet.screenState = 1;
                         this.confirmed = true;
@@ -1417,7 +1417,7 @@ public final class MahjongCanvas extends Canvas
                 // Confirmed with skill 7 in use draws the win summary, and confirmed without it shows
                 // the score screen. When not confirmed, the confirm dialog is shown instead.
                 if (confirmed) {
-                    if (keyPressed[7]) {
+                    if (skillInUse[7]) {
                         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                         g.setFont(this.font);
                         g.setColor(4007191);
@@ -1862,7 +1862,7 @@ public final class MahjongCanvas extends Canvas
                     this.key6Pressed = 1;
                     break;
                 case Canvas.KEY_NUM8:
-                    this.height = 1;
+                    this.key8Pressed = 1;
                     this.key8Held = 1;
                     break;
             }
@@ -4277,7 +4277,7 @@ public final class MahjongCanvas extends Canvas
         // 自摸
         if ((GameMidlet.winningSeat == 1 && this.audioController.selfDrawnWin) ||
                 (GameMidlet.winningSeat != 1 && this.gameModel.mahjongTable.slots[localSeat - 1].selfDrawn)) {
-            if (canWin) {
+            if (wonOnOwnDraw) {
                 firstIndices[1] = firstPoints[1];
                 g.setColor(0xFAEC8C);
                 g.drawString(fanNames[1], 130, 85, 0);
@@ -5073,14 +5073,14 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	/**
-	 * The skill is used: its talisman is spent and its flag (keyPressed) set for this hand. An
+	 * The skill is used: its talisman is spent and its flag (skillInUse) set for this hand. An
 	 * opening skill shows its message over the dice, which roll again before the deal shapes the
 	 * hand (openingSkills); 天眼透视 shows the opponent's hand (53); the others show their message on
 	 * the table, after which 雀王霸道 wins the hand.
 	 */
 	private void spendSkill(int slot) {
 		talismanCounts[slot]--;
-		keyPressed[slot] = true;
+		skillInUse[slot] = true;
 		if (slot < 4) {
 			this.openingNoticeTimer = 0;
 			openingSkillNotice = true;
@@ -5095,7 +5095,7 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	/**
-	 * The opening skills used before this deal (keyPressed 0 to 3) shape the local hand, swapping
+	 * The opening skills used before this deal (skillInUse 0 to 3) shape the local hand, swapping
 	 * its tiles with tiles of the wall: 四喜临门 puts a pong of each wind in it, 三元开泰 a pong of
 	 * each dragon, 清之一色 turns the rest into the suit of its first suited tile, 多碰多福 turns the
 	 * rest into pairs. Then the flags of all skills clear for the new hand.
@@ -5104,7 +5104,7 @@ public final class MahjongCanvas extends Canvas
 		// Honours are suit 4: the winds ranks 1 to 4, the dragons 5 to 7.
 		int next = 0;
 		for (int rank = 1; rank <= 7; rank++) {
-			boolean wanted = rank <= 4 ? keyPressed[2] : keyPressed[1];
+			boolean wanted = rank <= 4 ? skillInUse[2] : skillInUse[1];
 			for (int n = 0; wanted && n < 3 && next < hand.size(); n++) {
 				swapIn(hand, wall, next++, 4, rank);
 			}
@@ -5117,15 +5117,15 @@ public final class MahjongCanvas extends Canvas
 			}
 		}
 		for (int i = next; i < hand.size(); i++) {
-			if (keyPressed[3] && (i - next) % 2 == 1) {
+			if (skillInUse[3] && (i - next) % 2 == 1) {
 				Tile before = (Tile) hand.elementAt(i - 1);
 				swapIn(hand, wall, i, before.suit, before.rank);
-			} else if (keyPressed[0] && suit != 0) {
+			} else if (skillInUse[0] && suit != 0) {
 				swapIn(hand, wall, i, suit, 0);
 			}
 		}
-		for (int i = 0; i < keyPressed.length; i++) {
-			keyPressed[i] = false;
+		for (int i = 0; i < skillInUse.length; i++) {
+			skillInUse[i] = false;
 		}
 	}
 
@@ -5201,7 +5201,7 @@ public final class MahjongCanvas extends Canvas
 		this.key4Pressed = 0;
 		this.key6Pressed = 0;
 		this.key1Pressed = 0;
-		this.height = 0;
+		this.key8Pressed = 0;
 		this.key0Pressed = 0;
 		this.menuFlag = 0;
 		this.leftPressed = 0;

@@ -191,7 +191,7 @@ public class MahjongGameTest {
         settle();
         assertEquals(1, GameMidlet.winningSeat);
         assertTrue(board().selfDrawnWin);
-        assertTrue(MahjongCanvas.canWin);
+        assertTrue(MahjongCanvas.wonOnOwnDraw);
         // 鸡胡 and 自摸, 2 fan
         assertEquals(6, MahjongCanvas.pendingWinGold);
         press(Canvas.FIRE);

@@ -234,7 +234,7 @@ public class MahjongScreensTest {
         press(table.getKeyCode(Canvas.FIRE));
         assertEquals(53, table.tableScreen);
         assertEquals(0, talismans[6]);
-        assertTrue(MahjongCanvas.keyPressed[6]);
+        assertTrue(MahjongCanvas.skillInUse[6]);
         paintOnce();
         press(BACK);
         assertEquals(1, table.tableScreen);
