@@ -1,14 +1,14 @@
 /*
- * A dialog that the world screen is about to show. GameConfig builds one when a level range is
- * loaded (enterScreenRange) and when a script opens a talk (openDialog, opcode 0). The screen sets
+ * A dialog that the world screen is about to show. GameConfig builds one when a screen range is
+ * entered (enterScreenRange) and when a script opens a talk (openDialog, opcode 0). The screen sets
  * it up with init() on the first frame it shows it, while text is still null.
  */
 public final class DialogBox {
 	/** The canvas that built this dialog. */
 	public final GameConfig owner;
-	/** The text given to the constructor, or null for a level-range dialog. */
+	/** The text given to the constructor, or null for a screen-range dialog. */
 	public final String source;
-	/** The level range of enterScreenRange; for openDialog, the mode (3) in first and last. */
+	/** The screen range of enterScreenRange; for openDialog, the mode (3) in first and last. */
 	public final int first;
 	public final int last;
 	/** reset for enterScreenRange, closable for openDialog. */

@@ -57,7 +57,7 @@ public final class GameCanvas extends GameConfig {
 
     private Sprite world;
 
-    public boolean storyDone;
+    public boolean resumeSavedMatch;
 
     private static int menuAnim;
     private static int savedState;
@@ -955,7 +955,7 @@ public final class GameCanvas extends GameConfig {
                     // fully above the top, playerStats[3] is set to 2 and the title menu (state 2)
                     // opens. This check can fire for several lines in the same frame.
                     if (320 + winImage.getHeight() + storyScrollY + i * FONT_HEIGHT < 0) {
-                        this.storyDone = false;
+                        this.resumeSavedMatch = false;
                         playerStats[3] = 2;
                         storyScrollY = 0;
                         this.enterScreen(2, false);
@@ -2219,10 +2219,10 @@ public final class GameCanvas extends GameConfig {
                 hero = null;
                 stopMusic();
                 resetGame();
-                // The world entity is rebuilt with action IDs 52 and 53, and items 51 to 53 are
-                // loaded to match.
+                // The world entity is rebuilt with resource ids 52 and 53, and resources 51 to 53 are
+                // preloaded to match.
                 this.world = new Sprite();
-                this.world.slots = new int[]{52, 53};
+                this.world.resourceIds = new int[]{52, 53};
                 preloadResource(51);
                 preloadResource(52);
                 preloadResource(53);
@@ -2310,7 +2310,7 @@ public final class GameCanvas extends GameConfig {
                 } else {
                     MahjongCanvas.tutorialMode = false;
                 }
-                // each mahjong room map has its own table mode, level and stake
+                // each mahjong room map has its own table background, opponent row and stake
                 if (this.getVariableValue("地图ID") == 12) {
                     tableBackground = 0;
                     opponentRow = 0;
@@ -2348,7 +2348,7 @@ public final class GameCanvas extends GameConfig {
                 if (GameMidlet.loop == null) {
                     GameMidlet.loop = new GameLoop();
                 }
-                GameMidlet.mahjongCanvas.init(tableBackground, roomOpponents, opponentRow, roomStake, fanMultiplier, hero.cash, talismanCounts, learnedSkills, finalRoom, playerStats, this.storyDone, opponentMoney);
+                GameMidlet.mahjongCanvas.init(tableBackground, roomOpponents, opponentRow, roomStake, fanMultiplier, hero.cash, talismanCounts, learnedSkills, finalRoom, playerStats, this.resumeSavedMatch, opponentMoney);
                 // The running loop thread is stopped and the four key-state slots are cleared
                 // before a new thread starts. This keeps a key that was held on this screen from
                 // carrying into the mahjong screen.
@@ -2441,8 +2441,8 @@ public final class GameCanvas extends GameConfig {
             }
             this.pressOption(super.heldKey);
             this.lastKey = super.heldKey;
-            // World-screen routing has a fixed priority: move mode first, then the talk target,
-            // then the player. Only the first matching handler sees the key.
+            // World-screen routing has a fixed priority: the open talk first, then the choice menu,
+            // then the hero. Only the first matching handler sees the key.
             if (canvasState == 3) {
                 if (isFireKey(this.lastKey)) {
                     super.fireKeyHeld = true;
@@ -2540,9 +2540,9 @@ public final class GameCanvas extends GameConfig {
      * talismanCounts takes the caller's array itself, not a copy of its elements. hero must already
      * be set.
      */
-    public static void restoreGameState(int money, int[] levels, int flag0, int flag1, int flag2, int flag3, int extra0, int extra1, int extra2) {
+    public static void restoreGameState(int money, int[] talismans, int flag0, int flag1, int flag2, int flag3, int extra0, int extra1, int extra2) {
         hero.cash = money;
-        talismanCounts = levels;
+        talismanCounts = talismans;
         playerStats[0] = flag0;
         playerStats[1] = flag1;
         playerStats[2] = flag2;

@@ -312,7 +312,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	private static String[] talkFileLines;
 	/**
 	 * Portrait sprite for the current speaker; opcode 38 replaces it only for speakers that have
-	 * portrait slots, so other speakers leave the previous sprite in place.
+	 * portrait resource ids, so other speakers leave the previous sprite in place.
 	 */
 	private Sprite speaker;
 	private String speakerName;
@@ -1599,7 +1599,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         } else if (actor.typeId == 4) {
             graphics.drawImage((Image) loadResource(50), actor.x - cameraX - (((Image) loadResource(50)).getWidth() >> 1) + 4, actor.y + (actor.depth >> 1) - cameraY + 4, 0x24);
         } else {  //绘制角色动画
-            drawSprite(actor.slots, graphics, drawX, drawY, actor.fixedFrame != -1 ? actor.fixedFrame : actor.animState[0], flipX, flipY);
+            drawSprite(actor.resourceIds, graphics, drawX, drawY, actor.fixedFrame != -1 ? actor.fixedFrame : actor.animState[0], flipX, flipY);
         }
 
         // animState[1] is the action, animState[2] the step within it, animState[3] the tick within the
@@ -1608,7 +1608,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
         // the action wraps back to loopStart, or to 0 when loopStart is -1.
         if (actor.fixedFrame == -1) {  //推进动画帧，播放一轮后标记
             boolean looped = false;
-            AnimationData animation = getSpriteData(actor.slots);
+            AnimationData animation = getSpriteData(actor.resourceIds);
             actor.animState[3]++;
             boolean z;
             if (actor.animState[3] < animation.frameData[actor.animState[1]][(actor.animState[2] << 1) + 1]) {
@@ -2395,7 +2395,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * @return
 	 */
 	private ObjectList createNpc(int spriteId, int x, int y, int movement, int level, String name) {
-		// Types 0 to 34 get their size, hp and resource slots from the table; any other type takes
+		// Types 0 to 34 get their size, hp and resource ids from the table; any other type takes
 		// the default sprite size and no slots.
 		Sprite sprite = new Sprite();
 		sprite.typeId = (byte) spriteId;
@@ -2407,27 +2407,27 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 500000;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.slots = new int[]{0, 17, 1};
+				sprite.resourceIds = new int[]{0, 17, 1};
 				break;
 			case 1 :
 				sprite.name = "\u4e5e\u4e10";
 				sprite.width = 24;
 				sprite.height = 60;
 				sprite.hp = 0;
-				sprite.slots = new int[]{2, 3};
+				sprite.resourceIds = new int[]{2, 3};
 				break;
 			case 2 :
 				sprite.hp = 0;
 				sprite.width = 18;
 				sprite.height = 32;
-				sprite.slots = new int[]{4, 3};
+				sprite.resourceIds = new int[]{4, 3};
 				sprite.name = "\u5f53\u94fa\u8001\u677f";
 				break;
 			case 3 :
 				sprite.width = 92;
 				sprite.height = 140;
 				sprite.hp = 5;
-				sprite.slots = new int[]{4, 3};
+				sprite.resourceIds = new int[]{4, 3};
 				sprite.name = "\u68111\u53f7";
 				break;
 			case 4 :
@@ -2435,14 +2435,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.height = 142;
 				sprite.hp = 5;
 				sprite.name = "\u68112\u53f7";
-				sprite.slots = new int[]{4, 3};
+				sprite.resourceIds = new int[]{4, 3};
 				break;
 			case 5 :
 				sprite.width = 20;
 				sprite.height = 52;
 				sprite.hp = 0;
 				sprite.name = "\u5e97\u5c0f\u4e8c";
-				sprite.slots = new int[]{5, 6};
+				sprite.resourceIds = new int[]{5, 6};
 				break;
 			case 6 :
 				sprite.name = "\u5973\u8def\u4eba2";
@@ -2450,7 +2450,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.slots = new int[]{7, 8};
+				sprite.resourceIds = new int[]{7, 8};
 				break;
 			// Types 7 to 10 share one set of values and get no name here.
 			case 7 :
@@ -2461,14 +2461,14 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.slots = new int[]{60, 61};
+				sprite.resourceIds = new int[]{60, 61};
 				break;
 			case 11 :
 				sprite.hp = 5;
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 15;
-				sprite.slots = new int[]{63, 64};
+				sprite.resourceIds = new int[]{63, 64};
 				break;
 			case 12 :
 				sprite.name = "\u7537\u8def\u4eba2";
@@ -2478,7 +2478,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.height = 51;
 				sprite.maxOffsetY = 4;
 				sprite.maxOffsetX = 4;
-				sprite.slots = new int[]{9, 10};
+				sprite.resourceIds = new int[]{9, 10};
 				break;
 			case 13 :
 				sprite.name = "\u695a\u5b9d\u513f";
@@ -2486,7 +2486,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.slots = new int[]{11, 12};
+				sprite.resourceIds = new int[]{11, 12};
 				break;
 			case 14 :
 				sprite.name = "\u9ec4\u6770\u4f26";
@@ -2494,7 +2494,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.slots = new int[]{15, 16};
+				sprite.resourceIds = new int[]{15, 16};
 				break;
 			case 15 :
 				sprite.name = "\u6c5f\u5b66\u53cb";
@@ -2502,7 +2502,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.slots = new int[]{13, 14};
+				sprite.resourceIds = new int[]{13, 14};
 				break;
 			case 16 :
 				sprite.name = "\u5bfc\u6f14";
@@ -2510,7 +2510,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 24;
 				sprite.height = 51;
-				sprite.slots = new int[]{66, 67};
+				sprite.resourceIds = new int[]{66, 67};
 				break;
 			case 17 :
 				sprite.name = "\u8c2d\u5c0a";
@@ -2518,7 +2518,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{18, 19};
+				sprite.resourceIds = new int[]{18, 19};
 				break;
 			case 18 :
 				sprite.name = "\u90b1\u4ea6\u53ef";
@@ -2526,13 +2526,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{80, 81};
+				sprite.resourceIds = new int[]{80, 81};
 				break;
 			case 19 :
 				sprite.hp = 5;
 				sprite.width = 17;
 				sprite.height = 52;
-				sprite.slots = new int[]{20, 3};
+				sprite.resourceIds = new int[]{20, 3};
 				sprite.name = "\u5bb6\u4e01";
 				break;
 			case 20 :
@@ -2541,7 +2541,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{84, 85};
+				sprite.resourceIds = new int[]{84, 85};
 				break;
 			case 21 :
 				sprite.name = "\u66fe\u5fd7\u73b2";
@@ -2549,7 +2549,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{88, 89};
+				sprite.resourceIds = new int[]{88, 89};
 				break;
 			case 22 :
 				sprite.name = "\u83dc\u519c";
@@ -2557,7 +2557,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{103, 104};
+				sprite.resourceIds = new int[]{103, 104};
 				break;
 			case 23 :
 				sprite.name = "\u516c\u5b50";
@@ -2565,7 +2565,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{105, 106};
+				sprite.resourceIds = new int[]{105, 106};
 				break;
 			case 24 :
 				sprite.name = "\u5987\u5973";
@@ -2573,7 +2573,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{107, 108};
+				sprite.resourceIds = new int[]{107, 108};
 				break;
 			case 25 :
 				sprite.name = "\u4e2b\u9b1f";
@@ -2581,7 +2581,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{109, 110};
+				sprite.resourceIds = new int[]{109, 110};
 				break;
 			case 26 :
 				sprite.name = "\u738b\u6b23\u5982";
@@ -2589,7 +2589,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{113, 114};
+				sprite.resourceIds = new int[]{113, 114};
 				break;
 			case 27 :
 				sprite.name = "\u5f20\u5fd7\u9896";
@@ -2597,7 +2597,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{117, 118};
+				sprite.resourceIds = new int[]{117, 118};
 				break;
 			case 28 :
 				sprite.name = "\u5468\u5efa\u56fd";
@@ -2605,7 +2605,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{121, 122};
+				sprite.resourceIds = new int[]{121, 122};
 				break;
 			case 29 :
 				sprite.name = "\u6c6a\u6db5\u5b87";
@@ -2613,7 +2613,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{125, 126};
+				sprite.resourceIds = new int[]{125, 126};
 				break;
 			case 30 :
 				sprite.name = "\u859b\u7ef4\u7ef4";
@@ -2621,7 +2621,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.cash = 0;
 				sprite.width = 16;
 				sprite.height = 51;
-				sprite.slots = new int[]{129, 130};
+				sprite.resourceIds = new int[]{129, 130};
 				break;
 			case 31 :
 				sprite.name = "\u5973\u8def\u4eba";
@@ -2631,7 +2631,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.height = 51;
 				sprite.maxOffsetY = 4;
 				sprite.maxOffsetX = 4;
-				sprite.slots = new int[]{135, 136};
+				sprite.resourceIds = new int[]{135, 136};
 				break;
 			case 32 :
 				sprite.name = "\u7537\u8def\u4eba";
@@ -2641,20 +2641,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				sprite.height = 51;
 				sprite.maxOffsetY = 4;
 				sprite.maxOffsetX = 4;
-				sprite.slots = new int[]{133, 134};
+				sprite.resourceIds = new int[]{133, 134};
 				break;
 			case 33 :
 				sprite.hp = 5;
 				sprite.width = 18;
 				sprite.height = 32;
-				sprite.slots = new int[]{137, 3};
+				sprite.resourceIds = new int[]{137, 3};
 				sprite.name = "\u5f53\u94fa\u8001\u677f";
 				break;
 			case 34 :
 				sprite.hp = 5;
 				sprite.width = 18;
 				sprite.height = 32;
-				sprite.slots = new int[]{138, 3};
+				sprite.resourceIds = new int[]{138, 3};
 				sprite.name = "\u8001\u677f\u5a18";
 				break;
 			default :
@@ -2663,12 +2663,12 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				break;
 		}
 		//设置好这个sprite的图片与大小后，预先加载资源
-		preloadResources(sprite.slots);
-		// exp grows by level * 20, so level 3 adds 60. speedX and speedY are then copied from exp
+		preloadResources(sprite.resourceIds);
+		// exp grows by level * 20, so level 3 adds 60. maxExp and maxGold are then copied from exp
 		// and gold.
 		sprite.exp += sprite.level * 20;
-		sprite.speedX = sprite.exp;
-		sprite.speedY = sprite.gold;
+		sprite.maxExp = sprite.exp;
+		sprite.maxGold = sprite.gold;
 		// target takes the list id. nextSpriteId goes up after each add, so ids are sequential per
 		// created sprite.
 		sprite.listId = nextSpriteId;
@@ -2782,7 +2782,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	private void playAnimation(Sprite sprite, int action, int facing, boolean restart) {
-		AnimationData animData = getSpriteData(sprite.slots);
+		AnimationData animData = getSpriteData(sprite.resourceIds);
 		// A forced restart or a change of action resets the animation to frame 0 of the new
 		// action and takes its first tile byte.
 		if (restart | action != sprite.animState[1]) {
@@ -2970,7 +2970,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 			hero = getActor(0);
 		}
 		else {
-			preloadResources(hero.slots);
+			preloadResources(hero.resourceIds);
 		}
 
 		try {
@@ -3606,8 +3606,8 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 Sprite target = getActor(indexD);
 
                 // The comparison ignores case. Each argument may be "cur" to keep the field, and
-                // exp and gold also accept "max" to copy speedX and speedY. For example, arguments
-                // "cur", "max", "50", "cur" keep level, set exp to speedX, set gold to 50 and keep
+                // exp and gold also accept "max" to copy maxExp and maxGold. For example, arguments
+                // "cur", "max", "50", "cur" keep level, set exp to maxExp, set gold to 50 and keep
                 // label.
                 if (aliveF.toLowerCase().compareTo("cur") == 0) {
                     target.level = target.level;
@@ -3616,7 +3616,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 }
 
                 if (bodyPartshp.toLowerCase().compareTo("max") == 0) {
-                    target.exp = target.speedX;
+                    target.exp = target.maxExp;
                 } else {
                     if (bodyPartshp.toLowerCase().compareTo("cur") == 0) {
                         target.exp = target.exp;
@@ -3626,7 +3626,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 }
 
                 if (maxHp.toLowerCase().compareTo("max") == 0) {
-                    target.gold = target.speedY;
+                    target.gold = target.maxGold;
                 } else {
                     if (maxHp.toLowerCase().compareTo("cur") == 0) {
                         target.gold = target.gold;
@@ -3795,7 +3795,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 // no branch keep the previous speakerName.
                 if (speakerKey.compareTo("玩家") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{46, 45, 47};
+                    speaker.resourceIds = new int[]{46, 45, 47};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
@@ -3836,7 +3836,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         this.speakerName = "演员甲";
                     } else {
                         speaker = new Sprite();
-                        speaker.slots = new int[]{74, 45, 75};
+                        speaker.resourceIds = new int[]{74, 45, 75};
                         speaker.width = 52;
                         speaker.height = 61;
                         playAnimation(speaker, smlId, speaker.faceDirection, true);
@@ -3847,7 +3847,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         this.speakerName = "演员乙";
                     } else {
                         speaker = new Sprite();
-                        speaker.slots = new int[]{68, 45, 69};
+                        speaker.resourceIds = new int[]{68, 45, 69};
                         speaker.width = 52;
                         speaker.height = 61;
                         playAnimation(speaker, smlId, speaker.faceDirection, true);
@@ -3856,7 +3856,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 } else if (speakerKey.compareTo("导演") == 0) {
                     speaker = new Sprite();
                     // This portrait uses only two slot ids, while the others use three.
-                    speaker.slots = new int[]{66, 67};
+                    speaker.resourceIds = new int[]{66, 67};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
@@ -3866,7 +3866,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                         this.speakerName = "演员丙";
                     } else {
                         speaker = new Sprite();
-                        speaker.slots = new int[]{76, 45, 77};
+                        speaker.resourceIds = new int[]{76, 45, 77};
                         speaker.width = 52;
                         speaker.height = 61;
                         playAnimation(speaker, smlId, speaker.faceDirection, true);
@@ -3874,63 +3874,63 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     }
                 } else if (speakerKey.compareTo("谭尊") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{78, 45, 79};
+                    speaker.resourceIds = new int[]{78, 45, 79};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[11];
                 } else if (speakerKey.compareTo("邱亦可") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{82, 45, 83};
+                    speaker.resourceIds = new int[]{82, 45, 83};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[12];
                 } else if (speakerKey.compareTo("陶静雯") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{86, 45, 87};
+                    speaker.resourceIds = new int[]{86, 45, 87};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[13];
                 } else if (speakerKey.compareTo("曾志玲") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{90, 45, 91};
+                    speaker.resourceIds = new int[]{90, 45, 91};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[14];
                 } else if (speakerKey.compareTo("王欣如") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{115, 45, 116};
+                    speaker.resourceIds = new int[]{115, 45, 116};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[15];
                 } else if (speakerKey.compareTo("张志颖") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{119, 45, 120};
+                    speaker.resourceIds = new int[]{119, 45, 120};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[16];
                 } else if (speakerKey.compareTo("汪涵宇") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{127, 45, 128};
+                    speaker.resourceIds = new int[]{127, 45, 128};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[17];
                 } else if (speakerKey.compareTo("周建国") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{123, 45, 124};
+                    speaker.resourceIds = new int[]{123, 45, 124};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
                     this.speakerName = characterNames[18];
                 } else if (speakerKey.compareTo("薛维维") == 0) {
                     speaker = new Sprite();
-                    speaker.slots = new int[]{131, 45, 132};
+                    speaker.resourceIds = new int[]{131, 45, 132};
                     speaker.width = 52;
                     speaker.height = 61;
                     playAnimation(speaker, smlId, speaker.faceDirection, true);
@@ -4025,7 +4025,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                 String varNameM = line.getString(1);
                 Sprite spriteM = getActor(findActorIndex(varNameM));
                 // Gives the same result as "max" for exp in opcode 27.
-                spriteM.exp = spriteM.speedX;
+                spriteM.exp = spriteM.maxExp;
                 return;
             case 52:
                 int dutyId = line.getInt(1);

@@ -89,7 +89,7 @@ public final class GameLoop {
 		}
 		GameMidlet.midlet.board = table.deal(GameMidlet.currentDealer);
 		GameMidlet.winningSeat = 0;
-		// score counts the discards; 天胡 holds until the first one.
+		// discardsMade counts the discards; 天胡 holds until the first one.
 		canvas.discardsMade = 0;
 		MahjongCanvas.heavenlyHand = true;
 		MahjongCanvas.firstDiscard = false;

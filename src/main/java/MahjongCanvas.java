@@ -2166,99 +2166,99 @@ public final class MahjongCanvas extends Canvas
     /** Creates the given sprite and caches its resources. */
     public final void initSprite(int type) {
 
-        // Each sprite type k gets slots {2k, 26, 2k+1}, with slot 26 shared by all; type 5 gives
+        // Each sprite type k gets resource ids {2k, 26, 2k+1}, with id 26 shared by all; type 5 gives
         // {10, 26, 11}. Any other type creates nothing.
         switch(type) {
             case 0 :
                 this.role0Sprite = new Sprite();
-                this.role0Sprite.slots = new int[]{0, 26, 1};
+                this.role0Sprite.resourceIds = new int[]{0, 26, 1};
 
-                for(int i = 0; i < this.role0Sprite.slots.length; ++i) {
-                    cacheResource(this.role0Sprite.slots[i]);
+                for(int i = 0; i < this.role0Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role0Sprite.resourceIds[i]);
                 }
                 break;
             case 1 :
                 this.role1Sprite = new Sprite();
-                this.role1Sprite.slots = new int[]{2, 26, 3};
-                for(int i = 0; i < this.role1Sprite.slots.length; ++i) {
-                    cacheResource(this.role1Sprite.slots[i]);
+                this.role1Sprite.resourceIds = new int[]{2, 26, 3};
+                for(int i = 0; i < this.role1Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role1Sprite.resourceIds[i]);
                 }
                 break;
             case 2 :
                 this.role2Sprite = new Sprite();
-                this.role2Sprite.slots = new int[]{4, 26, 5};
-                for(int i = 0; i < this.role2Sprite.slots.length; ++i) {
-                    cacheResource(this.role2Sprite.slots[i]);
+                this.role2Sprite.resourceIds = new int[]{4, 26, 5};
+                for(int i = 0; i < this.role2Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role2Sprite.resourceIds[i]);
                 }
                 break;
             case 3 :
                 this.role3Sprite = new Sprite();
-                this.role3Sprite.slots = new int[]{6, 26, 7};
-                for(int i = 0; i < this.role3Sprite.slots.length; ++i) {
-                    cacheResource(this.role3Sprite.slots[i]);
+                this.role3Sprite.resourceIds = new int[]{6, 26, 7};
+                for(int i = 0; i < this.role3Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role3Sprite.resourceIds[i]);
                 }
                 break;
             case 4 :
                 this.role4Sprite = new Sprite();
-                this.role4Sprite.slots = new int[]{8, 26, 9};
-                for(int i = 0; i < this.role4Sprite.slots.length; ++i) {
-                    cacheResource(this.role4Sprite.slots[i]);
+                this.role4Sprite.resourceIds = new int[]{8, 26, 9};
+                for(int i = 0; i < this.role4Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role4Sprite.resourceIds[i]);
                 }
                 break;
             case 5 :
                 this.role5Sprite = new Sprite();
-                this.role5Sprite.slots = new int[]{10, 26, 11};
-                for(int i = 0; i < this.role5Sprite.slots.length; ++i) {
-                    cacheResource(this.role5Sprite.slots[i]);
+                this.role5Sprite.resourceIds = new int[]{10, 26, 11};
+                for(int i = 0; i < this.role5Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role5Sprite.resourceIds[i]);
                 }
                 break;
             case 6 :
                 this.role6Sprite = new Sprite();
-                this.role6Sprite.slots = new int[]{12, 26, 13};
-                for(int i = 0; i < this.role6Sprite.slots.length; ++i) {
-                    cacheResource(this.role6Sprite.slots[i]);
+                this.role6Sprite.resourceIds = new int[]{12, 26, 13};
+                for(int i = 0; i < this.role6Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role6Sprite.resourceIds[i]);
                 }
                 break;
             case 7 :
                 this.role7Sprite = new Sprite();
-                this.role7Sprite.slots = new int[]{14, 26, 15};
-                for(int i = 0; i < this.role7Sprite.slots.length; ++i) {
-                    cacheResource(this.role7Sprite.slots[i]);
+                this.role7Sprite.resourceIds = new int[]{14, 26, 15};
+                for(int i = 0; i < this.role7Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role7Sprite.resourceIds[i]);
                 }
                 break;
             case 8 :
                 this.role8Sprite = new Sprite();
-                this.role8Sprite.slots = new int[]{16, 26, 17};
-                for(int i = 0; i < this.role8Sprite.slots.length; ++i) {
-                    cacheResource(this.role8Sprite.slots[i]);
+                this.role8Sprite.resourceIds = new int[]{16, 26, 17};
+                for(int i = 0; i < this.role8Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role8Sprite.resourceIds[i]);
                 }
                 break;
             case 9 :
                 this.role9Sprite = new Sprite();
-                this.role9Sprite.slots = new int[]{18, 26, 19};
-                for(int i = 0; i < this.role9Sprite.slots.length; ++i) {
-                    cacheResource(this.role9Sprite.slots[i]);
+                this.role9Sprite.resourceIds = new int[]{18, 26, 19};
+                for(int i = 0; i < this.role9Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role9Sprite.resourceIds[i]);
                 }
                 break;
             case 10 :
                 this.role10Sprite = new Sprite();
-                this.role10Sprite.slots = new int[]{20, 26, 21};
-                for(int i = 0; i < this.role10Sprite.slots.length; ++i) {
-                    cacheResource(this.role10Sprite.slots[i]);
+                this.role10Sprite.resourceIds = new int[]{20, 26, 21};
+                for(int i = 0; i < this.role10Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role10Sprite.resourceIds[i]);
                 }
                 break;
             case 11 :
                 this.role11Sprite = new Sprite();
-                this.role11Sprite.slots = new int[]{22, 26, 23};
-                for(int i = 0; i < this.role11Sprite.slots.length; ++i) {
-                    cacheResource(this.role11Sprite.slots[i]);
+                this.role11Sprite.resourceIds = new int[]{22, 26, 23};
+                for(int i = 0; i < this.role11Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role11Sprite.resourceIds[i]);
                 }
                 break;
             case 12 :
                 this.role12Sprite = new Sprite();
-                this.role12Sprite.slots = new int[]{24, 26, 25};
-                for(int i = 0; i < this.role12Sprite.slots.length; ++i) {
-                    cacheResource(this.role12Sprite.slots[i]);
+                this.role12Sprite.resourceIds = new int[]{24, 26, 25};
+                for(int i = 0; i < this.role12Sprite.resourceIds.length; ++i) {
+                    cacheResource(this.role12Sprite.resourceIds[i]);
                 }
                 break;
         }
@@ -2514,7 +2514,7 @@ public final class MahjongCanvas extends Canvas
 
 	private void paintSprite(Graphics g, Sprite s, int sX, int sY, boolean f, boolean mirror, boolean vMirror) {
 
-		AnimationData d = lookupAnimationData(s.slots);
+		AnimationData d = lookupAnimationData(s.resourceIds);
 
 		// A fixedFrame other than -1 pins that frame and also stops the animation below from
 		// advancing.
@@ -2533,7 +2533,7 @@ public final class MahjongCanvas extends Canvas
 
 			// The rect's slot number picks an entry of s.slots, which holds the cache index of the
 			// image to cut from.
-			int imageID = s.slots[selected];
+			int imageID = s.resourceIds[selected];
 			int cx = d.entries[dIndex + 1];
 			int cy = d.entries[dIndex + 2];
 			int cw = d.entries[dIndex + 3];
@@ -2567,7 +2567,7 @@ public final class MahjongCanvas extends Canvas
 
 		if (s.fixedFrame == -1) {
 			boolean repeat = false;
-			d = lookupAnimationData(s.slots);
+			d = lookupAnimationData(s.resourceIds);
 			s.animState[3]++;
 			// counts holds the frame index, the state, the step within the state and the ticks
 			// spent on that step. A step lasts as many paints as its duration in frameData, and a
@@ -2658,7 +2658,7 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	private void setSpriteAnimation(Sprite s, int state, int step, boolean prioritized) {
-		AnimationData d = lookupAnimationData(s.slots);
+		AnimationData d = lookupAnimationData(s.resourceIds);
 		boolean isNewState = (state != s.animState[1]);
 		// A state change or a prioritized call restarts the state at step 0 and unpins a pinned
 		// frame. A repeated call with the same state keeps the running animation.

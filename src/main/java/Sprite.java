@@ -9,7 +9,7 @@ public final class Sprite {
     public String label;     // 标签
     public int level = 1;    // 当前等级
     public int exp;          // 经验值
-    public int gold;         // 脚本设定的值，会复制到speedY（金钱是cash）
+    public int gold;         // 脚本设定的值，上限是maxGold（金钱是cash）
     public int hp;           // 生命值
     public int cash;         // 金钱
     public int def;          // 防御力
@@ -21,8 +21,8 @@ public final class Sprite {
     public int coins;        // 硬币数量
     public int timer;        // 计时器
     public int offsetX;      // X轴偏移量
-    public int speedX = 1;   // X轴移动速度
-    public int speedY = 1;   // Y轴移动速度
+    public int maxExp = 1;   // 经验值上限
+    public int maxGold = 1;  // 金币数上限
     public int frame;        // 当前动画帧
     public int x;            // X轴位置
     public int y;            // Y轴位置
@@ -33,7 +33,7 @@ public final class Sprite {
     public int velocityZ;    // Z轴速度
     public int velocityX;    // X轴速度
     public int ties;         // 平局数
-    public int[] slots;      // 槽位数组
+    public int[] resourceIds; // 资源编号(最后一个是动画数据)
     public int[] animState = new int[4];  // 动画状态
     public int typeId;       // 类型
     public int listId = -1;  // 列表ID

@@ -2,7 +2,7 @@ import java.util.Random;
 import java.util.Vector;
 
 /*
- * The mahjong table as the game sees it: GameLoop.table and GameMidlet's state are this one object.
+ * The mahjong table as the game sees it: GameLoop.table and GameMidlet.mahjongTable are this one object.
  * It holds the wall and the four seats, deals a hand, and knows the rules the HandCheckers leave
  * out: the chow shapes, the fan of a won hand, and which tile a seat of the computer gives up.
  *

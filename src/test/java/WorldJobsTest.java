@@ -95,7 +95,7 @@ public class WorldJobsTest {
         assertEquals("\u695a\u5b9d\u513f", get("speakerKey"));
         Sprite portrait = (Sprite) get("speaker");
         assertNotNull(portrait);
-        assertArrayEquals(new int[] {74, 45, 75}, portrait.slots);
+        assertArrayEquals(new int[] {74, 45, 75}, portrait.resourceIds);
         assertEquals(((String[]) get("characterNames"))[6], get("speakerName"));
         // its pages turn with fire, then the choice 接受|拒绝; fire takes the first
         toTheChoice();
