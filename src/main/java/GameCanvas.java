@@ -928,11 +928,11 @@ public final class GameCanvas extends GameConfig {
                     }
                     break;
                 }
-                switch (super.menuAlpha) {
+                switch (super.storyMenuOpened) {
                     case 0:
                         if (isSoftLeftKey(this.lastKey)) {
                             this.setScreen(10);
-                            super.menuAlpha = 1;
+                            super.storyMenuOpened = 1;
                         }
                         break stateSwitch;
                     default:
@@ -978,7 +978,7 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawString("确定", 0, 320, 36);
                 graphics.drawString("返回", 240, 320, 40);
                 // There are three mini-games. miniGameCursor selects one and wraps 0 to 2. Row 0 is the
-                // pick-a-side game, row 1 is the duel against the computer (miniGameSelected), and row 2
+                // pick-a-side game, row 1 is the duel against the computer (duelGame), and row 2
                 // is the snail race (state 44).
                 for (int i = 0; i < 3; ++i) {
                     this.drawFramedBar(graphics, 60, 100 + i * 50, 8);
@@ -1005,16 +1005,16 @@ public final class GameCanvas extends GameConfig {
                         miniGameStep = 0;
                         miniGameCursor = 0;
                         chosenSide = 0;
-                        miniGameSelected = false;
+                        duelGame = false;
                     } else if (miniGameCursor == 1) {
                         this.setScreen(43);
-                        miniGameSelected = true;
+                        duelGame = true;
                         miniGameCursor = 0;
                         miniGameStep = 1;
                     } else {
                         this.setScreen(44);
-                        super.cardX = 0;
-                        super.betPlaced = true;
+                        super.raceStep = 0;
+                        super.oddsPending = true;
                     }
                 } else if (isSoftRightKey(this.lastKey)) {
                     this.setScreen(3);
@@ -1030,7 +1030,7 @@ public final class GameCanvas extends GameConfig {
                 if (miniGameStep == 0) {
                     this.drawFramedBar(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
-                    if (!miniGameSelected) {
+                    if (!duelGame) {
                         graphics.drawString("选择大小", 120, 18, 17);
                     }
                     // Money is stored in silver, and 1000 silver make one gold. Example: 12345 is
@@ -1061,10 +1061,10 @@ public final class GameCanvas extends GameConfig {
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                     graphics.drawImage(stakeGoldImage, 80, 320 - tableImage.getHeight() + 40, 17);
                     graphics.drawImage(stakeSilverImage, 80, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
-                    graphics.drawImage(cursorLeftImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
-                    graphics.drawImage(cursorRightImage, 160 + cloudImage2.getWidth() / 2 + 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawImage(stakeBoxImage, 160, 320 - tableImage.getHeight() + 40, 17);
+                    graphics.drawImage(stakeBoxImage, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
+                    graphics.drawImage(cursorLeftImage, 160 - stakeBoxImage.getWidth() / 2 - 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawImage(cursorRightImage, 160 + stakeBoxImage.getWidth() / 2 + 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
                     graphics.drawString("" + stakeGold, 160, 320 - tableImage.getHeight() + 40 + 3, 17);
                     graphics.drawString("" + stakeSilver, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10 + 3, 17);
                     if (showResult) {
@@ -1083,10 +1083,10 @@ public final class GameCanvas extends GameConfig {
                         } else {
                             showResult = false;
                             miniGameStep = 2;
-                            // In the duel game, confirming the bet also sets miniGameMenu. miniGameMenu decides
+                            // In the duel game, confirming the bet also sets duelFirstHand. duelFirstHand decides
                             // which of the two hands is dealt first.
-                            if (miniGameSelected) {
-                                miniGameMenu = true;
+                            if (duelGame) {
+                                duelFirstHand = true;
                             }
                         }
                     } else if (isSoftRightKey(this.lastKey)) {
@@ -1151,262 +1151,262 @@ public final class GameCanvas extends GameConfig {
                     }
                     graphics.drawImage(statsImage, tableImage.getWidth() - 1, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10, 24);
                     drawMirrored(graphics, statsImage, 121, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10, 0);
-                    if (!miniGameSelected) {
+                    if (!duelGame) {
                         graphics.drawImage(bigImage, 104, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10 + 8, 24);
                         graphics.drawImage(smallImage, 136, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - statsImage.getHeight() / 2 - 10 + 8, 0);
-                        graphics.drawImage(cardImage, 80 + chosenSide * 80, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(arrowImage1, 80 + miniGameCursor + chosenSide * 80, 320 - tableImage.getHeight() + 20 + resultY, 17);
+                        graphics.drawImage(cupBaseImage, 80 + chosenSide * 80, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(diceCupImage, 80 + miniGameCursor + chosenSide * 80, 320 - tableImage.getHeight() + 20 + houseCupLift, 17);
                     } else {
-                        graphics.drawImage(cardImage, 80, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(arrowImage1, 80 + miniGameCursor, 320 - tableImage.getHeight() + 20 + resultY, 17);
-                        graphics.drawImage(cardImage, 160, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
-                        graphics.drawImage(arrowImage1, 80 + resultX + 80, 320 - tableImage.getHeight() + 20 + resultType, 17);
-                        graphics.drawImage(playerLabelImage, 160, 320 - tableImage.getHeight() - arrowImage1.getHeight() + 10 + resultType, 17);
-                        if (resultY == -20) {
-                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - tableImage.getHeight() - 40, 0);
+                        graphics.drawImage(cupBaseImage, 80, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(diceCupImage, 80 + miniGameCursor, 320 - tableImage.getHeight() + 20 + houseCupLift, 17);
+                        graphics.drawImage(cupBaseImage, 160, 320 - tableImage.getHeight() + tableImage.getHeight() / 2 - 20, 17);
+                        graphics.drawImage(diceCupImage, 80 + heroCupShake + 80, 320 - tableImage.getHeight() + 20 + heroCupLift, 17);
+                        graphics.drawImage(playerLabelImage, 160, 320 - tableImage.getHeight() - diceCupImage.getHeight() + 10 + heroCupLift, 17);
+                        if (houseCupLift == -20) {
+                            this.drawPlayerDicePanel(graphics, 80 - dicePanelImage.getWidth() / 2, 320 - tableImage.getHeight() - 40, 0);
                         }
                     }
                     // miniGameTimer drives the round. Frames 0 to 29 shake the cups, and miniGameCursor or
-                    // resultX flip between -4 and 4. Frame 30 rolls the first die, frames 31 and 32
+                    // heroCupShake flip between -4 and 4. Frame 30 rolls the first die, frames 31 and 32
                     // the second, and frame 33 the third. After that the cups lift 2 px per frame
                     // to -20.
                     if (++miniGameTimer < 30) {
                         // shake the cups before the dice are rolled
-                        if (!miniGameSelected) {
+                        if (!duelGame) {
                             if (miniGameCursor == -4) {
-                                super.drawBackground = true;
-                                super.drawOverlay = false;
+                                super.cupShakeRight = true;
+                                super.cupShakeLeft = false;
                             }
                             if (miniGameCursor == 4) {
-                                super.drawOverlay = true;
-                                super.drawBackground = false;
+                                super.cupShakeLeft = true;
+                                super.cupShakeRight = false;
                             }
-                            if (super.drawBackground) {
+                            if (super.cupShakeRight) {
                                 miniGameCursor = 4;
                             }
-                            if (super.drawOverlay) {
+                            if (super.cupShakeLeft) {
                                 miniGameCursor = -4;
                             }
-                        } else if (miniGameMenu) {
+                        } else if (duelFirstHand) {
                             if (miniGameCursor == -4) {
-                                super.drawBackground = true;
-                                super.drawOverlay = false;
+                                super.cupShakeRight = true;
+                                super.cupShakeLeft = false;
                             }
                             if (miniGameCursor == 4) {
-                                super.drawOverlay = true;
-                                super.drawBackground = false;
+                                super.cupShakeLeft = true;
+                                super.cupShakeRight = false;
                             }
-                            if (super.drawBackground) {
+                            if (super.cupShakeRight) {
                                 miniGameCursor = 4;
                             }
-                            if (super.drawOverlay) {
+                            if (super.cupShakeLeft) {
                                 miniGameCursor = -4;
                             }
                         } else {
-                            if (resultX == -4) {
-                                super.drawBackground = true;
-                                super.drawOverlay = false;
+                            if (heroCupShake == -4) {
+                                super.cupShakeRight = true;
+                                super.cupShakeLeft = false;
                             }
-                            if (resultX == 4) {
-                                super.drawOverlay = true;
-                                super.drawBackground = false;
+                            if (heroCupShake == 4) {
+                                super.cupShakeLeft = true;
+                                super.cupShakeRight = false;
                             }
-                            if (super.drawBackground) {
-                                resultX = 4;
+                            if (super.cupShakeRight) {
+                                heroCupShake = 4;
                             }
-                            if (super.drawOverlay) {
-                                resultX = -4;
+                            if (super.cupShakeLeft) {
+                                heroCupShake = -4;
                             }
                         }
                     } else if (miniGameTimer < 31) {
-                        if (!miniGameSelected) {
-                            if (!super.flagMahjong) {
-                                // Each die is a value from 1 to 6. The flagMahjong, flagMansion and flagFestival
+                        if (!duelGame) {
+                            if (!super.die1Rolled) {
+                                // Each die is a value from 1 to 6. The die1Rolled, die2Rolled and die3Rolled
                                 // flags make sure each die is rolled only once per round.
-                                super.playerDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
-                                super.flagMahjong = true;
+                                super.houseDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.die1Rolled = true;
                             }
-                        } else if (!super.flagMahjong) {
-                            // In the duel game, miniGameMenu chooses whether the A/C/E values or the
+                        } else if (!super.die1Rolled) {
+                            // In the duel game, duelFirstHand chooses whether the A/C/E values or the
                             // B/D/F values are rolled this round.
-                            if (miniGameMenu) {
-                                super.playerDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
+                            if (duelFirstHand) {
+                                super.houseDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.opponentDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.heroDie1 = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
-                            super.flagMahjong = true;
+                            super.die1Rolled = true;
                         }
                         // The shake offsets are cleared after shaking, so the cups draw at their
                         // rest position.
                         miniGameCursor = 0;
-                        resultX = 0;
+                        heroCupShake = 0;
                     } else if (miniGameTimer < 33) {
-                        if (!miniGameSelected) {
-                            if (!super.flagMansion) {
-                                super.playerDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
-                                super.flagMansion = true;
+                        if (!duelGame) {
+                            if (!super.die2Rolled) {
+                                super.houseDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.die2Rolled = true;
                             }
-                        } else if (!super.flagMansion) {
-                            if (miniGameMenu) {
-                                super.playerDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
+                        } else if (!super.die2Rolled) {
+                            if (duelFirstHand) {
+                                super.houseDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.opponentDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.heroDie2 = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
-                            super.flagMansion = true;
+                            super.die2Rolled = true;
                         }
                     } else if (miniGameTimer < 34) {
-                        if (!miniGameSelected) {
-                            if (!super.flagFestival) {
-                                super.playerDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
-                                super.flagFestival = true;
+                        if (!duelGame) {
+                            if (!super.die3Rolled) {
+                                super.houseDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.die3Rolled = true;
                             }
-                        } else if (!super.flagFestival) {
-                            if (miniGameMenu) {
-                                super.playerDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
+                        } else if (!super.die3Rolled) {
+                            if (duelFirstHand) {
+                                super.houseDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
                             } else {
-                                super.opponentDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
+                                super.heroDie3 = Math.abs(new Random().nextInt()) % 6 + 1;
                             }
-                            super.flagFestival = true;
+                            super.die3Rolled = true;
                         }
-                    } else if (!miniGameSelected) {
-                        if (resultY > -20) {
-                            resultY -= 2;
-                        } else if (++resultValue < 30) {
-                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + chosenSide * 80, 320 - tableImage.getHeight() - 40, 0);
+                    } else if (!duelGame) {
+                        if (houseCupLift > -20) {
+                            houseCupLift -= 2;
+                        } else if (++revealFrames < 30) {
+                            this.drawPlayerDicePanel(graphics, 80 - dicePanelImage.getWidth() / 2 + chosenSide * 80, 320 - tableImage.getHeight() - 40, 0);
                         } else {
                             showResult = true;
                         }
                     } else {
-                        if (resultType > -20 && !miniGameMenu) {
-                            resultType -= 2;
+                        if (heroCupLift > -20 && !duelFirstHand) {
+                            heroCupLift -= 2;
                         }
-                        if (resultY > -20 && miniGameMenu) {
-                            resultY -= 2;
+                        if (houseCupLift > -20 && duelFirstHand) {
+                            houseCupLift -= 2;
                         }
                         // Either cup reaching -20 is enough to reveal the cards. After that, one
                         // 30-frame pass resets the dice flags so the second hand is played. The
                         // other branch leads to the result panel.
-                        if (resultY == -20 && resultType == -20 || resultY == -20) {
-                            this.drawPlayerDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2, 320 - tableImage.getHeight() - 40, 0);
-                            if (miniGameMenu) {
-                                if (++resultValue > 30) {
-                                    miniGameMenu = false;
+                        if (houseCupLift == -20 && heroCupLift == -20 || houseCupLift == -20) {
+                            this.drawPlayerDicePanel(graphics, 80 - dicePanelImage.getWidth() / 2, 320 - tableImage.getHeight() - 40, 0);
+                            if (duelFirstHand) {
+                                if (++revealFrames > 30) {
+                                    duelFirstHand = false;
                                     miniGameTimer = 0;
-                                    resultValue = 0;
-                                    super.flagMahjong = false;
-                                    super.flagMansion = false;
-                                    super.flagFestival = false;
+                                    revealFrames = 0;
+                                    super.die1Rolled = false;
+                                    super.die2Rolled = false;
+                                    super.die3Rolled = false;
                                 }
                             } else {
-                                this.drawOpponentDicePanel(graphics, 80 - firecrackerImage.getWidth() / 2 + 80, 320 - tableImage.getHeight() - 40, 0);
-                                if (++resultValue > 30) {
+                                this.drawOpponentDicePanel(graphics, 80 - dicePanelImage.getWidth() / 2 + 80, 320 - tableImage.getHeight() - 40, 0);
+                                if (++revealFrames > 30) {
                                     miniGameTimer = 0;
-                                    resultValue = 0;
+                                    revealFrames = 0;
                                     showResult = true;
                                 }
                             }
                         }
                     }
                     if (showResult) {
-                        if (!miniGameSelected) {
+                        if (!duelGame) {
                             // The player wins when the chosen side (chosenSide 0 or 1) matches the
                             // winning side flag.
-                            if (chosenSide == 0 && super.flagIntro || chosenSide == 1 && super.flagShop) {
-                                super.flagEnding = true;
+                            if (chosenSide == 0 && super.rolledBig || chosenSide == 1 && super.rolledSmall) {
+                                super.betWon = true;
                             } else {
-                                super.flagEnding = false;
+                                super.betWon = false;
                             }
                             this.drawFramedBox(graphics, 20, 60, 16, 20);
-                            this.drawPlayerDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 80, 0);
-                            graphics.setClip(120 - resultImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 52, 52);
-                            if (super.flagIntro) {
-                                graphics.drawImage(resultImage, 120 - resultImage.getWidth() / 4, 80 + firecrackerImage.getHeight() + 10, 0);
+                            this.drawPlayerDicePanel(graphics, 120 - dicePanelImage.getWidth() / 2, 80, 0);
+                            graphics.setClip(120 - resultImage.getWidth() / 4, 80 + dicePanelImage.getHeight() + 10, 52, 52);
+                            if (super.rolledBig) {
+                                graphics.drawImage(resultImage, 120 - resultImage.getWidth() / 4, 80 + dicePanelImage.getHeight() + 10, 0);
                             }
-                            if (super.flagShop) {
-                                graphics.drawImage(resultImage, 120 - resultImage.getWidth() / 4 - resultImage.getWidth() / 2, 80 + firecrackerImage.getHeight() + 10, 0);
+                            if (super.rolledSmall) {
+                                graphics.drawImage(resultImage, 120 - resultImage.getWidth() / 4 - resultImage.getWidth() / 2, 80 + dicePanelImage.getHeight() + 10, 0);
                             }
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(16444556);
-                            graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 20 + resultImage.getHeight(), 17);
-                            if (super.flagEnding) {
+                            graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + dicePanelImage.getHeight() + 20 + resultImage.getHeight(), 17);
+                            if (super.betWon) {
                                 graphics.setColor(4575525);
-                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
-                                graphics.drawString("获得：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
+                                graphics.drawString("恭喜获胜！", 120, 80 + dicePanelImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("获得：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + dicePanelImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             } else {
                                 graphics.setColor(15606306);
-                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
-                                graphics.drawString("失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
+                                graphics.drawString("很遗憾！", 120, 80 + dicePanelImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + dicePanelImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
                             if (isActionKey(this.lastKey)) {
-                                if (super.flagEnding) {
+                                if (super.betWon) {
                                     // The payout is even money: a win adds the stake and a loss
                                     // removes it, both in silver (gold * 1000 + silver).
                                     hero.cash = hero.cash + stakeGold * 1000 + stakeSilver;
                                 } else {
                                     hero.cash = hero.cash - (stakeGold * 1000 + stakeSilver);
                                 }
-                                super.flagEnding = false;
+                                super.betWon = false;
                                 miniGameStep = 0;
                                 chosenSide = 0;
                                 showResult = false;
-                                resultValue = 0;
-                                resultY = 0;
+                                revealFrames = 0;
+                                houseCupLift = 0;
                                 miniGameTimer = 0;
-                                super.flagMahjong = false;
-                                super.flagMansion = false;
-                                super.flagFestival = false;
+                                super.die1Rolled = false;
+                                super.die2Rolled = false;
+                                super.die3Rolled = false;
                                 stakeGold = 0;
                                 stakeSilver = 0;
-                                super.flagIntro = false;
-                                super.flagShop = false;
+                                super.rolledBig = false;
+                                super.rolledSmall = false;
                             }
                         } else {
                             this.drawFramedBox(graphics, 20, 60, 16, 20);
                             graphics.setColor(16444556);
-                            graphics.drawString("电脑：", 120 - firecrackerImage.getWidth() / 2, 65, 17);
-                            this.drawPlayerDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 90, 0);
+                            graphics.drawString("电脑：", 120 - dicePanelImage.getWidth() / 2, 65, 17);
+                            this.drawPlayerDicePanel(graphics, 120 - dicePanelImage.getWidth() / 2, 90, 0);
                             graphics.setColor(16444556);
-                            graphics.drawString("玩家：", 120 - firecrackerImage.getWidth() / 2, 130, 17);
-                            this.drawOpponentDicePanel(graphics, 120 - firecrackerImage.getWidth() / 2, 155, 0);
+                            graphics.drawString("玩家：", 120 - dicePanelImage.getWidth() / 2, 130, 17);
+                            this.drawOpponentDicePanel(graphics, 120 - dicePanelImage.getWidth() / 2, 155, 0);
                             graphics.setClip(0, 0, 240, 320);
                             graphics.setColor(16444556);
-                            graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 30 + resultImage.getHeight(), 17);
-                            if (super.flagInn) {
+                            graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + dicePanelImage.getHeight() + 30 + resultImage.getHeight(), 17);
+                            if (super.duelWon) {
                                 graphics.setColor(4575525);
-                                graphics.drawString("恭喜获胜！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
-                                graphics.drawString("获得：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
+                                graphics.drawString("恭喜获胜！", 120, 80 + dicePanelImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("获得：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + dicePanelImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             } else {
                                 graphics.setColor(15606306);
-                                graphics.drawString("很遗憾！", 120, 80 + firecrackerImage.getHeight() + 60 + resultImage.getHeight(), 17);
-                                graphics.drawString("失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + firecrackerImage.getHeight() + 85 + resultImage.getHeight(), 17);
+                                graphics.drawString("很遗憾！", 120, 80 + dicePanelImage.getHeight() + 60 + resultImage.getHeight(), 17);
+                                graphics.drawString("失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 80 + dicePanelImage.getHeight() + 85 + resultImage.getHeight(), 17);
                             }
                             graphics.setColor(16444556);
                             graphics.drawString("确定", 0, 320, 36);
                             if (isActionKey(this.lastKey)) {
-                                if (super.flagInn) {
+                                if (super.duelWon) {
                                     hero.cash = hero.cash + stakeGold * 1000 + stakeSilver;
                                 } else {
                                     hero.cash = hero.cash - (stakeGold * 1000 + stakeSilver);
                                 }
-                                super.flagInn = false;
+                                super.duelWon = false;
                                 // After a duel round, play returns to betting (miniGameStep 1), not to
                                 // side selection.
                                 miniGameStep = 1;
                                 chosenSide = 0;
                                 showResult = false;
-                                resultValue = 0;
-                                resultY = 0;
-                                resultType = 0;
+                                revealFrames = 0;
+                                houseCupLift = 0;
+                                heroCupLift = 0;
                                 miniGameTimer = 0;
-                                super.flagMahjong = false;
-                                super.flagMansion = false;
-                                super.flagFestival = false;
+                                super.die1Rolled = false;
+                                super.die2Rolled = false;
+                                super.die3Rolled = false;
                                 stakeGold = 0;
                                 stakeSilver = 0;
-                                super.flagIntro = false;
-                                super.flagShop = false;
+                                super.rolledBig = false;
+                                super.rolledSmall = false;
                             }
                         }
                     }
@@ -1419,13 +1419,13 @@ public final class GameCanvas extends GameConfig {
                 graphics.drawImage(backdropImage, 0, 0, 0);
                 graphics.drawImage(trackImage, 0, 320, 36);
                 this.drawFramedBar(graphics, 60, 5, 8);
-                if (super.cardX == 4) {
+                if (super.raceStep == 4) {
                     graphics.setColor(16444556);
                     graphics.drawString("触线瞬间", 120, 18, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
                     graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 75, 17);
-                    super.cardFrame++;
-                    if (super.cardFrame % 2 == 0) {
+                    super.finishFlashFrames++;
+                    if (super.finishFlashFrames % 2 == 0) {
                         graphics.setColor(16711680);
                         graphics.drawLine(216, trackTop + 11 + 3, 216, 313);
                     } else {
@@ -1434,69 +1434,69 @@ public final class GameCanvas extends GameConfig {
                     }
                     // The finish line flashes for 50 frames. Then the win is decided by comparing
                     // the chosen lane with the winner.
-                    if (super.cardFrame > 50) {
-                        super.cardFrame = 0;
+                    if (super.finishFlashFrames > 50) {
+                        super.finishFlashFrames = 0;
                         if (super.betIndex == super.winnerIndex) {
-                            super.raceFinished = true;
+                            super.raceWon = true;
                         } else {
-                            super.raceFinished = false;
+                            super.raceWon = false;
                         }
-                        super.cardX = 5;
+                        super.raceStep = 5;
                     }
                 }
                 graphics.setColor(16444556);
-                if (super.cardX == 0) {
+                if (super.raceStep == 0) {
                     graphics.drawString("选择蜗牛", 120, 18, 17);
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
                     drawRotated180(graphics, pointerImage, 30 + pointerImage.getWidth(), 176 + super.betIndex * 37, 0);
-                    if (super.betPlaced) {
+                    if (super.oddsPending) {
                         this.drawFramedBar(graphics, 45, 160, 11);
                         graphics.setColor(16444556);
                         graphics.drawString("开始计算赔率...", 120, 168, 17);
-                        super.cardY++;
+                        super.oddsTicks++;
                         // Each of the four odds indexes (0 to 9) is picked once, on its own tick
                         // modulo 4. After 25 ticks the odds are shown.
-                        if (super.cardY % 4 == 0) {
-                            if (!super.guessBig) {
-                                super.diceTotal = Math.abs(new Random().nextInt()) % 10;
-                                super.guessBig = true;
+                        if (super.oddsTicks % 4 == 0) {
+                            if (!super.oddsPicked1) {
+                                super.oddsIndex1 = Math.abs(new Random().nextInt()) % 10;
+                                super.oddsPicked1 = true;
                             }
-                        } else if (super.cardY % 4 == 1) {
-                            if (!super.guessMade) {
-                                super.diceTimer = Math.abs(new Random().nextInt()) % 10;
-                                super.guessMade = true;
+                        } else if (super.oddsTicks % 4 == 1) {
+                            if (!super.oddsPicked2) {
+                                super.oddsIndex2 = Math.abs(new Random().nextInt()) % 10;
+                                super.oddsPicked2 = true;
                             }
-                        } else if (super.cardY % 4 == 2) {
-                            if (!super.diceRolling) {
-                                super.rollCount = Math.abs(new Random().nextInt()) % 10;
-                                super.diceRolling = true;
+                        } else if (super.oddsTicks % 4 == 2) {
+                            if (!super.oddsPicked3) {
+                                super.oddsIndex3 = Math.abs(new Random().nextInt()) % 10;
+                                super.oddsPicked3 = true;
                             }
-                        } else if (super.cardY % 4 == 3 && !super.diceShown) {
-                            super.rankCount = Math.abs(new Random().nextInt()) % 10;
-                            super.diceShown = true;
+                        } else if (super.oddsTicks % 4 == 3 && !super.oddsPicked4) {
+                            super.oddsIndex4 = Math.abs(new Random().nextInt()) % 10;
+                            super.oddsPicked4 = true;
                         }
-                        if (super.cardY > 25) {
-                            super.betPlaced = false;
+                        if (super.oddsTicks > 25) {
+                            super.oddsPending = false;
                         }
                     } else {
-                        graphics.drawString("赔率： 1：" + super.snailIds[super.diceTotal], 140, 175, 17);
-                        graphics.drawString("赔率： 1：" + super.snailIds[super.diceTimer], 140, 210, 17);
-                        graphics.drawString("赔率： 1：" + super.snailIds[super.rollCount], 140, 245, 17);
-                        graphics.drawString("赔率： 1：" + super.snailIds[super.rankCount], 140, 285, 17);
+                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIndex1], 140, 175, 17);
+                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIndex2], 140, 210, 17);
+                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIndex3], 140, 245, 17);
+                        graphics.drawString("赔率： 1：" + super.oddsTable[super.oddsIndex4], 140, 285, 17);
                     }
-                    if (!super.betPlaced) {
+                    if (!super.oddsPending) {
                         if (isActionKey(this.lastKey)) {
-                            super.cardX = 1;
+                            super.raceStep = 1;
                             miniGameCursor = 0;
                             showResult = false;
                         } else if (isSoftRightKey(this.lastKey)) {
                             this.setScreen(42);
-                            super.diceShown = false;
-                            super.diceRolling = false;
-                            super.guessMade = false;
-                            super.guessBig = false;
-                            super.betPlaced = false;
-                            super.cardY = 0;
+                            super.oddsPicked4 = false;
+                            super.oddsPicked3 = false;
+                            super.oddsPicked2 = false;
+                            super.oddsPicked1 = false;
+                            super.oddsPending = false;
+                            super.oddsTicks = 0;
                         } else if (isUpKey(this.lastKey)) {
                             if (super.betIndex > 0) {
                                 super.betIndex--;
@@ -1511,14 +1511,14 @@ public final class GameCanvas extends GameConfig {
                             }
                         }
                     }
-                } else if (super.cardX == 1) {
+                } else if (super.raceStep == 1) {
                     graphics.drawString("请下注", 120, 18, 17);
                     graphics.drawImage(stakeGoldImage, 80, 320 - tableImage.getHeight() + 40, 17);
                     graphics.drawImage(stakeSilverImage, 80, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40, 17);
-                    graphics.drawImage(cloudImage2, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
-                    graphics.drawImage(cursorLeftImage, 160 - cloudImage2.getWidth() / 2 - 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
-                    graphics.drawImage(cursorRightImage, 160 + cloudImage2.getWidth() / 2 + 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawImage(stakeBoxImage, 160, 320 - tableImage.getHeight() + 40, 17);
+                    graphics.drawImage(stakeBoxImage, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10, 17);
+                    graphics.drawImage(cursorLeftImage, 160 - stakeBoxImage.getWidth() / 2 - 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
+                    graphics.drawImage(cursorRightImage, 160 + stakeBoxImage.getWidth() / 2 + 15, 320 - tableImage.getHeight() + 40 + miniGameCursor * (stakeGoldImage.getHeight() + 10), 17);
                     graphics.drawString("" + stakeGold, 160, 320 - tableImage.getHeight() + 40 + 3, 17);
                     graphics.drawString("" + stakeSilver, 160, 320 - tableImage.getHeight() + 40 + stakeGoldImage.getHeight() + 10 + 3, 17);
                     graphics.drawString("剩余金钱：" + hero.cash / 1000 + "金" + "" + (hero.cash - hero.cash / 1000 * 1000) + "银", 120, 50, 17);
@@ -1538,13 +1538,13 @@ public final class GameCanvas extends GameConfig {
                             showResult = true;
                         } else {
                             showResult = false;
-                            super.cardX = 2;
+                            super.raceStep = 2;
                         }
                     } else if (isSoftRightKey(this.lastKey)) {
                         miniGameCursor = 0;
                         stakeGold = 0;
                         stakeSilver = 0;
-                        super.cardX = 0;
+                        super.raceStep = 0;
                     } else if (isUpKey(this.lastKey)) {
                         if (miniGameCursor > 0) {
                             miniGameCursor--;
@@ -1583,11 +1583,11 @@ public final class GameCanvas extends GameConfig {
                             }
                         }
                     }
-                } else if (super.cardX == 2) {
+                } else if (super.raceStep == 2) {
                     graphics.drawString("比赛开始", 120, 18, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
                     graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 75, 17);
-                    AnimationData startAnim = getSpriteData(super.snailX);
+                    AnimationData startAnim = getSpriteData(super.countdownSprite);
                     super.countdownTimer++;
                     if (super.countdownTimer >= 2) {
                         super.countdownTimer = 0;
@@ -1596,145 +1596,145 @@ public final class GameCanvas extends GameConfig {
                     // The start animation plays one frame every 2 ticks. It then holds on its last
                     // frame, and the race begins.
                     if (super.countdown > startAnim.frameCounts[0] - 1) {
-                        super.cardX = 3;
+                        super.raceStep = 3;
                         super.countdown = startAnim.frameCounts[0] - 1;
                         super.racing = true;
                     }
-                    super.trackHeight = frameAtStep(startAnim, 0, super.countdown);
-                    drawSprite(super.snailX, graphics, 120, 160, super.trackHeight, false, false);
-                } else if (super.cardX == 3) {
+                    super.countdownFrame = frameAtStep(startAnim, 0, super.countdown);
+                    drawSprite(super.countdownSprite, graphics, 120, 160, super.countdownFrame, false, false);
+                } else if (super.raceStep == 3) {
                     graphics.drawString("比赛开始", 120, 18, 17);
                     graphics.drawString("已选择 " + (super.betIndex + 1) + "号跑道蜗牛", 120, 50, 17);
                     graphics.drawString("下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 75, 17);
                 }
-                if (super.cardX != 5) {
-                    AnimationData animA = getSpriteData(super.snailY);
-                    AnimationData animB = getSpriteData(super.snailFrames);
-                    AnimationData animC = getSpriteData(super.snailSpeeds);
-                    AnimationData animD = getSpriteData(super.snailRanks);
+                if (super.raceStep != 5) {
+                    AnimationData animA = getSpriteData(super.snailSprite1);
+                    AnimationData animB = getSpriteData(super.snailSprite2);
+                    AnimationData animC = getSpriteData(super.snailSprite3);
+                    AnimationData animD = getSpriteData(super.snailSprite4);
                     // During the finish flash (step 4) the tick counters stop, so the snails
                     // freeze in place.
-                    if (super.cardX != 4) {
-                        super.titleTimer++;
+                    if (super.raceStep != 4) {
+                        super.snailTicks1++;
                     }
-                    if (super.titleTimer >= super.titleX) {
-                        super.titleTimer = 0;
-                        super.titleFrame++;
+                    if (super.snailTicks1 >= super.snailDelay1) {
+                        super.snailTicks1 = 0;
+                        super.snailStep1++;
                     }
                     // Each lane animation loops back to frame 0 after its last frame.
-                    if (super.titleFrame > animA.frameCounts[super.laneHeight] - 1) {
-                        super.titleFrame = 0;
+                    if (super.snailStep1 > animA.frameCounts[super.snailAction] - 1) {
+                        super.snailStep1 = 0;
                     }
-                    super.cloudX = frameAtStep(animA, super.laneHeight, super.titleFrame);
-                    if (super.cardX != 4) {
-                        super.lanternTimer++;
+                    super.snailFrame1 = frameAtStep(animA, super.snailAction, super.snailStep1);
+                    if (super.raceStep != 4) {
+                        super.snailTicks2++;
                     }
-                    if (super.lanternTimer >= super.titleY) {
-                        super.lanternTimer = 0;
-                        super.lanternFrame++;
+                    if (super.snailTicks2 >= super.snailDelay2) {
+                        super.snailTicks2 = 0;
+                        super.snailStep2++;
                     }
-                    if (super.lanternFrame > animB.frameCounts[super.laneHeight] - 1) {
-                        super.lanternFrame = 0;
+                    if (super.snailStep2 > animB.frameCounts[super.snailAction] - 1) {
+                        super.snailStep2 = 0;
                     }
-                    super.cloudX2 = frameAtStep(animB, super.laneHeight, super.lanternFrame);
-                    if (super.cardX != 4) {
-                        super.lightTimer++;
+                    super.snailFrame2 = frameAtStep(animB, super.snailAction, super.snailStep2);
+                    if (super.raceStep != 4) {
+                        super.snailTicks3++;
                     }
-                    if (super.lightTimer >= super.logoX) {
-                        super.lightTimer = 0;
-                        super.lightFrame++;
+                    if (super.snailTicks3 >= super.snailDelay3) {
+                        super.snailTicks3 = 0;
+                        super.snailStep3++;
                     }
-                    if (super.lightFrame > animC.frameCounts[super.laneHeight] - 1) {
-                        super.lightFrame = 0;
+                    if (super.snailStep3 > animC.frameCounts[super.snailAction] - 1) {
+                        super.snailStep3 = 0;
                     }
-                    super.roofX = frameAtStep(animC, super.laneHeight, super.lightFrame);
-                    if (super.cardX != 4) {
-                        super.firecrackerTimer++;
+                    super.snailFrame3 = frameAtStep(animC, super.snailAction, super.snailStep3);
+                    if (super.raceStep != 4) {
+                        super.snailTicks4++;
                     }
-                    if (super.firecrackerTimer >= super.logoY) {
-                        super.firecrackerTimer = 0;
-                        super.firecrackerFrame++;
+                    if (super.snailTicks4 >= super.snailDelay4) {
+                        super.snailTicks4 = 0;
+                        super.snailStep4++;
                     }
-                    if (super.firecrackerFrame > animD.frameCounts[super.laneHeight] - 1) {
-                        super.firecrackerFrame = 0;
+                    if (super.snailStep4 > animD.frameCounts[super.snailAction] - 1) {
+                        super.snailStep4 = 0;
                     }
-                    super.roofY = frameAtStep(animD, super.laneHeight, super.firecrackerFrame);
-                    drawSprite(super.snailY, graphics, 30 + super.raceX, trackTop + 36, super.cloudX, false, false);
-                    drawSprite(super.snailFrames, graphics, 30 + super.raceY, trackTop + 72, super.cloudX2, false, false);
-                    drawSprite(super.snailSpeeds, graphics, 30 + super.finishX, trackTop + 108, super.roofX, false, false);
-                    drawSprite(super.snailRanks, graphics, 30 + super.trackWidth, trackTop + 144, super.roofY, false, false);
+                    super.snailFrame4 = frameAtStep(animD, super.snailAction, super.snailStep4);
+                    drawSprite(super.snailSprite1, graphics, 30 + super.snailDistance1, trackTop + 36, super.snailFrame1, false, false);
+                    drawSprite(super.snailSprite2, graphics, 30 + super.snailDistance2, trackTop + 72, super.snailFrame2, false, false);
+                    drawSprite(super.snailSprite3, graphics, 30 + super.snailDistance3, trackTop + 108, super.snailFrame3, false, false);
+                    drawSprite(super.snailSprite4, graphics, 30 + super.snailDistance4, trackTop + 144, super.snailFrame4, false, false);
                     if (super.racing) {
-                        super.snailSpeed++;
-                        super.snailPosition++;
-                        super.laneHeight = 1;
+                        super.laneTurn++;
+                        super.raceTicks++;
+                        super.snailAction = 1;
                         // the chosen snail is slowed down depending on its odds
-                        if (super.snailSpeed % 4 == 0) {
+                        if (super.laneTurn % 4 == 0) {
                             if (super.betIndex != 0) {
-                                super.raceX += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.diceTotal] * 5 - 5)) {
-                                super.raceX += Math.abs(new Random().nextInt()) % 5;
+                                super.snailDistance1 += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.raceTicks % 100 < 100 - (super.oddsTable[super.oddsIndex1] * 5 - 5)) {
+                                super.snailDistance1 += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.raceX += Math.abs(new Random().nextInt()) % 4;
+                                super.snailDistance1 += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.titleX = Math.abs(new Random().nextInt()) % 3 + 1;
-                        } else if (super.snailSpeed % 4 == 1) {
+                            super.snailDelay1 = Math.abs(new Random().nextInt()) % 3 + 1;
+                        } else if (super.laneTurn % 4 == 1) {
                             if (super.betIndex != 1) {
-                                super.raceY += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.diceTimer] * 5 - 5)) {
-                                super.raceY += Math.abs(new Random().nextInt()) % 5;
+                                super.snailDistance2 += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.raceTicks % 100 < 100 - (super.oddsTable[super.oddsIndex2] * 5 - 5)) {
+                                super.snailDistance2 += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.raceY += Math.abs(new Random().nextInt()) % 4;
+                                super.snailDistance2 += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.titleY = Math.abs(new Random().nextInt()) % 3 + 1;
-                        } else if (super.snailSpeed % 4 == 2) {
+                            super.snailDelay2 = Math.abs(new Random().nextInt()) % 3 + 1;
+                        } else if (super.laneTurn % 4 == 2) {
                             if (super.betIndex != 2) {
-                                super.finishX += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.rollCount] * 5 - 5)) {
-                                super.finishX += Math.abs(new Random().nextInt()) % 5;
+                                super.snailDistance3 += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.raceTicks % 100 < 100 - (super.oddsTable[super.oddsIndex3] * 5 - 5)) {
+                                super.snailDistance3 += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.finishX += Math.abs(new Random().nextInt()) % 4;
+                                super.snailDistance3 += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.logoX = Math.abs(new Random().nextInt()) % 3 + 1;
-                        } else if (super.snailSpeed % 4 == 3) {
+                            super.snailDelay3 = Math.abs(new Random().nextInt()) % 3 + 1;
+                        } else if (super.laneTurn % 4 == 3) {
                             if (super.betIndex != 3) {
-                                super.trackWidth += Math.abs(new Random().nextInt()) % 5;
-                            } else if (super.snailPosition % 100 < 100 - (super.snailIds[super.rankCount] * 5 - 5)) {
-                                super.trackWidth += Math.abs(new Random().nextInt()) % 5;
+                                super.snailDistance4 += Math.abs(new Random().nextInt()) % 5;
+                            } else if (super.raceTicks % 100 < 100 - (super.oddsTable[super.oddsIndex4] * 5 - 5)) {
+                                super.snailDistance4 += Math.abs(new Random().nextInt()) % 5;
                             } else {
-                                super.trackWidth += Math.abs(new Random().nextInt()) % 4;
+                                super.snailDistance4 += Math.abs(new Random().nextInt()) % 4;
                             }
-                            super.logoY = Math.abs(new Random().nextInt()) % 3 + 1;
+                            super.snailDelay4 = Math.abs(new Random().nextInt()) % 3 + 1;
                         }
                     }
                     // A snail finishes when its x plus the length for its current frame reaches
                     // 218. The lanes are checked in order, so if two finish in the same frame the
                     // later lane is recorded as the winner.
-                    if (super.raceX + super.snailOffsets[super.titleFrame] >= 218) {
+                    if (super.snailDistance1 + super.snailOffsets[super.snailStep1] >= 218) {
                         super.winnerIndex = 0;
-                        super.snailSpeed = 0;
+                        super.laneTurn = 0;
                         super.racing = false;
-                        super.cardX = 4;
+                        super.raceStep = 4;
                     }
-                    if (super.raceY + super.snailOffsets[super.lanternFrame] >= 218) {
+                    if (super.snailDistance2 + super.snailOffsets[super.snailStep2] >= 218) {
                         super.winnerIndex = 1;
-                        super.snailSpeed = 0;
+                        super.laneTurn = 0;
                         super.racing = false;
-                        super.cardX = 4;
+                        super.raceStep = 4;
                     }
-                    if (super.finishX + super.snailOffsets[super.lightFrame] >= 218) {
+                    if (super.snailDistance3 + super.snailOffsets[super.snailStep3] >= 218) {
                         super.winnerIndex = 2;
-                        super.snailSpeed = 0;
+                        super.laneTurn = 0;
                         super.racing = false;
-                        super.cardX = 4;
+                        super.raceStep = 4;
                     }
-                    if (super.trackWidth + super.snailOffsets[super.firecrackerFrame] >= 218) {
+                    if (super.snailDistance4 + super.snailOffsets[super.snailStep4] >= 218) {
                         super.winnerIndex = 3;
-                        super.snailSpeed = 0;
+                        super.laneTurn = 0;
                         super.racing = false;
-                        super.cardX = 4;
+                        super.raceStep = 4;
                     }
                 }
-                if (super.cardX == 5) {
+                if (super.raceStep == 5) {
                     this.drawFramedBar(graphics, 60, 5, 8);
                     graphics.setColor(16444556);
                     graphics.drawString("比赛结果", 120, 18, 17);
@@ -1748,53 +1748,53 @@ public final class GameCanvas extends GameConfig {
                     graphics.setColor(16444556);
                     graphics.drawString("" + (super.betIndex + 1) + "号跑道蜗牛！", 120, 140, 17);
                     if (super.betIndex == 0) {
-                        graphics.drawString("赔率为:" + super.snailIds[super.diceTotal], 120, 165, 17);
+                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIndex1], 120, 165, 17);
                     } else if (super.betIndex == 1) {
-                        graphics.drawString("赔率为:" + super.snailIds[super.diceTimer], 120, 165, 17);
+                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIndex2], 120, 165, 17);
                     } else if (super.betIndex == 2) {
-                        graphics.drawString("赔率为:" + super.snailIds[super.rollCount], 120, 165, 17);
+                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIndex3], 120, 165, 17);
                     } else if (super.betIndex == 3) {
-                        graphics.drawString("赔率为:" + super.snailIds[super.rankCount], 120, 165, 17);
+                        graphics.drawString("赔率为:" + super.oddsTable[super.oddsIndex4], 120, 165, 17);
                     }
                     graphics.drawString("确定", 0, 320, 36);
-                    if (super.raceFinished) {
+                    if (super.raceWon) {
                         graphics.setColor(4575525);
                         graphics.drawString("恭喜您获胜！", 120, 190, 17);
                         graphics.setColor(16444556);
                         if (super.betIndex == 0) {
-                            prizeGold = stakeGold * super.snailIds[super.diceTotal];
+                            prizeGold = stakeGold * super.oddsTable[super.oddsIndex1];
                             // Winnings are the stake times the odds, with silver of 1000 or more
                             // carried into gold. Example: 600 silver at odds 3 makes 1800, which
                             // becomes 1 gold and 800 silver.
-                            if (stakeSilver * super.snailIds[super.diceTotal] >= 1000) {
-                                prizeGold += stakeSilver * super.snailIds[super.diceTotal] / 1000;
-                                prizeSilver = stakeSilver * super.snailIds[super.diceTotal] - stakeSilver * super.snailIds[super.diceTotal] / 1000 * 1000;
+                            if (stakeSilver * super.oddsTable[super.oddsIndex1] >= 1000) {
+                                prizeGold += stakeSilver * super.oddsTable[super.oddsIndex1] / 1000;
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex1] - stakeSilver * super.oddsTable[super.oddsIndex1] / 1000 * 1000;
                             } else {
-                                prizeSilver = stakeSilver * super.snailIds[super.diceTotal];
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex1];
                             }
                         } else if (super.betIndex == 1) {
-                            prizeGold = stakeGold * super.snailIds[super.diceTimer];
-                            if (stakeSilver * super.snailIds[super.diceTimer] >= 1000) {
-                                prizeGold += stakeSilver * super.snailIds[super.diceTimer] / 1000;
-                                prizeSilver = stakeSilver * super.snailIds[super.diceTimer] - stakeSilver * super.snailIds[super.diceTimer] / 1000 * 1000;
+                            prizeGold = stakeGold * super.oddsTable[super.oddsIndex2];
+                            if (stakeSilver * super.oddsTable[super.oddsIndex2] >= 1000) {
+                                prizeGold += stakeSilver * super.oddsTable[super.oddsIndex2] / 1000;
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex2] - stakeSilver * super.oddsTable[super.oddsIndex2] / 1000 * 1000;
                             } else {
-                                prizeSilver = stakeSilver * super.snailIds[super.diceTimer];
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex2];
                             }
                         } else if (super.betIndex == 2) {
-                            prizeGold = stakeGold * super.snailIds[super.rollCount];
-                            if (stakeSilver * super.snailIds[super.rollCount] >= 1000) {
-                                prizeGold += stakeSilver * super.snailIds[super.rollCount] / 1000;
-                                prizeSilver = stakeSilver * super.snailIds[super.rollCount] - stakeSilver * super.snailIds[super.rollCount] / 1000 * 1000;
+                            prizeGold = stakeGold * super.oddsTable[super.oddsIndex3];
+                            if (stakeSilver * super.oddsTable[super.oddsIndex3] >= 1000) {
+                                prizeGold += stakeSilver * super.oddsTable[super.oddsIndex3] / 1000;
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex3] - stakeSilver * super.oddsTable[super.oddsIndex3] / 1000 * 1000;
                             } else {
-                                prizeSilver = stakeSilver * super.snailIds[super.rollCount];
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex3];
                             }
                         } else if (super.betIndex == 3) {
-                            prizeGold = stakeGold * super.snailIds[super.rankCount];
-                            if (stakeSilver * super.snailIds[super.rankCount] >= 1000) {
-                                prizeGold += stakeSilver * super.snailIds[super.rankCount] / 1000;
-                                prizeSilver = stakeSilver * super.snailIds[super.rankCount] - stakeSilver * super.snailIds[super.rankCount] / 1000 * 1000;
+                            prizeGold = stakeGold * super.oddsTable[super.oddsIndex4];
+                            if (stakeSilver * super.oddsTable[super.oddsIndex4] >= 1000) {
+                                prizeGold += stakeSilver * super.oddsTable[super.oddsIndex4] / 1000;
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex4] - stakeSilver * super.oddsTable[super.oddsIndex4] / 1000 * 1000;
                             } else {
-                                prizeSilver = stakeSilver * super.snailIds[super.rankCount];
+                                prizeSilver = stakeSilver * super.oddsTable[super.oddsIndex4];
                             }
                         }
                         graphics.drawString("您下注金额：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 215, 17);
@@ -1807,28 +1807,28 @@ public final class GameCanvas extends GameConfig {
                         graphics.drawString("您失去：" + stakeGold + " 金  " + "" + stakeSilver + " 银", 120, 240, 17);
                     }
                     if (isActionKey(this.lastKey)) {
-                        if (super.raceFinished) {
+                        if (super.raceWon) {
                             // A win adds only the winnings (stake * odds), with nothing else added
                             // back. A loss removes the stake.
                             hero.cash = hero.cash + (prizeGold * 1000 + prizeSilver);
                         } else {
                             hero.cash = hero.cash - (stakeGold * 1000 + stakeSilver);
                         }
-                        super.cardX = 0;
+                        super.raceStep = 0;
                         super.countdown = 0;
                         stakeGold = 0;
                         stakeSilver = 0;
-                        super.laneHeight = 0;
+                        super.snailAction = 0;
                         super.betIndex = 0;
-                        super.raceX = 0;
-                        super.raceY = 0;
-                        super.finishX = 0;
-                        super.trackWidth = 0;
+                        super.snailDistance1 = 0;
+                        super.snailDistance2 = 0;
+                        super.snailDistance3 = 0;
+                        super.snailDistance4 = 0;
                     }
                 }
                 // The remaining money line is drawn only while choosing or betting (steps 0 and
                 // 1).
-                if (super.cardX != 0 && super.cardX != 1) {
+                if (super.raceStep != 0 && super.raceStep != 1) {
                     break;
                 }
                 graphics.setColor(16444556);
@@ -2478,7 +2478,7 @@ public final class GameCanvas extends GameConfig {
         super.heldKey = 0;
         downKeyHeld = false;
         upKeyHeld = false;
-        if (super.selectIndex != 0) {
+        if (super.resumeOnKeyRelease != 0) {
             this.resumeScript();
         }
         switch (canvasState) {

@@ -149,7 +149,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * removes one by index or clears the whole queue with -1.
 	 */
 	private ObjectList scriptQueue;
-	public int selectIndex;
+	public int resumeOnKeyRelease;
 	public boolean fireKeyHeld;
 	public boolean dialogOpen;
 	/**
@@ -461,7 +461,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * never match.
 	 */
 	private static int walkArrivals;
-	public static String currentCommand;
+	public static String currentScriptPath;
 	/*
 	 * Frame count that opcode 14 stores together with waitActive = true.
 	 */
@@ -598,7 +598,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private int cameraMinTileX;
 	private int cameraMaxTileX;
-	protected int menuAlpha;
+	protected int storyMenuOpened;
 	private static int sysMenuX;
 	private static int sysMenuY;
 	/**
@@ -666,7 +666,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 * lookup by item index past 15 would fall outside this array.
 	 */
 	public static String[] itemDescriptions;
-	public boolean itemMenuOpen;
+	public boolean forceNewSlot;
 	/**
 	 * Scratch flag for addItem, reset to false before it returns.
 	 */
@@ -750,58 +750,58 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	 */
 	private static int wrapLineCount;
 	public boolean racing;
-	public int snailPosition;
-	public int snailSpeed;
-	public boolean guessBig;
-	public boolean guessMade;
-	public boolean diceRolling;
-	public boolean diceShown;
-	public int diceTotal;
-	public int diceTimer;
-	public int rollCount;
+	public int raceTicks;
+	public int laneTurn;
+	public boolean oddsPicked1;
+	public boolean oddsPicked2;
+	public boolean oddsPicked3;
+	public boolean oddsPicked4;
+	public int oddsIndex1;
+	public int oddsIndex2;
+	public int oddsIndex3;
 	/**
-	 * snailIds holds 1 through 10 and snailOffsets ten values; the constructor gives both ten
+	 * oddsTable holds 1 through 10 and snailOffsets ten values; the constructor gives both ten
 	 * entries so they can be read with the same index.
 	 */
-	public int[] snailIds;
+	public int[] oddsTable;
 	public int countdown;
 	public int countdownTimer;
 	public int winnerIndex;
 	public int betIndex;
-	public boolean betPlaced;
-	public int raceX;
-	public int raceY;
-	public int finishX;
-	public int trackWidth;
-	public int trackHeight;
-	public int laneHeight;
-	public boolean raceFinished;
-	public int[] snailX;
-	public int[] snailY;
-	public int[] snailFrames;
-	public int[] snailSpeeds;
-	public int[] snailRanks;
-	public int rankCount;
+	public boolean oddsPending;
+	public int snailDistance1;
+	public int snailDistance2;
+	public int snailDistance3;
+	public int snailDistance4;
+	public int countdownFrame;
+	public int snailAction;
+	public boolean raceWon;
+	public int[] countdownSprite;
+	public int[] snailSprite1;
+	public int[] snailSprite2;
+	public int[] snailSprite3;
+	public int[] snailSprite4;
+	public int oddsIndex4;
 	public int[] snailOffsets;
-	public int titleX;
-	public int titleY;
-	public int titleFrame;
-	public int titleTimer;
-	public int logoX;
-	public int logoY;
-	public int cloudX;
-	public int cloudX2;
-	public int lanternFrame;
-	public int lanternTimer;
-	public int lightFrame;
-	public int lightTimer;
-	public int roofX;
-	public int roofY;
-	public int firecrackerFrame;
-	public int firecrackerTimer;
-	public int cardX;
-	public int cardY;
-	public int cardFrame;
+	public int snailDelay1;
+	public int snailDelay2;
+	public int snailStep1;
+	public int snailTicks1;
+	public int snailDelay3;
+	public int snailDelay4;
+	public int snailFrame1;
+	public int snailFrame2;
+	public int snailStep2;
+	public int snailTicks2;
+	public int snailStep3;
+	public int snailTicks3;
+	public int snailFrame3;
+	public int snailFrame4;
+	public int snailStep4;
+	public int snailTicks4;
+	public int raceStep;
+	public int oddsTicks;
+	public int finishFlashFrames;
 	public static Image trackImage;
 	public static Image resultImage;
 	public static Image backdropImage;
@@ -809,20 +809,20 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static Image statsImage;
 	public static Image cursorRightImage;
 	public static Image cursorLeftImage;
-	public static Image cloudImage2;
-	public static Image firecrackerImage;
-	public static Image cardImage;
+	public static Image stakeBoxImage;
+	public static Image dicePanelImage;
+	public static Image cupBaseImage;
 	public static Image playerLabelImage;
 	public static Image stakeGoldImage;
 	public static Image stakeSilverImage;
 	public static Image bigImage;
 	public static Image smallImage;
-	public static Image arrowImage1;
+	public static Image diceCupImage;
 	private static Image diceStripImage;
 	public static Image pointerImage;
 	public static String[] miniGameNames;
-	public static boolean miniGameMenu;
-	public static boolean miniGameSelected;
+	public static boolean duelFirstHand;
+	public static boolean duelGame;
 	public static int miniGameCursor;
 	public static int miniGameTimer;
 	public static int miniGameStep;
@@ -833,32 +833,33 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	public static int stakeSilver;
 	public static boolean showResult;
 	public static int resultTimer;
-	public static int resultX;
-	public static int resultY;
-	public static int resultType;
-	public static int resultValue;
-	public boolean drawBackground;
-	public boolean drawOverlay;
+	public static int heroCupShake;
+	public static int houseCupLift;
+	public static int heroCupLift;
+	public static int revealFrames;
+	public boolean cupShakeRight;
+	public boolean cupShakeLeft;
 	/**
 	 * Die faces counted from 1: face n is read from offset (n-1)*20 in the dice strip, so 1 shows
 	 * the first face.
 	 */
-	public int playerDie1;
-	public int playerDie2;
-	public int playerDie3;
-	public int opponentDie1;
-	public int opponentDie2;
-	public int opponentDie3;
+	public int houseDie1;
+	public int houseDie2;
+	public int houseDie3;
+	public int heroDie1;
+	public int heroDie2;
+	public int heroDie3;
 	/**
-	 * Only drawPlayerDicePanel sets this and flagShop, and it never clears either one.
+	 * Set by drawPlayerDicePanel from the three dice (above 9 big, else small); cleared when a
+	 * round ends.
 	 */
-	public boolean flagIntro;
-	public boolean flagShop;
-	public boolean flagInn;
-	public boolean flagMahjong;
-	public boolean flagMansion;
-	public boolean flagFestival;
-	public boolean flagEnding;
+	public boolean rolledBig;
+	public boolean rolledSmall;
+	public boolean duelWon;
+	public boolean die1Rolled;
+	public boolean die2Rolled;
+	public boolean die3Rolled;
+	public boolean betWon;
 	/**
 	 * loadImages sets this to 20 or 50.
 	 */
@@ -1055,13 +1056,13 @@ public abstract class GameConfig extends Canvas implements Runnable {
 		triggerRecords = new ObjectList();
 		nameEntryActive = false;
 		npcCount = 0;
-		// A message lasts 40 frames by default and menuSpeed is 15; cameraMaxTileX and menuAlpha both begin at
+		// A message lasts 40 frames by default and menuSpeed is 15; cameraMaxTileX and storyMenuOpened both begin at
 		// 0.
 		messageDuration = 40;
 		messageText = null;
 		menuSpeed = 15;
 		cameraMaxTileX = 0;
-		menuAlpha = 0;
+		storyMenuOpened = 0;
 		// Nineteen names; entries 8 to 15 are the ones described at indexes 8 to 15 of
 		// itemDescriptions.
 		itemNames = new String[]{"\u624b\u8868", "\u5305\u5b50", "\u5e74\u753b", "\u6742\u8d27\u5e97\u8ba2\u5355",
@@ -1080,11 +1081,11 @@ public abstract class GameConfig extends Canvas implements Runnable {
 				"\u591a\u78b0\u591a\u798f", "\u8ff7\u9b42\u5e7b\u89c6", "\u6df7\u795e\u4e71\u9b54",
 				"\u5929\u773c\u900f\u89c6", "\u96c0\u738b\u9738\u9053"};
 		wipeDone = true;
-		snailIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
+		oddsTable = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};
 		snailOffsets = new int[]{43, 40, 37, 43, 52, 53, 56, 58, 53, 52};
-		// By default the background is drawn and the overlay is not.
-		drawBackground = true;
-		drawOverlay = false;
+		// The first shake moves the cup to the right.
+		cupShakeRight = true;
+		cupShakeLeft = false;
 	}
 
 	/**
@@ -3286,7 +3287,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
 	}
 
 	public final String parseScript(String path) {
-		currentCommand = path;
+		currentScriptPath = path;
 		scriptState = 5;
 		scriptLines.clear();
 		scriptSections.clear();
@@ -3989,8 +3990,7 @@ public abstract class GameConfig extends Canvas implements Runnable {
                     }
                     cameraLimitsOn = true;
                     this.menuSpeed = moveDir;
-                    // This local moveDir hides the field, so the field is written through
-                    // this.menuSpeed; -1 selects direction 4.
+                    // -1 selects direction 4.
                     if (moveDir == -1) {
                         this.menuSpeed = 4;
                     }
@@ -7621,13 +7621,13 @@ public final void drawMessage(Graphics g) {
          index = 18;
       }
 
-      // When itemMenuOpen is set, the index is written at itemSlotsUsed without a duplicate check, so the test
+      // When forceNewSlot is set, the index is written at itemSlotsUsed without a duplicate check, so the test
       // below is always true. The slot is taken and the flag cleared.
-      if(itemMenuOpen) {
+      if(forceNewSlot) {
          itemTypes[itemSlotsUsed] = index;
          if(itemTypes[itemSlotsUsed] == index) {
             itemSlotsUsed += 1;
-            itemMenuOpen = false;
+            forceNewSlot = false;
          }
       }
 
@@ -8267,7 +8267,7 @@ public final void drawMessage(Graphics g) {
 	 * Draws a dice-betting screen on a canvas and applies the rewards it pays out. loadImages and
 	 * loadFrames fill the static images and frame-id arrays, and every draw method reads them, so they
 	 * must run first. The two dice panels draw the die fields that other code sets, and they write
-	 * flagIntro, flagShop and flagInn for later logic. drawRewardPopup runs once per frame
+	 * rolledBig, rolledSmall and duelWon for later logic. drawRewardPopup runs once per frame
 	 * and works through the pending silver, item and symbol in that order, showing one at a time. When
 	 * nothing is left, it calls setScreen(3).
 	 */
@@ -8289,13 +8289,13 @@ public final void drawMessage(Graphics g) {
      * built.
      */
     public final void loadFrames() {
-        this.snailY = new int[]{70, 71};
-        this.snailFrames = new int[]{70, 71};
-        this.snailSpeeds = new int[]{70, 71};
-        this.snailRanks = new int[]{70, 71};
+        this.snailSprite1 = new int[]{70, 71};
+        this.snailSprite2 = new int[]{70, 71};
+        this.snailSprite3 = new int[]{70, 71};
+        this.snailSprite4 = new int[]{70, 71};
         loadResource(70);
         loadResource(71);
-        this.snailX = new int[]{72, 73};
+        this.countdownSprite = new int[]{72, 73};
         loadResource(72);
         loadResource(73);
         trackImage = this.loadImage("sgame/paodao.png");
@@ -8328,25 +8328,25 @@ public final void drawMessage(Graphics g) {
      * 40..59 land in x+16..x+35.
      */
     public final void drawPlayerDicePanel(Graphics g, int x, int y, int len) {
-        g.drawImage(GameConfig.firecrackerImage, x, y, 0);
+        g.drawImage(GameConfig.dicePanelImage, x, y, 0);
         // The dice image is a strip of 20px faces; the clip shows one face per die
         g.setClip(x + 16, y + 7, 20, 20);
-        g.drawImage(GameConfig.diceStripImage, (16 - ((this.playerDie1 - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (16 - ((this.houseDie1 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 36, y + 7, 20, 20);
-        g.drawImage(GameConfig.diceStripImage, (36 - ((this.playerDie2 - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (36 - ((this.houseDie2 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 56, y + 7, 20, 20);
-        g.drawImage(GameConfig.diceStripImage, (56 - ((this.playerDie3 - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (56 - ((this.houseDie3 - 1) * 20)) + x, y + 7, 0);
         // Restores the full 240x320 clip so that later drawing is not cut to the last die.
         g.setClip(0, 0, 240, 320);
-        // After game over the dice are still drawn, but the big/small flags are left as they are.
-        if (GameConfig.miniGameMenu) {
+        // During the duel's first hand the dice are drawn but not marked big or small.
+        if (GameConfig.duelFirstHand) {
             return;
         }
         // A sum of 10..18 marks big, and 3..9 marks small.
-        if (this.playerDie1 + this.playerDie2 + this.playerDie3 > 9) {
-            this.flagIntro = true;
+        if (this.houseDie1 + this.houseDie2 + this.houseDie3 > 9) {
+            this.rolledBig = true;
         } else {
-            this.flagShop = true;
+            this.rolledSmall = true;
         }
     }
 
@@ -8354,34 +8354,34 @@ public final void drawMessage(Graphics g) {
      * Same layout and clip steps as the player panel, using the opponent's dice.
      */
     public final void drawOpponentDicePanel(Graphics g, int x, int y, int len) {
-        g.drawImage(GameConfig.firecrackerImage, x, y, 0);
+        g.drawImage(GameConfig.dicePanelImage, x, y, 0);
         g.setClip(x + 16, y + 7, 20, 20);
-        g.drawImage(GameConfig.diceStripImage, (16 - ((this.opponentDie1 - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (16 - ((this.heroDie1 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 36, y + 7, 20, 20);
-        g.drawImage(GameConfig.diceStripImage, (36 - ((this.opponentDie2 - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (36 - ((this.heroDie2 - 1) * 20)) + x, y + 7, 0);
         g.setClip(x + 56, y + 7, 20, 20);
-        g.drawImage(GameConfig.diceStripImage, (56 - ((this.opponentDie3 - 1) * 20)) + x, y + 7, 0);
+        g.drawImage(GameConfig.diceStripImage, (56 - ((this.heroDie3 - 1) * 20)) + x, y + 7, 0);
         g.setClip(0, 0, 240, 320);
-        // Ties take the else branch. Example: 4+5+6 against 6+6+3, both 15, sets flagInn to
+        // Ties take the else branch. Example: 4+5+6 against 6+6+3, both 15, sets duelWon to
         // true.
-        if (this.playerDie1 + this.playerDie2 + this.playerDie3 > this.opponentDie1 + this.opponentDie2 + this.opponentDie3) {
-            this.flagInn = false;
+        if (this.houseDie1 + this.houseDie2 + this.houseDie3 > this.heroDie1 + this.heroDie2 + this.heroDie3) {
+            this.duelWon = false;
         } else {
-            this.flagInn = true;
+            this.duelWon = true;
         }
     }
 
     public final void loadImages() {
         GameConfig.resultImage = this.loadImage("sgame/jieguo.png");
-        GameConfig.arrowImage1 = this.loadImage("sgame/sha.png");
+        GameConfig.diceCupImage = this.loadImage("sgame/sha.png");
         GameConfig.cursorRightImage = this.loadImage("sgame/you.png");
         GameConfig.cursorLeftImage = this.loadImage("sgame/zuo.png");
         GameConfig.statsImage = this.loadImage("sgame/tongji.png");
         GameConfig.tableImage = this.loadImage("sgame/zhuo.png");
         GameConfig.backdropImage = this.loadImage("sgame/ditu.png");
-        GameConfig.cloudImage2 = this.loadImage("sgame/baitu.png");
-        GameConfig.firecrackerImage = this.loadImage("sgame/dikuang.png");
-        GameConfig.cardImage = this.loadImage("sgame/zhong.png");
+        GameConfig.stakeBoxImage = this.loadImage("sgame/baitu.png");
+        GameConfig.dicePanelImage = this.loadImage("sgame/dikuang.png");
+        GameConfig.cupBaseImage = this.loadImage("sgame/zhong.png");
         GameConfig.playerLabelImage = this.loadImage("sgame/wanjia.png");
         GameConfig.stakeGoldImage = this.loadImage("sgame/jin.png");
         GameConfig.stakeSilverImage = this.loadImage("sgame/yin.png");

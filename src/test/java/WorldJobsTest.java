@@ -244,7 +244,7 @@ public class WorldJobsTest {
             tap(RIGHT);
             tap(FIRE);
             waitForMoney(money, stake);
-            won = world.playerDie1 + world.playerDie2 + world.playerDie3 > 9;
+            won = world.houseDie1 + world.houseDie2 + world.houseDie3 > 9;
             assertEquals(won ? stake : -stake, hero().cash - money);
         }
         assertTrue(won);
@@ -261,7 +261,7 @@ public class WorldJobsTest {
         waitForMoney(money, 2000);
         // its dice leave no side marked for big or small
         Emulator.pause(200);
-        assertFalse(world.flagIntro || world.flagShop);
+        assertFalse(world.rolledBig || world.rolledSmall);
         tap(SOFT_RIGHT);
         waitFor("the chooser", 3000, () -> state() == 42);
 
@@ -272,13 +272,13 @@ public class WorldJobsTest {
         Emulator.pause(3000);
         tap(DOWN);
         tap(FIRE);
-        waitFor("the stake", 3000, () -> world.cardX == 1);
+        waitFor("the stake", 3000, () -> world.raceStep == 1);
         tap(DOWN);
         for (int i = 0; i < 5; i++) {
             tap(RIGHT);
         }
         tap(FIRE);
-        waitFor("the race's end", 90000, () -> world.cardX == 5);
+        waitFor("the race's end", 90000, () -> world.raceStep == 5);
         Emulator.pause(500);
         tap(FIRE);
         final int before = money;
