@@ -53,10 +53,10 @@ public final class GameLoop {
 	public void tick(MahjongCanvas canvas, int key) {
 		switch (canvas.tableScreen) {
 			case 44:
-				// The dice roll through animStep2 3 to 13, then comes the question whether to use an
+				// The dice roll through animationStep 3 to 13, then comes the question whether to use an
 				// opening skill.
-				if (++canvas.animStep2 > 13) {
-					canvas.animStep2 = 0;
+				if (++canvas.animationStep > 13) {
+					canvas.animationStep = 0;
 					canvas.tableScreen = 54;
 				}
 				break;
@@ -96,7 +96,7 @@ public final class GameLoop {
 		MahjongCanvas.humanHand = false;
 		MahjongCanvas.wonOnOwnDraw = false;
 		// The deal animation starts from its beginning.
-		canvas.animStep2 = 0;
+		canvas.animationStep = 0;
 		MahjongCanvas.localDealtCount = 0;
 		MahjongCanvas.acrossDealStart = 13;
 		MahjongCanvas.leftDealtCount = 0;
@@ -158,13 +158,13 @@ public final class GameLoop {
 		if (canvas.menuPhase == 0) {
 			if (key == Canvas.LEFT || key == Canvas.RIGHT) {
 				TileList hand = board.hand;
-				int i = hand.indexOf(canvas.currentNode) + (key == Canvas.LEFT ? hand.size() - 1 : 1);
-				canvas.currentNode.isRaised = false;
+				int i = hand.indexOf(canvas.cursorTile) + (key == Canvas.LEFT ? hand.size() - 1 : 1);
+				canvas.cursorTile.isRaised = false;
 				MahjongCanvas.currX = i % hand.size();
-				canvas.currentNode = (Tile) hand.elementAt(MahjongCanvas.currX);
-				canvas.currentNode.isRaised = true;
+				canvas.cursorTile = (Tile) hand.elementAt(MahjongCanvas.currX);
+				canvas.cursorTile.isRaised = true;
 			} else if (key == Canvas.FIRE) {
-				discard(canvas, 1, canvas.currentNode);
+				discard(canvas, 1, canvas.cursorTile);
 			}
 		} else if (canvas.menuPhase == 1) {
 			if (key == Canvas.UP && canvas.actionFlags[0]) {
@@ -484,13 +484,13 @@ public final class GameLoop {
 	 * share, the winner gets three), finishRound hands it to the world, and this table's thread ends.
 	 */
 	private void leave(MahjongCanvas canvas) {
-		if (canvas.confirmed) {
+		if (canvas.handWon) {
 			int winner = MahjongCanvas.skillInUse[7] ? 1 : GameMidlet.winningSeat;
 			int share;
 			if (MahjongCanvas.eliminationMatch) {
-				share = MahjongCanvas.doubleWinGold / 3;
+				share = MahjongCanvas.matchWinTotal / 3;
 			} else if (MahjongCanvas.skillInUse[7]) {
-				share = MahjongCanvas.pendingGold / 3;
+				share = MahjongCanvas.instantWinTotal / 3;
 			} else if (winner == 1) {
 				share = MahjongCanvas.pendingWinGold / 3;
 			} else {

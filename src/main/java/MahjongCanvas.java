@@ -29,11 +29,11 @@ import javax.wireless.messaging.TextMessage;
  */
 public final class MahjongCanvas extends Canvas
 {
-	public static int currentLevel;
+	public static int soundVolume;
 	private static Image backgroundImage;
 	public static boolean gamePaused;
 	public static boolean ready;
-	private String[] labels;
+	private String[] helpTextLines;
 	private String helpText = "游戏中，按1键查看上家、对家、下家吃碰杠的牌，按3键，查看打出的牌。按#键，打开技能界面。";
 	public static boolean inTransition;
 	private Sprite role0Sprite;
@@ -78,7 +78,7 @@ public final class MahjongCanvas extends Canvas
 	 * This selects cardBackgrounds[1] as the tile back image.
 	 */
 	private int tileBackIndex=1;
-	public int animStep2=0;
+	public int animationStep=0;
 	public int turnCount=1;
 	public int leftSoftPressed=0;
 	public int rightSoftPressed=0;
@@ -89,7 +89,7 @@ public final class MahjongCanvas extends Canvas
 	public int key6Pressed=0;
 	public int key8Pressed=0;
 	public int key0Pressed=0;
-	public int menuFlag=0;
+	public int poundPressed=0;
 	public int key2Held=0;
 	public int key8Held=0;
 	public int leftPressed=0;
@@ -111,19 +111,19 @@ public final class MahjongCanvas extends Canvas
 	public int screenHeight=320;
 	public Font font;
 	private GameMidlet gameModel;
-	private HandChecker audioController;
+	private HandChecker localChecker;
 	public int menuPhase;
 	private Vector fanResults;
-	public Tile currentNode;
+	public Tile cursorTile;
 	private int firstTileIndex;
 	public int menuTileIndex;
-	public boolean menuOpen;
+	public boolean localTurnBegun;
 	public static Tile activeTile;
-	public static Tile lastNode;
+	public static Tile lastDiscard;
 	public int claimSeat;
 	private int lastTouchIndex;
-	public int focusIndex=-1;
-	public boolean confirmed;
+	public int claimIcon=-1;
+	public boolean handWon;
 	/**
 	 * Only the fifth flag starts true.
 	 * drawMenu reads indices 0 to 3; each true flag overlays the highlighted icon on that side of
@@ -137,10 +137,10 @@ public final class MahjongCanvas extends Canvas
 	public Vector kongOptions;
 	public boolean allFound;
 	private TileList knownKongTiles;
-	private static Image chipImage;
+	private static Image chowChoicesImage;
 	private static Image arrowImage;
-	private static Image buttonImage;
-	private static Image az2Image;
+	private static Image drawnGameImage;
+	private static Image diceImage;
 	private static Image pcImage;
 	private static Image loadBarImage;
 	private static Image tableImage;
@@ -161,10 +161,10 @@ public final class MahjongCanvas extends Canvas
 	public static Image[] characterIcons;
 	private static Image[] actionImages;
 	private static Image[] arrowImages;
-	private static Image bengdaiImage;
+	private static Image talismanIcon;
 	private static Image descriptionImage;
 	private static Image openImage;
-	private static Image drawImage;
+	private static Image drawSkillsImage;
 	private static Image[] buttonImages;
 	private static Image arrowTipImage;
 	private static boolean leftCalm;
@@ -215,7 +215,7 @@ public final class MahjongCanvas extends Canvas
 	public String[] firstHintLines;
 	private String[] angryLines;
 	private String[] sighLines;
-	private String[] characterNames;
+	private String[] shockLines;
 	public static int skillRow;
 	public static boolean tableSkillNotice;
 	/**
@@ -370,10 +370,10 @@ public final class MahjongCanvas extends Canvas
 	public int[] seatMoney=new int[4];
 	private static int goldAmount;
 	private static int silverAmount;
-	public static int pendingGold;
+	public static int instantWinTotal;
 	public static int pendingWinGold;
-	public static int doubleWinGold;
-	public static int gainedSilver;
+	public static int matchWinTotal;
+	public static int matchLossShare;
 	/**
 	 * At 0, every settlement amount is 0 and the silver branch is taken.
 	 */
@@ -597,7 +597,7 @@ public final class MahjongCanvas extends Canvas
 	 */
 	public static int textMode;
 	/**
-	 * Hand cursor column, which showScoreScreen copies into focusIndex; the code that moves the
+	 * Hand cursor column, which showScoreScreen copies into claimIcon; the code that moves the
 	 * cursor sets it.
 	 */
 	public static int currX;
@@ -618,7 +618,7 @@ public final class MahjongCanvas extends Canvas
         // These are static, so they outlive any one canvas and must be reset for each new
         // instance.
         openingSkillNotice = false;
-        animStep2 = 0;
+        animationStep = 0;
         handIndex = 0;
         animating = true;
         dealShowing = false;
@@ -626,7 +626,7 @@ public final class MahjongCanvas extends Canvas
         // value from an earlier instance stays.
         if (GameConfig.musicOn == 1)
             soundEnabled = true;
-        currentLevel = GameConfig.volumeLevel;
+        soundVolume = GameConfig.volumeLevel;
     }
 
     public final void init(int backgroundIndex, int typeTable[][], int typeRow, int betMultiplier, int fanFactor,
@@ -692,14 +692,14 @@ public final class MahjongCanvas extends Canvas
         for (int i1 = 0; i1 < cardImages.length; i1++)
             cardImages[i1] = loadImage("/images/fasong" + i1 + ".png");
 
-        if (chipImage == null)
-            chipImage = loadImage("/images/chipai.png");
+        if (chowChoicesImage == null)
+            chowChoicesImage = loadImage("/images/chipai.png");
         if (arrowImage == null)
             arrowImage = loadImage("/images/arrow.png");
-        if (buttonImage == null)
-            buttonImage = loadImage("/images/drawdealer.png");
-        if (az2Image == null)
-            az2Image = loadImage("/images/az2.png");
+        if (drawnGameImage == null)
+            drawnGameImage = loadImage("/images/drawdealer.png");
+        if (diceImage == null)
+            diceImage = loadImage("/images/az2.png");
         if (loadBarImage == null)
             loadBarImage = loadImage("/images/load.png");
         if (tableImage == null) {
@@ -753,10 +753,10 @@ public final class MahjongCanvas extends Canvas
         dialogImage = loadImage("/images/to.png");
         loadImage("/images/chupai.png");
         dealImage = loadImage("/images/fapai.png");
-        bengdaiImage = loadImage("/images/bengdai.png");
+        talismanIcon = loadImage("/images/bengdai.png");
         descriptionImage = loadImage("/images/jieshao.png");
         openImage = loadImage("/images/kaiju.png");
-        drawImage = loadImage("/images/mopai.png");
+        drawSkillsImage = loadImage("/images/mopai.png");
         loadImage("/images/tingpai.png");
         
         buttonImages = new Image[2];
@@ -1222,34 +1222,34 @@ public final class MahjongCanvas extends Canvas
                         {0, 0}};
                 final int[][] secondDieOffsets = {{25, 27}, {23, 26}, {21, 25}, {19, 24}, {17, 23}, {15, 22}, {13, 21},
                         {11, 19}};
-                // animStep2 from 3 to 10 is the roll. step = animStep2 - 3 runs 0 to 7, which fits
+                // animationStep from 3 to 10 is the roll. step = animationStep - 3 runs 0 to 7, which fits
                 // the 8-row offset tables. The first die slides from 25 px up and left of the
                 // center to the center itself, and the second die is placed relative to the first
                 // by secondDieOffsets.
-                if (this.animStep2 > 2 && this.animStep2 < 11) {
+                if (this.animationStep > 2 && this.animationStep < 11) {
                     int step;
-                    if ((step = this.animStep2 - 3) >= 0) {
-                        drawCard(g, az2Image, centerX - firstDieOffsets[step][0],
+                    if ((step = this.animationStep - 3) >= 0) {
+                        drawCard(g, diceImage, centerX - firstDieOffsets[step][0],
                                 centerY - firstDieOffsets[step][1], 15, 15, firstDieFrames[step][0], 0);
                     }
-                    drawCard(g, az2Image, centerX - firstDieOffsets[step][0] + secondDieOffsets[step][0],
+                    drawCard(g, diceImage, centerX - firstDieOffsets[step][0] + secondDieOffsets[step][0],
                             centerY - firstDieOffsets[step][1] + secondDieOffsets[step][1], 15, 15,
                             secondDieFrames[step][0], 0);
-                } else if (this.animStep2 == 11) {
+                } else if (this.animationStep == 11) {
                     // At 11 the result faces are chosen. Each value is in 2..6, so resultFrames
                     // rows 0 and 1 are never picked here. The faces are re-rolled on every paint
-                    // made while animStep2 stays at 11, and steps 12 and 13 keep the last roll.
+                    // made while animationStep stays at 11, and steps 12 and 13 keep the last roll.
                     final Random rnd = new Random();
                     this.firstDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
                     this.secondDieFace = Math.abs(rnd.nextInt()) % 5 + 2;
-                    drawCard(g, az2Image, centerX, centerY, 15, 15, resultFrames[this.firstDieFace][0], 0);
+                    drawCard(g, diceImage, centerX, centerY, 15, 15, resultFrames[this.firstDieFace][0], 0);
                     // At rest the second die sits at secondDieOffsets[6], 13 px right of and 21 px
                     // below the first.
-                    drawCard(g, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
+                    drawCard(g, diceImage, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
                             15, 15, resultFrames[this.secondDieFace][0], 0);
-                } else if (this.animStep2 >= 12 && this.animStep2 < 14) {
-                    drawCard(g, az2Image, centerX, centerY, 15, 15, resultFrames[this.firstDieFace][0], 0);
-                    drawCard(g, az2Image, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
+                } else if (this.animationStep >= 12 && this.animationStep < 14) {
+                    drawCard(g, diceImage, centerX, centerY, 15, 15, resultFrames[this.firstDieFace][0], 0);
+                    drawCard(g, diceImage, centerX + secondDieOffsets[6][0], centerY + secondDieOffsets[6][1],
                             15, 15, resultFrames[this.secondDieFace][0], 0);
                 }
 
@@ -1319,12 +1319,12 @@ public final class MahjongCanvas extends Canvas
                         this.paintDiscardPopup(g);
                     }
                     this.drawMenu(g);
-                    // A focusIndex of -1 means no highlight. Seat 0 draws nothing. Seats 1 to 3
+                    // A claimIcon of -1 means no icon. Seat 0 draws nothing. Seats 1 to 3
                     // draw at fixed spots, with focus 0 to 3 mapping to actionImages 8, 6, 4 and
                     // 2. Any other focus value draws nothing.
-                    if (this.focusIndex != -1) {
+                    if (this.claimIcon != -1) {
                         int seat = this.claimSeat;
-                        int focus = this.focusIndex;
+                        int focus = this.claimIcon;
                         switch (seat) {
                             case 0:
                                 break;
@@ -1402,21 +1402,21 @@ public final class MahjongCanvas extends Canvas
                     }
                     // After 30 paints both message flags clear. Only if skill 7 (雀王霸道) is in use at that
                     // moment does the sound stop, GameMidlet.screenState become 1 and the screen switch
-                    // to state 2 with confirmed set.
+                    // to state 2 with handWon set.
                     this.tableNoticeTimer = 0;
                     openingSkillNotice = false;
                     tableSkillNotice = false;
                     if (skillInUse[7]) {
                         GameMidlet.soundPlayer.stop();
                         GameMidlet.screenState = 1;
-                        this.confirmed = true;
+                        this.handWon = true;
                         this.tableScreen = 2;
                     }
                 }
             } else if (this.tableScreen == 2) {
-                // Confirmed with skill 7 in use draws the win summary, and confirmed without it shows
-                // the score screen. When not confirmed, the confirm dialog is shown instead.
-                if (confirmed) {
+                // A won hand with skill 7 in use draws the win summary, and without it shows the score
+                // screen. A hand with no winner shows the drawn-game image instead.
+                if (handWon) {
                     if (skillInUse[7]) {
                         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
                         g.setFont(this.font);
@@ -1494,10 +1494,10 @@ public final class MahjongCanvas extends Canvas
                         // not count the win twice. eliminationMatch picks which fields receive the
                         // result.
                         if (!eliminationMatch) {
-                            pendingGold = baseBet * fan * 3;
+                            instantWinTotal = baseBet * fan * 3;
                         } else {
-                            doubleWinGold = baseBet * fan * 3;
-                            gainedSilver = -baseBet * fan;
+                            matchWinTotal = baseBet * fan * 3;
+                            matchLossShare = -baseBet * fan;
                         }
                     } else {
                         this.drawScoreScreen(g);
@@ -1505,7 +1505,7 @@ public final class MahjongCanvas extends Canvas
                     }
                 } else {
                     g.setClip(0, 0, screenWidth, screenHeight);
-                    g.drawImage(buttonImage, screenWidth / 2 - 55, screenHeight / 2 - 29, 20);
+                    g.drawImage(drawnGameImage, screenWidth / 2 - 55, screenHeight / 2 - 29, 20);
                     g.setColor(-1);
                     g.drawString("\u786e\u5b9a", 0, screenHeight, 36);
                 }
@@ -1733,13 +1733,13 @@ public final class MahjongCanvas extends Canvas
         this.turnCount = 0;
 
         // With sound on, volume 1 makes startMusic restart the world's music, which is then set to
-        // currentLevel. Otherwise, volume 0 marks a plain return.
+        // soundVolume. Otherwise, volume 0 marks a plain return.
         if (MahjongCanvas.soundEnabled){
             GameConfig.musicOn=1;
-            GameConfig.volumeLevel=currentLevel;
+            GameConfig.volumeLevel=soundVolume;
             ((GameConfig) GameMidlet.midlet.canvas).startMusic(0);
             if (((GameConfig) GameMidlet.midlet.canvas).volumeControl != null) {
-                ((GameConfig) GameMidlet.midlet.canvas).volumeControl.setLevel(currentLevel);
+                ((GameConfig) GameMidlet.midlet.canvas).volumeControl.setLevel(soundVolume);
             }
 
         }else {
@@ -1751,10 +1751,10 @@ public final class MahjongCanvas extends Canvas
         // These images are static, so they outlive this canvas until cleared here. Drawing a
         // selected tile afterwards needs indexImage loaded again. System.gc then asks for the
         // memory to be reclaimed.
-        chipImage = null;
+        chowChoicesImage = null;
         arrowImage = null;
-        buttonImage = null;
-        az2Image = null;
+        drawnGameImage = null;
+        diceImage = null;
         loadBarImage = null;
         tableImage = null;
         roomBackground = null;
@@ -1769,10 +1769,10 @@ public final class MahjongCanvas extends Canvas
         chiCardImages = null;
         dialogImage = null;
         dealImage = null;
-        bengdaiImage = null;
+        talismanIcon = null;
         descriptionImage = null;
         openImage = null;
-        drawImage = null;
+        drawSkillsImage = null;
         buttonImages = null;
         arrowTipImage = null;
         statsImage = null;
@@ -1787,9 +1787,9 @@ public final class MahjongCanvas extends Canvas
 
     public final void keyPressed(int keyCode) {
 
-        // On the table screen before any menu is opened, keys are ignored entirely and anyKeyPressed
+        // On the table screen before the local seat's first turn, keys are ignored entirely and anyKeyPressed
         // stays false.
-        if ( menuPhase == 0 &&  tableScreen == 1 && (!menuOpen)){
+        if ( menuPhase == 0 &&  tableScreen == 1 && (!localTurnBegun)){
             return;
             }
 
@@ -1813,11 +1813,11 @@ public final class MahjongCanvas extends Canvas
                 // and KEY_POUND, so every GameCanvas.keyMapping entry must be an index 0..5.
                 if (keyAction == keyCodes[GameCanvas.keyMapping[0]]) {
                     this.tableScreen = 50;
-                    this.focusIndex = -1;
+                    this.claimIcon = -1;
                 }
                 if (keyAction == keyCodes[GameCanvas.keyMapping[1]]) {
                     this.tableScreen = 4;
-                    this.focusIndex = -1;
+                    this.claimIcon = -1;
                 }
                 if (keyAction == keyCodes[GameCanvas.keyMapping[2]]) {
                     skillRow = 0;
@@ -1837,7 +1837,7 @@ public final class MahjongCanvas extends Canvas
                     return;
                 case Canvas.KEY_POUND:
                     if (this.tableScreen == 1&&!dealShowing) {
-                        this.menuFlag = 1;
+                        this.poundPressed = 1;
                     }
                     break;
                 case Canvas.KEY_NUM0:
@@ -1938,14 +1938,14 @@ public final class MahjongCanvas extends Canvas
 
     public final void showScoreScreen(int n, boolean b, Vector v) {
         // n is the entry count, and lastTouchIndex becomes the last valid index, n - 1. With n of
-        // 0, only confirmed is cleared and focusIndex keeps its value.
+        // 0, only handWon is cleared and claimIcon keeps its value.
         if (n != 0) {
-            this.focusIndex = b ? currX : 0;
+            this.claimIcon = b ? currX : 0;
             this.lastTouchIndex = n - 1;
             this.playVoice(GameMidlet.winningSeat, 0);
-            this.confirmed = true;
+            this.handWon = true;
         } else {
-            this.confirmed = false;
+            this.handWon = false;
         }
         this.tableScreen = 2;
         // The vector is kept by reference, so later changes by the caller show up in later frames.
@@ -1955,7 +1955,7 @@ public final class MahjongCanvas extends Canvas
     }
 
     // Draws a single tile; a selected tile is raised and gets the index marker below it
-    private void drawTile(Graphics g, Tile node, int dstX, int dstY, boolean highlighted, int startX) {
+    private void drawTile(Graphics g, Tile node, int dstX, int dstY, boolean highlighted, int type) {
         // A selected tile is drawn 5 pixels higher. A null node draws nothing.
         if (node != null && node.isRaised) {
             dstY -= 5;
@@ -1965,7 +1965,7 @@ public final class MahjongCanvas extends Canvas
             int value = node.index;
             // Suit 5 tiles draw no symbol but can still get the marker.
             if (node.suit != 5) {
-                drawSymbol(g, dstX, dstY, startX, value);
+                drawSymbol(g, dstX, dstY, type, value);
             }
         }
 
@@ -1993,10 +1993,10 @@ public final class MahjongCanvas extends Canvas
             firstDiscard = false;
             humanHand = false;
         }
-        this.focusIndex = -1;
+        this.claimIcon = -1;
         this.claimSeat = seat - 1;
         activeTile = tile;
-        lastNode = tile;
+        lastDiscard = tile;
         this.lastKeyCode = 0;
         // With GameMidlet.currentDealer 1, the sound player is stopped before the repaint.
         if (GameMidlet.currentDealer == 1) {
@@ -2036,16 +2036,16 @@ public final class MahjongCanvas extends Canvas
     public final void startLocalTurn() {
         // Only the newest hand tile carries isRaised; the previous one is cleared first. An empty
         // hand makes lastElement throw NoSuchElementException.
-        if (this.currentNode != null) {
-            this.currentNode.isRaised = false;
+        if (this.cursorTile != null) {
+            this.cursorTile.isRaised = false;
         }
 
-        this.currentNode = (Tile) this.audioController.hand.lastElement();
-        this.currentNode.isRaised = true;
+        this.cursorTile = (Tile) this.localChecker.hand.lastElement();
+        this.cursorTile.isRaised = true;
 
         // firstTileIndex is taken only while firstTileTaken is false, then kept for later calls.
         if (!this.firstTileTaken) {
-            firstTileIndex = this.currentNode.index;
+            firstTileIndex = this.cursorTile.index;
             this.firstTileTaken = true;
         }
 
@@ -2062,23 +2062,23 @@ public final class MahjongCanvas extends Canvas
 
         repaint();
         serviceRepaints();
-        // menuOpen is set after the repaint, so the frame just painted still sees it false. From
+        // localTurnBegun is set after the repaint, so the frame just painted still sees it false. From
         // here on, the table-screen guard in keyPressed no longer blocks keys.
-        this.menuOpen = true;
+        this.localTurnBegun = true;
     }
 
     /**
      * Enters the table after the deal and clears the menu state.
      */
     public final void startHand(HandChecker checker) {
-        this.audioController = checker;
+        this.localChecker = checker;
         openingSkills(checker.hand, GameMidlet.loop.table.wall);
         // tableScreen 1 is the table state that keyPressed checks.
         this.tableScreen = 1;
         this.menuPhase = 0;
-        this.menuOpen = false;
+        this.localTurnBegun = false;
         activeTile = null;
-        this.focusIndex = -1;
+        this.claimIcon = -1;
         int heavyCount = 0;
 
         // Only flags 0..3 are cleared; actionFlags[4] keeps its value.
@@ -2690,7 +2690,7 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	public final void showClaim(int count, int action) {
-		this.focusIndex = action;
+		this.claimIcon = action;
 		this.lastTouchIndex = count - 1;
 		this.playVoice(this.claimSeat + 1, action);
 		repaint();
@@ -2958,9 +2958,9 @@ public final class MahjongCanvas extends Canvas
         // Only RuntimeException is caught here; the seats painted after this block have no guard,
         // so exceptions there leave drawPiles.
         try {
-            final int handSize = audioController.hand.size();
+            final int handSize = localChecker.hand.size();
             for (int i = 0; i < handSize; ++i) {
-                final Tile tile = (Tile) audioController.hand.elementAt(i);
+                final Tile tile = (Tile) localChecker.hand.elementAt(i);
                 int y = screenHeight - 40;
                 // Addition binds tighter than <<, so this is (i + melds * 3) * 16: hand tile 2 after
                 // one meld gives 5 * 16 = 80.
@@ -2989,12 +2989,12 @@ public final class MahjongCanvas extends Canvas
                     if (GameMidlet.currentDealer == 1 && i + 1 == handSize && handSize % 3 == 1) {
                         final int lastX = screenWidth - 26;
                         final int lastY = screenHeight - 20;
-                        // Falls back to lastNode when no activeTile is set; one of the two must
+                        // Falls back to lastDiscard when no activeTile is set; one of the two must
                         // be non-null.
                         if (activeTile != null) {
                             drawTile(g, activeTile, lastX, lastY, false, 1);
                         } else {
-                            drawTile(g, lastNode, lastX, lastY, false, 1);
+                            drawTile(g, lastDiscard, lastX, lastY, false, 1);
                         }
                     }
                 }
@@ -3064,7 +3064,7 @@ public final class MahjongCanvas extends Canvas
                 final int x = (i + HandChecker.melds[1].size() * 3 << 4);
                 drawCard(g, cardBackgrounds[tileBackIndex], x, 215, 15, 23, 0, 0);
                 drawCardFrame(g, cardImage, x + 2, 217, 12, 14, tile.index * 12);
-                // The right-edge slot shows activeTile when set and lastNode otherwise, so one of
+                // The right-edge slot shows activeTile when set and lastDiscard otherwise, so one of
                 // them must be non-null.
                 if (GameMidlet.currentDealer == 2 && i + 1 == hands[1].size() && hands[1].size() % 3 == 1) {
                     if (activeTile != null) {
@@ -3074,7 +3074,7 @@ public final class MahjongCanvas extends Canvas
                     } else {
                         drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
-                                lastNode.index * 12);
+                                lastDiscard.index * 12);
                     }
                 }
             }
@@ -3202,7 +3202,7 @@ public final class MahjongCanvas extends Canvas
                     } else {
                         drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
-                                lastNode.index * 12);
+                                lastDiscard.index * 12);
                     }
                 }
             }
@@ -3270,7 +3270,7 @@ public final class MahjongCanvas extends Canvas
                     } else {
                         drawCard(g, cardBackgrounds[tileBackIndex], screenWidth - 26, 215, 15, 23, 0, 0);
                         drawCardFrame(g, cardImage, screenWidth - 26 + 2, 217, 12, 14,
-                                lastNode.index * 12);
+                                lastDiscard.index * 12);
                     }
                 }
             }
@@ -3358,14 +3358,14 @@ public final class MahjongCanvas extends Canvas
             }
             case 2: {
                 for (int p = 0; p < 3; ++p) {
-                    // A null row in chowOptions selects the second 21-pixel row of chipImage; the
-                    // chips are cut 31 px apart by p * 31.
+                    // A null row in chowOptions selects the second 21-pixel row of chowChoicesImage; the
+                    // cells are cut 31 px apart by p * 31.
                     if (chowOptions[p] == null) {
                         chipRow = 21;
                     } else {
                         chipRow = 0;
                     }
-                    drawCard(g, chipImage, screenWidth / 2 - 45 + 7 + p * 31, menuY - 17, 31, 21, p * 31, chipRow);
+                    drawCard(g, chowChoicesImage, screenWidth / 2 - 45 + 7 + p * 31, menuY - 17, 31, 21, p * 31, chipRow);
                 }
                 g.setClip(0, 0, screenWidth, screenHeight);
                 // An anchor of 20 is Graphics.TOP | LEFT. The arrow moves 30 px per tab.
@@ -3663,9 +3663,9 @@ public final class MahjongCanvas extends Canvas
 
 	private void paintRoundIntro(Graphics g)
 	{
-		// The help text is wrapped again on every paint, so the labels follow the current font and
+		// The help text is wrapped again on every paint, so the lines follow the current font and
 		// width.
-		labels = wrapText(helpText, screenWidth - 20, font, '\n');
+		helpTextLines = wrapText(helpText, screenWidth - 20, font, '\n');
 		g.drawImage(backgroundImage, screenWidth/2, screenHeight/2-backgroundImage.getHeight()/2, Graphics.TOP | Graphics.HCENTER);
 		if (eliminationMatch) {
 			// outlined round number
@@ -3678,8 +3678,8 @@ public final class MahjongCanvas extends Canvas
 			g.drawString("第"+(handIndex+1)+"局", this.screenWidth/2, 10, Graphics.TOP | Graphics.HCENTER);
 		}
 		g.setColor(0xE8B136);
-		for (int i = 0; i < labels.length; i++)
-			g.drawString(labels[i], (screenWidth + 2) >> 1, 50 + i * (font.getHeight()+2), Graphics.TOP | Graphics.HCENTER);
+		for (int i = 0; i < helpTextLines.length; i++)
+			g.drawString(helpTextLines[i], (screenWidth + 2) >> 1, 50 + i * (font.getHeight()+2), Graphics.TOP | Graphics.HCENTER);
 
 		g.drawString("按0键跳过", screenWidth/2, screenHeight-40, Graphics.TOP | Graphics.HCENTER);
 		if (++introFrames > 30) {
@@ -3783,7 +3783,7 @@ public final class MahjongCanvas extends Canvas
 			idx = Math.abs(new Random().nextInt()) % sighQuotes.length;
 			sighLines = wrapText(sighQuotes[idx], screenWidth - 20, font, '\n');
 			idx = Math.abs(new Random().nextInt()) % shockQuotes.length;
-			characterNames = wrapText(shockQuotes[idx], screenWidth - 20, font, '\n');
+			shockLines = wrapText(shockQuotes[idx], screenWidth - 20, font, '\n');
 			bubbleTextPicked = true;
 		}
 		// hide all bubbles and pick new texts after 20 frames
@@ -3888,8 +3888,8 @@ public final class MahjongCanvas extends Canvas
 		{
 			paintSlotBg(g, 10, screenHeight /2 + 10, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < characterNames.length; i++)
-				g.drawString(characterNames[i], 15, screenHeight /2 + 10 + 8 +
+			for (int i = 0; i < shockLines.length; i++)
+				g.drawString(shockLines[i], 15, screenHeight /2 + 10 + 8 +
 						i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 			return;
 		}
@@ -3898,8 +3898,8 @@ public final class MahjongCanvas extends Canvas
 			int left = screenWidth / 2 - 70-20;
 			paintSlotBg(g, left, screenHeight /2 - 20, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < characterNames.length; i++)
-				g.drawString(characterNames[i], screenWidth / 2 - 70 + 5-20,
+			for (int i = 0; i < shockLines.length; i++)
+				g.drawString(shockLines[i], screenWidth / 2 - 70 + 5-20,
 						screenHeight / 2 - 20 + 8 +i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 			return;
 		}
@@ -3908,8 +3908,8 @@ public final class MahjongCanvas extends Canvas
 			int left = screenWidth - 140 - 40 - 10;
 			paintSlotBg(g, left, screenHeight /2 + 10, 14);
 			g.setColor(0xFAEC8C);
-			for (int i = 0; i < characterNames.length; i++)
-				g.drawString(characterNames[i], left + 5, screenHeight /2 + 10 + 8 +
+			for (int i = 0; i < shockLines.length; i++)
+				g.drawString(shockLines[i], left + 5, screenHeight /2 + 10 + 8 +
 						i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
 	}
@@ -4004,26 +4004,26 @@ public final class MahjongCanvas extends Canvas
         // Rows are 30 pixels apart starting at y 35. The selection frame starts 2 pixels above its
         // row and is 4 pixels taller, so it wraps the row.
         for (i = 0; i < 4; i++) {
-            g.drawImage(bengdaiImage, screenWidth / 2 - descriptionImage.getWidth(), 35 + i * 30, 0);
+            g.drawImage(talismanIcon, screenWidth / 2 - descriptionImage.getWidth(), 35 + i * 30, 0);
             g.setColor(0xFEF5B4);
-            g.drawString("x", screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 5,
-                    35 + bengdaiImage.getHeight() + i * 30, 36);
+            g.drawString("x", screenWidth / 2 - descriptionImage.getWidth() + talismanIcon.getWidth() + 5,
+                    35 + talismanIcon.getHeight() + i * 30, 36);
             g.setColor(0x6FE40A);
-            g.drawString("" + this.talismanCounts[i], screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 20,
-                    35 + bengdaiImage.getHeight() + i * 30, 36);
+            g.drawString("" + this.talismanCounts[i], screenWidth / 2 - descriptionImage.getWidth() + talismanIcon.getWidth() + 20,
+                    35 + talismanIcon.getHeight() + i * 30, 36);
             // 999 表示未习得，灰色显示
             if (this.learnedSkills[i] == 999) {
                 g.setColor(0x696969);
-                g.drawString("" + this.skillEffectNames[i], screenWidth / 2 - 15, 35 + bengdaiImage.getHeight() + i * 30, 36);
+                g.drawString("" + this.skillEffectNames[i], screenWidth / 2 - 15, 35 + talismanIcon.getHeight() + i * 30, 36);
             } else {
                 g.setColor(0xFAEC8C);
-                g.drawString("" + this.skillEffectNames[i], screenWidth / 2 - 15, 35 + bengdaiImage.getHeight() + i * 30, 36);
+                g.drawString("" + this.skillEffectNames[i], screenWidth / 2 - 15, 35 + talismanIcon.getHeight() + i * 30, 36);
             }
         }
         drawBlinkingFrame(g, screenWidth / 2 - descriptionImage.getWidth() - 2, 33 + skillRow * 30, 150,
-                bengdaiImage.getHeight() + 4);
-        g.drawImage(openImage, screenWidth - 20 - drawImage.getWidth(),
-                35 + bengdaiImage.getHeight(), 0);
+                talismanIcon.getHeight() + 4);
+        g.drawImage(openImage, screenWidth - 20 - drawSkillsImage.getWidth(),
+                35 + talismanIcon.getHeight(), 0);
         g.drawImage(descriptionImage, screenWidth / 2, 195, 0);
         drawRegionMirror(g, descriptionImage, screenWidth / 2, 195, 24);
 
@@ -4080,25 +4080,25 @@ public final class MahjongCanvas extends Canvas
 
         int i;
         for (i = 0; i < 4; i++) {
-            g.drawImage(bengdaiImage, screenWidth / 2 - descriptionImage.getWidth(), 35 + i * 30, 0);
+            g.drawImage(talismanIcon, screenWidth / 2 - descriptionImage.getWidth(), 35 + i * 30, 0);
             g.setColor(0xFEF5B4);
-            g.drawString("x", screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 5,
-                    35 + bengdaiImage.getHeight() + i * 30, 36);
+            g.drawString("x", screenWidth / 2 - descriptionImage.getWidth() + talismanIcon.getWidth() + 5,
+                    35 + talismanIcon.getHeight() + i * 30, 36);
             g.setColor(0x6FE40A);
-            g.drawString("" + this.talismanCounts[i + 4], screenWidth / 2 - descriptionImage.getWidth() + bengdaiImage.getWidth() + 20,
-                    35 + bengdaiImage.getHeight() + i * 30, 36);
+            g.drawString("" + this.talismanCounts[i + 4], screenWidth / 2 - descriptionImage.getWidth() + talismanIcon.getWidth() + 20,
+                    35 + talismanIcon.getHeight() + i * 30, 36);
             if (this.learnedSkills[i + 4] == 999) {
                 g.setColor(0x696969);
                 g.drawString("" + this.skillEffectNames[i + 4], screenWidth / 2 - 15,
-                        35 + bengdaiImage.getHeight() + i * 30, 36);
+                        35 + talismanIcon.getHeight() + i * 30, 36);
             } else {
                 g.setColor(0xFAEC8C);
                 g.drawString("" + this.skillEffectNames[i + 4], screenWidth / 2 - 15,
-                        35 + bengdaiImage.getHeight() + i * 30, 36);
+                        35 + talismanIcon.getHeight() + i * 30, 36);
             }
         }
-        drawBlinkingFrame(g, screenWidth / 2 - descriptionImage.getWidth() - 2, 33 + skillRow * 30, 150, bengdaiImage.getHeight() + 4);
-        g.drawImage(drawImage, screenWidth - 20 - drawImage.getWidth(), 35 + bengdaiImage.getHeight(), 0);
+        drawBlinkingFrame(g, screenWidth / 2 - descriptionImage.getWidth() - 2, 33 + skillRow * 30, 150, talismanIcon.getHeight() + 4);
+        g.drawImage(drawSkillsImage, screenWidth - 20 - drawSkillsImage.getWidth(), 35 + talismanIcon.getHeight(), 0);
         g.drawImage(descriptionImage, screenWidth / 2, 195, 0);
         drawRegionMirror(g, descriptionImage, screenWidth / 2, 195, 24);
 
@@ -4275,7 +4275,7 @@ public final class MahjongCanvas extends Canvas
         g.setColor(0x6FE40A);
         g.drawString("" + firstPoints[valueIndex], 95, 85, 0);
         // 自摸
-        if ((GameMidlet.winningSeat == 1 && this.audioController.selfDrawnWin) ||
+        if ((GameMidlet.winningSeat == 1 && this.localChecker.selfDrawnWin) ||
                 (GameMidlet.winningSeat != 1 && this.gameModel.mahjongTable.slots[localSeat - 1].selfDrawn)) {
             if (wonOnOwnDraw) {
                 firstIndices[1] = firstPoints[1];
@@ -4358,7 +4358,7 @@ public final class MahjongCanvas extends Canvas
         }
         // Outside eliminationMatch, seat 1 records the winner's amount (three times the stake) and any
         // other seat records a single loss. With eliminationMatch set, any seat 1 to 4 writes both
-        // doubleWinGold and gainedSilver; other seat values change nothing.
+        // matchWinTotal and matchLossShare; other seat values change nothing.
         if (!eliminationMatch) {
             if (localSeat == 1) {
                 pendingWinGold=this.baseBet * this.fanTotal*3;
@@ -4371,8 +4371,8 @@ public final class MahjongCanvas extends Canvas
                 case 2:
                 case 3:
                 case 4:
-                    this.doubleWinGold=this.baseBet * this.fanTotal * 3;
-                    this.gainedSilver=-this.baseBet * this.fanTotal;
+                    this.matchWinTotal=this.baseBet * this.fanTotal * 3;
+                    this.matchLossShare=-this.baseBet * this.fanTotal;
                     break;
                 default:
                     break;
@@ -4573,8 +4573,8 @@ public final class MahjongCanvas extends Canvas
 	}
 
 	private void drawDiscardPool(Graphics g) {
-		for (int i = 0; i < this.audioController.discardPool.size(); i++) {
-			Tile tile = (Tile)this.audioController.discardPool.elementAt(i);
+		for (int i = 0; i < this.localChecker.discardPool.size(); i++) {
+			Tile tile = (Tile)this.localChecker.discardPool.elementAt(i);
 			// Nine tiles per row, 17 px apart, with rows 23 px apart. Tile 10 lands at (27, 33).
 			int x = 10 + i % 9 * 17;
 			int y = 10 + i / 9 * 23;
@@ -4586,15 +4586,15 @@ public final class MahjongCanvas extends Canvas
 	private void drawAnimation(Graphics g) {
 		// The step advances once per paint. Past 21 it wraps to 0 before drawing, so the wrapping
 		// paint shows step 0 once more and ends the animation.
-		this.animStep2 += 1;
-		if (this.animStep2 > 21) {
-			this.animStep2 = 0;
+		this.animationStep += 1;
+		if (this.animationStep > 21) {
+			this.animationStep = 0;
 			this.animating = false;
 			dealShowing = false;
 		}
 		// Tiles are sorted only at step 20, so steps 0 to 19 deal them in draw order.
-		if (this.animStep2 == 20) {
-			HandBase.sortTiles(this.audioController.hand);
+		if (this.animationStep == 20) {
+			HandBase.sortTiles(this.localChecker.hand);
 		}
 		g.setClip(0, 0, this.screenWidth, this.screenHeight);
 		g.drawImage(tableImage, 1, this.screenHeight, 32 | 4);
@@ -4605,14 +4605,14 @@ public final class MahjongCanvas extends Canvas
 		for (int i = 0; i < this.wallStackCount; i++) {
 			g.drawImage(dealImage, 153 - i * dealImage.getHeight(), 197, 0);
 		}
-		if (this.animStep2 < 20) {
+		if (this.animationStep < 20) {
 			try {
-				int tileCount = this.audioController.hand.size();
+				int tileCount = this.localChecker.hand.size();
 				// localDealtCount can reach 14 while the hand holds fewer. The out-of-range elementAt then
 				// throws a RuntimeException, which is caught below, so the row simply stops after
 				// the last real tile.
 				for (int i = 0; i < localDealtCount; i++) {
-					Tile tile = (Tile)this.audioController.hand.elementAt(i);
+					Tile tile = (Tile)this.localChecker.hand.elementAt(i);
 					int y = this.screenHeight - 40;
 					// Shift binds looser than addition, so this is (i + exposed melds * 3) * 16.
 					// Each exposed meld reserves three 16 px slots. With one meld, tile 0 lands at
@@ -4632,7 +4632,7 @@ public final class MahjongCanvas extends Canvas
 				e.printStackTrace();
 			}
 		}
-		if (this.animStep2 < 20) {
+		if (this.animationStep < 20) {
 			g.setClip(0, 0, this.screenWidth, this.screenHeight);
 			// rightDealStart and acrossDealStart count down from 13, so a smaller value shows more tiles.
 			// leftDealtCount counts up from 0.
@@ -4649,7 +4649,7 @@ public final class MahjongCanvas extends Canvas
 			for (int i = 0; i < leftDealtCount; i++) {
 				g.drawImage(sideHandImages[i], leftPositions[i][0], leftPositions[i][1], 0);
 			}
-		} else if (this.animStep2 < 22) {
+		} else if (this.animationStep < 22) {
 			// Dealer 1 is the only dealer that ends with localDealtCount 14, so it alone draws the extra
 			// tile at the right.
 			if (GameMidlet.currentDealer == 1) {
@@ -4687,43 +4687,43 @@ public final class MahjongCanvas extends Canvas
 			// decides which seat starts. These statics are not restored to their starting values
 			// anywhere in this class.
 			case 1:
-				if (this.animStep2 < 4) {
+				if (this.animationStep < 4) {
 					localDealtCount = 4;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 5) {
+				} else if (this.animationStep < 5) {
 					rightDealStart = 9;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 6) {
+				} else if (this.animationStep < 6) {
 					acrossDealStart = 9;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 7) {
+				} else if (this.animationStep < 7) {
 					leftDealtCount = 4;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 8) {
+				} else if (this.animationStep < 8) {
 					localDealtCount = 8;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 9) {
+				} else if (this.animationStep < 9) {
 					rightDealStart = 5;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 10) {
+				} else if (this.animationStep < 10) {
 					acrossDealStart = 5;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 11) {
+				} else if (this.animationStep < 11) {
 					leftDealtCount = 8;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 12) {
+				} else if (this.animationStep < 12) {
 					localDealtCount = 12;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 13) {
+				} else if (this.animationStep < 13) {
 					rightDealStart = 1;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 14) {
+				} else if (this.animationStep < 14) {
 					acrossDealStart = 1;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 15) {
+				} else if (this.animationStep < 15) {
 					leftDealtCount = 12;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 16) {
+				} else if (this.animationStep < 16) {
 					localDealtCount = 14;
 					rightDealStart = 0;
 					acrossDealStart = 0;
@@ -4732,43 +4732,43 @@ public final class MahjongCanvas extends Canvas
 				}
 				break;
 			case 2:
-				if (this.animStep2 < 2) {
+				if (this.animationStep < 2) {
 					leftDealtCount = 4;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 3) {
+				} else if (this.animationStep < 3) {
 					localDealtCount = 4;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 4) {
+				} else if (this.animationStep < 4) {
 					rightDealStart = 9;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 5) {
+				} else if (this.animationStep < 5) {
 					acrossDealStart = 9;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 6) {
+				} else if (this.animationStep < 6) {
 					leftDealtCount = 8;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 7) {
+				} else if (this.animationStep < 7) {
 					localDealtCount = 8;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 8) {
+				} else if (this.animationStep < 8) {
 					rightDealStart = 5;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 9) {
+				} else if (this.animationStep < 9) {
 					acrossDealStart = 5;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 10) {
+				} else if (this.animationStep < 10) {
 					leftDealtCount = 12;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 11) {
+				} else if (this.animationStep < 11) {
 					localDealtCount = 12;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 12) {
+				} else if (this.animationStep < 12) {
 					rightDealStart = 1;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 13) {
+				} else if (this.animationStep < 13) {
 					acrossDealStart = 1;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 14) {
+				} else if (this.animationStep < 14) {
 					localDealtCount = 13;
 					rightDealStart = 0;
 					acrossDealStart = 0;
@@ -4777,43 +4777,43 @@ public final class MahjongCanvas extends Canvas
 				}
 				break;
 			case 3:
-				if (this.animStep2 < 2) {
+				if (this.animationStep < 2) {
 					acrossDealStart = 9;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 3) {
+				} else if (this.animationStep < 3) {
 					leftDealtCount = 4;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 4) {
+				} else if (this.animationStep < 4) {
 					localDealtCount = 4;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 5) {
+				} else if (this.animationStep < 5) {
 					rightDealStart = 9;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 6) {
+				} else if (this.animationStep < 6) {
 					acrossDealStart = 5;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 7) {
+				} else if (this.animationStep < 7) {
 					leftDealtCount = 8;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 8) {
+				} else if (this.animationStep < 8) {
 					localDealtCount = 8;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 9) {
+				} else if (this.animationStep < 9) {
 					rightDealStart = 5;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 10) {
+				} else if (this.animationStep < 10) {
 					acrossDealStart = 1;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 11) {
+				} else if (this.animationStep < 11) {
 					leftDealtCount = 12;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 12) {
+				} else if (this.animationStep < 12) {
 					localDealtCount = 12;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 13) {
+				} else if (this.animationStep < 13) {
 					rightDealStart = 1;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 14) {
+				} else if (this.animationStep < 14) {
 					localDealtCount = 13;
 					rightDealStart = 0;
 					acrossDealStart = 0;
@@ -4822,43 +4822,43 @@ public final class MahjongCanvas extends Canvas
 				}
 				break;
 			case 4:
-				if (this.animStep2 < 2) {
+				if (this.animationStep < 2) {
 					rightDealStart = 9;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 3) {
+				} else if (this.animationStep < 3) {
 					acrossDealStart = 9;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 4) {
+				} else if (this.animationStep < 4) {
 					leftDealtCount = 4;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 5) {
+				} else if (this.animationStep < 5) {
 					localDealtCount = 4;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 6) {
+				} else if (this.animationStep < 6) {
 					rightDealStart = 5;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 7) {
+				} else if (this.animationStep < 7) {
 					acrossDealStart = 5;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 8) {
+				} else if (this.animationStep < 8) {
 					leftDealtCount = 8;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 9) {
+				} else if (this.animationStep < 9) {
 					localDealtCount = 8;
 					this.wallStackCount = 4;
-				} else if (this.animStep2 < 10) {
+				} else if (this.animationStep < 10) {
 					rightDealStart = 1;
 					this.wallStackCount = 3;
-				} else if (this.animStep2 < 11) {
+				} else if (this.animationStep < 11) {
 					acrossDealStart = 1;
 					this.wallStackCount = 2;
-				} else if (this.animStep2 < 12) {
+				} else if (this.animationStep < 12) {
 					leftDealtCount = 12;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 13) {
+				} else if (this.animationStep < 13) {
 					localDealtCount = 12;
 					this.wallStackCount = 1;
-				} else if (this.animStep2 < 14) {
+				} else if (this.animationStep < 14) {
 					localDealtCount = 13;
 					rightDealStart = 0;
 					acrossDealStart = 0;
@@ -5045,7 +5045,7 @@ public final class MahjongCanvas extends Canvas
 	// The round intro ends: the dice roll (44) with their sounds.
 	private void startDice() {
 		this.introFrames = 0;
-		this.animStep2 = 0;
+		this.animationStep = 0;
 		this.tableScreen = 44;
 		GameMidlet.soundPlayer.playDice0();
 		GameMidlet.soundPlayer.playDice1();
@@ -5203,7 +5203,7 @@ public final class MahjongCanvas extends Canvas
 		this.key1Pressed = 0;
 		this.key8Pressed = 0;
 		this.key0Pressed = 0;
-		this.menuFlag = 0;
+		this.poundPressed = 0;
 		this.leftPressed = 0;
 		this.rightPressed = 0;
 		this.upPressed = 0;

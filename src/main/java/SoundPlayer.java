@@ -125,7 +125,7 @@ public final class SoundPlayer {
      */
     public final void playNvChi() {
         // Every play method follows the same order: create the player if missing, start it only
-        // when MahjongCanvas.soundEnabled is true, then apply MahjongCanvas.currentLevel.
+        // when MahjongCanvas.soundEnabled is true, then apply MahjongCanvas.soundVolume.
         try{
             // 如果播放器不存在则创建
             if (nvChi == null) {
@@ -150,7 +150,7 @@ public final class SoundPlayer {
             }
             // The level is set after start(), so it applies to a sound that is already playing;
             // VolumeControl levels run 0–100.
-            nvChiVolume.setLevel(MahjongCanvas.currentLevel);
+            nvChiVolume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -179,7 +179,7 @@ public final class SoundPlayer {
                     nvPengVolume = (VolumeControl)nvPengControls[i];
                 }
             }
-            nvPengVolume.setLevel(MahjongCanvas.currentLevel);
+            nvPengVolume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -208,7 +208,7 @@ public final class SoundPlayer {
                     nvGangVolume = (VolumeControl)nvGangControls[i];
                 }
             }
-            nvGangVolume.setLevel(MahjongCanvas.currentLevel);
+            nvGangVolume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -238,7 +238,7 @@ public final class SoundPlayer {
                     nvHuVolume = (VolumeControl)nvHuControls[i];
                 }
             }
-            nvHuVolume.setLevel(MahjongCanvas.currentLevel);
+            nvHuVolume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -267,7 +267,7 @@ public final class SoundPlayer {
                     nanChiVolume = (VolumeControl)nanChiControls[i];
                 }
             }
-            nanChiVolume.setLevel(MahjongCanvas.currentLevel);
+            nanChiVolume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -296,7 +296,7 @@ public final class SoundPlayer {
                     nanPengVolume = (VolumeControl)nanPengControls[i];
                 }
             }
-            nanPengVolume.setLevel(MahjongCanvas.currentLevel);
+            nanPengVolume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -325,7 +325,7 @@ public final class SoundPlayer {
                     nanGangVolume = (VolumeControl)nanGangControls[i];
                 }
             }
-            nanGangVolume.setLevel(MahjongCanvas.currentLevel);
+            nanGangVolume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -354,7 +354,7 @@ public final class SoundPlayer {
                     nanHuVolume = (VolumeControl)nanHuControls[i];
                 }
             }
-            nanHuVolume.setLevel(MahjongCanvas.currentLevel);
+            nanHuVolume.setLevel(MahjongCanvas.soundVolume);
         } 
         catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +383,7 @@ public final class SoundPlayer {
                     introVolume = (VolumeControl)introControls[i];
                 }
             }
-            introVolume.setLevel(MahjongCanvas.currentLevel);
+            introVolume.setLevel(MahjongCanvas.soundVolume);
         } 
         catch (Exception e) {
             e.printStackTrace();
@@ -413,7 +413,7 @@ public final class SoundPlayer {
                     dice0Volume = (VolumeControl)dice0Controls[i];
                 }
             }
-            dice0Volume.setLevel(MahjongCanvas.currentLevel);
+            dice0Volume.setLevel(MahjongCanvas.soundVolume);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -442,7 +442,7 @@ public final class SoundPlayer {
                     dice1Volume = (VolumeControl)dice1Controls[i];
                 }
             }
-            dice1Volume.setLevel(MahjongCanvas.currentLevel);
+            dice1Volume.setLevel(MahjongCanvas.soundVolume);
         } 
         catch (Exception e) {
             e.printStackTrace();

@@ -96,7 +96,7 @@ public class MahjongGameTest {
         GameMidlet.loop.table.wall = wall;
         waitFor("the opening-skill question", () -> canvas.tableScreen == 54);
         canvas.keyPressed(-7);
-        waitFor("the local seat's first turn", () -> canvas.tableScreen == 1 && canvas.menuOpen);
+        waitFor("the local seat's first turn", () -> canvas.tableScreen == 1 && canvas.localTurnBegun);
     }
 
     // Waits until the display has handled the events queued so far (paints, hide and show).
@@ -131,11 +131,11 @@ public class MahjongGameTest {
     // The local seat moves the cursor to a tile and discards it.
     private void discardByKeys(int uid) {
         int moves = 0;
-        while (canvas.currentNode.uid != uid) {
-            final Tile before = canvas.currentNode;
+        while (canvas.cursorTile.uid != uid) {
+            final Tile before = canvas.cursorTile;
             press(Canvas.LEFT);
-            waitFor("the cursor", () -> canvas.currentNode != before);
-            assertTrue(canvas.currentNode.isRaised);
+            waitFor("the cursor", () -> canvas.cursorTile != before);
+            assertTrue(canvas.cursorTile.isRaised);
             assertFalse(before.isRaised);
             assertTrue(++moves < 14);
         }
@@ -159,7 +159,7 @@ public class MahjongGameTest {
         press(Canvas.UP);
         waitFor("the score screen", () -> canvas.tableScreen == 2);
         settle();
-        assertTrue(canvas.confirmed);
+        assertTrue(canvas.handWon);
         assertEquals(1, GameMidlet.winningSeat);
         assertFalse(board().selfDrawnWin);
         // 鸡胡, 1 fan at stake 1: each seat pays 1, the winner gets 3
@@ -183,7 +183,7 @@ public class MahjongGameTest {
 
         waitFor("the win menu", () -> canvas.menuPhase == 1 && canvas.actionFlags[0]);
         assertEquals(14, board().hand.size());
-        assertEquals(110, canvas.currentNode.uid);
+        assertEquals(110, canvas.cursorTile.uid);
         // the discards of the other seats are in the pool
         assertEquals(4, board().discardPool.size());
         press(Canvas.UP);
@@ -234,7 +234,7 @@ public class MahjongGameTest {
         assertEquals(1, ((Tile) meld.elementAt(2)).kind);
         // the chow icon over seat 4
         assertEquals(3, canvas.claimSeat);
-        assertEquals(3, canvas.focusIndex);
+        assertEquals(3, canvas.claimIcon);
         // seat 4 then discards, and play goes on to seat 3
         waitFor("seat 4's discard", () -> GameMidlet.midlet.getHands()[3].size() == 10);
         assertEquals(0, HandChecker.melds[0].size());

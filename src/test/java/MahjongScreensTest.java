@@ -46,7 +46,7 @@ public class MahjongScreensTest {
             waitFor("the opening-skill question", () -> table.tableScreen == 54);
             press(BACK);
         }
-        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.menuOpen && !MahjongCanvas.tableSkillNotice);
+        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.localTurnBegun && !MahjongCanvas.tableSkillNotice);
     }
 
     @Test
@@ -61,7 +61,7 @@ public class MahjongScreensTest {
         SoundPlayer voices = GameMidlet.soundPlayer;
         assertNotNull(voices);
         press(BACK);
-        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.menuOpen);
+        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.localTurnBegun);
         // the table made its sound player once
         assertSame(voices, GameMidlet.soundPlayer);
     }
@@ -212,7 +212,7 @@ public class MahjongScreensTest {
         assertTrue(MahjongCanvas.openingSkillNotice);
         waitFor("the opening-skill question", () -> table.tableScreen == 54);
         press(BACK);
-        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.menuOpen);
+        waitFor("the local seat's turn", () -> table.tableScreen == 1 && table.localTurnBegun);
         TileList[] hands = GameMidlet.midlet.getHands();
         for (int rank = 1; rank <= 4; rank++) {
             int others = 0;
@@ -247,11 +247,11 @@ public class MahjongScreensTest {
         press(table.getKeyCode(Canvas.DOWN));
         press(table.getKeyCode(Canvas.FIRE));
         assertEquals(0, talismans[7]);
-        waitFor("the instant win", () -> table.tableScreen == 2 && table.confirmed);
+        waitFor("the instant win", () -> table.tableScreen == 2 && table.handWon);
         paintOnce();
         assertEquals(1, GameMidlet.screenState);
         // 16 fan at stake 1 from each of the three others
-        assertEquals(48, MahjongCanvas.pendingGold);
+        assertEquals(48, MahjongCanvas.instantWinTotal);
         int before = table.seatMoney[0];
         press(table.getKeyCode(Canvas.FIRE));
         waitFor("the world screen", () -> GameMidlet.display.getCurrent() == GameMidlet.midlet.canvas);
